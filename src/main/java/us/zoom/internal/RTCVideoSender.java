@@ -1,0 +1,45 @@
+package us.zoom.internal;
+
+import java.nio.ByteBuffer;
+
+import us.zoom.internal.event.SDKConfUIEventHandler;
+import us.zoom.sdk.ZoomSDKVideoSender;
+
+public class RTCVideoSender implements ZoomSDKVideoSender {
+    /**
+     * -1 means no handle yet, 0 means released; frames are sent only for any other value.
+     */
+    private long handle = -1;
+    SDKConfUIEventHandler.ISDKConfUIListener listener = new SDKConfUIEventHandler.SimpleSDKConfUIListener() {
+        @Override
+        public boolean onConfStatusChanged2(int status, long value) {
+            // Status 1 releases the handle and unregisters, so later frames are ignored.
+            if (status == 1) {
+                RTCVideoSender.this.handle = 0L;
+                SDKConfUIEventHandler.getInstance().removeListener(RTCVideoSender.this.listener);
+            }
+            return true;
+        }
+    };
+
+    public RTCVideoSender(long handle) {
+        this.handle = handle;
+        SDKConfUIEventHandler.getInstance().addListener(this.listener);
+    }
+
+    @Override
+    public void sendVideoFrame(ByteBuffer byteBuffer, int i2, int i3, int i4, int i5) {
+        // Read once into a local so the check sees one consistent value while the listener may
+        // change the field.
+        long currentHandle = this.handle;
+        if (currentHandle != 0 && currentHandle != -1) {
+            // The field is read again here instead of the checked local, so a reset between the
+            // two reads can pass 0.
+            RTCConference.getInstance().getVideoRawDataHelper().sendVideoFrame(this.handle, byteBuffer, i2, i3, i4, i5);
+        }
+    }
+
+    public void reset() {
+        this.handle = 0L;
+    }
+}

@@ -18,7 +18,7 @@ public class ZmConstraintHelperUtils {
     public static void setVisibility(Group helper, int visibility, boolean reFreshSubView) {
         // The tag stores each referenced child's own visibility, so it can be restored when the
         // helper becomes visible again.
-        SparseIntArray tag = (SparseIntArray) helper.getTag(R.id_2.zm_tag_constraint_helper);
+        SparseIntArray tag = (SparseIntArray) helper.getTag(R.id.zm_tag_constraint_helper);
         if(tag == null) {
             initTag(helper);
         }
@@ -37,7 +37,7 @@ public class ZmConstraintHelperUtils {
     }
 
     public static void setVisibility(Flow helper, int visibility, boolean reFreshSubView) {
-        SparseIntArray tag = (SparseIntArray) helper.getTag(R.id_2.zm_tag_constraint_helper);
+        SparseIntArray tag = (SparseIntArray) helper.getTag(R.id.zm_tag_constraint_helper);
         if(tag == null) {
             initTag(helper);
         }
@@ -69,7 +69,7 @@ public class ZmConstraintHelperUtils {
 
             return;
         }
-        SparseIntArray tag = (SparseIntArray) helper.getTag(R.id_2.zm_tag_constraint_helper);
+        SparseIntArray tag = (SparseIntArray) helper.getTag(R.id.zm_tag_constraint_helper);
         if (tag == null) {
 
             ZmExceptionDumpUtils.throwNullPointException("setVisibility");
@@ -111,7 +111,7 @@ public class ZmConstraintHelperUtils {
 
             return;
         }
-        SparseIntArray tag = (SparseIntArray) helper.getTag(R.id_2.zm_tag_constraint_helper);
+        SparseIntArray tag = (SparseIntArray) helper.getTag(R.id.zm_tag_constraint_helper);
         if (tag == null) {
 
             ZmExceptionDumpUtils.throwNullPointException("setVisibility");
@@ -144,10 +144,10 @@ public class ZmConstraintHelperUtils {
             return;
         }
 
-        SparseIntArray tag = (SparseIntArray) helper.getTag(R.id_2.zm_tag_constraint_helper);
+        SparseIntArray tag = (SparseIntArray) helper.getTag(R.id.zm_tag_constraint_helper);
         if (tag == null) {
             initTag(helper);
-            tag = (SparseIntArray) helper.getTag(R.id_2.zm_tag_constraint_helper);
+            tag = (SparseIntArray) helper.getTag(R.id.zm_tag_constraint_helper);
         }
         if (tag == null) {
             ZmExceptionDumpUtils.throwNullPointException("setVisibility");
@@ -171,10 +171,10 @@ public class ZmConstraintHelperUtils {
             ZmExceptionDumpUtils.throwNullPointException("initTag");
             return;
         }
-        SparseIntArray tag = (SparseIntArray) helper.getTag(R.id_2.zm_tag_constraint_helper);
+        SparseIntArray tag = (SparseIntArray) helper.getTag(R.id.zm_tag_constraint_helper);
         if (tag == null) {
             tag = new SparseIntArray();
-            helper.setTag(R.id_2.zm_tag_constraint_helper, tag);
+            helper.setTag(R.id.zm_tag_constraint_helper, tag);
 
             int[] referencedIds = helper.getReferencedIds();
             if (referencedIds == null || referencedIds.length == 0) {

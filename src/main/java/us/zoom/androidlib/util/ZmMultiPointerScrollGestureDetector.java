@@ -80,9 +80,10 @@ public class ZmMultiPointerScrollGestureDetector {
 
                 ret = true;
                 break;
-            // The scrolling flag is not cleared here; it is cleared on POINTER_UP or in finish.
-            case MotionEvent.ACTION_UP:
+            // A cancel ends a scroll still going, as POINTER_UP and finish do.
             case MotionEvent.ACTION_CANCEL:
+                finish();
+            case MotionEvent.ACTION_UP:
                 mDownX = 0;
                 mDownY = 0;
                 mLastX = 0;

@@ -14,15 +14,14 @@ public class ZmChatTopicUtils {
      */
     public static String preSequenceGenerator(List<String> names, int availableWidth, Paint paint, int totalCount, String ellipsisTemplate) {
         if (names.isEmpty()) return "";
-        // The fallback text "+total" keeps only the template with its placeholder removed, so it
-        // is used when even the first candidate does not fit.
-        String ellipsis = (ellipsisTemplate == null || TextUtils.isEmpty(ellipsisTemplate)) ? "" : ellipsisTemplate.replaceFirst("%s", "");
         // totalCount is raised to at least the list size so the uncounted remainder is never
         // negative.
         if (totalCount < names.size()) {
             totalCount = names.size();
         }
-        String presentNames = ellipsis + "+" + totalCount;
+        // The fallback text "+total", put in the template like every candidate, is used when even
+        // the first candidate does not fit.
+        String presentNames = (ellipsisTemplate == null || TextUtils.isEmpty(ellipsisTemplate)) ? "+" + totalCount : ellipsisTemplate.replaceFirst("%s", "+" + totalCount);
         String tmpNames = "";
         for (int i = 0; i < names.size(); i++) {
             int uncounted = totalCount - i - 1;

@@ -1,19 +1,27 @@
 package com.belrozo.videobox;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.common.model.ConfProcessStateImpl;
+import com.belrozo.videobox.conference.helper.ConfHelper;
+import com.belrozo.videobox.mainboard.Mainboard;
+
 import us.zoom.androidlib.app.model.ZmActivityLifecycleMgr;
+import us.zoom.androidlib.util.ZMLog;
 
 /**
  * The program's Application: sets up what every screen needs before the first one starts.
  */
 public class VideoBoxApplication extends Application {
+    private static final String TAG = "VideoBoxApplication";
     @Nullable
     private static VideoBoxApplication sInstance;
+    private boolean confUIPreloaded;
 
     @Nullable
     public static VideoBoxApplication getInstance() {
@@ -38,5 +46,23 @@ public class VideoBoxApplication extends Application {
         super.onCreate();
         sInstance = this;
         registerActivityLifecycleCallbacks(ZmActivityLifecycleMgr.getInstance());
+        ZmActivityLifecycleMgr.getInstance().setProcessStateImpl(new ConfProcessStateImpl());
+        Mainboard.getMainboard().initialize();
+    }
+
+    /** The meeting screen's layout was prepared ahead of the meeting. */
+    public void setConfUIPreloaded(boolean preloaded) {
+        confUIPreloaded = preloaded;
+    }
+
+    /** The meeting is over: nothing of it needs to keep running. */
+    public void stopConfService() {
+        ZMLog.i(TAG, "stopConfService");
+    }
+
+    /** True while one of the program's screens other than the meeting's is in front. */
+    public boolean isPTInFront() {
+        Activity top = ZmActivityLifecycleMgr.getInstance().getTopActivity();
+        return ZmActivityLifecycleMgr.getInstance().isAtFront() && top != null && !ConfHelper.isConfActivity(top);
     }
 }

@@ -1,5 +1,8 @@
 package us.zoom.androidlib.utils;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Looper;
 import android.util.Log;
 
@@ -15,5 +18,16 @@ public class ZmAppUtils {
      */
     public static void printFunctionCallStack(String msg) {
         Log.w(TAG, msg, new Throwable("call stack"));
+    }
+
+    public static void moveTaskToBack(Activity activity, boolean nonRoot) {
+        activity.moveTaskToBack(nonRoot);
+    }
+
+    public static void moveTaskToFront(Context context, int taskId, int flags) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null && taskId != -1) {
+            manager.moveTaskToFront(taskId, flags);
+        }
     }
 }

@@ -12,12 +12,14 @@ import com.belrozo.videobox.conference.helper.ConfHelper;
 import com.belrozo.videobox.conference.helper.ConfUiState;
 import com.belrozo.videobox.conference.module.AudioStatusMgr;
 import com.belrozo.videobox.conference.module.ConfEventDispatcher;
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 import com.belrozo.videobox.mainboard.Mainboard;
 
 import us.zoom.androidlib.app.ForegroundTaskManager;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.model.IProcessStateImpl;
+import us.zoom.androidlib.app.model.ZmActivityLifecycleMgr;
 import us.zoom.androidlib.util.ZMLog;
 import us.zoom.androidlib.utils.ZmAppUtils;
 
@@ -146,6 +148,15 @@ public class ConfProcessStateImpl implements IProcessStateImpl {
                 lastInConfTime);
         return VideoBoxApplication.getNonNullInstance().isPTInFront()
                 || lastInPTUITime > lastInConfTime;
+    }
+
+    /**
+     * True when the meeting screen must be started again to get back to the meeting: a meeting runs and its
+     * screen is gone.
+     */
+    public static boolean isNeedToConf() {
+        return ConfInstManager.getInstance().getDefaultConfInst().isInitialForMainboard()
+                && ZmActivityLifecycleMgr.getInstance().getActivity(ConfHelper.getConfActivityClass().getName()) == null;
     }
 
     private void goConfForGrJoinIfNeeded(Activity activity) {

@@ -19,8 +19,8 @@ import us.zoom.androidlib.app.model.ZmActivityLifecycleMgr;
 import us.zoom.androidlib.util.ZMLog;
 import us.zoom.androidlib.utils.ZmExceptionDumpUtils;
 import us.zoom.proguard.MoveGrResultInfo;
-import us.zoom.proguard.ResultCmdEvent;
-import us.zoom.proguard.CmdInfo;
+import us.zoom.proguard.UICommand;
+import us.zoom.proguard.ZmConfUICmdKey;
 
 /**
  * Tracks joining or leaving the backstage room as a state plus a bit set of UI progress flags,
@@ -114,8 +114,8 @@ public class ZmJoinOrLeaveGrState {
             return;
         }
         mMoveGrResultInfo.setReported(true);
-        ConfStateManager.getInstance().getDispatcher().dispatch(
-                new ResultCmdEvent(new CmdInfo(ConfInstManager.getInstance().getCurrentConfInst().getConfinstType(),
+        ConfStateManager.getInstance().getMessageDispatcher().dispatchUICmd(
+                new UICommand<>(new ZmConfUICmdKey(ConfInstManager.getInstance().getCurrentConfInst().getConfinstType(),
                         ZmConfUICmdType.ON_UI_JOIN_LEAVE_BACKSTAGE_RESULT), mMoveGrResultInfo)
         );
     }

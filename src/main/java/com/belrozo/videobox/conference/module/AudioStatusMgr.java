@@ -47,13 +47,14 @@ import us.zoom.proguard.ZmAudioSessionHelper;
 import us.zoom.proguard.ZmConfAudioEvent;
 import us.zoom.proguard.ZmConfNativeMsg;
 import us.zoom.proguard.ZmConfNativeMsgKey;
-import us.zoom.proguard.ZmConfReleaseListener;
-import us.zoom.proguard.ZmConfUICmd;
+import us.zoom.proguard.ConfCmdStatus;
+import us.zoom.proguard.ConfResourceListener;
+import us.zoom.proguard.PtBroadcastEvent;
+import us.zoom.proguard.UICommand;
 import us.zoom.proguard.ZmConfUICmdKey;
-import us.zoom.proguard.ZmPtBroadcastMsg;
 import us.zoom.videomeetings.R;
 
-public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, ZmConfReleaseListener {
+public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, ConfResourceListener {
     private static final String TAG = "ZmAudioStatusMgr";
     private static AudioStatusMgr sInstance = new AudioStatusMgr();
     @Nullable
@@ -692,7 +693,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, Z
         }
 
         ConfStateManager.getInstance().getMessageDispatcher()
-                .dispatchUICmd(new ZmConfUICmd(
+                .dispatchUICmd(new UICommand<>(
                         new ZmConfUICmdKey(confInstType, ZmConfUICmdType.MY_AUDIO_TYPE_CHANGED), null));
 
 
@@ -707,7 +708,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, Z
                 isMutedOnStop = false;
             }
             ZmPtBroadCastReceiver.sendPtBroadcast(VideoBoxApplication.getNonNullInstance(),
-                    new ZmPtBroadcastMsg(17, null));
+                    new PtBroadcastEvent(17, null));
         }
 
         // The local route only matters for audio type 0. For other types, the proximity wake lock
@@ -836,7 +837,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, Z
             case 82:
                 if (isOwnCmd) {
                     ConfStateManager.getInstance().getMessageDispatcher()
-                            .dispatchUICmd(new ZmConfUICmd(
+                            .dispatchUICmd(new UICommand<>(
                                     new ZmConfUICmdKey(confInstType, ZmConfUICmdType.MY_AUDIO_STATUS_CHANGED),
                                     result));
                 }
@@ -854,7 +855,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, Z
             case 30:
                 if (isOwnCmd) {
                     ConfStateManager.getInstance().getMessageDispatcher()
-                            .dispatchUICmd(new ZmConfUICmd(
+                            .dispatchUICmd(new UICommand<>(
                                     new ZmConfUICmdKey(1, ZmConfUICmdType.MY_VIEW_ONLY_TALK_CHANGED),
                                     cmd));
                 }
@@ -1301,6 +1302,38 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, Z
         } catch (Exception e) {
             ZMLog.e(TAG, e.toString());
         }
+    }
+
+    /**
+     * Conference status commands about a user's audio (10 and 82 audio status, 23 audio type, 30 and 31
+     * view-only talk); the value is the user the command is about, so those about me are my own.
+     */
+    public boolean handleConfStatusCmd(@NonNull ConfCmdStatus cmd) {
+        int confInstType = cmd.getConfInstType();
+        return onAudioCommand(confInstType, cmd.getCmd(), MeetingUtil.isMyself(confInstType, cmd.getValue()),
+                (int) cmd.getValue());
+    }
+
+    /** Conference events of the audio, their value the audio event's type: 4 audio started, 6 session ready. */
+    public boolean handleConfCmd(@NonNull ConfCmdStatus cmd) {
+        ZmConfAudioEvent event = new ZmConfAudioEvent(cmd.getConfInstType(), (int) cmd.getValue());
+        if (cmd.getCmd() == 4) {
+            return onConfAudioStart(event);
+        } else if (cmd.getCmd() == 6) {
+            return onAudioSessionReady(event);
+        }
+        return false;
+    }
+
+    /** User events (joins, leaves) do not change the meeting's audio here. */
+    public boolean handleUserEvent(int confInstType, int type, boolean modulesReady, int count) {
+        return false;
+    }
+
+    /** The meeting ended: the phone listener and the audio focus go, and the state is that of no meeting. */
+    public void onConfLeaveComplete() {
+        releaseAudio();
+        resetState();
     }
 
     public void setPreferRouteSet(boolean preferRouteSet) {

@@ -46,7 +46,7 @@ import us.zoom.androidlib.utils.ZmExceptionDumpUtils;
 import us.zoom.androidlib.utils.ZmLocaleUtils;
 import us.zoom.androidlib.utils.ZmMimeTypeUtils;
 import us.zoom.androidlib.utils.ZmStringUtils;
-import us.zoom.proguard.ConfCmdInfo;
+import us.zoom.proguard.ConfCmdStatus;
 import us.zoom.proguard.ConfResourceListener;
 import us.zoom.proguard.PtBroadcastEvent;
 
@@ -176,6 +176,11 @@ public class ConfStatusMgr {
         return confLeaving;
     }
 
+    /** The audio source is not switched any more once the meeting is being left. */
+    public boolean isAudioSourceSwitchDisabled() {
+        return confLeaving;
+    }
+
     public void initConfModules() {
         confInitialized = true;
         ZmVirtualBackgroundMgr.getInstance().checkDisableVBAccordingToLifecycle();
@@ -267,7 +272,7 @@ public class ConfStatusMgr {
         }
     }
 
-    public void handleConfStatusCmd(int incomingCall, @NonNull ConfCmdInfo cmd) {
+    public void handleConfStatusCmd(int incomingCall, @NonNull ConfCmdStatus cmd) {
         // The audio manager gets the command first; if it consumes it, no status flag here
         // changes.
         if (AudioStatusMgr.getInstance().handleConfStatusCmd(cmd)) {
@@ -319,7 +324,7 @@ public class ConfStatusMgr {
         releaseListeners.removeAll(pendingListeners);
     }
 
-    public void handleConfEvent(@NonNull ConfCmdInfo cmd, boolean ready) {
+    public void handleConfEvent(@NonNull ConfCmdStatus cmd, boolean ready) {
         // Audio and then the event dispatcher may consume the command; only unconsumed commands
         // reach the checks below.
         if (AudioStatusMgr.getInstance().handleConfCmd(cmd)) {

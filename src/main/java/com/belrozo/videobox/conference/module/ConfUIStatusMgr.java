@@ -30,7 +30,7 @@ import us.zoom.androidlib.util.ZMLog;
 import us.zoom.androidlib.utils.ZmAppUtils;
 import us.zoom.proguard.ConfResourceListener;
 import us.zoom.proguard.ZmConfUICmdKey;
-import us.zoom.proguard.ZmConfUICmdMessage;
+import us.zoom.proguard.UICommand;
 
 /**
  * Singleton for conference UI state; it registers itself as a release listener on construction, so
@@ -197,7 +197,7 @@ public class ConfUIStatusMgr implements ConfResourceListener {
         ConfStateManager stateManager = ConfStateManager.getInstance();
         // The UI is notified at start and again at finish so it can show and then clear the
         // countdown.
-        stateManager.getCurrentState().sendUICmd(new ZmConfUICmdMessage(new ZmConfUICmdKey(zmBaseCmdType, ZmConfUICmdType.ON_WAITING_LEAVE_GR_CHANGED),
+        stateManager.getCurrentState().sendUICmd(new UICommand<>(new ZmConfUICmdKey(zmBaseCmdType, ZmConfUICmdType.ON_WAITING_LEAVE_GR_CHANGED),
                 null));
         if (leaveCountdownTimer != null) {
             leaveCountdownTimer.cancel();
@@ -209,7 +209,7 @@ public class ConfUIStatusMgr implements ConfResourceListener {
                 // Cleared before the UI update so listeners read 0 once the countdown has ended.
                 ConfUIStatusMgr.this.waitingLeaveTime = 0;
                 ConfStateManager stateManager = ConfStateManager.getInstance();
-                stateManager.getCurrentState().sendUICmd(new ZmConfUICmdMessage(new ZmConfUICmdKey(zmBaseCmdType, ZmConfUICmdType.ON_WAITING_LEAVE_GR_CHANGED),
+                stateManager.getCurrentState().sendUICmd(new UICommand<>(new ZmConfUICmdKey(zmBaseCmdType, ZmConfUICmdType.ON_WAITING_LEAVE_GR_CHANGED),
                         null));
 
                 // Leaving the GR happens only when the countdown completes; cancelling the timer

@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 
 import com.belrozo.videobox.confapp.CustomizeInfo;
 import com.belrozo.videobox.confapp.RecordMgr;
-import com.belrozo.videobox.confapp.component.ZMConfEnumViewMode;
 import com.belrozo.videobox.conference.context.ConfContext;
 import com.belrozo.videobox.conference.context.ZmConfSession;
 import com.belrozo.videobox.conference.context.ZmContextGroupSessionType;
 import com.belrozo.videobox.conference.context.ZmUISessionType;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
+import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
 import com.belrozo.videobox.conference.model.ZmDialogFragmentType;
 import com.belrozo.videobox.conference.model.message.ZmAlertDialogType;
 import com.belrozo.videobox.conference.model.message.ZmConfInnerMsgType;
@@ -34,11 +34,11 @@ import us.zoom.androidlib.utils.ZmExceptionDumpUtils;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.proguard.AlertDialogInfo;
 import us.zoom.proguard.ConfInnerMsg;
-import us.zoom.proguard.ConfStatusChange;
-import us.zoom.proguard.InnerMsgRegistry;
-import us.zoom.proguard.JoinLeaveBackstageResult;
+import us.zoom.proguard.ConfCmdStatus;
+import us.zoom.proguard.ConfInnerMsgManager;
+import us.zoom.proguard.MoveGrResultInfo;
 import us.zoom.proguard.RecordControlDialog;
-import us.zoom.proguard.UICmdRegistry;
+import us.zoom.proguard.ConfUICmdManager;
 import us.zoom.proguard.UICommand;
 import us.zoom.videomeetings.R;
 
@@ -50,8 +50,8 @@ public class ConfMainDialogSession extends DialogSession {
 
     private static final String TAG = "ZmConfMainDialogSession";
 
-    public ConfMainDialogSession(@NonNull UICmdRegistry uiCmdRegistry,
-                               @NonNull InnerMsgRegistry innerMsgRegistry) {
+    public ConfMainDialogSession(@NonNull ConfUICmdManager uiCmdRegistry,
+                               @NonNull ConfInnerMsgManager innerMsgRegistry) {
         super(uiCmdRegistry, innerMsgRegistry);
 
         uiCmdTypes.add(ZmConfUICmdType.JB_CONFIRM_VERIFY_MEETING_INFO);
@@ -122,12 +122,12 @@ public class ConfMainDialogSession extends DialogSession {
     public void onDetachActivity(ZMActivity activity) {
         super.onDetachActivity(activity);
         if (this.uiCmdRegistry != null) {
-            this.uiCmdRegistry.remove(this, uiCmdTypes);
+            this.uiCmdRegistry.removeConfUICommands(this, uiCmdTypes);
         } else {
             ZmExceptionDumpUtils.throwNullPointException("removeConfUICommands");
         }
         if (this.innerMsgRegistry != null) {
-            this.innerMsgRegistry.remove(this, innerMsgTypes);
+            this.innerMsgRegistry.removeConfInnerMsgTypes(this, innerMsgTypes);
         } else {
             ZmExceptionDumpUtils.throwNullPointException("removeConfInnerMsgTypes");
         }
@@ -184,8 +184,8 @@ public class ConfMainDialogSession extends DialogSession {
             }
             return true;
         } else if (cmdType == ZmConfInnerMsgType.MODE_VIEW_CHANGED) {
-            if (data instanceof ZMConfEnumViewMode) {
-                switch ((ZMConfEnumViewMode) data) {
+            if (data instanceof ZmConfViewMode) {
+                switch ((ZmConfViewMode) data) {
                     // Only silent view has an effect: it closes the recording reminder. Other
                     // modes are consumed without action.
                     case SILENT_VIEW:
@@ -260,8 +260,8 @@ public class ConfMainDialogSession extends DialogSession {
             return true;
         }
         if (cmdType == ZmConfUICmdType.CONF_CMD_STATUS_CHANGED) {
-            if (data instanceof ConfStatusChange) {
-                int statusCode = ((ConfStatusChange) data).getStatusCode();
+            if (data instanceof ConfCmdStatus) {
+                int statusCode = ((ConfCmdStatus) data).getCmd();
                 // 90: recording reminder, 49: cloud recording start timed out
                 if (statusCode == 90) {
                     showRecordingDisclaimer();
@@ -272,8 +272,8 @@ public class ConfMainDialogSession extends DialogSession {
                 }
             }
         } else if (cmdType == ZmConfUICmdType.ON_UI_JOIN_LEAVE_BACKSTAGE_RESULT) {
-            if (data instanceof JoinLeaveBackstageResult) {
-                JoinLeaveBackstageResult result = (JoinLeaveBackstageResult) data;
+            if (data instanceof MoveGrResultInfo) {
+                MoveGrResultInfo result = (MoveGrResultInfo) data;
                 // Requires both not failed and success; the disclaimer is prompted only if the
                 // record manager asks for it.
                 if (!result.isFailed() && result.isSuccess()) {
@@ -297,12 +297,12 @@ public class ConfMainDialogSession extends DialogSession {
     public void onAttachSession(ZMActivity activity, @NonNull ZmContextGroupSessionType sessionContextGroup) {
         super.onAttachSession(activity, sessionContextGroup);
         if (this.uiCmdRegistry != null) {
-            this.uiCmdRegistry.add(this, uiCmdTypes);
+            this.uiCmdRegistry.addConfUICommands(this, uiCmdTypes);
         } else {
             ZmExceptionDumpUtils.throwNullPointException("addConfUICommands");
         }
         if (this.innerMsgRegistry != null) {
-            this.innerMsgRegistry.add(this, innerMsgTypes);
+            this.innerMsgRegistry.addConfInnerMsgTypes(this, innerMsgTypes);
         } else {
             ZmExceptionDumpUtils.throwNullPointException("addConfInnerMsgTypes");
         }

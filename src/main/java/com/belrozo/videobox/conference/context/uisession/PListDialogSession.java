@@ -12,9 +12,9 @@ import us.zoom.androidlib.data.IUIElement;
 import us.zoom.androidlib.data.event.EventAction;
 import us.zoom.androidlib.util.ZMLog;
 import us.zoom.androidlib.utils.ZmExceptionDumpUtils;
-import us.zoom.proguard.ConfStatusChange;
-import us.zoom.proguard.InnerMsgRegistry;
-import us.zoom.proguard.UICmdRegistry;
+import us.zoom.proguard.ConfCmdStatus;
+import us.zoom.proguard.ConfInnerMsgManager;
+import us.zoom.proguard.ConfUICmdManager;
 import us.zoom.proguard.UICommand;
 
 /**
@@ -24,8 +24,8 @@ import us.zoom.proguard.UICommand;
 public class PListDialogSession extends DialogSession {
     private static final String TAG = "ZMPListDialogSession";
 
-    public PListDialogSession(@NonNull UICmdRegistry uiCmdRegistry,
-                               @NonNull InnerMsgRegistry innerMsgRegistry) {
+    public PListDialogSession(@NonNull ConfUICmdManager uiCmdRegistry,
+                               @NonNull ConfInnerMsgManager innerMsgRegistry) {
         super(uiCmdRegistry, innerMsgRegistry);
         // These types are added to the inherited set, so onAttachSession and onDetachActivity
         // register and remove them together with those of DialogSession.
@@ -38,7 +38,7 @@ public class PListDialogSession extends DialogSession {
         super.onAttachSession(activity, sessionContextGroup);
 
         if (this.uiCmdRegistry != null) {
-            this.uiCmdRegistry.add(this, uiCmdTypes);
+            this.uiCmdRegistry.addConfUICommands(this, uiCmdTypes);
         } else {
             // A missing registry is reported as a null-pointer dump instead of being skipped
             // silently.
@@ -51,7 +51,7 @@ public class PListDialogSession extends DialogSession {
         super.onDetachActivity(activity);
 
         if (this.uiCmdRegistry != null) {
-            this.uiCmdRegistry.remove(this, uiCmdTypes);
+            this.uiCmdRegistry.removeConfUICommands(this, uiCmdTypes);
         } else {
             ZmExceptionDumpUtils.throwNullPointException("removeConfUICommands");
         }
@@ -89,8 +89,8 @@ public class PListDialogSession extends DialogSession {
                 });
             }
         } else if (cmdType == ZmConfUICmdType.CONF_CMD_STATUS_CHANGED) {
-            if (data instanceof ConfStatusChange) {
-                int statusCode = ((ConfStatusChange) data).getStatusCode();
+            if (data instanceof ConfCmdStatus) {
+                int statusCode = ((ConfCmdStatus) data).getCmd();
                 // 121: promote result, 122: panelist demoted
                 if (statusCode == 121) {
                     this.activity.getNonNullEventTaskManagerOrThrowException().pushLater("sinkPromotePanelistResult", new EventAction("sinkPromotePanelistResult") {
@@ -101,7 +101,7 @@ public class PListDialogSession extends DialogSession {
                                 // The same status object goes to the dialog with true for a
                                 // promote result and false for a demotion; other codes queue
                                 // nothing.
-                                dialog.onPromoteStatus((ConfStatusChange) data, true);
+                                dialog.onPromoteStatus((ConfCmdStatus) data, true);
                             }
                         }
                     });
@@ -111,7 +111,7 @@ public class PListDialogSession extends DialogSession {
                         public void run(@NonNull IUIElement listener) {
                             final ZmPromotePanelistDialog dialog = ZmPromotePanelistDialog.find(((PListActivity) listener).getSupportFragmentManager());
                             if (dialog != null) {
-                                dialog.onPromoteStatus((ConfStatusChange) data, false);
+                                dialog.onPromoteStatus((ConfCmdStatus) data, false);
                             }
                         }
                     });

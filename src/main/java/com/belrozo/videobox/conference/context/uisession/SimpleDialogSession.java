@@ -15,7 +15,7 @@ import us.zoom.androidlib.utils.ZmExceptionDumpUtils;
 import us.zoom.proguard.ConfCmdStatus;
 import us.zoom.proguard.ConfInnerMsgManager;
 import us.zoom.proguard.ConfUICmdManager;
-import us.zoom.proguard.ConfUICommand;
+import us.zoom.proguard.UICommand;
 
 /**
  * Routes panelist promote and demote results to PromotePanelistFragment. It acts only when the
@@ -55,13 +55,13 @@ public class SimpleDialogSession extends DialogSession {
     }
 
     @Override
-    public <T> boolean handleUICommand(ConfUICommand<T> uiCommand) {
+    public <T> boolean handleUICommand(UICommand<T> uiCommand) {
         ZMLog.d(TAG, "handleUICommand cmd=%s mActivity=" + this.mActivity, new Object[]{uiCommand.toString()});
         // For any other activity the command is neither handled nor passed to the superclass.
         if (!(this.mActivity instanceof SimpleInMeetingActivity)) {
             return false;
         }
-        ZmConfUICmdType type = uiCommand.getCommand().getType();
+        ZmConfUICmdType type = uiCommand.getCmdInfo().getType();
         T data = uiCommand.getData();
         if (type == ZmConfUICmdType.PROMOTE_CONFIRM_RECEIVE_FAILED) {
             // The declined command carries a Long. The value is copied into a final local so the

@@ -26,7 +26,7 @@ import us.zoom.proguard.ConfCmdStatus;
 import us.zoom.proguard.ConfInnerMsg;
 import us.zoom.proguard.ConfInnerMsgManager;
 import us.zoom.proguard.ConfUICmdManager;
-import us.zoom.proguard.ConfUICommand;
+import us.zoom.proguard.UICommand;
 import us.zoom.videomeetings.R;
 
 /**
@@ -149,9 +149,9 @@ public class TipSession extends InvitationSession {
     }
 
     @Override
-    public <T> boolean handleUICommand(ConfUICommand<T> uiCommand) {
+    public <T> boolean handleUICommand(UICommand<T> uiCommand) {
         ZMLog.d(getClass().getName(), "handleUICommand cmd=%s", new Object[]{uiCommand.toString()});
-        ZmConfUICmdType type = uiCommand.getCommand().getType();
+        ZmConfUICmdType type = uiCommand.getCmdInfo().getType();
         T data = uiCommand.getData();
         if (type == ZmConfUICmdType.CONF_CMD_STATUS_CHANGED && (data instanceof ConfCmdStatus)) {
             ConfCmdStatus cmdStatus = (ConfCmdStatus) data;

@@ -1,0 +1,112 @@
+package com.belrozo.videobox.conference.context;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.conference.context.uisession.ConfMainDialogSession;
+import com.belrozo.videobox.conference.context.uisession.PListDialogSession;
+import com.belrozo.videobox.conference.context.uisession.SimpleDialogSession;
+import com.belrozo.videobox.conference.context.uisession.TipSession;
+
+import java.lang.ref.WeakReference;
+import java.util.EnumMap;
+import java.util.HashMap;
+
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.proguard.ConfInnerMsg;
+import us.zoom.proguard.ConfInnerMsgManager;
+import us.zoom.proguard.ConfUICmdManager;
+
+/**
+ * Holds the UI sessions of each conference activity: an activity's group decides its sessions, which are built
+ * with the two shared registries when the activity is created and detached when it is destroyed.
+ */
+public class ConfContext {
+    private static final ConfContext instance = new ConfContext();
+    @NonNull
+    private final ConfUICmdManager uiCmdManager = new ConfUICmdManager();
+    @NonNull
+    private final ConfInnerMsgManager innerMsgManager = new ConfInnerMsgManager();
+    @NonNull
+    private final HashMap<ZMActivity, EnumMap<ZmUISessionType, ZmConfSession>> sessions = new HashMap<>();
+    @Nullable
+    private WeakReference<Activity> currentActivity;
+
+    @NonNull
+    public static ConfContext getInstance() {
+        return instance;
+    }
+
+    @NonNull
+    public ConfUICmdManager getUICmdManager() {
+        return uiCmdManager;
+    }
+
+    public void onActivityCreate(@NonNull ZMActivity activity, @NonNull ZmContextGroupSessionType group) {
+        EnumMap<ZmUISessionType, ZmConfSession> map = new EnumMap<>(ZmUISessionType.class);
+        switch (group) {
+            case CONF_NORMAL:
+                map.put(ZmUISessionType.Dialog, new ConfMainDialogSession(uiCmdManager, innerMsgManager));
+                map.put(ZmUISessionType.Tip, new TipSession(uiCmdManager, innerMsgManager));
+                break;
+            case CONF_PLIST:
+                map.put(ZmUISessionType.Dialog, new PListDialogSession(uiCmdManager, innerMsgManager));
+                break;
+            case CONF_SIMPLE_IN_MEETING:
+                map.put(ZmUISessionType.Dialog, new SimpleDialogSession(uiCmdManager, innerMsgManager));
+                break;
+        }
+        sessions.put(activity, map);
+        for (ZmConfSession session : map.values()) {
+            session.onAttachSession(activity, group);
+        }
+    }
+
+    public void onActivityDestroy(@NonNull ZMActivity activity) {
+        EnumMap<ZmUISessionType, ZmConfSession> map = sessions.remove(activity);
+        if (map != null) {
+            for (ZmConfSession session : map.values()) {
+                session.onDetachActivity(activity);
+            }
+        }
+    }
+
+    @Nullable
+    public ZmConfSession getSession(@NonNull ZMActivity activity, @NonNull ZmUISessionType type) {
+        EnumMap<ZmUISessionType, ZmConfSession> map = sessions.get(activity);
+        return map == null ? null : map.get(type);
+    }
+
+    /** Gives the message to the activity's sessions that take its type; true when one of them handled it. */
+    public <T> boolean sendInnerMsg(@NonNull ZMActivity activity, @NonNull ConfInnerMsg<T> msg) {
+        EnumMap<ZmUISessionType, ZmConfSession> map = sessions.get(activity);
+        boolean handled = false;
+        if (map != null) {
+            for (ZmConfSession session : map.values()) {
+                if (innerMsgManager.isRegistered(session, msg.getType())) {
+                    handled |= session.handleInnerMsg(msg);
+                }
+            }
+        }
+        return handled;
+    }
+
+    public boolean handleActivityResult(@NonNull ZMActivity activity, int requestCode, int resultCode, Intent data) {
+        EnumMap<ZmUISessionType, ZmConfSession> map = sessions.get(activity);
+        if (map != null) {
+            for (ZmConfSession session : map.values()) {
+                if (session.handleActivityResult(activity, requestCode, resultCode, data)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public void setCurrentActivity(@Nullable Activity activity) {
+        currentActivity = activity == null ? null : new WeakReference<>(activity);
+    }
+}

@@ -1,0 +1,6 @@
+package com.belrozo.videobox.conference.context;
+
+public enum ZmUISessionType {
+    Dialog,
+    Tip
+}

@@ -1,0 +1,5 @@
+package com.belrozo.videobox.conference.model.message;
+
+public enum ZmConfNativeMsgType {
+    MY_AUDIO_SOURCE_TYPE_CHANGED
+}

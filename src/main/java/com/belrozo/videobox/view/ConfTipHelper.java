@@ -1,0 +1,83 @@
+package com.belrozo.videobox.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import us.zoom.androidlib.app.ZMDialogFragment;
+import us.zoom.videomeetings.R;
+
+/**
+ * Tips on the meeting screen: a short message (with a title or an icon) shown under a tag, one per tag, that goes
+ * away by itself.
+ */
+public class ConfTipHelper {
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_MESSAGE = "message";
+    private static final String ARG_ICON = "icon";
+    private static final String ARG_DURATION = "duration";
+
+    public static void showTip(@NonNull FragmentManager fm, @NonNull String tag, @Nullable String title,
+            @Nullable String message, long duration) {
+        showTipWithIcon(fm, tag, title, message, 0, 0, 0, duration);
+    }
+
+    public static void showTipWithRes(@NonNull Context context, @NonNull FragmentManager fm, @NonNull String tag,
+            int titleRes, int messageRes, int iconRes, int anchorId, int arrowDirection, long duration) {
+        showTipWithIcon(fm, tag, titleRes > 0 ? context.getString(titleRes) : null,
+                messageRes > 0 ? context.getString(messageRes) : null, iconRes, anchorId, arrowDirection, duration);
+    }
+
+    public static void showTipWithIcon(@NonNull FragmentManager fm, @NonNull String tag, @Nullable String title,
+            @Nullable String message, int iconRes, int anchorId, int arrowDirection, long duration) {
+        Fragment old = fm.findFragmentByTag(tag);
+        if (old instanceof TipFragment) {
+            ((TipFragment) old).dismissAllowingStateLoss();
+        }
+        Bundle args = new Bundle();
+        args.putString(ARG_TITLE, title);
+        args.putString(ARG_MESSAGE, message);
+        args.putInt(ARG_ICON, iconRes);
+        args.putLong(ARG_DURATION, duration);
+        TipFragment tip = new TipFragment();
+        tip.setArguments(args);
+        fm.beginTransaction().add(tip, tag).commitAllowingStateLoss();
+    }
+
+    /** The tip's window. */
+    public static class TipFragment extends ZMDialogFragment {
+        @NonNull
+        @Override
+        public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+            Bundle args = requireArguments();
+            Dialog dialog = new Dialog(requireContext());
+            dialog.setContentView(R.layout.zm_conf_tip);
+            show((TextView) dialog.findViewById(R.id.txtTitle), args.getString(ARG_TITLE));
+            show((TextView) dialog.findViewById(R.id.txtMessage), args.getString(ARG_MESSAGE));
+            ImageView icon = dialog.findViewById(R.id.imgIcon);
+            int iconRes = args.getInt(ARG_ICON);
+            icon.setVisibility(iconRes != 0 ? View.VISIBLE : View.GONE);
+            if (iconRes != 0) {
+                icon.setImageResource(iconRes);
+            }
+            long duration = args.getLong(ARG_DURATION);
+            if (duration > 0) {
+                icon.postDelayed(this::dismissAllowingStateLoss, duration);
+            }
+            return dialog;
+        }
+
+        private static void show(TextView view, @Nullable String text) {
+            view.setText(text);
+            view.setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+    }
+}

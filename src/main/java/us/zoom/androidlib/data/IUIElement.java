@@ -1,0 +1,7 @@
+package us.zoom.androidlib.data;
+
+/**
+ * A screen element that queued UI work (EventAction) runs against.
+ */
+public interface IUIElement {
+}

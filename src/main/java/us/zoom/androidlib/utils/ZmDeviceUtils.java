@@ -1,0 +1,15 @@
+package us.zoom.androidlib.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+public class ZmDeviceUtils {
+    public static String getPreferredCpuABI() {
+        return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
+    }
+
+    public static boolean isFeatureTelephonySupported(Context context) {
+        return context != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+    }
+}

@@ -1,0 +1,54 @@
+package us.zoom.proguard;
+
+import androidx.annotation.NonNull;
+
+/**
+ * The result of moving into or out of the backstage (green room), reported once to the conference UI.
+ */
+public class MoveGrResultInfo {
+    private boolean success;
+    private boolean joinBackstage;
+    private boolean reported;
+
+    public MoveGrResultInfo() {
+    }
+
+    public MoveGrResultInfo(boolean success, boolean joinBackstage) {
+        this.success = success;
+        this.joinBackstage = joinBackstage;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public boolean isFailed() {
+        return !success;
+    }
+
+    public boolean isReported() {
+        return reported;
+    }
+
+    public void setReported(boolean reported) {
+        this.reported = reported;
+    }
+
+    public void copyFrom(@NonNull MoveGrResultInfo other) {
+        success = other.success;
+        joinBackstage = other.joinBackstage;
+        reported = other.reported;
+    }
+
+    public void reset() {
+        success = false;
+        joinBackstage = false;
+        reported = false;
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        return "MoveGrResultInfo{success=" + success + ", joinBackstage=" + joinBackstage + ", reported=" + reported + '}';
+    }
+}

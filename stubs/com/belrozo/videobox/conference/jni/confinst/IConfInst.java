@@ -1,0 +1,55 @@
+// Stand-in for the meeting engine's conference instance (IConfInst): me, my audio and video in one meeting.
+package com.belrozo.videobox.conference.jni.confinst;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.confapp.AudioSessionMgr;
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.CmmUserList;
+import com.belrozo.videobox.confapp.VideoSessionMgr;
+
+public class IConfInst {
+    private final int confInstType;
+    @NonNull
+    protected final CmmUserList userList = new CmmUserList();
+    @NonNull
+    protected final AudioSessionMgr audioObj = new AudioSessionMgr();
+    @NonNull
+    protected final VideoSessionMgr videoObj = new VideoSessionMgr();
+    @Nullable
+    protected CmmUser myself;
+
+    public IConfInst(int confInstType) {
+        this.confInstType = confInstType;
+    }
+
+    public int getConfinstType() {
+        return confInstType;
+    }
+
+    @Nullable
+    public CmmUser getMyself() {
+        return myself;
+    }
+
+    @NonNull
+    public AudioSessionMgr getAudioObj() {
+        return audioObj;
+    }
+
+    @NonNull
+    public VideoSessionMgr getVideoObj() {
+        return videoObj;
+    }
+
+    @NonNull
+    public CmmUserList getUserList() {
+        return userList;
+    }
+
+    @Nullable
+    public CmmUser getUserById(long nodeId) {
+        return userList.getUserById(nodeId);
+    }
+}

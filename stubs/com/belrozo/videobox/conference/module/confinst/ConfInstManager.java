@@ -1,0 +1,74 @@
+// Stand-in for the meeting engine's instance manager (ConfInstManager): the one conference instance of this
+// process, reached under the names the program uses (default, current, by type).
+package com.belrozo.videobox.conference.module.confinst;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.confapp.AudioSessionMgr;
+import com.belrozo.videobox.confapp.CmmUserList;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
+
+public class ConfInstManager {
+    private static final ConfInstManager instance = new ConfInstManager();
+    @NonNull
+    private final IDefaultConfInst confInst = new IDefaultConfInst(1);
+
+    @NonNull
+    public static ConfInstManager getInstance() {
+        return instance;
+    }
+
+    @NonNull
+    public IDefaultConfInst getDefaultConfInst() {
+        return confInst;
+    }
+
+    @NonNull
+    public IDefaultConfInst getCurrentConfInst() {
+        return confInst;
+    }
+
+    @NonNull
+    public IDefaultConfInst getConfInst(int confInstType) {
+        return confInst;
+    }
+
+    /** Null while no meeting runs. */
+    @Nullable
+    public IDefaultConfContext getDefaultConfContext() {
+        return confInst.getConfContext();
+    }
+
+    @Nullable
+    public IDefaultConfContext getConfContext() {
+        return confInst.getConfContext();
+    }
+
+    @NonNull
+    public IDefaultConfStatus getDefaultConfStatus() {
+        return confInst.getConfStatus();
+    }
+
+    @NonNull
+    public IDefaultConfStatus getConfStatus() {
+        return confInst.getConfStatus();
+    }
+
+    @NonNull
+    public IDefaultConfStatus getConfStatusObj() {
+        return confInst.getConfStatus();
+    }
+
+    @NonNull
+    public CmmUserList getUserList() {
+        return confInst.getUserList();
+    }
+
+    @NonNull
+    public AudioSessionMgr getDefaultAudioObj() {
+        return confInst.getAudioObj();
+    }
+}

@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.Lifecycle;
+
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
 import com.belrozo.videobox.conference.module.AudioStatusMgr;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
@@ -30,14 +33,16 @@ class MeetingRun {
 
     /** Home, then "New meeting": the meeting screen as the program opens it. */
     ConfActivityNormal startMeeting() {
-        IMActivity home = open(Robolectric.buildActivity(IMActivity.class)).get();
-        home.findViewById(R.id.btnNewMeeting).performClick();
-        conf = open(Robolectric.buildActivity(ConfActivityNormal.class, shadowOf(home).getNextStartedActivity()));
+        ActivityController<IMActivity> home = open(Robolectric.buildActivity(IMActivity.class));
+        home.get().findViewById(R.id.btnNewMeeting).performClick();
+        conf = open(Robolectric.buildActivity(ConfActivityNormal.class, shadowOf(home.get()).getNextStartedActivity()));
+        home.pause().stop();
+        idle();
         return conf.get();
     }
 
     /** Opens the screen the activity started last, as Android would. */
-    <A extends Activity> A openStarted(Activity from, Class<A> cls) {
+    <A extends Activity> A openStarted(android.content.ContextWrapper from, Class<A> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !cls.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("not started: " + cls.getName() + ", but " + next);
@@ -50,6 +55,10 @@ class MeetingRun {
         controller.setup();
         idle();
         return controller;
+    }
+
+    private static Lifecycle.State lifecycle(ActivityController<?> controller) {
+        return ((ComponentActivity) controller.get()).getLifecycle().getCurrentState();
     }
 
     static void idle() {
@@ -67,8 +76,15 @@ class MeetingRun {
     /** Closes every screen opened and ends what is left of the meeting. */
     void finish() {
         for (ActivityController<?> controller : controllers) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+            Lifecycle.State state = lifecycle(controller);
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+                controller.pause();
+            }
+            if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                controller.stop();
+            }
+            if (state.isAtLeast(Lifecycle.State.CREATED)) {
+                controller.destroy();
             }
         }
         engine().cleanupConf();

@@ -310,6 +310,7 @@ public class ConfStatusMgr {
 
     public void resetState() {
         endedByHost = false;
+        meetingLocked = false;
         confInitialized = false;
         confLeaving = false;
         leaveReason = -1;

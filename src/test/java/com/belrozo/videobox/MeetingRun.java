@@ -87,6 +87,7 @@ class MeetingRun {
                 controller.destroy();
             }
         }
+        dispatcher().onConfModuleStatus(23, true);
         engine().cleanupConf();
         AudioStatusMgr.getInstance().onConfLeaveComplete();
         idle();

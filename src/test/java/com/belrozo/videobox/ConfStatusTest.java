@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.gr.CmmGREventSink;
 import com.belrozo.videobox.confapp.gr.ZmJoinOrLeaveGrState;
 import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
@@ -69,12 +70,14 @@ public class ConfStatusTest {
     }
 
     @Test
-    public void usersOnHoldAreNotifiedToTheHost() {
+    public void usersOnHoldAreNotifiedToTheHostWhileTheyWait() {
         run.startMeeting();
-        engine().joinUser("Bob", true);
-        assertEquals("Bob is waiting on hold.", shadowOf(shadowOf((NotificationManager) app.getSystemService(
-                Application.NOTIFICATION_SERVICE)).getNotification(NotificationMgr.ON_HOLD_NOTIFICATION_ID))
-                .getContentText().toString());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        CmmUser bob = engine().joinUser("Bob", true);
+        assertEquals("Bob is waiting on hold.", shadowOf(shadowOf(notifications)
+                .getNotification(NotificationMgr.ON_HOLD_NOTIFICATION_ID)).getContentText().toString());
+        engine().leaveUser(bob);
+        assertNull(shadowOf(notifications).getNotification(NotificationMgr.ON_HOLD_NOTIFICATION_ID));
     }
 
     @Test

@@ -48,10 +48,6 @@ public class IDefaultConfContext {
         return webinar;
     }
 
-    public void setWebinar(boolean webinar) {
-        this.webinar = webinar;
-    }
-
     @NonNull
     public RecordMgr getRecordMgr() {
         return recordMgr;

@@ -79,6 +79,13 @@ public class IDefaultConfInst extends IConfInst {
         return user;
     }
 
+    /** A participant leaves the meeting. */
+    public void leaveUser(@NonNull CmmUser user) {
+        userList.remove(user);
+        dispatcher().onUserEvent(getConfinstType(), USER_EVENT_LEFT, user.getNodeId(), 1, true);
+        dispatcher().onConfUserChanged(getConfinstType(), USER_EVENT_LEFT, user.getNodeId());
+    }
+
     /** The meeting ends for me with this reason (the engine's leave codes); the engine reports it when done. */
     public void endMeeting(int reason) {
         leaveReason = reason;
@@ -96,11 +103,6 @@ public class IDefaultConfInst extends IConfInst {
 
     public void notifyConfLeaveReason(String reason, boolean log) {
         notifiedLeaveReason = reason;
-    }
-
-    @Nullable
-    public String getNotifiedLeaveReason() {
-        return notifiedLeaveReason;
     }
 
     public void cleanupConf() {

@@ -13,13 +13,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.belrozo.videobox.broadcast.ZmPtBroadCastReceiver;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.gr.CmmGREventSink;
 import com.belrozo.videobox.confapp.gr.ZmJoinOrLeaveGrState;
 import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
+import com.belrozo.videobox.confapp.meeting.confhelper.ZoomRateHelper;
 import com.belrozo.videobox.confapp.qa.ZoomQAUI;
 import com.belrozo.videobox.conference.module.ConfStatusMgr;
 import com.belrozo.videobox.conference.module.ConfUIStatusMgr;
@@ -32,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+
+import us.zoom.androidlib.app.preference.ZMPreferencesStoreUtils;
 
 import us.zoom.videomeetings.R;
 
@@ -111,6 +116,27 @@ public class ConfStatusTest {
         MeetingEndMessageActivity end = run.openStarted(app, MeetingEndMessageActivity.class);
         assertEquals("Your plan has 0 free meetings left. Upgrade to keep hosting longer meetings: https://videobox.example/upgrade",
                 ((TextView) end.findViewById(R.id.txtMessage)).getText().toString());
+    }
+
+    @Test
+    public void theThirdGoodMeetingInARowAsksForARating() {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(store);
+        ZMPreferencesStoreUtils.putInt(app, "PREFERENCE_PROVIDER_DEFAULT_SP_NAME",
+                ZoomRateHelper.getGoodQualityMeetingTimesKey(app), 2, false);
+        run.startMeeting();
+        engine().getConfStatus().setMeetingQualityScore(95);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        engine().endMeeting(0);
+        idle();
+        Intent rating = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (ZmPtBroadCastReceiver.ACTION.equals(intent.getAction())) {
+                rating = intent;
+            }
+        }
+        assertEquals(7, rating.getIntExtra(ZmPtBroadCastReceiver.EXTRA_TYPE, -1));
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.util.List;
 public class IDefaultConfStatus {
     private boolean confConnected;
     private long connectedAt;
+    private long disconnectedAt;
     private int qualityScore;
     @Nullable
     private String langcode;
@@ -24,11 +25,20 @@ public class IDefaultConfStatus {
 
     void setConfConnected(boolean connected) {
         confConnected = connected;
-        connectedAt = connected ? SystemClock.elapsedRealtime() : 0;
+        if (connected) {
+            connectedAt = SystemClock.elapsedRealtime();
+            disconnectedAt = 0;
+        } else if (disconnectedAt == 0) {
+            disconnectedAt = SystemClock.elapsedRealtime();
+        }
     }
 
+    /** The time since the meeting connected, or the length of the last meeting once it ended. */
     public long getMeetingElapsedTimeInSecs() {
-        return confConnected ? (SystemClock.elapsedRealtime() - connectedAt) / 1000 : 0;
+        if (connectedAt == 0) {
+            return 0;
+        }
+        return ((confConnected ? SystemClock.elapsedRealtime() : disconnectedAt) - connectedAt) / 1000;
     }
 
     /** The meeting's audio and video quality out of 100, as the engine measures it. */

@@ -3,19 +3,38 @@ package com.belrozo.videobox.confapp;
 
 import androidx.annotation.NonNull;
 
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
+
 public class CmmUser {
     private final long nodeId;
     @NonNull
     private final String screenName;
     private boolean host;
+    private boolean coHost;
     private boolean silentMode;
     private boolean failoverUser;
+    /** The number a phone-only participant keys in to be matched with this user. */
+    private long attendeeId;
     @NonNull
     private final ConfAppProtos.CmmAudioStatus audioStatus = new ConfAppProtos.CmmAudioStatus();
 
     public CmmUser(long nodeId, @NonNull String screenName) {
         this.nodeId = nodeId;
         this.screenName = screenName;
+    }
+
+    /** A handle on the user with this node id, as the engine knows them now (a blank user when it does not). */
+    public CmmUser(long nodeId) {
+        this.nodeId = nodeId;
+        CmmUser known = ConfInstManager.getInstance().getUserList().getUserById(nodeId);
+        screenName = known == null ? "" : known.screenName;
+        if (known != null) {
+            host = known.host;
+            coHost = known.coHost;
+            silentMode = known.silentMode;
+            failoverUser = known.failoverUser;
+            attendeeId = known.attendeeId;
+        }
     }
 
     public long getNodeId() {
@@ -33,6 +52,14 @@ public class CmmUser {
 
     public void setHost(boolean host) {
         this.host = host;
+    }
+
+    public boolean isCoHost() {
+        return coHost;
+    }
+
+    public void setCoHost(boolean coHost) {
+        this.coHost = coHost;
     }
 
     /** In the waiting room or put on hold by the host. */
@@ -57,5 +84,55 @@ public class CmmUser {
     public void setAudio(long audioType, boolean muted) {
         audioStatus.setAudiotype(audioType);
         audioStatus.setIsMuted(muted);
+    }
+
+    public long getAttendeeID() {
+        return attendeeId;
+    }
+
+    public void setAttendeeID(long attendeeId) {
+        this.attendeeId = attendeeId;
+    }
+
+    /** The user joined without end-to-end encryption of its data (e.g. a phone or room system). */
+    private boolean unencrypted;
+    /** A view-only attendee the host let talk. */
+    private boolean viewOnlyUserCanTalk;
+    /** How the user signed in (the engine's auth status; 3: authenticated for an E2E meeting). */
+    private int userAuthStatus;
+
+    public boolean isUnencrypted() {
+        return unencrypted;
+    }
+
+    public void setUnencrypted(boolean unencrypted) {
+        this.unencrypted = unencrypted;
+    }
+
+    public boolean isViewOnlyUserCanTalk() {
+        return viewOnlyUserCanTalk;
+    }
+
+    public void setViewOnlyUserCanTalk(boolean canTalk) {
+        viewOnlyUserCanTalk = canTalk;
+    }
+
+    public int getUserAuthStatus() {
+        return userAuthStatus;
+    }
+
+    public void setUserAuthStatus(int userAuthStatus) {
+        this.userAuthStatus = userAuthStatus;
+    }
+
+    /** A webinar attendee: watches and listens, not a panelist. */
+    private boolean viewOnlyUser;
+
+    public boolean isViewOnlyUser() {
+        return viewOnlyUser;
+    }
+
+    public void setViewOnlyUser(boolean viewOnly) {
+        viewOnlyUser = viewOnly;
     }
 }

@@ -4,6 +4,8 @@ package com.belrozo.videobox.confapp;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,5 +65,12 @@ public class CmmUserList {
             }
         }
         return null;
+    }
+
+    /** Me, when I am in this list. */
+    @Nullable
+    public CmmUser getMyself() {
+        CmmUser myself = ConfInstManager.getInstance().getDefaultConfInst().getMyself();
+        return myself != null && users.contains(myself) ? myself : null;
     }
 }

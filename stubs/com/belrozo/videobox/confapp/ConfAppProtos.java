@@ -1,5 +1,16 @@
-// Stand-in for the meeting engine's protobuf messages (ConfAppProtos): only CmmAudioStatus, a user's audio state.
+// Stand-in for the meeting engine's protobuf messages (ConfAppProtos): a user's audio state, caption messages
+// and cloud whiteboard documents.
 package com.belrozo.videobox.confapp;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.CodingErrorAction;
+import java.nio.charset.StandardCharsets;
+
+import us.google.protobuf.InvalidProtocolBufferException;
 
 public final class ConfAppProtos {
     private ConfAppProtos() {
@@ -24,6 +35,76 @@ public final class ConfAppProtos {
 
         void setIsMuted(boolean muted) {
             this.muted = muted;
+        }
+    }
+
+    /**
+     * A caption message of live transcription or translation. Its bytes, as the engine hands them over: the
+     * message's text in UTF-8.
+     */
+    public static final class CCMessage {
+        @NonNull
+        private final String content;
+
+        public CCMessage(@NonNull String content) {
+            this.content = content;
+        }
+
+        @NonNull
+        public static CCMessage parseFrom(@Nullable byte[] data) throws InvalidProtocolBufferException {
+            return new CCMessage(decodeUtf8(data, "CCMessage"));
+        }
+
+        @NonNull
+        public byte[] toByteArray() {
+            return content.getBytes(StandardCharsets.UTF_8);
+        }
+
+        @NonNull
+        public String getContent() {
+            return content;
+        }
+    }
+
+    /** A cloud whiteboard document. Its bytes: the document id in UTF-8. */
+    public static final class CloudDocumentItem {
+        @NonNull
+        private final String docId;
+
+        public CloudDocumentItem(@NonNull String docId) {
+            this.docId = docId;
+        }
+
+        @NonNull
+        public static CloudDocumentItem parseFrom(@Nullable byte[] data) throws InvalidProtocolBufferException {
+            String docId = decodeUtf8(data, "CloudDocumentItem");
+            if (docId.isEmpty()) {
+                throw new InvalidProtocolBufferException("CloudDocumentItem without a document id");
+            }
+            return new CloudDocumentItem(docId);
+        }
+
+        @NonNull
+        public byte[] toByteArray() {
+            return docId.getBytes(StandardCharsets.UTF_8);
+        }
+
+        @NonNull
+        public String getDocId() {
+            return docId;
+        }
+    }
+
+    @NonNull
+    private static String decodeUtf8(@Nullable byte[] data, @NonNull String type) throws InvalidProtocolBufferException {
+        if (data == null) {
+            throw new InvalidProtocolBufferException(type + ": no data");
+        }
+        try {
+            return StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT)
+                    .onUnmappableCharacter(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(data)).toString();
+        } catch (CharacterCodingException e) {
+            throw new InvalidProtocolBufferException(type + ": " + e.getMessage());
         }
     }
 }

@@ -19,4 +19,8 @@ public class RecordMgr {
     public void agreeRecordingDisclaimer() {
         disclaimerPrompted = true;
     }
+
+    public boolean theMeetingisBeingRecording() {
+        return recording;
+    }
 }

@@ -19,4 +19,15 @@ public class Mainboard {
     public boolean isInitialized() {
         return initialized;
     }
+
+    /** The name the device goes by when I give none: its maker and model. */
+    @NonNull
+    public static String getDeviceDefaultName() {
+        String model = android.os.Build.MODEL == null ? "" : android.os.Build.MODEL;
+        String maker = android.os.Build.MANUFACTURER == null ? "" : android.os.Build.MANUFACTURER;
+        if (maker.isEmpty() || model.toLowerCase().startsWith(maker.toLowerCase())) {
+            return model;
+        }
+        return maker + " " + model;
+    }
 }

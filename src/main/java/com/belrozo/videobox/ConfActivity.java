@@ -20,7 +20,7 @@ import com.belrozo.videobox.conference.ui.ZmBaseConfActivity;
  * The meeting screen: it registers itself as the meeting's UI, attaches its UI sessions for its life, hands them
  * its activity results, and takes part in moves into and out of the backstage, which recreate it.
  */
-public class ConfActivity extends ZmBaseConfActivity implements ZmJoinOrLeaveGrState.IJoinOrLeaveGr {
+public class ConfActivity extends ZmBaseConfActivity implements ZmJoinOrLeaveGrState.IJoinOrLeaveGr, us.zoom.proguard.ConfActivityHost {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

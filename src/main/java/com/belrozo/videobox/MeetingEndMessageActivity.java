@@ -35,6 +35,11 @@ public class MeetingEndMessageActivity extends ZMActivity {
                 remainingTimes, upgradeUrl == null ? "" : upgradeUrl));
     }
 
+    /** The meeting could not start: my sign-in has expired. */
+    public static void showTokenExpiredMessage(@NonNull Context context) {
+        show(context, context.getString(R.string.zm_msg_conf_token_expired));
+    }
+
     private static void show(@NonNull Context context, @NonNull String message) {
         context.startActivity(new Intent(context, MeetingEndMessageActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(EXTRA_MESSAGE, message));

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.dialog.ZmConfMessageDialog;
 
-import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.videomeetings.R;
 
 /**
@@ -15,7 +14,7 @@ import us.zoom.videomeetings.R;
  */
 public class RecordControlDialog extends ZmConfMessageDialog {
     @NonNull
-    public static ZMDialogFragment create(@NonNull FragmentManager fm) {
+    public static RecordControlDialog create(@NonNull FragmentManager fm) {
         RecordControlDialog dialog = new RecordControlDialog();
         dialog.show(fm, RecordControlDialog.class.getName());
         return dialog;

@@ -6,13 +6,13 @@ import com.belrozo.videobox.utils.LogUtil;
 
 import us.zoom.androidlib.data.ListenerList;
 import us.zoom.androidlib.util.ZMLog;
-import us.zoom.proguard.ConfNativeMsgCmd;
-import us.zoom.proguard.ConfNativeMsgEvent;
 import us.zoom.proguard.LTTMessageInfo;
+import us.zoom.proguard.ZmConfNativeMsg;
+import us.zoom.proguard.ZmConfNativeMsgKey;
 
 /**
- * Singleton bridge that turns native live-transcription callbacks into ConfNativeMsgEvent posts on
- * ConfStateManager; the native side is bound through the handle from nativeInit.
+ * Singleton bridge that turns native live-transcription callbacks into native messages of
+ * ConfStateManager's dispatcher; the native side is bound through the handle from nativeInit.
  */
 public class CmmConfLTTEventSinkUI {
     private static final String TAG = "CmmConfLTTEventSinkUI";
@@ -63,7 +63,7 @@ public class CmmConfLTTEventSinkUI {
         try {
             mNativeHandle = nativeInit();
             ZMLog.d(TAG, "init: ");//"init: "
-            LogUtil.logInit("init"); //"init"
+            LogUtil.log("init"); //"init"
         } catch (Throwable e) {
             ZMLog.e(TAG, e, "init CmmConfLTTEventSinkUI failed");
         }
@@ -82,8 +82,8 @@ public class CmmConfLTTEventSinkUI {
             ConfAppProtos.CCMessage message = ConfAppProtos.CCMessage.parseFrom(msgTxt);
             LTTMessageInfo messageTip = new LTTMessageInfo(op, message);
             ZMLog.i(TAG, "onLTTTextMessageReceived, content=%s,op=%d", message.getContent(), op); //"onLTTTextMessageReceived, content=%s,op=%d"
-            ConfStateManager.getInstance().postEvent(new ConfNativeMsgEvent
-                    (new ConfNativeMsgCmd(1, ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_MESSAGE_RECEIVED), messageTip));
+            ConfStateManager.getInstance().getMessageDispatcher().dispatchNativeMsg(new ZmConfNativeMsg
+                    (new ZmConfNativeMsgKey(1, ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_MESSAGE_RECEIVED), messageTip));
         } catch (Throwable e) {
             // Errors go to the default uncaught handler instead of propagating back into the
             // native caller; this assumes a default handler is installed, since a null one would
@@ -103,8 +103,8 @@ public class CmmConfLTTEventSinkUI {
         try {
             // Only the event type is posted; the new and old language values are logged but not
             // forwarded.
-            ConfStateManager.getInstance().postEvent(new ConfNativeMsgEvent
-                    (new ConfNativeMsgCmd(1, ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_TRANSCRIPTION_MEETING_SPEAKING_LANGUAGE_UPDATED)));
+            ConfStateManager.getInstance().getMessageDispatcher().dispatchNativeMsg(new ZmConfNativeMsg
+                    (new ZmConfNativeMsgKey(1, ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_TRANSCRIPTION_MEETING_SPEAKING_LANGUAGE_UPDATED), null));
         } catch (Throwable e) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
@@ -118,8 +118,8 @@ public class CmmConfLTTEventSinkUI {
         // Any other status value is logged and dropped without posting an event.
         if (status == 1) {
             try {
-                ConfStateManager.getInstance().postEvent(new ConfNativeMsgEvent
-                        (new ConfNativeMsgCmd(1, ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_TRANSCRIPTION_STATUS_UPDATED), status));
+                ConfStateManager.getInstance().getMessageDispatcher().dispatchNativeMsg(new ZmConfNativeMsg
+                        (new ZmConfNativeMsgKey(1, ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_TRANSCRIPTION_STATUS_UPDATED), status));
             } catch (Throwable e) {
                 Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
             }

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
-import com.belrozo.videobox.utils.meeting.MeetingUtils;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
@@ -19,6 +18,7 @@ import us.zoom.androidlib.util.ZMHtmlUtil;
 import us.zoom.androidlib.utils.ZmStringUtils;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.proguard.ConfActivityHost;
+import us.zoom.proguard.ConfActivityUtils;
 import us.zoom.proguard.HtmlLinkHandler;
 import us.zoom.videomeetings.R;
 
@@ -145,7 +145,7 @@ public class ArchivingDisclaimerDialog extends ZMDialogFragment {
                         if (activity instanceof ConfActivityHost) {
                             // Leaving happens only when the host activity is a ConfActivityHost;
                             // otherwise the tap just closes the dialog.
-                            MeetingUtils.leaveMeeting((ConfActivityHost) activity);
+                            ConfActivityUtils.leaveConference((ConfActivityHost) activity);
                         }
                     }
                 }).create();

@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import us.zoom.androidlib.app.ZMActivity;
-import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.videomeetings.R;
 
 /**
@@ -13,7 +12,7 @@ import us.zoom.videomeetings.R;
  */
 public class NdiBroadcastDialog extends ZmConfMessageDialog {
     @NonNull
-    public static ZMDialogFragment create(@NonNull ZMActivity activity) {
+    public static NdiBroadcastDialog create(@NonNull ZMActivity activity) {
         return showOnce(activity.getSupportFragmentManager(), new NdiBroadcastDialog());
     }
 

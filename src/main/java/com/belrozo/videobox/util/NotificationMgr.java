@@ -8,6 +8,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 
 import java.util.List;
 
@@ -19,6 +20,11 @@ import us.zoom.videomeetings.R;
 public class NotificationMgr {
     public static final int ON_HOLD_NOTIFICATION_ID = 11;
     private static final String CHANNEL_ID = "meeting";
+
+    /** Tells the host who is waiting in the waiting room now (the notice goes when nobody is). */
+    public static void showWaitingRoomNotification(Context context) {
+        showOnHoldUsersNotification(context, ConfInstManager.getInstance().getDefaultConfInst().getClientOnHoldUserList());
+    }
 
     /** Tells the host who is waiting on hold; the notice goes when nobody is. */
     public static void showOnHoldUsersNotification(Context context, @NonNull List<CmmUser> users) {

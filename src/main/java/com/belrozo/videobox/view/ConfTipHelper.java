@@ -3,6 +3,7 @@ package com.belrozo.videobox.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,7 +13,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import us.zoom.androidlib.app.ZMDialogFragment;
+import com.belrozo.videobox.conference.viewmodel.model.ui.ConfPopupOptions;
+
+import us.zoom.androidlib.app.ZMTipFragment;
 import us.zoom.videomeetings.R;
 
 /**
@@ -52,18 +55,56 @@ public class ConfTipHelper {
         fm.beginTransaction().add(tip, tag).commitAllowingStateLoss();
     }
 
+    /** Shows the tip these options describe, under their owner id as its tag. */
+    public static void show(@NonNull FragmentManager fm, @NonNull ConfPopupOptions options) {
+        String tag = options.getOwnerId();
+        Fragment old = fm.findFragmentByTag(tag);
+        if (old instanceof TipFragment) {
+            ((TipFragment) old).dismissAllowingStateLoss();
+        }
+        Bundle args = options.toBundle();
+        args.putLong(ARG_DURATION, options.getDuration());
+        TipFragment tip = new TipFragment();
+        tip.setArguments(args);
+        fm.beginTransaction().add(tip, tag).commitAllowingStateLoss();
+    }
+
+    /** Whether the tip under this tag is up. */
+    public static boolean isTipShowing(@NonNull FragmentManager fm, @NonNull String tag) {
+        Fragment tip = fm.findFragmentByTag(tag);
+        return tip instanceof TipFragment && tip.isAdded() && !tip.isRemoving();
+    }
+
+    /** Takes the tip under this tag away; false when there is none. */
+    public static boolean dismissTip(@NonNull FragmentManager fm, @NonNull String tag) {
+        Fragment tip = fm.findFragmentByTag(tag);
+        if (!(tip instanceof TipFragment)) {
+            return false;
+        }
+        ((TipFragment) tip).dismissAllowingStateLoss();
+        return true;
+    }
+
     /** The tip's window. */
-    public static class TipFragment extends ZMDialogFragment {
+    public static class TipFragment extends ZMTipFragment {
         @NonNull
         @Override
         public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
             Bundle args = requireArguments();
+            // The arguments are popup options (the plain tips use the same keys).
+            ConfPopupOptions options = ConfPopupOptions.fromBundle(args, getTag());
             Dialog dialog = new Dialog(requireContext());
             dialog.setContentView(R.layout.zm_conf_tip);
-            show((TextView) dialog.findViewById(R.id.txtTitle), args.getString(ARG_TITLE));
-            show((TextView) dialog.findViewById(R.id.txtMessage), args.getString(ARG_MESSAGE));
+            show((TextView) dialog.findViewById(R.id.txtTitle), options.getTitle());
+            TextView messageView = dialog.findViewById(R.id.txtMessage);
+            if (options.getEnableMovementMethod()) {
+                show(messageView, options.getMessageText());
+                messageView.setMovementMethod(LinkMovementMethod.getInstance());
+            } else {
+                show(messageView, options.getMessage());
+            }
             ImageView icon = dialog.findViewById(R.id.imgIcon);
-            int iconRes = args.getInt(ARG_ICON);
+            int iconRes = options.getIcon();
             icon.setVisibility(iconRes != 0 ? View.VISIBLE : View.GONE);
             if (iconRes != 0) {
                 icon.setImageResource(iconRes);
@@ -75,9 +116,9 @@ public class ConfTipHelper {
             return dialog;
         }
 
-        private static void show(TextView view, @Nullable String text) {
+        private static void show(TextView view, @Nullable CharSequence text) {
             view.setText(text);
-            view.setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
+            view.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
         }
     }
 }

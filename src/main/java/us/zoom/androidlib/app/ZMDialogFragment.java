@@ -1,13 +1,90 @@
 package us.zoom.androidlib.app;
 
 import android.app.Dialog;
+import android.os.Bundle;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import us.zoom.androidlib.data.IUIElement;
+import us.zoom.androidlib.util.EventTaskManager;
 
 /**
  * Base of the program's dialog fragments.
  */
-public class ZMDialogFragment extends DialogFragment {
+public class ZMDialogFragment extends DialogFragment implements IUIElement {
+    /** Work queued for this dialog runs while it is resumed. */
+    @NonNull
+    private final EventTaskManager eventTaskManager = new EventTaskManager(this);
+
+    /**
+     * Whether a dialog may be shown under this tag: not while one is already there, unless the arguments of
+     * the new one (when given) differ, in which case the one there is dismissed and replaced.
+     */
+    public static boolean shouldShow(@NonNull FragmentManager fm, @NonNull String tag, @Nullable Bundle args) {
+        Fragment shown = fm.findFragmentByTag(tag);
+        if (!(shown instanceof DialogFragment) || shown.isRemoving()) {
+            return true;
+        }
+        if (args == null || sameArgs(args, shown.getArguments())) {
+            return false;
+        }
+        ((DialogFragment) shown).dismissAllowingStateLoss();
+        return true;
+    }
+
+    /** Dismisses the dialog under this tag; false when there is none. */
+    public static boolean dismiss(@NonNull FragmentManager fm, @NonNull String tag) {
+        Fragment shown = fm.findFragmentByTag(tag);
+        if (!(shown instanceof DialogFragment)) {
+            return false;
+        }
+        ((DialogFragment) shown).dismissAllowingStateLoss();
+        return true;
+    }
+
+    private static boolean sameArgs(@NonNull Bundle a, @Nullable Bundle b) {
+        if (b == null || !a.keySet().equals(b.keySet())) {
+            return false;
+        }
+        for (String key : a.keySet()) {
+            Object va = a.get(key);
+            Object vb = b.get(key);
+            if (va == null ? vb != null : !va.equals(vb)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Nullable
+    public EventTaskManager getEventTaskManager() {
+        return eventTaskManager;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        eventTaskManager.setActive(true);
+    }
+
+    @Override
+    public void onPause() {
+        eventTaskManager.setActive(false);
+        super.onPause();
+    }
+
+    /** A dialog with nothing in it, for when there is nothing to show; it closes itself once shown. */
+    @NonNull
+    protected Dialog createEmptyDialog() {
+        Dialog dialog = new Dialog(requireContext());
+        dialog.setOnShowListener(d -> dismissAllowingStateLoss());
+        return dialog;
+    }
+
     public boolean isShowing() {
         Dialog dialog = getDialog();
         return dialog != null && dialog.isShowing();

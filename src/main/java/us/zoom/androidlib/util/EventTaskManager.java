@@ -37,6 +37,10 @@ public class EventTaskManager {
         }
     }
 
+    public void push(@NonNull EventAction action) {
+        push(action.getName(), action);
+    }
+
     /** Runs the action after the current message, once the element is active. */
     public void pushLater(@NonNull String name, @NonNull EventAction action) {
         pushEventLater(name, action, false);

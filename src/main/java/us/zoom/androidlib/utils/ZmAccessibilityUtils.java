@@ -1,6 +1,7 @@
 package us.zoom.androidlib.utils;
 
 import android.content.Context;
+import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 
 public class ZmAccessibilityUtils {
@@ -8,5 +9,12 @@ public class ZmAccessibilityUtils {
     public static boolean isSpokenFeedbackEnabled(Context context) {
         AccessibilityManager manager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
         return manager != null && manager.isEnabled() && manager.isTouchExplorationEnabled();
+    }
+
+    /** Has TalkBack read the text out, as if the view had announced it (nothing without a view or text). */
+    public static void announceForAccessibilityCompat(View view, CharSequence text) {
+        if (view != null && text != null && text.length() > 0) {
+            view.announceForAccessibility(text);
+        }
     }
 }

@@ -12,4 +12,9 @@ public class ZmDeviceUtils {
     public static boolean isFeatureTelephonySupported(Context context) {
         return context != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
     }
+
+    /** A tablet: the smallest side of its screen is at least 600 dp. */
+    public static boolean isTabletNew(Context context) {
+        return context != null && context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
 }

@@ -8,6 +8,11 @@ public class ZmStringUtils {
         return s == null || s.length() == 0;
     }
 
+    /** Both null, or equal. */
+    public static boolean isSameString(@Nullable String a, @Nullable String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
     @NonNull
     public static String safeString(@Nullable String s) {
         return s == null ? "" : s;

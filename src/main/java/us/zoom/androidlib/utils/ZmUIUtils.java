@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.PowerManager;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
 
 public class ZmUIUtils {
     /** Held while the screen is turned off by the proximity sensor (phone at the ear). */
@@ -19,5 +21,19 @@ public class ZmUIUtils {
             proximityWakeLock.release();
         }
         proximityWakeLock = null;
+    }
+
+    /**
+     * The lifecycle of the fragment's view (observers bound to it go with the view); a fragment without a view
+     * (a dialog built in onCreateDialog) is its own lifecycle.
+     */
+    public static LifecycleOwner getFragmentViewLifecycleOwner(Fragment fragment) {
+        return fragment.getView() != null ? fragment.getViewLifecycleOwner() : fragment;
+    }
+
+    /** The widest a window may be on a tablet: this share of the screen's smaller side, in pixels. */
+    public static int getTabletMaxScreenWidth(Context context, float ratio) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return (int) (Math.min(metrics.widthPixels, metrics.heightPixels) * ratio);
     }
 }

@@ -10,8 +10,26 @@ import androidx.appcompat.app.AlertDialog;
  * The program's alert dialog: a title, a message and buttons.
  */
 public class ZMAlertDialog extends AlertDialog {
+    private boolean verticalOptionStyle;
+    private boolean linkMovement;
+
     protected ZMAlertDialog(@NonNull Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Vertical option style: the buttons stand one above the other.
+        android.widget.Button button = getButton(BUTTON_POSITIVE);
+        if (verticalOptionStyle && button != null && button.getParent() instanceof android.widget.LinearLayout) {
+            ((android.widget.LinearLayout) button.getParent()).setOrientation(android.widget.LinearLayout.VERTICAL);
+        }
+        // Links in the message are followed when tapped.
+        android.widget.TextView messageView = findViewById(android.R.id.message);
+        if (linkMovement && messageView != null) {
+            messageView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+        }
     }
 
     public static class Builder {
@@ -21,6 +39,13 @@ public class ZMAlertDialog extends AlertDialog {
         private CharSequence positiveText;
         private DialogInterface.OnClickListener positiveListener;
         private boolean cancelable = true;
+        private CharSequence message;
+        private CharSequence negativeText;
+        private DialogInterface.OnClickListener negativeListener;
+        private CharSequence neutralText;
+        private DialogInterface.OnClickListener neutralListener;
+        private boolean verticalOptionStyle;
+        private boolean linkMovement;
 
         public Builder(@NonNull Context context) {
             this.context = context;
@@ -42,12 +67,76 @@ public class ZMAlertDialog extends AlertDialog {
             return this;
         }
 
+        public Builder setTitle(CharSequence title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setMessage(int messageId) {
+            message = context.getString(messageId);
+            return this;
+        }
+
+        public Builder setMessage(CharSequence message) {
+            this.message = message;
+            return this;
+        }
+
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            positiveText = text;
+            positiveListener = listener;
+            return this;
+        }
+
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(context.getString(textId), listener);
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            negativeText = text;
+            negativeListener = listener;
+            return this;
+        }
+
+        public Builder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
+            return setNeutralButton(context.getString(textId), listener);
+        }
+
+        public Builder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            neutralText = text;
+            neutralListener = listener;
+            return this;
+        }
+
+        /** Whether the buttons are laid out one above the other (for long labels). */
+        public Builder setVerticalOptionStyle(boolean vertical) {
+            verticalOptionStyle = vertical;
+            return this;
+        }
+
+        /** Whether links in the message can be tapped. */
+        public Builder setMovementMethod(boolean linkMovement) {
+            this.linkMovement = linkMovement;
+            return this;
+        }
+
         public ZMAlertDialog create() {
             ZMAlertDialog dialog = new ZMAlertDialog(context);
             dialog.setTitle(title);
             if (positiveText != null) {
                 dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
             }
+            if (message != null) {
+                dialog.setMessage(message);
+            }
+            if (negativeText != null) {
+                dialog.setButton(BUTTON_NEGATIVE, negativeText, negativeListener);
+            }
+            if (neutralText != null) {
+                dialog.setButton(BUTTON_NEUTRAL, neutralText, neutralListener);
+            }
+            dialog.verticalOptionStyle = verticalOptionStyle;
+            dialog.linkMovement = linkMovement;
             dialog.setCancelable(cancelable);
             return dialog;
         }

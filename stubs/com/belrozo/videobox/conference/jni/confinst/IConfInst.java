@@ -9,6 +9,9 @@ import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.CmmUserList;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class IConfInst {
     private final int confInstType;
     @NonNull
@@ -51,5 +54,20 @@ public class IConfInst {
     @Nullable
     public CmmUser getUserById(long nodeId) {
         return userList.getUserById(nodeId);
+    }
+
+    /** The user commands the program asked for, oldest first: each a {command, user id or value} pair. */
+    @NonNull
+    private final List<long[]> handledUserCmds = new ArrayList<>();
+
+    /** Asks the engine to do a user command (e.g. 76: tell the host I start my video later). */
+    public boolean handleUserCmd(int cmd, long userId) {
+        handledUserCmds.add(new long[] {cmd, userId});
+        return true;
+    }
+
+    @NonNull
+    public List<long[]> getHandledUserCmds() {
+        return handledUserCmds;
     }
 }

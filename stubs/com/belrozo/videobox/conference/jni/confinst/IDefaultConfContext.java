@@ -5,10 +5,13 @@ package com.belrozo.videobox.conference.jni.confinst;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.CustomizeInfo;
 import com.belrozo.videobox.confapp.RecordMgr;
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
+import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 
-public class IDefaultConfContext {
+public class IDefaultConfContext extends IConfContext {
     @NonNull
     private final String meetingTopic;
     private final boolean call;
@@ -83,5 +86,203 @@ public class IDefaultConfContext {
 
     public void setJoinMeetingConfirmInfo(@Nullable CustomizeInfo info) {
         joinMeetingConfirmInfo = info;
+    }
+
+    /** How the meeting was launched and joined, as the launcher told the engine. */
+    private boolean directStart;
+    private boolean directShareClient;
+    private long confNumber;
+    private int boJoinReason;
+    @Nullable
+    private MeetingInfoProtos.MeetingInfoProto meetingItem;
+    private boolean e2eEncMeeting;
+    private boolean unencryptedDataPromptEnabled;
+
+    /** Started straight from the launcher, without the join confirmation. */
+    public boolean isDirectStart() {
+        return directStart;
+    }
+
+    public void setDirectStart(boolean directStart) {
+        this.directStart = directStart;
+    }
+
+    /** This device only shares its screen to a room; it shows no meeting. */
+    public boolean isDirectShareClient() {
+        return directShareClient;
+    }
+
+    public void setDirectShareClient(boolean directShareClient) {
+        this.directShareClient = directShareClient;
+    }
+
+    /** The meeting number, 0 for a meeting without one (a call). */
+    public long getConfNumber() {
+        return confNumber;
+    }
+
+    public void setConfNumber(long confNumber) {
+        this.confNumber = confNumber;
+    }
+
+    /** Why the user is moved into a room of the meeting (launch reason 10). */
+    public int getBOJoinReason() {
+        return boJoinReason;
+    }
+
+    public void setBOJoinReason(int boJoinReason) {
+        this.boJoinReason = boJoinReason;
+    }
+
+    /** The meeting as the PT app scheduled it, null for an instant meeting. */
+    @Nullable
+    public MeetingInfoProtos.MeetingInfoProto getMeetingItem() {
+        return meetingItem;
+    }
+
+    public void setMeetingItem(@Nullable MeetingInfoProtos.MeetingInfoProto item) {
+        meetingItem = item;
+    }
+
+    public boolean isE2EEncMeeting() {
+        return e2eEncMeeting;
+    }
+
+    public void setE2EEncMeeting(boolean e2eEncMeeting) {
+        this.e2eEncMeeting = e2eEncMeeting;
+    }
+
+    /** Users are to be told when someone joins whose data is not encrypted. */
+    public boolean isUnencryptedDataPromptEnabled() {
+        return unencryptedDataPromptEnabled;
+    }
+
+    public void setUnencryptedDataPromptEnabled(boolean enabled) {
+        unencryptedDataPromptEnabled = enabled;
+    }
+
+    /** I am on hold (in the waiting room) in this meeting. */
+    public boolean inSilentMode() {
+        CmmUser myself = ConfInstManager.getInstance().getDefaultConfInst().getMyself();
+        return myself != null && myself.inSilentMode();
+    }
+
+    // Who I am in the meeting, as the account or the join page told the engine.
+    @Nullable
+    private String myScreenName;
+    @Nullable
+    private String myEmail;
+    private boolean confUserLogin;
+    private boolean ptLogin;
+    /** The server lets this free meeting be upgraded (its host's account may pay for it). */
+    private boolean upgradeThisFreeMeeting;
+    private boolean autoShowJoinAudioDialog = true;
+    private boolean voipNotSupported;
+    private boolean telephonyNotSupported;
+    @Nullable
+    private String accountPrivacyUrl;
+    @Nullable
+    private String archivingDisclaimerTitle;
+    @Nullable
+    private String archivingDisclaimerDescription;
+
+    @Nullable
+    public String getMyScreenName() {
+        return myScreenName;
+    }
+
+    @Nullable
+    public String getMyEmail() {
+        return myEmail;
+    }
+
+    public void setMyInfo(@Nullable String screenName, @Nullable String email) {
+        myScreenName = screenName;
+        myEmail = email;
+    }
+
+    /** Signed in to the meeting's own account. */
+    public boolean isConfUserLogin() {
+        return confUserLogin;
+    }
+
+    /** Signed in on the main (PT) side of the program. */
+    public boolean isPTLogin() {
+        return ptLogin;
+    }
+
+    public void setLogin(boolean confUserLogin, boolean ptLogin) {
+        this.confUserLogin = confUserLogin;
+        this.ptLogin = ptLogin;
+    }
+
+    public boolean canUpgradeThisFreeMeeting() {
+        return upgradeThisFreeMeeting;
+    }
+
+    public void setCanUpgradeThisFreeMeeting(boolean canUpgrade) {
+        upgradeThisFreeMeeting = canUpgrade;
+    }
+
+    /** The join-audio choice opens by itself once the meeting asks for it. */
+    public boolean isAutoShowJoinAudioDialogEnabled() {
+        return autoShowJoinAudioDialog;
+    }
+
+    public void setAutoShowJoinAudioDialogEnabled(boolean enabled) {
+        autoShowJoinAudioDialog = enabled;
+    }
+
+    public boolean notSupportVoIP() {
+        return voipNotSupported;
+    }
+
+    public boolean notSupportTelephony() {
+        return telephonyNotSupported;
+    }
+
+    public void setAudioSupport(boolean voip, boolean telephony) {
+        voipNotSupported = !voip;
+        telephonyNotSupported = !telephony;
+    }
+
+    @Nullable
+    public String getAccountPrivacyURL() {
+        return accountPrivacyUrl;
+    }
+
+    public void setAccountPrivacyURL(@Nullable String url) {
+        accountPrivacyUrl = url;
+    }
+
+    /** The account set its own archiving disclaimer (a title, a description or both). */
+    public boolean isMeetingArchivingDisclaimerAvailable() {
+        return archivingDisclaimerTitle != null || archivingDisclaimerDescription != null;
+    }
+
+    @Nullable
+    public String getMeetingArchivingDisclaimerTitle() {
+        return archivingDisclaimerTitle;
+    }
+
+    @Nullable
+    public String getMeetingArchivingDisclaimerDescription() {
+        return archivingDisclaimerDescription;
+    }
+
+    public void setMeetingArchivingDisclaimer(@Nullable String title, @Nullable String description) {
+        archivingDisclaimerTitle = title;
+        archivingDisclaimerDescription = description;
+    }
+
+    /** The account requires participants to use a virtual background. */
+    private boolean virtualBackgroundForced;
+
+    public boolean isVirtualBackgroundForced() {
+        return virtualBackgroundForced;
+    }
+
+    public void setVirtualBackgroundForced(boolean forced) {
+        virtualBackgroundForced = forced;
     }
 }

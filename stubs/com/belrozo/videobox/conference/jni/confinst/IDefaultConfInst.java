@@ -9,12 +9,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.RecordMgr;
 import com.belrozo.videobox.confapp.qa.ZoomQAComponent;
 import com.belrozo.videobox.conference.state.ConfMessageDispatcher;
 import com.belrozo.videobox.conference.state.ConfStateManager;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class IDefaultConfInst extends IConfInst {
     /** Module status the engine reports when the meeting's modules are ready, and when they are released. */
@@ -45,6 +48,7 @@ public class IDefaultConfInst extends IConfInst {
     @Nullable
     private String notifiedLeaveReason;
     private boolean showClock;
+    private boolean leaveByUser;
 
     public IDefaultConfInst(int confInstType) {
         super(confInstType);
@@ -105,6 +109,16 @@ public class IDefaultConfInst extends IConfInst {
         notifiedLeaveReason = reason;
     }
 
+    /** The same, telling the engine whether the user himself ended the meeting (cancelled the join). */
+    public void notifyConfLeaveReason(String reason, boolean log, boolean byUser) {
+        notifiedLeaveReason = reason;
+        leaveByUser = byUser;
+    }
+
+    public boolean isLeaveByUser() {
+        return leaveByUser;
+    }
+
     public void cleanupConf() {
         confContext = null;
         myself = null;
@@ -142,6 +156,17 @@ public class IDefaultConfInst extends IConfInst {
         return onHold;
     }
 
+    /** The users of the meeting who are not on hold; myself counted only when includeMyself. */
+    public int getClientWithoutOnHoldUserCount(boolean includeMyself) {
+        int count = 0;
+        for (CmmUser user : userList.getUsers()) {
+            if (!user.inSilentMode() && (includeMyself || user != myself)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     @NonNull
     public ZoomQAComponent getQAComponent() {
         return qaComponent;
@@ -167,5 +192,173 @@ public class IDefaultConfInst extends IConfInst {
     @NonNull
     private static ConfMessageDispatcher dispatcher() {
         return ConfStateManager.getInstance().getMessageDispatcher();
+    }
+
+    private boolean archivingDisclaimerAgreed;
+
+    /** The recording manager of the running meeting; null while no meeting runs. */
+    @Nullable
+    public RecordMgr getRecordMgr() {
+        return confContext == null ? null : confContext.getRecordMgr();
+    }
+
+    /** I accepted that the meeting is archived. */
+    public void agreeArchivingDisclaimer() {
+        archivingDisclaimerAgreed = true;
+    }
+
+    public boolean isArchivingDisclaimerAgreed() {
+        return archivingDisclaimerAgreed;
+    }
+
+    /** How I chose to go on when the meeting asked me to sign in: 0 not asked, 1 sign in, 2 sign in (guest
+     * prompt), 3 join as a guest. */
+    private int joinLoginChoice;
+
+    /** I go to sign in, then join (the meeting allows only signed-in users). */
+    public void loginToJoinMeeting() {
+        joinLoginChoice = 1;
+    }
+
+    /** I go to sign in, then join, from the prompt that also offers joining as a guest. */
+    public void loginToJoinMeetingForGuest() {
+        joinLoginChoice = 2;
+    }
+
+    /** I join as a guest, without signing in. */
+    public void continueJoinAsGuest() {
+        joinLoginChoice = 3;
+    }
+
+    public int getJoinLoginChoice() {
+        return joinLoginChoice;
+    }
+
+    /** The meeting password and my name as I confirmed them to join; null until confirmed. */
+    @Nullable
+    private String joinPassword;
+    @Nullable
+    private String joinScreenName;
+
+    /** I confirmed the join with this password and name; the engine goes on joining with them. */
+    public boolean setJoinPasswordAndName(@NonNull String password, @NonNull String screenName) {
+        if (screenName.trim().isEmpty()) {
+            return false;
+        }
+        joinPassword = password;
+        joinScreenName = screenName.trim();
+        return true;
+    }
+
+    @Nullable
+    public String getJoinPassword() {
+        return joinPassword;
+    }
+
+    @Nullable
+    public String getJoinScreenName() {
+        return joinScreenName;
+    }
+
+    /** The phone number I asked a real-name verification code for (by SMS), and the last one I sent back. */
+    @Nullable
+    private String realNameAuthPhone;
+    @Nullable
+    private String realNameAuthCode;
+
+    /** I ask for a verification code by SMS; the engine answers with JB_REQUEST_REAL_NAME_AUTH_SMS. */
+    public void requestRealNameAuthSMS(@NonNull String phoneNumber) {
+        realNameAuthPhone = phoneNumber;
+    }
+
+    /** I send back the code; the engine answers with JB_CONFIRM_VERIFY_MEETING_INFO_RESULT. */
+    public void verifyRealNameAuthMeetingInfo(@NonNull String phoneNumber, @NonNull String code) {
+        realNameAuthPhone = phoneNumber;
+        realNameAuthCode = code;
+    }
+
+    @Nullable
+    public String getRealNameAuthPhone() {
+        return realNameAuthPhone;
+    }
+
+    @Nullable
+    public String getRealNameAuthCode() {
+        return realNameAuthCode;
+    }
+
+    /** I, the meeting's original host, take the host role back from whoever holds it. */
+    public boolean reclaimHost() {
+        if (myself == null || confContext == null || !confContext.getOrginalHost()) {
+            return false;
+        }
+        for (CmmUser user : userList.getUsers()) {
+            user.setHost(user == myself);
+        }
+        myself.setCoHost(false);
+        return true;
+    }
+
+    private boolean liveTranscriptionOn;
+    /** My answers to requests for live transcription, by requester: true enabled, false declined. */
+    @NonNull
+    private final Map<Long, Boolean> liveTranscriptionAnswers = new LinkedHashMap<>();
+
+    /** Answers a participant's request for live transcription: enabling turns it on for the meeting. */
+    public void answerLiveTranscriptionRequest(long requesterId, boolean enable) {
+        liveTranscriptionAnswers.put(requesterId, enable);
+        if (enable) {
+            liveTranscriptionOn = true;
+        }
+    }
+
+    @Nullable
+    public Boolean getLiveTranscriptionAnswer(long requesterId) {
+        return liveTranscriptionAnswers.get(requesterId);
+    }
+
+    public boolean isLiveTranscriptionOn() {
+        return liveTranscriptionOn;
+    }
+
+    private int payerRemindersSent;
+    private boolean pronounsShared;
+    @Nullable
+    private String webinarRegisteredName;
+    @Nullable
+    private String webinarRegisteredEmail;
+
+    /** Reminds the meeting's payer (the account paying for it) that a payment is due. */
+    public void sendPayerReminder() {
+        payerRemindersSent++;
+    }
+
+    public int getPayerRemindersSent() {
+        return payerRemindersSent;
+    }
+
+    /** Shows my pronouns next to my name in this meeting. */
+    public void shareMyPronouns() {
+        pronounsShared = true;
+    }
+
+    public boolean isPronounsShared() {
+        return pronounsShared;
+    }
+
+    /** Registers me for the webinar with this name and email, so I can join it. */
+    public void registerWebinar(@NonNull String name, @NonNull String email) {
+        webinarRegisteredName = name;
+        webinarRegisteredEmail = email;
+    }
+
+    @Nullable
+    public String getWebinarRegisteredName() {
+        return webinarRegisteredName;
+    }
+
+    @Nullable
+    public String getWebinarRegisteredEmail() {
+        return webinarRegisteredEmail;
     }
 }

@@ -69,4 +69,153 @@ public class IDefaultConfStatus {
     public String getLiveChannelsName(int index) {
         return index >= 0 && index < liveChannels.size() ? liveChannels.get(index) : null;
     }
+
+    /**
+     * Where the meeting is in its life, as the engine codes it: 3 to 5 verifying the meeting, 8 and 9 waiting to
+     * join (for the host, or in the waiting room), 13 ready, 14 and 15 put on hold.
+     */
+    private int confStatusCode;
+
+    public int getConfStatusCode() {
+        return confStatusCode;
+    }
+
+    public void setConfStatusCode(int confStatusCode) {
+        this.confStatusCode = confStatusCode;
+    }
+
+    // Archiving of the meeting (kept by the account's archive server): whether it failed, for which meeting,
+    // with which error, and whether the server allows a retry.
+    private boolean archivingFailed;
+    private long archivingFailedMeetingId;
+    private int archivingErrorCode;
+    private boolean archivingRetryAllowed;
+    private boolean remoteAdminExisting;
+    private boolean assistantAdminExisting;
+    @Nullable
+    private String e2eSecurityCode;
+    private boolean viewOnlyMeeting;
+    private int viewOnlyTelephonyUserCount;
+    /** My last answer to the host's invitation to become a panelist; null before any. */
+    @Nullable
+    private Boolean webinarRoleChangeAnswer;
+
+    public boolean isMeetingArchivingFailed() {
+        return archivingFailed;
+    }
+
+    /** The archive server reports that archiving this meeting failed. */
+    public void setMeetingArchivingFailed(long meetingId, int errorCode, boolean retryAllowed) {
+        archivingFailed = true;
+        archivingFailedMeetingId = meetingId;
+        archivingErrorCode = errorCode;
+        archivingRetryAllowed = retryAllowed;
+    }
+
+    public int getMeetingArchivingErrorCode() {
+        return archivingErrorCode;
+    }
+
+    /** Whether archiving that failed for this meeting may be tried again. */
+    public boolean canRetryMeetingArchiving(long meetingId) {
+        return archivingFailed && archivingRetryAllowed && archivingFailedMeetingId == meetingId;
+    }
+
+    /** Asks the archive server to try again; the failure is over until it reports another. */
+    public boolean retryMeetingArchiving(long meetingId) {
+        if (!canRetryMeetingArchiving(meetingId)) {
+            return false;
+        }
+        archivingFailed = false;
+        return true;
+    }
+
+    /** An admin of the account watches the meeting remotely. */
+    public boolean isRemoteAdminExisting() {
+        return remoteAdminExisting;
+    }
+
+    public void setRemoteAdminExisting(boolean existing) {
+        remoteAdminExisting = existing;
+    }
+
+    /** An assistant of the account is in the meeting on the host's behalf. */
+    public boolean isAssistantAdminExisting() {
+        return assistantAdminExisting;
+    }
+
+    public void setAssistantAdminExisting(boolean existing) {
+        assistantAdminExisting = existing;
+    }
+
+    /** The code participants of an end-to-end encrypted meeting compare; null when there is none. */
+    @Nullable
+    public String getE2EMeetingSecurityCode() {
+        return e2eSecurityCode;
+    }
+
+    public void setE2EMeetingSecurityCode(@Nullable String code) {
+        e2eSecurityCode = code;
+    }
+
+    /** Attendees of this meeting only watch and listen unless allowed to talk. */
+    public boolean isViewOnlyMeeting() {
+        return viewOnlyMeeting;
+    }
+
+    public int getViewOnlyTelephonyUserCount() {
+        return viewOnlyTelephonyUserCount;
+    }
+
+    public void setViewOnlyMeeting(boolean viewOnly, int telephonyUserCount) {
+        viewOnlyMeeting = viewOnly;
+        viewOnlyTelephonyUserCount = telephonyUserCount;
+    }
+
+    /** Answers the host's invitation to become a panelist: true accepts, false stays an attendee. */
+    public void confirmChangeWebinarRole(boolean accept) {
+        webinarRoleChangeAnswer = accept;
+    }
+
+    @Nullable
+    public Boolean getWebinarRoleChangeAnswer() {
+        return webinarRoleChangeAnswer;
+    }
+
+    /** Stops streaming the meeting to the live-stream service at this index. */
+    public boolean stopLiveStream(int index) {
+        if (index < 0 || index >= liveChannels.size()) {
+            return false;
+        }
+        liveChannels.remove(index);
+        return true;
+    }
+
+    /** The live-stream services the meeting is streamed to, in order. */
+    @NonNull
+    public List<String> getLiveChannels() {
+        return new ArrayList<>(liveChannels);
+    }
+
+    /** The state of the meeting's phone call-out: 0 none, 1 calling, 2 the callee joined, 3 the call failed. */
+    private int callOutStatus;
+
+    public int getCallOutStatus() {
+        return callOutStatus;
+    }
+
+    public void setCallOutStatus(int status) {
+        callOutStatus = status;
+    }
+
+    /** The meeting's information-barrier policy (bits; the engine sends it with conference command 181). */
+    private long infoBarrier;
+
+    public long getInfoBarrier() {
+        return infoBarrier;
+    }
+
+    public void setInfoBarrier(long infoBarrier) {
+        this.infoBarrier = infoBarrier;
+    }
 }

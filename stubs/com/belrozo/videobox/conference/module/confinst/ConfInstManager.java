@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.AudioSessionMgr;
 import com.belrozo.videobox.confapp.CmmUserList;
+import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
@@ -15,6 +16,8 @@ public class ConfInstManager {
     private static final ConfInstManager instance = new ConfInstManager();
     @NonNull
     private final IDefaultConfInst confInst = new IDefaultConfInst(1);
+    @NonNull
+    private final ShareSessionMgr shareObj = new ShareSessionMgr();
 
     @NonNull
     public static ConfInstManager getInstance() {
@@ -34,6 +37,26 @@ public class ConfInstManager {
     @NonNull
     public IDefaultConfInst getConfInst(int confInstType) {
         return confInst;
+    }
+
+    @NonNull
+    public IDefaultConfInst getConfInstance(int confInstType) {
+        return confInst;
+    }
+
+    @NonNull
+    public IDefaultConfInst getConfMgr() {
+        return confInst;
+    }
+
+    @NonNull
+    public IDefaultConfStatus getConfStatusProxy() {
+        return confInst.getConfStatus();
+    }
+
+    @NonNull
+    public ShareSessionMgr getShareObj() {
+        return shareObj;
     }
 
     /** Null while no meeting runs. */

@@ -8,5 +8,6 @@ public enum ZmDialogFragmentType {
     LiveStreamDialog,
     LanguageInterpretationDialog,
     NDI_BROADCAST_STATUS_CHANGED,
-    RECORDING_REMINDER_DIALOG
+    RECORDING_REMINDER_DIALOG,
+    ARCHIVE_REMINDER
 }

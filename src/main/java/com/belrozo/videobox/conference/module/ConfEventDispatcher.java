@@ -18,8 +18,33 @@ public class ConfEventDispatcher {
     private static final String TAG = "ConfEventDispatcher";
     private static final ConfEventDispatcher instance = new ConfEventDispatcher();
 
+    /** True from the first conference screen's init() until release() once no conference screen is left. */
+    private boolean initialized;
+
     public static ConfEventDispatcher getInstance() {
         return instance;
+    }
+
+    /** A conference screen is up; a second init() while one is already up changes nothing. */
+    public void init() {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+        ZMLog.i(TAG, "init");
+    }
+
+    /** No conference screen is left. */
+    public void release() {
+        if (!initialized) {
+            return;
+        }
+        initialized = false;
+        ZMLog.i(TAG, "release");
+    }
+
+    public boolean isInitialized() {
+        return initialized;
     }
 
     /** True when the event was taken here; none of the conference events is handled here yet. */

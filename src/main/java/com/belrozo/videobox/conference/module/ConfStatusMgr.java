@@ -9,6 +9,7 @@ import com.belrozo.videobox.MeetingEndMessageActivity;
 import com.belrozo.videobox.PTService;
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.broadcast.ZmPtBroadCastReceiver;
+import com.belrozo.videobox.confapp.CmmConfLTTEventSinkUI;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.CmmUserList;
 import com.belrozo.videobox.confapp.gr.CmmGREventSink;
@@ -186,6 +187,7 @@ public class ConfStatusMgr {
         ZmVirtualBackgroundMgr.getInstance().checkDisableVBAccordingToLifecycle();
         ZmConfGRCallback.getInstance().initialize();
         CmmGREventSink.getInstance().initialize();
+        CmmConfLTTEventSinkUI.getInstance().initialize();
         GRMgr.getInstance().nativeInit();
     }
 

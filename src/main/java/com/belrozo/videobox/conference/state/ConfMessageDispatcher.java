@@ -9,17 +9,28 @@ import com.belrozo.videobox.conference.context.ConfContext;
 import com.belrozo.videobox.conference.helper.ConfHelper;
 import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
+import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
+import com.belrozo.videobox.conference.model.message.ZmConfInnerMsgType;
 import com.belrozo.videobox.conference.module.ConfStatusMgr;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
+import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 
+import java.util.Collections;
+import java.util.List;
+
+import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.model.ZmActivityLifecycleMgr;
 import us.zoom.proguard.ConfCmdStatus;
+import us.zoom.proguard.ConfInnerMsg;
 import us.zoom.proguard.UICommand;
+import us.zoom.proguard.UserEvent;
 import us.zoom.proguard.ZmConfNativeMsg;
 import us.zoom.proguard.ZmConfUICmdKey;
 
 /**
  * Where the engine's callbacks enter the program (the on... entries), handed to the status managers, and where
- * UI commands go out to the UI sessions and the meeting screen.
+ * UI commands, user events and view-mode changes go out to the UI sessions and to the conference activities'
+ * view models.
  */
 public class ConfMessageDispatcher {
     /** The state of a conference module changed (13: the meeting's modules are ready, 23: released). */
@@ -42,6 +53,28 @@ public class ConfMessageDispatcher {
     /** Users joined (type 0) or left (type 1), or another user event. */
     public void onUserEvent(int confInstType, int type, long userId, int count, boolean modulesReady) {
         ConfStatusMgr.getInstance().dispatchConfEvent(confInstType, type, userId, count, modulesReady);
+        List<UserEvent> events = Collections.singletonList(new UserEvent(userId, 0));
+        for (ZmBaseConfViewModel viewModel : ConfViewModelProvider.getInstance().getConfViewModels()) {
+            viewModel.onUserEvents(confInstType, false, type, events);
+        }
+    }
+
+    /** A user command about one user (1: the host changed, 26: the host asks to start my video, ...). */
+    public void onUserStatusChanged(int confInstType, int cmd, long userId, int userAction) {
+        for (ZmBaseConfViewModel viewModel : ConfViewModelProvider.getInstance().getConfViewModels()) {
+            viewModel.onUserStatusChanged(confInstType, cmd, userId, userAction);
+        }
+    }
+
+    /** The meeting screen's view mode changed: the UI sessions and the view models are told. */
+    public void onConfViewModeChanged(@NonNull ZmConfViewMode mode) {
+        Activity activity = ZmActivityLifecycleMgr.getInstance().getActivity(ConfHelper.getConfActivityClass().getName());
+        if (activity instanceof ZMActivity) {
+            ConfContext.getInstance().sendInnerMsg((ZMActivity) activity, new ConfInnerMsg<>(ZmConfInnerMsgType.MODE_VIEW_CHANGED, mode));
+        }
+        for (ZmBaseConfViewModel viewModel : ConfViewModelProvider.getInstance().getConfViewModels()) {
+            viewModel.onConfViewModeChanged(mode);
+        }
     }
 
     public void onConfUserChanged(int confInstType, int dispatchId, long userId) {
@@ -49,7 +82,13 @@ public class ConfMessageDispatcher {
     }
 
     public <T> void dispatchUICmd(@NonNull UICommand<T> cmd) {
-        ConfContext.getInstance().getUICmdManager().dispatchUICommand(cmd);
+        // A command a UI session takes (a dialog it shows) is its own; the view models get the others, so that
+        // a user sees each dialog once.
+        if (!ConfContext.getInstance().getUICmdManager().dispatchUICommand(cmd)) {
+            for (ZmBaseConfViewModel viewModel : ConfViewModelProvider.getInstance().getConfViewModels()) {
+                viewModel.handleUICommand(cmd);
+            }
+        }
         ZmConfUICmdType type = cmd.getCmdInfo().getType();
         if (type == ZmConfUICmdType.ON_BEGIN_JOIN_LEAVE_BACKSTAGE || type == ZmConfUICmdType.ON_JOIN_LEAVE_BACKSTAGE_RESULT) {
             Activity activity = ZmActivityLifecycleMgr.getInstance().getActivity(ConfHelper.getConfActivityClass().getName());
@@ -61,9 +100,13 @@ public class ConfMessageDispatcher {
 
     /** A change of the meeting's native state, passed on to the UI as the UI command of the same name. */
     public void dispatchNativeMsg(@NonNull ZmConfNativeMsg msg) {
-        if (msg.getKey().getType() == ZmConfNativeMsgType.MY_AUDIO_SOURCE_TYPE_CHANGED) {
+        ZmConfNativeMsgType type = msg.getKey().getType();
+        if (type == ZmConfNativeMsgType.MY_AUDIO_SOURCE_TYPE_CHANGED
+                || type == ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_MESSAGE_RECEIVED
+                || type == ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_TRANSCRIPTION_MEETING_SPEAKING_LANGUAGE_UPDATED
+                || type == ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_TRANSCRIPTION_STATUS_UPDATED) {
             dispatchUICmd(new UICommand<>(new ZmConfUICmdKey(msg.getKey().getConfInstType(),
-                    ZmConfUICmdType.MY_AUDIO_SOURCE_TYPE_CHANGED), msg.getData()));
+                    ZmConfUICmdType.valueOf(type.name())), msg.getData()));
         }
     }
 }

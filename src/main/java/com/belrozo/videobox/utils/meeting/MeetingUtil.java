@@ -1,19 +1,32 @@
 package com.belrozo.videobox.utils.meeting;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.common.CommonConstants;
 import com.belrozo.videobox.confapp.AudioSessionMgr;
 import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
+import com.belrozo.videobox.ptapp.delegate.PTAppDelegation;
+import com.belrozo.videobox.view.ConfTipHelper;
 
+import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.util.ZMLog;
+import us.zoom.proguard.UserCmdEvent;
+import us.zoom.videomeetings.R;
 
 /**
  * Questions about the running meeting and me in it, and the program's meeting policies.
  */
 public class MeetingUtil {
     private static final String TAG = "MeetingUtil";
+    /** The audio type of a user who joined no audio (0 is computer audio, 1 phone). */
+    private static final long AUDIO_TYPE_NONE = 2;
+    /** The value of the spotlight (leadership mode) on/off command when the spotlight went on. */
+    private static final int LEADERSHIP_ON = 1;
     /** The program's policies: on-hold notices and silent mode on, upgrade prompts on, nothing suppressed. */
     private static final boolean ON_HOLD_NOTIFICATION_ENABLED = true;
     private static final boolean SILENT_MODE_ENABLED = true;
@@ -21,7 +34,13 @@ public class MeetingUtil {
     private static final boolean CALL_DECLINE_IGNORED = false;
     private static final boolean LEAVE_COUNTDOWN_DISABLED = false;
     private static final boolean SKIP_RECORDING_REMINDER = false;
+    private static final boolean SHOW_JOIN_LEAVE_NAME_ENABLED = true;
     private static boolean confStatusChanged;
+
+    /** Attendees of the running meeting only watch and listen unless allowed to talk. */
+    public static boolean isViewOnlyMeeting() {
+        return ConfInstManager.getInstance().getDefaultConfStatus().isViewOnlyMeeting();
+    }
 
     public static boolean isWebinar() {
         IDefaultConfContext context = ConfInstManager.getInstance().getDefaultConfContext();
@@ -31,6 +50,46 @@ public class MeetingUtil {
     public static boolean isMyself(int confInstType, long userId) {
         CmmUser myself = ConfInstManager.getInstance().getConfInst(confInstType).getMyself();
         return myself != null && myself.getNodeId() == userId;
+    }
+
+    /** The event is about me. */
+    public static boolean isMyself(@NonNull UserCmdEvent event) {
+        return isMyself(event.getInstType(), event.getUserId());
+    }
+
+    /** I am the host or a co-host of the meeting. */
+    public static boolean isHostCoHost() {
+        CmmUser myself = ConfInstManager.getInstance().getDefaultConfInst().getMyself();
+        return myself != null && (myself.isHost() || myself.isCoHost());
+    }
+
+    /** The user is in the meeting and not on hold in the waiting room. */
+    public static boolean isUserShown(int confInstType, long userId) {
+        CmmUser user = ConfInstManager.getInstance().getConfInst(confInstType).getUserById(userId);
+        return user != null && !user.inSilentMode();
+    }
+
+    /** The host turned on focus mode: participants see only the host's and co-hosts' videos. */
+    public static boolean isInVideoFocusMode() {
+        return ConfInstManager.getInstance().getDefaultConfInst().getVideoObj().isInVideoFocusMode();
+    }
+
+    /** The meeting lets me send my video. */
+    public static boolean hasSendVideoPrivilege(int confInstType) {
+        return ConfInstManager.getInstance().getConfInst(confInstType).getVideoObj().hasSendVideoPrivilege();
+    }
+
+    /**
+     * Whether the spotlighted user is told they are unmuted, by the value of the spotlight on/off command:
+     * only when the spotlight went on (LEADERSHIP_ON).
+     */
+    public static boolean shouldShowUnmuteTip(int leadershipOnOff) {
+        return leadershipOnOff == LEADERSHIP_ON;
+    }
+
+    /** Tells the engine that a focus-mode tip was shown, so it is not asked for again in this focus mode. */
+    public static void notifyFocusModeTipShown(int confInstType, int tipType, int value) {
+        ConfInstManager.getInstance().getConfInst(confInstType).getVideoObj().notifyFocusModeTipShown(tipType, value);
     }
 
     /** My audio: 0 computer, 1 phone, 2 none. */
@@ -75,5 +134,124 @@ public class MeetingUtil {
 
     public static boolean shouldSkipRecordingReminder() {
         return SKIP_RECORDING_REMINDER;
+    }
+
+    /** I am on hold (in the waiting room) in the meeting. */
+    public static boolean isSilentMode() {
+        IDefaultConfContext context = ConfInstManager.getInstance().getDefaultConfContext();
+        return context != null && context.inSilentMode();
+    }
+
+    /** This device only shares its screen to a room: it shows no meeting. */
+    public static boolean isDirectShareClient() {
+        IDefaultConfContext context = ConfInstManager.getInstance().getDefaultConfContext();
+        return context != null && context.isDirectShareClient();
+    }
+
+    /** The user chose to move the meeting from another device to this one. */
+    public static boolean isNeedMoveMeeting() {
+        return PTAppDelegation.getInstance().isNeedMoveMeeting();
+    }
+
+    /** Whether join and leave tips name the user. */
+    public static boolean isShowJoinLeaveNameEnabled() {
+        return SHOW_JOIN_LEAVE_NAME_ENABLED;
+    }
+
+    /** I see no meeting now: I am on hold in the waiting room, or this device only shares to a room. */
+    public static boolean isInSpecialMode() {
+        return isSilentMode() || isDirectShareClient();
+    }
+
+    /** My audio status in the meeting; null while I am not in it. */
+    @Nullable
+    public static ConfAppProtos.CmmAudioStatus getAudioStatus(int confInstType) {
+        CmmUser myself = ConfInstManager.getInstance().getConfInst(confInstType).getMyself();
+        return myself == null ? null : myself.getAudioStatusObj();
+    }
+
+    /** My audio was already chosen (computer or phone), so the join-audio choice is not asked again. */
+    public static boolean isAudioPromptShown(int confInstType, @NonNull ZMActivity activity) {
+        return getMyAudioType(confInstType) != AUDIO_TYPE_NONE;
+    }
+
+    /** My audio changed (muted or unmuted): a screen reader says which it is now. */
+    public static void onMyAudioStatusChanged(@NonNull ZMActivity activity, int audioStatus) {
+        ConfAppProtos.CmmAudioStatus status = getAudioStatus(0);
+        ZMLog.d(TAG, "onMyAudioStatusChanged audioStatus=%d", audioStatus);
+        if (status == null || status.getAudiotype() == AUDIO_TYPE_NONE) {
+            return;
+        }
+        activity.getWindow().getDecorView().announceForAccessibility(activity.getString(
+                status.getIsMuted() ? R.string.zm_accessibility_my_audio_muted : R.string.zm_accessibility_my_audio_unmuted));
+    }
+
+    /** Tells, in a tip, how the meeting's phone call to this user goes (calling, joined, failed). */
+    public static void showCallOutStatus(int confInstType, @NonNull ZMActivity activity, long userId) {
+        int msgRes;
+        switch (ConfInstManager.getInstance().getConfStatus().getCallOutStatus()) {
+            case 1:
+                msgRes = R.string.zm_msg_call_out_calling;
+                break;
+            case 2:
+                msgRes = R.string.zm_msg_call_out_joined;
+                break;
+            case 3:
+                msgRes = R.string.zm_msg_call_out_failed;
+                break;
+            default:
+                return;
+        }
+        CmmUser user = ConfInstManager.getInstance().getConfInst(confInstType).getUserById(userId);
+        String name = user == null ? "" : user.getScreenName();
+        ConfTipHelper.showTip(activity.getSupportFragmentManager(), "CallOutStatus", null,
+                activity.getString(msgRes, name), CommonConstants.TIP_DURATION);
+    }
+
+    /** Archiving of this meeting failed and the archive server lets it be tried again. */
+    public static boolean canRetryArchive(@NonNull IDefaultConfStatus confStatus, long meetingId) {
+        return confStatus.canRetryMeetingArchiving(meetingId);
+    }
+
+    /** What to tell the user about the failed archiving of this meeting, with the server's error code. */
+    @NonNull
+    public static String getArchiveErrorMessage(@NonNull ZMActivity activity, @NonNull IDefaultConfStatus confStatus,
+            long meetingId) {
+        return activity.getString(canRetryArchive(confStatus, meetingId)
+                        ? R.string.zm_msg_archive_failed_retry : R.string.zm_msg_archive_failed_leave,
+                confStatus.getMeetingArchivingErrorCode());
+    }
+
+    /** This device shares its screen to a meeting room through the PT app. */
+    public static boolean isPresentingToRoom() {
+        return PTAppDelegation.getInstance().isPresentingToRoom();
+    }
+
+    /** The screen name of the meeting's host; empty when nobody holds the role. */
+    @NonNull
+    public static String getHostName() {
+        for (CmmUser user : ConfInstManager.getInstance().getUserList().getUsers()) {
+            if (user.isHost()) {
+                return user.getScreenName();
+            }
+        }
+        return "";
+    }
+
+    /** I am a co-host of the meeting. */
+    public static boolean isCoHost() {
+        CmmUser myself = ConfInstManager.getInstance().getDefaultConfInst().getMyself();
+        return myself != null && myself.isCoHost();
+    }
+
+    /** I am a panelist of a webinar: neither its host, a co-host nor an attendee. */
+    public static boolean isPanelist() {
+        CmmUser myself = ConfInstManager.getInstance().getDefaultConfInst().getMyself();
+        return isWebinar() && myself != null && !myself.isHost() && !myself.isCoHost() && !myself.isViewOnlyUser();
+    }
+
+    /** I, the original host, take the host role back. */
+    public static boolean reclaimHost() {
+        return ConfInstManager.getInstance().getDefaultConfInst().reclaimHost();
     }
 }

@@ -8,6 +8,7 @@ public class ConfDataHelper {
     private boolean enableAdmitAll;
     private boolean videoStoppedByMoveToBackground;
     private boolean userLeaveHint;
+    private String tempScreenName = "";
 
     public static ConfDataHelper getInstance() {
         return instance;
@@ -36,5 +37,25 @@ public class ConfDataHelper {
 
     public void setUserLeaveHint(boolean hint) {
         userLeaveHint = hint;
+    }
+
+    /** My video is sending (set when I start or stop it). */
+    private boolean myVideoStarted;
+
+    public boolean isMyVideoStarted() {
+        return myVideoStarted;
+    }
+
+    public void setMyVideoStarted(boolean started) {
+        myVideoStarted = started;
+    }
+
+    /** The name I last renamed myself to, so my own rename brings no "name changed" tip; empty when none. */
+    public String getTempScreenName() {
+        return tempScreenName;
+    }
+
+    public void setTempScreenName(String name) {
+        tempScreenName = name;
     }
 }

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 /**
  * The start of a move into or out of the backstage (green room): which way it goes.
  */
-public class BeginJoinOrLeaveInfo {
+public class BeginJoinOrLeaveInfo extends ConfUiData {
     private final boolean joinBackstage;
 
     public BeginJoinOrLeaveInfo(boolean joinBackstage) {

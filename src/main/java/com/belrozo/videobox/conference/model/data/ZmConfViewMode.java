@@ -5,5 +5,9 @@ package com.belrozo.videobox.conference.model.data;
  */
 public enum ZmConfViewMode {
     CONF_VIEW,
-    SILENT_VIEW
+    SILENT_VIEW,
+    VERIFYING_MEETING_VIEW,
+    CALL_CONNECTING_VIEW,
+    PRESENT_ROOM_LAYER,
+    WAITING_JOIN_VIEW
 }

@@ -61,7 +61,7 @@ public class HostChangeDialog extends ZmBaseLiveStreamDialog {
             }
         });
         // Bound to the fragment view lifecycle, and also removed explicitly in onDestroyView.
-        this.liveData.addObservers(getActivity(), ZmUIUtils.getFragmentViewLifecycleOwner(this), observers);
+        this.liveData.addUserCmdObservers(getActivity(), ZmUIUtils.getFragmentViewLifecycleOwner(this), observers);
     }
 
     public HostChangeDialog() {
@@ -78,7 +78,7 @@ public class HostChangeDialog extends ZmBaseLiveStreamDialog {
 
     @Override
     public void onDestroyView() {
-        this.liveData.removeObservers();
+        this.liveData.unregisterAll();
         super.onDestroyView();
     }
 

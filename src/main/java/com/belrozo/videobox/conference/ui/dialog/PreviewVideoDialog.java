@@ -18,7 +18,6 @@ import androidx.lifecycle.Observer;
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataHolder;
-import com.belrozo.videobox.conference.viewmodel.livedata.JoinConfirmLiveDataHolder;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmJoinConfirmMLiveDataType;
 import com.belrozo.videobox.view.video.VideoRenderer;
@@ -45,7 +44,7 @@ public class PreviewVideoDialog extends BasePreviewDialog {
     protected ConfLiveDataHolder confUiLiveData = new ConfLiveDataHolder();
     
      @NonNull
-     protected JoinConfirmLiveDataHolder joinConfirmLiveData = new JoinConfirmLiveDataHolder();
+     protected ConfLiveDataHolder joinConfirmLiveData = new ConfLiveDataHolder();
 
      /**
       * Closes any dialog already shown under the same tag first, so only one preview is on screen

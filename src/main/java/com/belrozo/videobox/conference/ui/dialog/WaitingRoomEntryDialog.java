@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
-import com.belrozo.videobox.conference.viewmodel.ConfViewModelManager;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.model.ConfParamsModel;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class WaitingRoomEntryDialog extends WaitingRoomTipFragment {
 
     @Override
     protected void onLeftButtonClicked() {
-        ConfParamsModel confModel = (ConfParamsModel) ConfViewModelManager.getInstance().getViewModel(getActivity(), ConfParamsModel.class.getName());
+        ConfParamsModel confModel = (ConfParamsModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfParamsModel.class.getName());
         if (confModel != null) {
             confModel.handleWaitingRoomAction();
         }

@@ -101,7 +101,7 @@ public abstract class WaitingRoomTipFragment extends ZMTipFragment {
 	}
 
 	private void admitUser() {
-		List<CmmUser> userList = ConfInstManager.getInstance().getDefaultUserList().getClientOnHoldUserList();
+		List<CmmUser> userList = ConfInstManager.getInstance().getDefaultConfInst().getClientOnHoldUserList();
 		// Only the first on-hold user is admitted; with an empty list the tip just closes.
 		if (!userList.isEmpty()) {
 			CmmUser user = userList.get(0);

@@ -100,7 +100,7 @@ import us.zoom.androidlib.utils.ZmStringUtils;
 import us.zoom.androidlib.widget.WaitingDialog;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.androidlib.widget.ZMToast;
-import us.zoom.proguard.CallOutEvent;
+import us.zoom.proguard.PtBroadcastEvent;
 import us.zoom.proguard.CmrFullStorageDialog;
 import us.zoom.proguard.AlertDialogInfo;
 import us.zoom.proguard.AudioMergeInfo;
@@ -187,7 +187,7 @@ public class ConfDialogUIProxy extends ConfUIProxy {
         }
 
         if (MeetingUtil.isInVideoFocusMode()) {
-            ConfTipHelper.show(activity.getSupportFragmentManager(),
+            ConfTipHelper.showTip(activity.getSupportFragmentManager(),
                     TipMessageType.TIP_FOCUS_MODE_ENDING.name(), null,
                     activity.getString(R.string.zm_tip_focus_mode_is_ending_293661), 3000L);
         } else {
@@ -555,7 +555,7 @@ public class ConfDialogUIProxy extends ConfUIProxy {
                     // against empty.
                     if (!ZmStringUtils.isSameString(ConfDataHelper.getInstance().getTempScreenName(), user.getScreenName())) {
                         String name = activity.getString(R.string.zm_tip_title_name_is_changed_338890, ZmStringUtils.safeString(user.getScreenName()));
-                        ConfTipHelper.show(activity.getSupportFragmentManager(),
+                        ConfTipHelper.showTip(activity.getSupportFragmentManager(),
                                 "ChangeName", null, name, CommonConstants.TIP_DURATION);
                         ConfDataHelper.getInstance().setTempScreenName("");
                     }
@@ -1025,7 +1025,7 @@ public class ConfDialogUIProxy extends ConfUIProxy {
                         showStartVideoDialog(res);
                     }
                 });
-        dialogLiveDataBinder.addDialogObservers(activity, activity, listenEvents);
+        liveDataBinder.addDialogObservers(activity, activity, listenEvents);
     }
 
     /**
@@ -1410,7 +1410,7 @@ public class ConfDialogUIProxy extends ConfUIProxy {
 
         if (type == ZmDialogFragmentType.RecordControl) {
             RecordControlDialog rcDialog =
-                    RecordControlDialog.show(activity.getSupportFragmentManager());
+                    RecordControlDialog.create(activity.getSupportFragmentManager());
             dialogFragments.put(type, rcDialog);
         } else if (type == ZmDialogFragmentType.LiveStreamDialog) {
             HostChangeDialog hostChangeDialog = HostChangeDialog.showIfNeeded(activity);
@@ -1419,7 +1419,7 @@ public class ConfDialogUIProxy extends ConfUIProxy {
             InterpretationTip.show(activity);
         } else if (type == ZmDialogFragmentType.NDI_BROADCAST_STATUS_CHANGED) {
             NdiBroadcastDialog ndiDialog =
-                    NdiBroadcastDialog.show(activity);
+                    NdiBroadcastDialog.create(activity);
             dialogFragments.put(type, ndiDialog);
         } else if (type == ZmDialogFragmentType.RECORDING_REMINDER_DIALOG) {
             // In special mode no reminder is shown. The earlier reminder was already dismissed
@@ -1431,7 +1431,7 @@ public class ConfDialogUIProxy extends ConfUIProxy {
                 if (prevDialog2 != null && prevDialog2.isShowing()) {
                     prevDialog2.dismiss();
                 }
-                ZMDialogFragment dlg2 = RecordingReminderDialog.newInstance();
+                ZMDialogFragment dlg2 = RecordingReminderDialog.create();
                 dlg2.show(activity.getSupportFragmentManager(), RecordingReminderDialog.class.getName());
                 dialogFragments.put(ZmDialogFragmentType.RECORDING_REMINDER_DIALOG, dlg2);
             }
@@ -1585,7 +1585,7 @@ public class ConfDialogUIProxy extends ConfUIProxy {
         if (ZMTipFragment.isTipShown(msgType.name())) {
             return;
         }
-        ConfTipHelper.show(activity.getSupportFragmentManager(), msgType.name(), null, sipNumber, 3000L);
+        ConfTipHelper.showTip(activity.getSupportFragmentManager(), msgType.name(), null, sipNumber, 3000L);
     }
 
     private void onViewModeChanged(ZmConfViewMode viewMode) {
@@ -1677,8 +1677,8 @@ public class ConfDialogUIProxy extends ConfUIProxy {
                                         info.getCallType());
                                 // Sends a call-out event with code 2 for the contact's address and
                                 // call type.
-                                ZmPtBroadCastReceiver.send(VideoBoxApplication.getNonNullInstance(),
-                                        new CallOutEvent(2, callOutInfo));
+                                ZmPtBroadCastReceiver.sendPtBroadcast(VideoBoxApplication.getNonNullInstance(),
+                                        new PtBroadcastEvent(2, callOutInfo));
                             }
                         })
                 .setNegativeButton(R.string.zm_btn_cancel, null).create().show();
@@ -1777,7 +1777,7 @@ public class ConfDialogUIProxy extends ConfUIProxy {
             if (isNew) {
                 String tipType = TipMessageType.TIP_REMOTE_ADMIN_LEFT.name();
                 if (!ZMTipFragment.isTipShown(tipType)) {
-                    ConfTipHelper.show(activity.getSupportFragmentManager(), tipType, null,
+                    ConfTipHelper.showTip(activity.getSupportFragmentManager(), tipType, null,
                             activity.getString(R.string.zm_msg_meeting_remote_admin_leave_113385),
                             3000L);
                 }
@@ -1977,7 +1977,7 @@ public class ConfDialogUIProxy extends ConfUIProxy {
             AdminStatusDialog.dismiss(activity.getSupportFragmentManager(), "assistant");
             String tipType = TipMessageType.TIP_ASSISTANT_LEFT.name();
             if (!ZMTipFragment.isTipShown(tipType)) {
-                ConfTipHelper.show(activity.getSupportFragmentManager(), tipType, null,
+                ConfTipHelper.showTip(activity.getSupportFragmentManager(), tipType, null,
                         activity.getString(R.string.zm_remote_assistant_leave_304234), 3000L);
             }
         }

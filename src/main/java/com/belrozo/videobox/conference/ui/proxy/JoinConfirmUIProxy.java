@@ -41,12 +41,12 @@ import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.ZmExceptionDumpUtils;
 import us.zoom.androidlib.utils.ZmStringUtils;
 import us.zoom.androidlib.widget.ZMAlertDialog;
-import us.zoom.proguard.BroadcastMessage;
 import us.zoom.proguard.ConfActivityHost;
 import us.zoom.proguard.ConfActivityUtils;
 import us.zoom.proguard.GdprConfirmInfo;
 import us.zoom.proguard.MeetingInfoResult;
 import us.zoom.proguard.PasswordValidateResult;
+import us.zoom.proguard.PtBroadcastEvent;
 import us.zoom.videomeetings.R;
 
 /**
@@ -147,7 +147,7 @@ class JoinConfirmUIProxy extends ConfUIProxy {
                 }
             }
         });
-        confObservers.addConfUICmdObservers(activity, activity, hashMap);
+        liveDataBinder.addConfUICmdObservers(activity, activity, hashMap);
     }
 
     private void observeJoinConfirmData(ZMActivity activity) {
@@ -278,7 +278,7 @@ class JoinConfirmUIProxy extends ConfUIProxy {
                 }
             }
         });
-        joinConfirmObservers.addJoinConfirmObservers(activity, activity, hashMap);
+        liveDataBinder.addJoinConfirmObservers(activity, activity, hashMap);
     }
 
     /**
@@ -357,7 +357,7 @@ class JoinConfirmUIProxy extends ConfUIProxy {
                     // ConfStatePipModel before the view mode is switched.
                     ConfStatePipModel confStatePipModel = (ConfStatePipModel) ConfViewModelProvider.getInstance().getViewModel(activity, WaitingJoinViewModel.class.getName());
                     if (confStatePipModel != null) {
-                        confStatePipModel.switchViewMode(ZmConfViewMode.WAITING_JOIN_VIEW);
+                        confStatePipModel.switchConfViewMode(ZmConfViewMode.WAITING_JOIN_VIEW);
                     }
                 }
                 return;
@@ -395,7 +395,7 @@ class JoinConfirmUIProxy extends ConfUIProxy {
                 ZMAlertDialog dialog = new ZMAlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        ConfInstManager.getInstance().getConfApp().loginToJoinMeeting();
+                        ConfInstManager.getInstance().getDefaultConfInst().loginToJoinMeeting();
                     }
                 }).setNegativeButton(R.string.zm_btn_cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -431,20 +431,20 @@ class JoinConfirmUIProxy extends ConfUIProxy {
                 this.joinTipDialog = new ZMAlertDialog.Builder(activity).setVerticalOptionStyle(true).setMessage(R.string.zm_alert_join_tip_87408).setTitle(R.string.zm_alert_join_the_meeting_title_87408).setCancelable(false).setPositiveButton(R.string.zm_alert_sign_in_to_join_title_87408, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        ZmPtBroadCastReceiver.sendMessage(VideoBoxApplication.getNonNullInstance(), new BroadcastMessage(13, new IntBroadcastData(47)));
-                        ConfInstManager.getInstance().getConfApp().loginToJoinMeetingForGuest();
+                        ZmPtBroadCastReceiver.sendPtBroadcast(VideoBoxApplication.getNonNullInstance(), new PtBroadcastEvent(13, new IntBroadcastData(47)));
+                        ConfInstManager.getInstance().getDefaultConfInst().loginToJoinMeetingForGuest();
                     }
                 }).setNeutralButton(R.string.zm_btn_join_as_guest_87408, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        ConfInstManager.getInstance().getConfApp().continueJoinAsGuest();
+                        ConfInstManager.getInstance().getDefaultConfInst().continueJoinAsGuest();
                     }
                 }).setNegativeButton(R.string.zm_btn_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The leave reason is reported before leaving so that it is recorded even
                         // if the activity cannot leave.
-                        ConfInstManager.getInstance().getConfApp().notifyConfLeaveReason(String.valueOf(1), true);
+                        ConfInstManager.getInstance().getDefaultConfInst().notifyConfLeaveReason(String.valueOf(1), true);
                         ZMActivity activity = JoinConfirmUIProxy.this.getAttachedActivity();
                         if (activity instanceof ConfActivityHost) {
                             ConfActivityUtils.leaveConference((ConfActivityHost) activity);

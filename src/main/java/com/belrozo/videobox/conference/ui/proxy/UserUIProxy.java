@@ -25,8 +25,8 @@ import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.ZmExceptionDumpUtils;
 import us.zoom.androidlib.utils.ZmStringUtils;
 import us.zoom.proguard.AttendeeHandEvent;
-import us.zoom.proguard.CoHostChangeInfo;
-import us.zoom.proguard.UserEventsData;
+import us.zoom.proguard.CoHostChangeEvent;
+import us.zoom.proguard.UserEventsInfo;
 import us.zoom.proguard.UserJoinLeaveTip;
 import us.zoom.videomeetings.R;
 
@@ -106,7 +106,7 @@ public class UserUIProxy extends ConfUIProxy {
                 }
             }
         });
-        confObservers.addConfCmdObservers(activity, activity, sparseArray);
+        liveDataBinder.addConfCmdObservers(activity, activity, sparseArray);
     }
 
     /**
@@ -153,9 +153,9 @@ public class UserUIProxy extends ConfUIProxy {
                 }
             }
         });
-        hashMap.put(ZmConfLiveDataType.ON_USER_EVENTS, new Observer<UserEventsData>() {
+        hashMap.put(ZmConfLiveDataType.ON_USER_EVENTS, new Observer<UserEventsInfo>() {
             @Override
-            public void onChanged(UserEventsData userEventsData) {
+            public void onChanged(UserEventsInfo userEventsData) {
                 if (userEventsData == null) {
                     ZmExceptionDumpUtils.throwNullPointException("ON_USER_EVENTS");
                     return;
@@ -164,13 +164,13 @@ public class UserUIProxy extends ConfUIProxy {
                 // UserConfPipModel.
                 UserConfPipModel userConfPipModel = (UserConfPipModel) ConfViewModelProvider.getInstance().getViewModel(UserUIProxy.this.getAttachedActivity(), UserEventsModel.class.getName());
                 if (userConfPipModel != null) {
-                    userConfPipModel.onUserEvents(userEventsData);
+                    userConfPipModel.handleUserEvents(userEventsData);
                 }
             }
         });
-        hashMap.put(ZmConfLiveDataType.CO_HOST_CHANGE, new Observer<CoHostChangeInfo>() {
+        hashMap.put(ZmConfLiveDataType.CO_HOST_CHANGE, new Observer<CoHostChangeEvent>() {
             @Override
-            public void onChanged(CoHostChangeInfo coHostChangeInfo) {
+            public void onChanged(CoHostChangeEvent coHostChangeInfo) {
                 if (coHostChangeInfo == null) {
                     ZmExceptionDumpUtils.throwNullPointException("CO_HOST_CHANGE");
                 } else if (coHostChangeInfo.isChanged()) {
@@ -178,7 +178,7 @@ public class UserUIProxy extends ConfUIProxy {
                 }
             }
         });
-        confObservers.addConfLiveDataObservers(activity, activity, hashMap);
+        liveDataBinder.addConfLiveDataObservers(activity, activity, hashMap);
     }
 
     /**
@@ -202,26 +202,26 @@ public class UserUIProxy extends ConfUIProxy {
             // affects the waiting-room dialog. Each tip stays up for 3000 ms, and no tip is shown
             // when the name is empty.
             if (eventType == 0) {
-                if (userUiEvent.shouldDismissTip()) {
+                if (userUiEvent.isUsersJoined()) {
                     UserJoinLeaveTip.dismiss(activity.getSupportFragmentManager());
                 }
-                String userName = userUiEvent.getUserName();
+                String userName = userUiEvent.getScreenName();
                 if (!ZmStringUtils.isEmptyOrNull(userName)) {
                     UserJoinLeaveTip.show(activity.getSupportFragmentManager(), activity.getString(R.string.zm_msg_user_joined_41162, new Object[]{userName}), 3000, isRaiseHandAllowed());
                 }
-                if (userUiEvent.isWaitingRoomUser()) {
+                if (userUiEvent.isSilentModeUserChanged()) {
                     showAllowRaiseHandDialog(0);
                 }
             } else if (eventType == 1) {
                 scheduleHostRefresh();
-                String leftUserName = userUiEvent.getUserName();
+                String leftUserName = userUiEvent.getScreenName();
                 if (!ZmStringUtils.isEmptyOrNull(leftUserName)) {
                     UserJoinLeaveTip.show(activity.getSupportFragmentManager(), activity.getString(R.string.zm_msg_user_left_41162, new Object[]{leftUserName}), 3000, isRaiseHandAllowed());
                 }
-                if (userUiEvent.isWaitingRoomUser()) {
+                if (userUiEvent.isSilentModeUserChanged()) {
                     showAllowRaiseHandDialog(1);
                 }
-            } else if (eventType == 2 && userUiEvent.isWaitingRoomUser()) {
+            } else if (eventType == 2 && userUiEvent.isSilentModeUserChanged()) {
                 showAllowRaiseHandDialog(2);
             }
         }
@@ -232,11 +232,11 @@ public class UserUIProxy extends ConfUIProxy {
         // every time it is shown.
         ZMActivity activity = getAttachedActivity();
         // Only event type 0 opens a new dialog; other types refresh one that is already shown.
-        if (activity != null && (i == 0 || (this.allowRaiseHandDialog != null && this.allowRaiseHandDialog.isShown(activity.getSupportFragmentManager())))) {
+        if (activity != null && (i == 0 || (this.allowRaiseHandDialog != null && this.allowRaiseHandDialog.isShowing(activity.getSupportFragmentManager())))) {
             if (this.allowRaiseHandDialog == null) {
                 this.allowRaiseHandDialog = new WaitingRoomEntryDialog();
             }
-            this.allowRaiseHandDialog.show(activity.getSupportFragmentManager());
+            this.allowRaiseHandDialog.showEntryNotice(activity.getSupportFragmentManager());
             NotificationMgr.showWaitingRoomNotification(VideoBoxApplication.getGlobalContext());
         }
     }

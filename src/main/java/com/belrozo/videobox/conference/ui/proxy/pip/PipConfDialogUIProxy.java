@@ -92,7 +92,7 @@ public class PipConfDialogUIProxy extends ConfUIProxy {
 
     }
 
-    protected void showTip(FragmentManager fragmentManager, String str) {
+    protected void dismissTip(FragmentManager fragmentManager, String str) {
 
     }
 
@@ -271,7 +271,7 @@ public class PipConfDialogUIProxy extends ConfUIProxy {
             }
         });
 
-        observerHelper.addUserCmdObservers(activity, activity, observerSparseArray);
+        liveDataBinder.addUserCmdObservers(activity, activity, observerSparseArray);
     }
 
     /**
@@ -314,7 +314,7 @@ public class PipConfDialogUIProxy extends ConfUIProxy {
             }
         });
 
-        observerHelper.addUICmdObservers(activity, activity, observerHashMap);
+        liveDataBinder.addConfUICmdObservers(activity, activity, observerHashMap);
     }
 
     /**
@@ -519,7 +519,7 @@ public class PipConfDialogUIProxy extends ConfUIProxy {
             }
         });
 
-        observerHelper.addConfCmdObservers(activity, activity, observerSparseArray);
+        liveDataBinder.addConfCmdObservers(activity, activity, observerSparseArray);
     }
 
     /**
@@ -556,7 +556,7 @@ public class PipConfDialogUIProxy extends ConfUIProxy {
             }
         });
 
-        observerHelper.addLiveDataObservers(activity, activity, observerHashMap);
+        liveDataBinder.addConfLiveDataObservers(activity, activity, observerHashMap);
 
     }
 
@@ -797,10 +797,10 @@ public class PipConfDialogUIProxy extends ConfUIProxy {
             }
         } else if (videoSessionMgr.isLeadShipMode()) {
             ZMLog.i(getTag(), "onVideoLeaderShipModeOnOff other is in spotlight");
-            showTip(activity.getSupportFragmentManager(), TipMessageType.TIP_UNMUTED_FOR_LEADERSHIP_MODE_ON.name());
+            dismissTip(activity.getSupportFragmentManager(), TipMessageType.TIP_UNMUTED_FOR_LEADERSHIP_MODE_ON.name());
             dismissLeadershipTip(activity.getSupportFragmentManager());
         } else {
-            showTip(activity.getSupportFragmentManager(), TipMessageType.TIP_UNMUTED_FOR_LEADERSHIP_MODE_ON.name());
+            dismissTip(activity.getSupportFragmentManager(), TipMessageType.TIP_UNMUTED_FOR_LEADERSHIP_MODE_ON.name());
             dismissLeadershipTip(activity.getSupportFragmentManager());
             ZMLog.i(getTag(), "onVideoLeaderShipModeOnOff no one is in spotlight");
         }

@@ -33,7 +33,7 @@ import com.belrozo.videobox.utils.meeting.MeetingUtil;
 import us.zoom.androidlib.util.ZMLog;
 import us.zoom.androidlib.utils.ZmExceptionDumpUtils;
 import us.zoom.core.lifecycle.ZmMutableLiveData;
-import us.zoom.proguard.ConfCmdResult;
+import us.zoom.proguard.ConfCmdStatus;
 import us.zoom.proguard.ConfStateSaver;
 import us.zoom.proguard.ConfViewState;
 import us.zoom.proguard.LeaveCodeMapper;
@@ -68,7 +68,7 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
         ConfViewState confViewState = new ConfViewState();
         // While connected the progress and banner are always hidden. Their visibility only varies
         // before connection.
-        if (ConfInstManager.getInstance().getConfInst().isConfConnected()) {
+        if (ConfInstManager.getInstance().getDefaultConfInst().isConfConnected()) {
             confViewState.setShowProgress(false);
             confViewState.setShowBanner(false);
             // A pending call join takes priority over silent mode and direct share, so a connected
@@ -80,7 +80,7 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
             } else if (MeetingUtil.isDirectShareClient()) {
                 confViewState.setViewMode(ZmConfViewMode.PRESENT_ROOM_LAYER);
             } else {
-                CmmUser myself = ConfInstManager.getInstance().getUserMgr().getMyself();
+                CmmUser myself = ConfInstManager.getInstance().getDefaultConfInst().getMyself();
                 // With no local user yet there is no audio or video state to read, so the previous
                 // mode is kept unchanged.
                 if (myself == null) {
@@ -138,7 +138,7 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
                     // Every other reason, or any direct start, takes this branch.
                     if (isDirectStart || !(launchReason == 2 || launchReason == 4 || launchReason == 3)) {
                         if (ConfStatusMgr.getInstance().isConfInitialized()) {
-                            int confStatus = ConfInstManager.getInstance().getConfInst().getConfStatus();
+                            int confStatus = ConfInstManager.getInstance().getConfStatus().getConfStatusCode();
                             ZMLog.i(getTag(), "confStatus=%d", Integer.valueOf(confStatus));
                             // The default context is read again here rather than reusing
                             // defaultConfContext. Only the freshly read value decides the call
@@ -173,7 +173,7 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
                             confViewState.setViewMode(ZmConfViewMode.VERIFYING_MEETING_VIEW);
                         }
                     } else if (ConfStatusMgr.getInstance().isConfInitialized()) {
-                        int confStatus2 = ConfInstManager.getInstance().getConfInst().getConfStatus();
+                        int confStatus2 = ConfInstManager.getInstance().getConfStatus().getConfStatusCode();
                         IDefaultConfContext currentContext = ConfInstManager.getInstance().getDefaultConfContext();
                         // Only a non-call with status 3, 4 or 5 shows verification. Status 8 or 9
                         // shows waiting, and anything else shows the conference view.
@@ -242,7 +242,7 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
         boolean handled = false;
         IDefaultConfContext context = ConfInstManager.getInstance().getDefaultConfContext();
         boolean isE2EEncMeeting = context != null ? context.isE2EEncMeeting() : false;
-        int confStatus = ConfInstManager.getInstance().getConfInst().getConfStatus();
+        int confStatus = ConfInstManager.getInstance().getConfStatus().getConfStatusCode();
         ZMLog.d(getTag(), "handleCmdConfSilentModeChanged: inSilentMode:" + isSilentMode + ", isDirectShareClient:" + isDirectShareClient + ", isE2EEncMeeting:" + isE2EEncMeeting + ", confStatus:" + confStatus);
         // The return happens after the log line, so the state is still logged when there is no
         // view model.
@@ -259,7 +259,7 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
             this.confViewMode = ZmConfViewMode.PRESENT_ROOM_LAYER;
             switchConfViewMode(ZmConfViewMode.PRESENT_ROOM_LAYER);
             handled = true;
-        } else if (!ConfStatusMgr.getInstance().isCallPendingJoin() && ConfInstManager.getInstance().getConfInst().isConfConnected()) {
+        } else if (!ConfStatusMgr.getInstance().isCallPendingJoin() && ConfInstManager.getInstance().getDefaultConfInst().isConfConnected()) {
             this.confViewMode = ZmConfViewMode.CONF_VIEW;
             switchConfViewMode(ZmConfViewMode.CONF_VIEW);
             AttendeeVideoModel attendeeVideoModel = (AttendeeVideoModel) this.viewModel.getModel(AttendeeVideoModel.class.getName());
@@ -305,7 +305,7 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
         if (super.handleUICommand(uICommand, t)) {
             return true;
         }
-        ZmConfUICmdType commandType = uICommand.getCommandInfo().getCommandType();
+        ZmConfUICmdType commandType = uICommand.getCmdInfo().getType();
         ZMLog.d(getTag(), "handleUICommand type=%s", commandType.name());
         if (commandType == ZmConfUICmdType.LAUNCH_CONF_PARAM_READY) {
             ZmMutableLiveData<Boolean> liveData = (ZmMutableLiveData<Boolean>) getLiveData(ZmConfLiveDataType.UPDATE_UI_STATUS);
@@ -320,8 +320,8 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
             }
             return true;
         } else if (commandType == ZmConfUICmdType.CONF_CMD_STATUS_CHANGED) {
-            if (t instanceof ConfCmdResult) {
-                return onConfStatusChanged((ConfCmdResult) t);
+            if (t instanceof ConfCmdStatus) {
+                return onConfStatusChanged((ConfCmdStatus) t);
             }
             // An unexpected payload type returns false, so other handlers may still take the
             // command.
@@ -349,14 +349,14 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
         VideoBoxApplication.getInstance();
         if (AppConfig.isSDKMode()) {
             if (ret == 10) {
-                ConfInstManager.getInstance().getConfInst().notifyConfLeaveReason(String.valueOf(6), true);
+                ConfInstManager.getInstance().getDefaultConfInst().notifyConfLeaveReason(String.valueOf(6), true);
                 leaveInfo.setShowDialog(true);
                 if (liveData != null) {
                     liveData.setValue(leaveInfo);
                 }
                 return;
             } else if (ret == 23 || ret == 1139) {
-                ConfInstManager.getInstance().getConfInst().notifyConfLeaveReason(String.valueOf(29), true);
+                ConfInstManager.getInstance().getDefaultConfInst().notifyConfLeaveReason(String.valueOf(29), true);
                 leaveInfo.setShowDialog(true);
                 if (liveData != null) {
                     liveData.setValue(leaveInfo);
@@ -405,7 +405,7 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
             // When meeting error messages are suppressed, the code is mapped to a leave reason and
             // a leave dialog is posted. The third argument is true only for code 1.
             int code = (int) ret;
-            ConfInstManager.getInstance().getConfInst().notifyConfLeaveReason(String.valueOf(LeaveCodeMapper.toLeaveReason(code)), true, code == 1);
+            ConfInstManager.getInstance().getDefaultConfInst().notifyConfLeaveReason(String.valueOf(LeaveCodeMapper.toLeaveReason(code)), true, code == 1);
             leaveInfo.setShowDialog(true);
             if (liveData != null) {
                 liveData.setValue(leaveInfo);
@@ -424,9 +424,9 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
      * Returns true for every recognised command id, even when no live data is registered. Unknown
      * ids return false.
      */
-    private boolean onConfStatusChanged(ConfCmdResult confCmdResult) {
+    private boolean onConfStatusChanged(ConfCmdStatus confCmdResult) {
         ZMLog.i(getTag(), "onConfStatusChanged2, result=%s", confCmdResult.toString());
-        switch (confCmdResult.getCmdId()) {
+        switch (confCmdResult.getCmd()) {
             case 2:
                 ZmMutableLiveData<Long> liveData = (ZmMutableLiveData<Long>) getLiveDataById(2);
                 if (liveData == null) {

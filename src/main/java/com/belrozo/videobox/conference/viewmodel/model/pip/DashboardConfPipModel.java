@@ -35,7 +35,7 @@ public class DashboardConfPipModel extends BaseConfModel {
             return true;
         }
         ZMLog.d(getTag(), "handleUICommand type=%s", uICommand.toString());
-        ZmConfUICmdType commandType = uICommand.getCommandInfo().getCommandType();
+        ZmConfUICmdType commandType = uICommand.getCmdInfo().getType();
         if (commandType == ZmConfUICmdType.CLOUD_DOCUMENT_UI_CHANGED) {
             if (t instanceof Boolean) {
                 onCloudDocumentUiChanged((Boolean) t);

@@ -28,7 +28,7 @@ public class ImmersivePipModel extends BaseConfModel {
         if (super.handleUICommand(uICommand, t)) {
             return true;
         }
-        ZmConfUICmdType commandType = uICommand.getCommandInfo().getCommandType();
+        ZmConfUICmdType commandType = uICommand.getCmdInfo().getType();
         ZMLog.i(getTag(), "handleUICommand, type=%s", commandType.name());
         if (commandType == ZmConfUICmdType.IMMERSE_MODE_CROP_CHANGED) {
             ZmMutableLiveData<Boolean> liveData = (ZmMutableLiveData<Boolean>) getLiveData(ZmConfUICmdType.IMMERSE_MODE_CROP_CHANGED);

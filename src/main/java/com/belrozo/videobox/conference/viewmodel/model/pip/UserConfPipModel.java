@@ -19,7 +19,8 @@ import java.util.List;
 import us.zoom.androidlib.util.ZMLog;
 import us.zoom.androidlib.utils.ZmStringUtils;
 import us.zoom.core.lifecycle.ZmMutableLiveData;
-import us.zoom.proguard.HostChangeInfo;
+import us.zoom.proguard.HostChangeEvent;
+import us.zoom.proguard.UserCmdEvent;
 import us.zoom.proguard.UserEvent;
 import us.zoom.proguard.UserEventsInfo;
 import us.zoom.proguard.UserStatusInfo;
@@ -237,9 +238,9 @@ public class UserConfPipModel extends BaseConfModel {
                 }
                 // Silent view takes precedence over the present room layer; conference view is the
                 // fallback.
-                if (MeetingUtil.isInSilentView()) {
+                if (MeetingUtil.isSilentMode()) {
                     userUiEvent.setViewMode(ZmConfViewMode.SILENT_VIEW);
-                } else if (MeetingUtil.isPresentRoomLayer()) {
+                } else if (MeetingUtil.isDirectShareClient()) {
                     userUiEvent.setViewMode(ZmConfViewMode.PRESENT_ROOM_LAYER);
                 } else {
                     userUiEvent.setViewMode(ZmConfViewMode.CONF_VIEW);
@@ -318,7 +319,7 @@ public class UserConfPipModel extends BaseConfModel {
      * Publishes host and co-host state for the local user, but only while connected. The local
      * user is read from instance type 1.
      */
-    public void onHostChanged(UserStatusInfo info) {
+    public void onHostChanged(UserCmdEvent info) {
         if (ConfInstManager.getInstance().getConfStatus().isConfConnected()) {
             boolean isE2E = false;
             CmmUser myself = ConfInstManager.getInstance().getConfInst(1).getMyself();
@@ -328,17 +329,18 @@ public class UserConfPipModel extends BaseConfModel {
             if (confContext != null) {
                 isE2E = confContext.isE2EEncMeeting();
             }
-            HostChangeInfo hostChangeInfo = new HostChangeInfo();
+            HostChangeEvent hostChangeInfo = new HostChangeEvent();
             hostChangeInfo.setCoHost(isCoHost);
             hostChangeInfo.setHost(isHost);
             // The host tip needs at least 2 clients who are not on hold, the local user as host,
             // and a meeting that is not E2E encrypted. For example, 3 clients, host, non-E2E gives
             // true.
-            if (ConfInstManager.getInstance().getConfUserList().getClientWithoutOnHoldUserCount(true) >= 2 && isHost && !isE2E) {
+            if (ConfInstManager.getInstance().getDefaultConfInst().getClientWithoutOnHoldUserCount(true) >= 2 && isHost && !isE2E) {
                 hostChangeInfo.setShowHostTip(true);
             }
             ZmMutableLiveData liveData = getLiveData(ZmConfLiveDataType.HOST_CHANGE);
             if (liveData != null) {
+                hostChangeInfo.setPrevious((HostChangeEvent) liveData.getValue());
                 liveData.setValue(hostChangeInfo);
             }
         }

@@ -1,0 +1,29 @@
+package com.belrozo.videobox.confapp.meeting;
+
+import androidx.annotation.NonNull;
+
+/**
+ * How the meeting was asked to run by whoever launched it (the app or an embedding app): the options of the
+ * launch that change the meeting screen's behaviour.
+ */
+public class ConfParams {
+    private boolean noMeetingErrorMsg;
+
+    /**
+     * True when the launcher shows meeting errors itself: a failure then leaves the meeting at once with its
+     * leave reason instead of an error dialog of the meeting screen.
+     */
+    public boolean isMbNoMeetingErrorMsg() {
+        return noMeetingErrorMsg;
+    }
+
+    public void setMbNoMeetingErrorMsg(boolean noMeetingErrorMsg) {
+        this.noMeetingErrorMsg = noMeetingErrorMsg;
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        return "ConfParams{noMeetingErrorMsg=" + noMeetingErrorMsg + '}';
+    }
+}

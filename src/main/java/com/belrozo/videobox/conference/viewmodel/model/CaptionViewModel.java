@@ -1,0 +1,123 @@
+package com.belrozo.videobox.conference.viewmodel.model;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
+import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfDialogLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+import us.zoom.androidlib.util.ZMLog;
+import us.zoom.core.lifecycle.ZmMutableLiveData;
+import us.zoom.proguard.LTTMessageInfo;
+import us.zoom.proguard.LiveTranscriptionRequest;
+import us.zoom.proguard.UICommand;
+
+/**
+ * The meeting's captions (live transcription and translation): the caption messages the engine sends (kept,
+ * the latest last, and posted on CAPTION_MESSAGE_RECEIVED), the transcription's status and speaking language
+ * (a change is posted on CAPTION_STATE_CHANGED), and the participants' requests that transcription be started,
+ * which wait here until the screen shows them.
+ */
+public class CaptionViewModel extends BaseConfModel {
+    /** How many caption messages are kept. */
+    private static final int MAX_MESSAGES = 100;
+    /** The engine's transcription status when transcription runs. */
+    private static final int STATUS_TRANSCRIBING = 1;
+
+    @NonNull
+    private final LinkedList<LTTMessageInfo> messages = new LinkedList<>();
+    @NonNull
+    private final List<LiveTranscriptionRequest> pendingRequests = new ArrayList<>();
+    private int transcriptionStatus;
+    private int speakingLanguageUpdates;
+
+    public CaptionViewModel(@Nullable ZmBaseConfViewModel viewModel) {
+        super(viewModel);
+    }
+
+    @Override
+    protected String getTag() {
+        return "ZmCaptionViewModel";
+    }
+
+    @Override
+    public <T> boolean handleUICommand(@NonNull UICommand<T> cmd, @Nullable T data) {
+        ZmConfUICmdType type = cmd.getCmdInfo().getType();
+        if (type == ZmConfUICmdType.CC_MULTIPLE_LANGUAGE_MESSAGE_RECEIVED) {
+            if (data instanceof LTTMessageInfo) {
+                onCaptionMessage((LTTMessageInfo) data);
+            }
+            return true;
+        } else if (type == ZmConfUICmdType.CC_MULTIPLE_LANGUAGE_TRANSCRIPTION_STATUS_UPDATED) {
+            if (data instanceof Integer) {
+                transcriptionStatus = (Integer) data;
+                postStateChanged();
+            }
+            return true;
+        } else if (type == ZmConfUICmdType.CC_MULTIPLE_LANGUAGE_TRANSCRIPTION_MEETING_SPEAKING_LANGUAGE_UPDATED) {
+            speakingLanguageUpdates++;
+            postStateChanged();
+            return true;
+        }
+        return false;
+    }
+
+    /** The caption messages received, the latest last. */
+    @NonNull
+    public List<LTTMessageInfo> getMessages() {
+        return Collections.unmodifiableList(messages);
+    }
+
+    public boolean isTranscribing() {
+        return transcriptionStatus == STATUS_TRANSCRIBING;
+    }
+
+    /** How often the meeting's speaking language changed. */
+    public int getSpeakingLanguageUpdates() {
+        return speakingLanguageUpdates;
+    }
+
+    /** A participant asks that transcription be started: the screen is to show the request. */
+    public void addPendingRequest(@NonNull LiveTranscriptionRequest request) {
+        pendingRequests.add(request);
+        @SuppressWarnings("unchecked")
+        ZmMutableLiveData<Boolean> liveData = getLiveData(ZmConfDialogLiveDataType.SHOW_LIVE_TRANSCRIPTION_REQUEST_DIALOG);
+        if (liveData != null) {
+            liveData.setValue(Boolean.TRUE);
+        }
+    }
+
+    /** The requests not shown yet; the screen empties the list once it shows them. */
+    @NonNull
+    public List<LiveTranscriptionRequest> getPendingRequests() {
+        return pendingRequests;
+    }
+
+    private void onCaptionMessage(@NonNull LTTMessageInfo info) {
+        ZMLog.d(getTag(), "caption op=%d", info.getOp());
+        messages.addLast(info);
+        while (messages.size() > MAX_MESSAGES) {
+            messages.removeFirst();
+        }
+        @SuppressWarnings("unchecked")
+        ZmMutableLiveData<LTTMessageInfo> liveData = getLiveData(ZmConfLiveDataType.CAPTION_MESSAGE_RECEIVED);
+        if (liveData != null) {
+            liveData.setValue(info);
+        }
+    }
+
+    private void postStateChanged() {
+        @SuppressWarnings("unchecked")
+        ZmMutableLiveData<Boolean> liveData = getLiveData(ZmConfLiveDataType.CAPTION_STATE_CHANGED);
+        if (liveData != null) {
+            liveData.setValue(Boolean.TRUE);
+        }
+    }
+}

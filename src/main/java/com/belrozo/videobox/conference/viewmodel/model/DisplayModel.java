@@ -1,0 +1,59 @@
+package com.belrozo.videobox.conference.viewmodel.model;
+
+import android.content.res.Configuration;
+
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
+
+import us.zoom.core.lifecycle.ZmMutableLiveData;
+
+/**
+ * The display the meeting is shown on: a change of the display (a fold, another screen) is posted on
+ * ON_FOLD_STATUS_CHANGE, and the scene is laid out again for it and for a new orientation.
+ */
+public class DisplayModel extends BaseConfModel {
+    private int orientation = Configuration.ORIENTATION_UNDEFINED;
+
+    public DisplayModel(@Nullable ZmBaseConfViewModel viewModel) {
+        super(viewModel);
+    }
+
+    @Override
+    protected String getTag() {
+        return "ZmDisplayModel";
+    }
+
+    public void onDisplayChanged() {
+        @SuppressWarnings("unchecked")
+        ZmMutableLiveData<Boolean> liveData = getLiveData(ZmConfLiveDataType.ON_FOLD_STATUS_CHANGE);
+        if (liveData != null) {
+            liveData.setValue(Boolean.TRUE);
+        }
+        refreshScene();
+    }
+
+    /** newOrientation: Configuration.ORIENTATION_PORTRAIT or ORIENTATION_LANDSCAPE. */
+    public void onOrientationChanged(int newOrientation) {
+        if (newOrientation == orientation) {
+            return;
+        }
+        orientation = newOrientation;
+        refreshScene();
+    }
+
+    public int getOrientation() {
+        return orientation;
+    }
+
+    private void refreshScene() {
+        if (viewModel == null) {
+            return;
+        }
+        AttendeeVideoModel videoModel = (AttendeeVideoModel) viewModel.getModel(AttendeeVideoModel.class.getName());
+        if (videoModel != null) {
+            videoModel.refreshScene();
+        }
+    }
+}

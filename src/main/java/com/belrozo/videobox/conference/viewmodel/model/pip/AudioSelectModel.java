@@ -1,0 +1,84 @@
+package com.belrozo.videobox.conference.viewmodel.model.pip;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.confapp.AudioSessionMgr;
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
+import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfDialogLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.model.BaseConfModel;
+import com.belrozo.videobox.utils.meeting.MeetingUtil;
+
+import us.zoom.androidlib.util.ZMLog;
+import us.zoom.core.lifecycle.ZmMutableLiveData;
+import us.zoom.proguard.UserCmdEvent;
+
+/**
+ * How I join the meeting's audio and talk in it: the audio choice offered to me, the host's request that I
+ * unmute, and my answer to it.
+ */
+public class AudioSelectModel extends BaseConfModel {
+    /** My audio type when I have joined no audio. */
+    private static final long AUDIO_TYPE_NONE = 2;
+
+    private boolean audioSelectShown;
+
+    public AudioSelectModel(@Nullable ZmBaseConfViewModel viewModel) {
+        super(viewModel);
+    }
+
+    @Override
+    protected String getTag() {
+        return "ZmAudioSelectModel";
+    }
+
+    /** Offers me the ways to join the meeting's audio (SHOW_AUDIO_SELECT_DIALOG). */
+    public void showAudioSelectDialog() {
+        audioSelectShown = true;
+        @SuppressWarnings("unchecked")
+        ZmMutableLiveData<Boolean> liveData = getLiveData(ZmConfLiveDataType.SHOW_AUDIO_SELECT_DIALOG);
+        if (liveData != null) {
+            liveData.setValue(Boolean.TRUE);
+        }
+    }
+
+    /** Whether the audio choice was offered in this meeting. */
+    public boolean isAudioSelectShown() {
+        return audioSelectShown;
+    }
+
+    /**
+     * The host asks me to unmute: with audio joined, I am asked whether to talk (the allow-talk dialog);
+     * without, I am offered to join audio first.
+     */
+    public void onHostAskUnmute(@NonNull UserCmdEvent event) {
+        if (!MeetingUtil.isMyself(event)) {
+            return;
+        }
+        if (MeetingUtil.getMyAudioType(event.getInstType()) == AUDIO_TYPE_NONE) {
+            showAudioSelectDialog();
+            return;
+        }
+        @SuppressWarnings("unchecked")
+        ZmMutableLiveData<Boolean> liveData = getLiveData(ZmConfDialogLiveDataType.SHOW_CONF_ALLOW_TALK_DIALOG);
+        if (liveData != null) {
+            liveData.setValue(Boolean.TRUE);
+        }
+    }
+
+    /** I agreed to talk: my audio is unmuted, or I am told that it cannot be. */
+    public void allowTalk() {
+        AudioSessionMgr audioMgr = ConfInstManager.getInstance().getDefaultAudioObj();
+        boolean unmuted = audioMgr.startAudio();
+        ZMLog.i(getTag(), "allowTalk unmuted=%b", unmuted);
+        if (!unmuted) {
+            @SuppressWarnings("unchecked")
+            ZmMutableLiveData<Boolean> liveData = getLiveData(ZmConfDialogLiveDataType.SHOW_CANNOT_UNMUTE_DIALOG);
+            if (liveData != null) {
+                liveData.setValue(Boolean.TRUE);
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.belrozo.videobox.conference.viewmodel.model.scene;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * A scene of the meeting screen: the driving scene (no video, big controls) or the main scene with what it
+ * shows.
+ */
+public class ZmSceneUIInfo {
+    public static final int SCENE_DRIVING = 1;
+    public static final int SCENE_MAIN = 2;
+
+    private final int sceneType;
+    @Nullable
+    private final ZmMainSceneUIInfo<?> mainSceneInfo;
+
+    public ZmSceneUIInfo(int sceneType, @Nullable ZmMainSceneUIInfo<?> mainSceneInfo) {
+        this.sceneType = sceneType;
+        this.mainSceneInfo = mainSceneInfo;
+    }
+
+    public int getSceneType() {
+        return sceneType;
+    }
+
+    @Nullable
+    public ZmMainSceneUIInfo<?> getMainSceneInfo() {
+        return mainSceneInfo;
+    }
+
+    /** The scene shows no video: the driving scene. */
+    public boolean isVideoDisabled() {
+        return sceneType == SCENE_DRIVING;
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        return "ZmSceneUIInfo{sceneType=" + sceneType + ", mainSceneInfo=" + mainSceneInfo + '}';
+    }
+}

@@ -1,0 +1,31 @@
+package com.belrozo.videobox.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.VideoBoxApplication;
+
+/**
+ * The program's own settings kept between runs (the screen name I join with, ...), in one preferences file.
+ */
+public class PreferenceUtil {
+    public static final String SCREEN_NAME = "screen_name";
+    private static final String FILE = "zm_preferences";
+
+    @Nullable
+    public static String readStringValue(@NonNull String key, @Nullable String defValue) {
+        return preferences().getString(key, defValue);
+    }
+
+    public static void saveStringValue(@NonNull String key, @Nullable String value) {
+        preferences().edit().putString(key, value).apply();
+    }
+
+    @NonNull
+    private static SharedPreferences preferences() {
+        return VideoBoxApplication.getNonNullInstance().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+    }
+}

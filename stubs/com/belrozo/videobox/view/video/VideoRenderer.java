@@ -1,0 +1,10 @@
+// Stand-in for the video engine's renderer (VideoRenderer): what a render view draws for, by its type.
+package com.belrozo.videobox.view.video;
+
+public class VideoRenderer {
+    /** What a render view is for. */
+    public enum Type {
+        /** My camera before I join a meeting. */
+        JoinPreview
+    }
+}

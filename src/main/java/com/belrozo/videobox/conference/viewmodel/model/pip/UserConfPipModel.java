@@ -108,11 +108,13 @@ public class UserConfPipModel extends BaseConfModel {
         }
         ZMLog.d(getTag(), "onUserStatusChanged instType=%d cmd=%d userId=%d userAction=%d", Integer.valueOf(instType), Integer.valueOf(cmd), Long.valueOf(userId), Integer.valueOf(userAction));
         // Most commands use postValue, so observers get them on the main thread and any caller
-        // thread is allowed. Command 51 uses setValue, so it must be called on the main thread.
+        // thread is allowed. Commands 1, 50 and 51 use setValue, so they must be called on the
+        // main thread: 1 and 50 are left to the other models too, and the view model posts a
+        // command to its slot itself unless a model already set a value there.
         if (cmd == 1) {
             ZmMutableLiveData cmd1LiveData = getUserCmdLiveData(1);
             if (cmd1LiveData != null) {
-                cmd1LiveData.postValue(new UserStatusInfo(instType, userId));
+                cmd1LiveData.setValue(new UserStatusInfo(instType, userId));
             }
             return false;
         } else if (cmd != 46) {
@@ -122,7 +124,7 @@ public class UserConfPipModel extends BaseConfModel {
                         case 50:
                             ZmMutableLiveData cmd50LiveData = getUserCmdLiveData(50);
                             if (cmd50LiveData != null) {
-                                cmd50LiveData.postValue(new UserStatusInfo(instType, userId));
+                                cmd50LiveData.setValue(new UserStatusInfo(instType, userId));
                             }
                             return false;
                         case 51:

@@ -1,0 +1,207 @@
+package com.belrozo.videobox;
+
+import static com.belrozo.videobox.MeetingRun.dispatcher;
+import static com.belrozo.videobox.MeetingRun.engine;
+import static com.belrozo.videobox.MeetingRun.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.belrozo.videobox.confapp.CmmConfLTTEventSinkUI;
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.ConfAppProtos;
+import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
+import com.belrozo.videobox.conference.module.ConfEventDispatcher;
+import com.belrozo.videobox.conference.ui.ZmConfPipActivity;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
+import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfDialogLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.model.WaitingJoinViewModel;
+import com.belrozo.videobox.conference.viewmodel.model.pip.ConfStatePipModel;
+import com.belrozo.videobox.conference.viewmodel.model.ui.ConfPopupOptions;
+import com.belrozo.videobox.conference.viewmodel.model.ui.UserUiEvent;
+import com.belrozo.videobox.share.ShareManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import us.zoom.core.lifecycle.ZmMutableLiveData;
+import us.zoom.proguard.ConfLiveDataStore;
+import us.zoom.proguard.HostChangeEvent;
+import us.zoom.proguard.LTTMessageInfo;
+import us.zoom.proguard.UICommand;
+import us.zoom.proguard.UserCmdEvent;
+import us.zoom.proguard.ZmConfUICmdKey;
+import us.zoom.videomeetings.R;
+
+/**
+ * The conference view models: what their models post for the engine's events, and what the screens observing
+ * them then do (proxy/viewmodel J11-J14, J16, J22; confapp J7).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfViewModelTest {
+    private final MeetingRun run = new MeetingRun();
+
+    @After
+    public void tearDown() {
+        run.finish();
+    }
+
+    @Test
+    public void confReadySilentModeAndViewModeArePosted() {
+        ConfActivityNormal conf = run.startMeeting();
+        List<Boolean> ready = observe(store(conf).getOrCreateLiveData(ZmConfLiveDataType.CONF_READY), conf);
+        List<Integer> enterSilent = observe(store(conf).getOrCreateLiveData(ZmConfLiveDataType.CONF_ENTER_SILENT_MODE), conf);
+        List<Boolean> silentChanged = observe(store(conf).getOrCreateLiveData(ZmConfLiveDataType.CONF_SILENT_MODE_CHANGED), conf);
+        List<ZmConfViewMode> modes = observe(store(conf).getOrCreateLiveData(ZmConfLiveDataType.ON_CONF_VIEW_MODE_CHANGED), conf);
+
+        sendUICmd(ZmConfUICmdType.CONF_STATUS_CHANGED, 13);
+        dispatcher().onConfStatusChanged(1, 43, 1);
+        dispatcher().onConfViewModeChanged(ZmConfViewMode.CALL_CONNECTING_VIEW);
+        idle();
+        assertEquals(Collections.singletonList(Boolean.TRUE), ready);
+        assertEquals(Collections.singletonList(ShareManager.getInstance().getShareSource()), enterSilent);
+        assertEquals(Collections.singletonList(Boolean.TRUE), silentChanged);
+        assertEquals(Collections.singletonList(ZmConfViewMode.CALL_CONNECTING_VIEW), modes);
+    }
+
+    @Test
+    public void anExpiredSignInClosesTheMeetingScreenWithItsMessage() {
+        ConfActivityNormal conf = run.startMeeting();
+        ((ConfStatePipModel) viewModel(conf).getModel(WaitingJoinViewModel.class.getName())).onConfFail(16);
+        idle();
+        assertTrue(conf.isFinishing());
+        MeetingEndMessageActivity message = run.openStarted(conf, MeetingEndMessageActivity.class);
+        assertEquals("The meeting could not start because your sign-in has expired. Sign in again and try again.",
+                ((TextView) message.findViewById(R.id.txtMessage)).getText().toString());
+    }
+
+    @Test
+    public void aNewHostPostsMyNewRoles() {
+        ConfActivityNormal conf = run.startMeeting();
+        CmmUser bob = engine().joinUser("Bob", false);
+        List<HostChangeEvent> changes = observe(store(conf).getOrCreateLiveData(ZmConfLiveDataType.HOST_CHANGE), conf);
+        engine().getMyself().setHost(false);
+        engine().getMyself().setCoHost(true);
+        bob.setHost(true);
+        dispatcher().onUserStatusChanged(1, 1, bob.getNodeId(), 0);
+        idle();
+        assertEquals(1, changes.size());
+        assertFalse(changes.get(0).isHost());
+        assertTrue(changes.get(0).isCoHost());
+    }
+
+    @Test
+    public void userCommandsReachTheirObserversOnce() {
+        ConfActivityNormal conf = run.startMeeting();
+        CmmUser bob = engine().joinUser("Bob", false);
+        List<UserCmdEvent> hostChanged = observe(store(conf).getOrCreateUserCmdLiveData(1), conf);
+        List<UserCmdEvent> renamed = observe(store(conf).getOrCreateUserCmdLiveData(46), conf);
+        List<UserCmdEvent> nameChanged = observe(store(conf).getOrCreateUserCmdLiveData(91), conf);
+        List<UserCmdEvent> coHostAssigned = observe(store(conf).getOrCreateUserCmdLiveData(50), conf);
+        for (int cmd : new int[] {1, 46, 91, 50}) {
+            dispatcher().onUserStatusChanged(1, cmd, bob.getNodeId(), 0);
+        }
+        idle();
+        for (List<UserCmdEvent> events : Arrays.asList(hostChanged, renamed, nameChanged, coHostAssigned)) {
+            assertEquals(1, events.size());
+            assertEquals(bob.getNodeId(), events.get(0).getUserId());
+        }
+    }
+
+    @Test
+    public void aJoiningUserIsPostedWithIdAndName() {
+        ConfActivityNormal conf = run.startMeeting();
+        List<UserUiEvent> events = observe(store(conf).getOrCreateLiveData(ZmConfLiveDataType.ON_USER_UI_EVENTS), conf);
+        CmmUser bob = engine().joinUser("Bob", false);
+        idle();
+        assertEquals(1, events.size());
+        assertEquals(Collections.singletonList(bob.getNodeId()), events.get(0).getUserIds());
+        assertEquals("Bob", events.get(0).getScreenName());
+    }
+
+    @Test
+    public void theHostMutingMyVideoStopsItFromThePipWindow() {
+        run.startMeeting();
+        engine().getVideoObj().startMyVideo();
+        ActivityController<ZmConfPipActivity> pip = Robolectric.buildActivity(ZmConfPipActivity.class).setup();
+        run.controllers.add(pip);
+        assertTrue(ConfEventDispatcher.getInstance().isInitialized());
+
+        dispatcher().onUserStatusChanged(1, 25, engine().getMyself().getNodeId(), 0);
+        idle();
+        assertFalse(engine().getVideoObj().isVideoStarted());
+
+        run.conf.pause().stop().destroy();
+        pip.pause().stop().destroy();
+        assertFalse(ConfEventDispatcher.getInstance().isInitialized());
+    }
+
+    @Test
+    public void immersiveModeEnablePostsTrue() {
+        ConfActivityNormal conf = run.startMeeting();
+        List<Boolean> enabled = observe(store(conf).getOrCreateUICmdLiveData(ZmConfUICmdType.IMMERSE_MODE_ENABLE), conf);
+        sendUICmd(ZmConfUICmdType.IMMERSE_MODE_ENABLE, null);
+        assertEquals(Collections.singletonList(Boolean.TRUE), enabled);
+    }
+
+    @Test
+    public void popupOptionsCarriedThroughABundleShowTheirTip() {
+        ConfActivityNormal conf = run.startMeeting();
+        ConfPopupOptions options = new ConfPopupOptions("tip_recording");
+        options.setMessage("This meeting is being recorded.");
+        ConfPopupOptions carried = ConfPopupOptions.fromBundle(options.toBundle(), options.getOwnerId());
+        store(conf).getLiveData(ZmConfDialogLiveDataType.SHOW_NORMAL_MESSAGE_TIP).setValue(carried);
+        idle();
+        assertEquals("This meeting is being recorded.", ConfSessionsTest.tipText(conf, "tip_recording"));
+    }
+
+    @Test
+    public void captionsAndTranscriptionStatusReachTheCaptionLiveData() {
+        ConfActivityNormal conf = run.startMeeting();
+        List<LTTMessageInfo> captions = observe(store(conf).getOrCreateLiveData(ZmConfLiveDataType.CAPTION_MESSAGE_RECEIVED), conf);
+        List<Boolean> states = observe(store(conf).getOrCreateLiveData(ZmConfLiveDataType.CAPTION_STATE_CHANGED), conf);
+        CmmConfLTTEventSinkUI.getInstance().onLTTTextMessageReceived(new ConfAppProtos.CCMessage("Good morning").toByteArray(), 1);
+        CmmConfLTTEventSinkUI.getInstance().onStatusUpdated(1);
+        idle();
+        assertEquals(1, captions.size());
+        assertEquals("Good morning", captions.get(0).getMessage().getContent());
+        assertEquals(Collections.singletonList(Boolean.TRUE), states);
+    }
+
+    private static ZmBaseConfViewModel viewModel(FragmentActivity activity) {
+        return ConfViewModelProvider.getInstance().getConfViewModel(activity);
+    }
+
+    private static ConfLiveDataStore store(FragmentActivity activity) {
+        return viewModel(activity).getLiveDataStore();
+    }
+
+    /** Observes the slot as a screen does; the values it then gets, in order. */
+    private static <T> List<T> observe(ZmMutableLiveData<T> liveData, LifecycleOwner owner) {
+        List<T> values = new ArrayList<>();
+        liveData.observe(owner, values::add);
+        return values;
+    }
+
+    private static <T> void sendUICmd(ZmConfUICmdType type, T data) {
+        dispatcher().dispatchUICmd(new UICommand<>(new ZmConfUICmdKey(1, type), data));
+        idle();
+    }
+}

@@ -21,11 +21,6 @@ public class AnnoDataMgr {
         this.presenter = presenter;
     }
 
-    @NonNull
-    public AnnoToolType getCurToolType() {
-        return curToolType;
-    }
-
     public void setCurToolType(@NonNull AnnoToolType toolType) {
         curToolType = toolType;
     }

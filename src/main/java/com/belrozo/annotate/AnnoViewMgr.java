@@ -16,9 +16,4 @@ public class AnnoViewMgr {
     public void onToolChanged(@NonNull AnnoToolType toolType) {
         this.toolType = toolType;
     }
-
-    @Nullable
-    public AnnoToolType getToolType() {
-        return toolType;
-    }
 }

@@ -44,20 +44,6 @@ public class ZmAnnotationMgr {
         return instance;
     }
 
-    /** Opens the session on the engine's window and sinks, replacing an open one. */
-    @NonNull
-    public static ZmAnnotationMgr createInstance(@NonNull AnnoWindow annoWindow,
-            @NonNull NativeEventSink feedbackRenderEventSink, @NonNull NativeEventSink contentRenderEventSink,
-            @NonNull NativeEventSink uiControllerEventSink) {
-        instance = new ZmAnnotationMgr(annoWindow, feedbackRenderEventSink, contentRenderEventSink,
-                uiControllerEventSink);
-        return instance;
-    }
-
-    public static void releaseInstance() {
-        instance = null;
-    }
-
     @NonNull
     public AnnoDataMgr getAnnoDataMgr() {
         return annoDataMgr;

@@ -15,8 +15,4 @@ public class AttendeeHandEvent {
     public long getUserId() {
         return userId;
     }
-
-    public boolean isRaised() {
-        return raised;
-    }
 }

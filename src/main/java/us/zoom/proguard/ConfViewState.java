@@ -55,16 +55,8 @@ public class ConfViewState {
         this.viewMode = viewMode;
     }
 
-    public boolean isShowProgress() {
-        return showProgress;
-    }
-
     public void setShowProgress(boolean showProgress) {
         this.showProgress = showProgress;
-    }
-
-    public boolean isShowBanner() {
-        return showBanner;
     }
 
     public void setShowBanner(boolean showBanner) {
@@ -77,10 +69,6 @@ public class ConfViewState {
 
     public void setMuted(boolean muted) {
         this.muted = muted;
-    }
-
-    public boolean isVideoOff() {
-        return videoOff;
     }
 
     public void setVideoOff(boolean videoOff) {
@@ -96,18 +84,8 @@ public class ConfViewState {
         this.titleRes = titleRes;
     }
 
-    @StringRes
-    public int getMessageRes() {
-        return messageRes;
-    }
-
     public void setMessageRes(@StringRes int messageRes) {
         this.messageRes = messageRes;
-    }
-
-    @Nullable
-    public JoinInfo getJoinInfo() {
-        return joinInfo;
     }
 
     public void setJoinInfo(@Nullable JoinInfo joinInfo) {

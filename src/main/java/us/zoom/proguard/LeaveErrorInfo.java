@@ -19,10 +19,6 @@ public class LeaveErrorInfo {
         return errorCode;
     }
 
-    public boolean isShowErrorDialog() {
-        return showErrorDialog;
-    }
-
     @NonNull
     @Override
     public String toString() {

@@ -8,10 +8,6 @@ import androidx.annotation.NonNull;
 public class LeaveInfo {
     private boolean showDialog;
 
-    public boolean isShowDialog() {
-        return showDialog;
-    }
-
     public void setShowDialog(boolean showDialog) {
         this.showDialog = showDialog;
     }

@@ -28,23 +28,9 @@ public class WhiteboardDocHelper {
         activeDocSender = source == null ? 0 : source.getShareSender();
     }
 
-    @Nullable
-    public static CmmCloudDocumentMgr.ActiveSourceInfo getActiveSource() {
-        return activeSource;
-    }
-
     /** The open annotation session presents this document, shared by this user. */
     public static void setActiveDoc(@Nullable String docId, long sender) {
         activeDocId = docId;
         activeDocSender = sender;
-    }
-
-    @Nullable
-    public static String getActiveDocId() {
-        return activeDocId;
-    }
-
-    public static long getActiveDocSender() {
-        return activeDocSender;
     }
 }

@@ -18,9 +18,4 @@ public class ListenerList {
     public void remove(@NonNull Object listener) {
         listeners.remove(listener);
     }
-
-    @NonNull
-    public Object[] getAll() {
-        return listeners.toArray();
-    }
 }

@@ -17,10 +17,6 @@ public class ConfParams {
         return noMeetingErrorMsg;
     }
 
-    public void setMbNoMeetingErrorMsg(boolean noMeetingErrorMsg) {
-        this.noMeetingErrorMsg = noMeetingErrorMsg;
-    }
-
     @NonNull
     @Override
     public String toString() {

@@ -75,25 +75,6 @@ public class CaptionViewModel extends BaseConfModel {
         return Collections.unmodifiableList(messages);
     }
 
-    public boolean isTranscribing() {
-        return transcriptionStatus == STATUS_TRANSCRIBING;
-    }
-
-    /** How often the meeting's speaking language changed. */
-    public int getSpeakingLanguageUpdates() {
-        return speakingLanguageUpdates;
-    }
-
-    /** A participant asks that transcription be started: the screen is to show the request. */
-    public void addPendingRequest(@NonNull LiveTranscriptionRequest request) {
-        pendingRequests.add(request);
-        @SuppressWarnings("unchecked")
-        ZmMutableLiveData<Boolean> liveData = getLiveData(ZmConfDialogLiveDataType.SHOW_LIVE_TRANSCRIPTION_REQUEST_DIALOG);
-        if (liveData != null) {
-            liveData.setValue(Boolean.TRUE);
-        }
-    }
-
     /** The requests not shown yet; the screen empties the list once it shows them. */
     @NonNull
     public List<LiveTranscriptionRequest> getPendingRequests() {

@@ -44,10 +44,4 @@ public class ConfActionViewModel extends BaseConfModel {
             liveData.setValue(url);
         }
     }
-
-    /** The last link followed, null before any. */
-    @Nullable
-    public String getLastUrlAction() {
-        return lastUrlAction;
-    }
 }

@@ -47,11 +47,6 @@ public class ConfParamsModel extends BaseConfModel {
         return confParams;
     }
 
-    /** The meeting screen was launched with these parameters. */
-    public void setConfParams(@NonNull ConfParams confParams) {
-        this.confParams = confParams;
-    }
-
     @NonNull
     public ConfUIParams getConfUIParams() {
         return confUIParams;

@@ -47,14 +47,4 @@ public class ConfRecordModel extends BaseConfModel {
             liveData.setValue(new DialogFragmentInfo(ZmDialogFragmentType.RECORDING_REMINDER_DIALOG, titleRes));
         }
     }
-
-    /** The title of the last reminder shown, 0 before any. */
-    @StringRes
-    public int getReminderTitleRes() {
-        return reminderTitleRes;
-    }
-
-    public int getReminderType() {
-        return reminderType;
-    }
 }

@@ -43,10 +43,6 @@ public class DisplayModel extends BaseConfModel {
         refreshScene();
     }
 
-    public int getOrientation() {
-        return orientation;
-    }
-
     private void refreshScene() {
         if (viewModel == null) {
             return;

@@ -41,11 +41,6 @@ public class HostRefreshModel extends BaseConfModel {
         refreshHostUI();
     }
 
-    /** The users on hold when the host's controls were last refreshed. */
-    public int getOnHoldCount() {
-        return onHoldCount;
-    }
-
     public void refreshHostUI() {
         if (!MeetingUtil.isHostCoHost()) {
             return;
@@ -74,10 +69,6 @@ public class HostRefreshModel extends BaseConfModel {
         if (liveData != null) {
             liveData.setValue(context.getOrginalHost());
         }
-    }
-
-    public long getPayReminder() {
-        return payReminder;
     }
 
     /** The host showed or hid profile pictures: the avatars of the scene and the host's controls follow. */

@@ -32,10 +32,6 @@ public class JoinConfirmModel extends BaseConfModel {
         screenNamePrefilled = prefilled;
     }
 
-    public boolean isScreenNamePrefilled() {
-        return screenNamePrefilled;
-    }
-
     /** I confirm the join with this password (empty: none) and name. Returns whether the engine took them. */
     public boolean confirmPasswordAndName(@NonNull String password, @NonNull String screenName) {
         confirmed = ConfInstManager.getInstance().getDefaultConfInst().setJoinPasswordAndName(password, screenName);

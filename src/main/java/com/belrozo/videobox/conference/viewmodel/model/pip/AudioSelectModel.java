@@ -44,11 +44,6 @@ public class AudioSelectModel extends BaseConfModel {
         }
     }
 
-    /** Whether the audio choice was offered in this meeting. */
-    public boolean isAudioSelectShown() {
-        return audioSelectShown;
-    }
-
     /**
      * The host asks me to unmute: with audio joined, I am asked whether to talk (the allow-talk dialog);
      * without, I am offered to join audio first.

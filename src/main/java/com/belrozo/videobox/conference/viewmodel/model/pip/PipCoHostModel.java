@@ -78,14 +78,6 @@ public class PipCoHostModel extends BaseConfModel {
         stopShareIfNotAllowed();
     }
 
-    public boolean isMyHost() {
-        return myHost;
-    }
-
-    public boolean isMyCoHost() {
-        return myCoHost;
-    }
-
     /** Put on hold, I stop sharing. */
     @Override
     public void onConfViewModeChanged(@NonNull ZmConfViewMode mode) {

@@ -38,10 +38,6 @@ public class PipVideoModel extends PipStateModel {
         talkingUserId = event.getUserId();
     }
 
-    public long getTalkingUserId() {
-        return talkingUserId;
-    }
-
     /**
      * The active video of the deck changed. Returns false when its user has no place in the video list yet
      * (the list is to be refreshed), true when it was taken.

@@ -21,10 +21,6 @@ public class ZmMainSceneUIInfo<T> {
         this.data = data;
     }
 
-    public int getMainSceneType() {
-        return mainSceneType;
-    }
-
     @Nullable
     public T getData() {
         return data;

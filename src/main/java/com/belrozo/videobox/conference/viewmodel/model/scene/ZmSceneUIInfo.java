@@ -20,15 +20,6 @@ public class ZmSceneUIInfo {
         this.mainSceneInfo = mainSceneInfo;
     }
 
-    public int getSceneType() {
-        return sceneType;
-    }
-
-    @Nullable
-    public ZmMainSceneUIInfo<?> getMainSceneInfo() {
-        return mainSceneInfo;
-    }
-
     /** The scene shows no video: the driving scene. */
     public boolean isVideoDisabled() {
         return sceneType == SCENE_DRIVING;

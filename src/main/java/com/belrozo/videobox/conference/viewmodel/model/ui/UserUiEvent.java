@@ -93,11 +93,6 @@ public class UserUiEvent {
         this.viewMode = viewMode;
     }
 
-    /** In an end-to-end encrypted meeting, I am authenticated. */
-    public boolean isE2EAuthFlag() {
-        return e2eAuthFlag;
-    }
-
     public void setE2EAuthFlag(boolean e2eAuthFlag) {
         this.e2eAuthFlag = e2eAuthFlag;
     }

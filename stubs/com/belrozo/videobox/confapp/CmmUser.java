@@ -8,7 +8,7 @@ import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 public class CmmUser {
     private final long nodeId;
     @NonNull
-    private final String screenName;
+    private String screenName;
     private boolean host;
     private boolean coHost;
     private boolean silentMode;
@@ -44,6 +44,11 @@ public class CmmUser {
     @NonNull
     public String getScreenName() {
         return screenName;
+    }
+
+    /** The user's name in the meeting changed (the host renamed them). */
+    public void setScreenName(@NonNull String screenName) {
+        this.screenName = screenName;
     }
 
     public boolean isHost() {

@@ -103,4 +103,39 @@ public class VideoSessionMgr {
     public void setBandwidthLimited(boolean limited) {
         bandwidthLimited = limited;
     }
+
+    /** The camera my video is sent from, by its system id; null for the default one. */
+    @androidx.annotation.Nullable
+    private String selectedCamera;
+
+    @androidx.annotation.Nullable
+    public String getSelectedCamera() {
+        return selectedCamera;
+    }
+
+    /** Sends my video from this camera from now on. */
+    public boolean switchToCamera(@NonNull String cameraId) {
+        selectedCamera = cameraId;
+        return true;
+    }
+
+    /** The user who controls my camera from afar (far-end camera control), by node id; 0 while nobody does. */
+    private long myCameraControllerId;
+
+    public long getMyCameraControllerId() {
+        return myCameraControllerId;
+    }
+
+    public void setMyCameraControllerId(long userId) {
+        myCameraControllerId = userId;
+    }
+
+    /** Takes the control of my camera back from the user who has it; false when nobody had it. */
+    public boolean stopMyCameraControl() {
+        if (myCameraControllerId == 0) {
+            return false;
+        }
+        myCameraControllerId = 0;
+        return true;
+    }
 }

@@ -1,26 +1,37 @@
 package com.belrozo.videobox;
 
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
+import com.belrozo.videobox.conference.ui.container.control.ZmMeetingControlContainer;
+import com.belrozo.videobox.conference.ui.container.control.dynamic.DynamicControlContainers;
 import com.belrozo.videobox.conference.ui.container.leave.LeaveContainerMgr;
 import com.belrozo.videobox.conference.ui.container.leave.ZmLeaveContainer;
+import com.belrozo.videobox.conference.ui.container.state.silent.ZmSilentModeContainer;
 import com.belrozo.videobox.conference.ui.proxy.ZmConfUIProxyGroup;
 
 import us.zoom.videomeetings.R;
 
 /**
- * The meeting screen on phones: the meeting's topic and me in it, the leave panel, and the UI proxies that react
- * to its view model's live data.
+ * The meeting screen on phones: the meeting's topic and me in it, the toolbar, the dynamic panels, the silent-mode
+ * screens and the leave panel, and the UI proxies that react to its view model's live data.
  */
 public class ConfActivityNormal extends ConfActivity {
     private final ZmConfUIProxyGroup uiProxies = new ZmConfUIProxyGroup();
+    private final ZmMeetingControlContainer controlContainer = new ZmMeetingControlContainer();
+    private final DynamicControlContainers dynamicContainers = new DynamicControlContainers();
+    private final ZmSilentModeContainer silentModeContainer = new ZmSilentModeContainer();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -35,11 +46,53 @@ public class ConfActivityNormal extends ConfActivity {
         leaveContainer.init((ViewGroup) findViewById(android.R.id.content));
         LeaveContainerMgr.getInstance().setLeaveContainer(leaveContainer);
         uiProxies.attach(this);
+        controlContainer.init((ViewGroup) findViewById(R.id.confToolbar));
+        dynamicContainers.bindView((ViewGroup) findViewById(R.id.confDynamicPanels));
+        silentModeContainer.bindViews((ViewGroup) findViewById(R.id.confSilentMode));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        controlContainer.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            controlContainer.handleRequestPermissionResult(requestCode, permissions[i], grantResults[i]);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return controlContainer.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        controlContainer.onTouch(getWindow().getDecorView(), event);
+        return super.dispatchTouchEvent(event);
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        controlContainer.onConfigurationChanged(newConfig);
+    }
+
+    /** The toolbar's content, refreshed (the whiteboard asks for it). */
+    public void refreshToolbar() {
+        controlContainer.refreshToolbar();
     }
 
     @Override
     protected void onDestroy() {
         uiProxies.detach();
+        controlContainer.release();
+        dynamicContainers.onDestroy();
+        silentModeContainer.onDestroy();
         LeaveContainerMgr.getInstance().setLeaveContainer(null);
         super.onDestroy();
     }

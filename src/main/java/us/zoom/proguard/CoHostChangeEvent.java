@@ -1,6 +1,10 @@
 package us.zoom.proguard;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 
 /**
  * A user was made co-host or lost the role: who, whether it is me or a user on hold, and whether the role
@@ -36,6 +40,13 @@ public class CoHostChangeEvent extends UserCmdEvent {
 
     public boolean isSilent() {
         return silent;
+    }
+
+    /** The user's screen name; null when the user is no longer in the meeting. */
+    @Nullable
+    public String getUserName() {
+        CmmUser user = ConfInstManager.getInstance().getConfInst(getInstType()).getUserById(getUserId());
+        return user == null ? null : user.getScreenName();
     }
 
     @NonNull

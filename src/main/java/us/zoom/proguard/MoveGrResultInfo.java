@@ -9,6 +9,8 @@ public class MoveGrResultInfo {
     private boolean success;
     private boolean joinBackstage;
     private boolean reported;
+    /** The engine's result code of the move (0: none). */
+    private int result;
 
     public MoveGrResultInfo() {
     }
@@ -16,6 +18,20 @@ public class MoveGrResultInfo {
     public MoveGrResultInfo(boolean success, boolean joinBackstage) {
         this.success = success;
         this.joinBackstage = joinBackstage;
+    }
+
+    public MoveGrResultInfo(boolean success, boolean joinBackstage, int result) {
+        this(success, joinBackstage);
+        this.result = result;
+    }
+
+    /** The move went into the backstage (not out of it). */
+    public boolean isJoin() {
+        return joinBackstage;
+    }
+
+    public int getResult() {
+        return result;
     }
 
     public boolean isSuccess() {
@@ -38,12 +54,14 @@ public class MoveGrResultInfo {
         success = other.success;
         joinBackstage = other.joinBackstage;
         reported = other.reported;
+        result = other.result;
     }
 
     public void reset() {
         success = false;
         joinBackstage = false;
         reported = false;
+        result = 0;
     }
 
     @NonNull

@@ -32,6 +32,16 @@ public class SceneUIState {
         this.visible = visible;
     }
 
+    /** The scene shown hides the toolbar: the driving scene, which has its own large controls. */
+    public boolean isToolbarHidden() {
+        return isInScene() && sceneInfo.isVideoDisabled();
+    }
+
+    /** A scene is shown in place of the normal video layout. */
+    public boolean isInScene() {
+        return visible && sceneInfo != null;
+    }
+
     public boolean isBandwidthLimited() {
         return bandwidthLimited;
     }

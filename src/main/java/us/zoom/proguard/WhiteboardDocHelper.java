@@ -33,4 +33,9 @@ public class WhiteboardDocHelper {
         activeDocId = docId;
         activeDocSender = sender;
     }
+
+    /** A whiteboard document is shown in the meeting. */
+    public static boolean isShowing() {
+        return activeDocId != null;
+    }
 }

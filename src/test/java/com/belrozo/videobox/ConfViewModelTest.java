@@ -44,7 +44,7 @@ import java.util.List;
 import us.zoom.core.lifecycle.ZmMutableLiveData;
 import us.zoom.proguard.ConfLiveDataStore;
 import us.zoom.proguard.HostChangeEvent;
-import us.zoom.proguard.LTTMessageInfo;
+import us.zoom.proguard.CaptionMessageInfo;
 import us.zoom.proguard.UICommand;
 import us.zoom.proguard.UserCmdEvent;
 import us.zoom.proguard.ZmConfUICmdKey;
@@ -175,13 +175,13 @@ public class ConfViewModelTest {
     @Test
     public void captionsAndTranscriptionStatusReachTheCaptionLiveData() {
         ConfActivityNormal conf = run.startMeeting();
-        List<LTTMessageInfo> captions = observe(store(conf).getOrCreateLiveData(ZmConfLiveDataType.CAPTION_MESSAGE_RECEIVED), conf);
+        List<CaptionMessageInfo> captions = observe(store(conf).getOrCreateLiveData(ZmConfLiveDataType.CLOSED_CAPTION_MESSAGE_RECEIVED), conf);
         List<Boolean> states = observe(store(conf).getOrCreateLiveData(ZmConfLiveDataType.CAPTION_STATE_CHANGED), conf);
         CmmConfLTTEventSinkUI.getInstance().onLTTTextMessageReceived(new ConfAppProtos.CCMessage("Good morning").toByteArray(), 1);
         CmmConfLTTEventSinkUI.getInstance().onStatusUpdated(1);
         idle();
         assertEquals(1, captions.size());
-        assertEquals("Good morning", captions.get(0).getMessage().getContent());
+        assertEquals("Good morning", captions.get(0).getText());
         assertEquals(Collections.singletonList(Boolean.TRUE), states);
     }
 

@@ -56,11 +56,16 @@ public class CmmGREventSink {
 
     /** The engine finished the move begun last. */
     public void endJoinOrLeave(boolean success) {
+        endJoinOrLeave(success, 0);
+    }
+
+    /** The engine finished the move begun last, with its result code (a failure's reason). */
+    public void endJoinOrLeave(boolean success, int resultCode) {
         boolean join = joinOrLeaveGrState.isJoinBackStage();
         if (success) {
             GRMgr.getInstance().setInGR(join);
         }
-        MoveGrResultInfo result = new MoveGrResultInfo(success, join);
+        MoveGrResultInfo result = new MoveGrResultInfo(success, join, resultCode);
         joinOrLeaveGrState.setMoveGrResultInfo(result);
         joinOrLeaveGrState.setState(success ? ZmJoinOrLeaveGrState.State.JoinOrleavedSucess
                 : ZmJoinOrLeaveGrState.State.JoinOrleavedFailed);

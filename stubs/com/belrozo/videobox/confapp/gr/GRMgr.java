@@ -30,4 +30,54 @@ public class GRMgr {
         CmmGREventSink.getInstance().beginJoinOrLeave(false);
         return true;
     }
+
+    // The webinar's backstage guidance, as its settings tell the engine: the guide sheet for panelists, shown
+    // up to guidePromptLimit times, and the tips after a move into or out of the backstage.
+    private boolean backstageGuideEnabled = true;
+    private int guidePromptLimit = 1;
+    private int guidePromptCount;
+    private boolean joinWebinarTipEnabled = true;
+    private boolean joinBackstageTipEnabled = true;
+
+    public boolean needShowBackstageGuide() {
+        return backstageGuideEnabled;
+    }
+
+    public boolean needPromptGreenRoomGuide() {
+        return guidePromptCount < guidePromptLimit;
+    }
+
+    public void increaseGreenRoomGuidePromptCount() {
+        guidePromptCount++;
+    }
+
+    /** After a move into the backstage: the tip telling how to go (back) to the webinar. */
+    public boolean needShowJoinWebinarTip() {
+        return joinWebinarTipEnabled;
+    }
+
+    /** After a move out of the backstage: the tip telling how to go to the backstage. */
+    public boolean needShowJoinBackstageTip() {
+        return joinBackstageTipEnabled;
+    }
+
+    public void setBackstageGuidance(boolean guideEnabled, int guidePromptLimit, boolean joinWebinarTip,
+            boolean joinBackstageTip) {
+        backstageGuideEnabled = guideEnabled;
+        this.guidePromptLimit = guidePromptLimit;
+        joinWebinarTipEnabled = joinWebinarTip;
+        joinBackstageTipEnabled = joinBackstageTip;
+        guidePromptCount = 0;
+    }
+
+    /** The webinar has a backstage (green room) for its panelists. */
+    private boolean grEnabled;
+
+    public boolean isGREnable() {
+        return grEnabled;
+    }
+
+    public void setGREnable(boolean enabled) {
+        grEnabled = enabled;
+    }
 }

@@ -10,4 +10,6 @@ public class CommonConstants {
     public static final long TIP_DURATION_LONG = 5000L;
     /** The reminder that the meeting is being recorded. */
     public static final int REMIND_RECORDING_TYPE = 1;
+    /** How long a caption stays up after the last caption message, in milliseconds. */
+    public static final long CAPTION_HIDE_DELAY = 5000L;
 }

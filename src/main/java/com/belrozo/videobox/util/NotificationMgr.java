@@ -26,6 +26,15 @@ public class NotificationMgr {
         showOnHoldUsersNotification(context, ConfInstManager.getInstance().getDefaultConfInst().getClientOnHoldUserList());
     }
 
+    /** The host has seen who waits: the notice goes. */
+    public static void removeWaitingRoomNotification(Context context) {
+        if (context == null) {
+            return;
+        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(ON_HOLD_NOTIFICATION_ID);
+    }
+
     /** Tells the host who is waiting on hold; the notice goes when nobody is. */
     public static void showOnHoldUsersNotification(Context context, @NonNull List<CmmUser> users) {
         if (context == null) {

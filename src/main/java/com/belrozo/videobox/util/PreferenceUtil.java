@@ -24,6 +24,10 @@ public class PreferenceUtil {
         preferences().edit().putString(key, value).apply();
     }
 
+    public static boolean readBooleanValue(@NonNull String key, boolean defValue) {
+        return preferences().getBoolean(key, defValue);
+    }
+
     @NonNull
     private static SharedPreferences preferences() {
         return VideoBoxApplication.getNonNullInstance().getSharedPreferences(FILE, Context.MODE_PRIVATE);

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,6 +33,18 @@ public class ConfTipHelper {
     public static void showTip(@NonNull FragmentManager fm, @NonNull String tag, @Nullable String title,
             @Nullable String message, long duration) {
         showTipWithIcon(fm, tag, title, message, 0, 0, 0, duration);
+    }
+
+    /** Shows a tip pointing at the view anchorId (0: none) that stays until taken away. */
+    public static void show(@NonNull FragmentManager fm, @NonNull String tag, @Nullable String title,
+            @Nullable String message, int anchorId, int arrowDirection) {
+        showTipWithIcon(fm, tag, title, message, 0, anchorId, arrowDirection, 0);
+    }
+
+    /** Shows a tip pointing at the view anchorId (0: none) for duration ms (0: until taken away). */
+    public static void show(@NonNull FragmentManager fm, @NonNull String tag, @Nullable String title,
+            @Nullable String message, int anchorId, int arrowDirection, long duration) {
+        showTipWithIcon(fm, tag, title, message, 0, anchorId, arrowDirection, duration);
     }
 
     public static void showTipWithRes(@NonNull Context context, @NonNull FragmentManager fm, @NonNull String tag,
@@ -95,6 +109,12 @@ public class ConfTipHelper {
             ConfPopupOptions options = ConfPopupOptions.fromBundle(args, getTag());
             Dialog dialog = new Dialog(requireContext());
             dialog.setContentView(R.layout.zm_conf_tip);
+            Window window = dialog.getWindow();
+            if (window != null) {
+                // A tip leaves the meeting screen usable: a touch beside it reaches the screen, which takes tips away.
+                window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            }
             show((TextView) dialog.findViewById(R.id.txtTitle), options.getTitle());
             TextView messageView = dialog.findViewById(R.id.txtMessage);
             if (options.getEnableMovementMethod()) {

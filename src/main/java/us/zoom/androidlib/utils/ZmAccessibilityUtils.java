@@ -17,4 +17,16 @@ public class ZmAccessibilityUtils {
             view.announceForAccessibility(text);
         }
     }
+
+    /** Has TalkBack read out the string resource, as if the view had announced it. */
+    public static void announceForAccessibilityCompat(View view, int textRes) {
+        if (view != null) {
+            announceForAccessibilityCompat(view, view.getContext().getString(textRes));
+        }
+    }
+
+    /** Whether the screen reader's focus is on the view. */
+    public static boolean getIsAccessibilityFocused(View view) {
+        return view != null && view.isAccessibilityFocused();
+    }
 }

@@ -2,12 +2,17 @@ package us.zoom.androidlib.utils;
 
 import android.content.Context;
 import android.os.PowerManager;
+import android.os.SystemClock;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 
 public class ZmUIUtils {
+    /** Taps on one view closer together than this are one tap. */
+    private static final long FAST_CLICK_INTERVAL_MS = 500;
+
     /** Held while the screen is turned off by the proximity sensor (phone at the ear). */
     @Nullable
     private static PowerManager.WakeLock proximityWakeLock;
@@ -35,5 +40,16 @@ public class ZmUIUtils {
     public static int getTabletMaxScreenWidth(Context context, float ratio) {
         android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return (int) (Math.min(metrics.widthPixels, metrics.heightPixels) * ratio);
+    }
+
+    /**
+     * True when this tap comes too soon after the view's last one to count (a double tap opens nothing twice); the
+     * view remembers when it was last tapped.
+     */
+    public static boolean isFastClick(View view) {
+        long now = SystemClock.elapsedRealtime();
+        Object last = view.getTag(us.zoom.androidlib.R.id.zm_tag_last_click_time);
+        view.setTag(us.zoom.androidlib.R.id.zm_tag_last_click_time, now);
+        return last instanceof Long && now - (Long) last < FAST_CLICK_INTERVAL_MS;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 /**
@@ -30,6 +31,16 @@ public class ZMAlertDialog extends AlertDialog {
         if (linkMovement && messageView != null) {
             messageView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
         }
+    }
+
+    /** Puts a new title on the dialog, shown or not. */
+    public void updateTitle(@Nullable CharSequence title) {
+        setTitle(title);
+    }
+
+    /** Puts a new message in the dialog, shown or not. */
+    public void updateDialogMessage(@Nullable CharSequence message) {
+        setMessage(message);
     }
 
     public static class Builder {

@@ -285,4 +285,78 @@ public class IDefaultConfContext extends IConfContext {
     public void setVirtualBackgroundForced(boolean forced) {
         virtualBackgroundForced = forced;
     }
+
+    public void setWebinar(boolean webinar) {
+        this.webinar = webinar;
+    }
+
+    /** The account asks users to agree to the live stream when it starts; they did not agree yet. */
+    private boolean liveStreamDisclaimerPrompt;
+
+    public boolean needPromptLiveStreamDisclaimer() {
+        return liveStreamDisclaimerPrompt;
+    }
+
+    public void setLiveStreamDisclaimerRequired(boolean required) {
+        liveStreamDisclaimerPrompt = required;
+    }
+
+    /** I agreed to be streamed live: the meeting asks no more. */
+    public void agreeLiveStreamDisclaimer() {
+        liveStreamDisclaimerPrompt = false;
+    }
+
+    // The meeting's identity check: the identity provider (IdP) its users authenticate with, null when it asks
+    // for none, and whether the provider verified me.
+    @Nullable
+    private String idpVerifyName;
+    private boolean myIdpVerified;
+
+    /** The meeting asks me to authenticate with its identity provider, and the provider has not verified me. */
+    public boolean needIdpVerify() {
+        return idpVerifyName != null && !myIdpVerified;
+    }
+
+    @Nullable
+    public String getIdpVerifyName() {
+        return idpVerifyName;
+    }
+
+    /** The meeting's account asks its users to authenticate with this identity provider (null: with none). */
+    public void setIdpVerifyName(@Nullable String idpName) {
+        idpVerifyName = idpName;
+    }
+
+    /** The identity provider's answer: it verified me or not. */
+    public void setMyIdpVerified(boolean verified) {
+        myIdpVerified = verified;
+    }
+
+    // The legal notice the account shows when the meeting's captions (live transcription) are on; null: none.
+    @Nullable
+    private String closedCaptionLegalNotice;
+
+    public boolean isClosedCaptionLegalNoticeAvailable() {
+        return closedCaptionLegalNotice != null && !closedCaptionLegalNotice.isEmpty();
+    }
+
+    @Nullable
+    public String getClosedCaptionLegalNotice() {
+        return closedCaptionLegalNotice;
+    }
+
+    public void setClosedCaptionLegalNotice(@Nullable String notice) {
+        closedCaptionLegalNotice = notice;
+    }
+
+    /** The host turned the webinar's Q&A off. */
+    private boolean qandaOff;
+
+    public boolean isQANDAOFF() {
+        return qandaOff;
+    }
+
+    public void setQANDAOFF(boolean off) {
+        qandaOff = off;
+    }
 }

@@ -8,16 +8,23 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.confapp.CmmConfLTTMgr;
 import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.InterpretationMgr;
 import com.belrozo.videobox.confapp.RecordMgr;
 import com.belrozo.videobox.confapp.qa.ZoomQAComponent;
 import com.belrozo.videobox.conference.state.ConfMessageDispatcher;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.state.ConfStateManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import us.zoom.proguard.DeviceStatusEvent;
+import us.zoom.proguard.UICommand;
+import us.zoom.proguard.ZmConfUICmdKey;
 
 public class IDefaultConfInst extends IConfInst {
     /** Module status the engine reports when the meeting's modules are ready, and when they are released. */
@@ -57,6 +64,8 @@ public class IDefaultConfInst extends IConfInst {
     /** Starts a new meeting with me as its host: I join, my computer audio starts muted. */
     public void startConference(@NonNull String topic, @NonNull String myName) {
         confContext = new IDefaultConfContext(topic, false, true, 0);
+        interpretationObj = new InterpretationMgr();
+        confLTTMgr = new CmmConfLTTMgr();
         userList.clear();
         myself = new CmmUser(nextNodeId++, myName);
         myself.setHost(true);
@@ -121,6 +130,8 @@ public class IDefaultConfInst extends IConfInst {
 
     public void cleanupConf() {
         confContext = null;
+        interpretationObj = null;
+        confLTTMgr = null;
         myself = null;
         audioObj.setMyself(null);
         userList.clear();
@@ -360,5 +371,101 @@ public class IDefaultConfInst extends IConfInst {
     @Nullable
     public String getWebinarRegisteredEmail() {
         return webinarRegisteredEmail;
+    }
+
+    // The meeting's language interpretation and its live transcription and translation; null while no meeting
+    // runs. And how often I asked to authenticate with the meeting's identity provider (its answer comes later).
+    @Nullable
+    private InterpretationMgr interpretationObj;
+    @Nullable
+    private CmmConfLTTMgr confLTTMgr;
+    private int idpAuthRequestCount;
+
+    @Nullable
+    public InterpretationMgr getInterpretationObj() {
+        return interpretationObj;
+    }
+
+    @Nullable
+    public CmmConfLTTMgr getConfLTTMgr() {
+        return confLTTMgr;
+    }
+
+    /** Opens the identity provider's sign-in for me; the provider answers later, whatever I do there. */
+    public void authenticateMyIdp() {
+        idpAuthRequestCount++;
+    }
+
+    public int getIdpAuthRequestCount() {
+        return idpAuthRequestCount;
+    }
+
+    /** Attendees of this meeting only watch and listen unless allowed to talk. */
+    public boolean isViewOnlyMeeting() {
+        return confStatus.isViewOnlyMeeting();
+    }
+
+    /** The program shows the meeting's clock (the user's setting), which the engine keeps for the meeting. */
+    public void setShowClockInMeeting(boolean show) {
+        showClock = show;
+    }
+
+    public boolean isShowClockEnable() {
+        return showClock;
+    }
+
+    /** The host's immersive view (all videos in one scene) is on. */
+    private boolean immerseModeOn;
+
+    public boolean isImmerseModeOn() {
+        return immerseModeOn;
+    }
+
+    /** The host turned the immersive view on or off. */
+    public void setImmerseModeOn(boolean on) {
+        immerseModeOn = on;
+    }
+
+    /**
+     * One of my devices changed (type 1 the microphone, 3 the camera; status 2 it cannot be used, 10 the
+     * microphone picks up an echo): the engine tells the UI.
+     */
+    public void reportDeviceStatus(int type, long status) {
+        dispatcher().dispatchUICmd(new UICommand<>(new ZmConfUICmdKey(getConfinstType(),
+                ZmConfUICmdType.DEVICE_STATUS_CHANGED), new DeviceStatusEvent(type, status)));
+    }
+
+    /** The meeting link I was asked to join, with the name and password to join with; null before any. */
+    @Nullable
+    private String joinUrl;
+    @Nullable
+    private String joinUrlScreenName;
+    @Nullable
+    private String joinUrlPassword;
+
+    /** Joins the meeting of this link (the engine goes on joining it); false for an empty link. */
+    public boolean joinMeetingByUrl(@Nullable String url, @Nullable String screenName, @Nullable String password) {
+        if (url == null || url.trim().isEmpty()) {
+            return false;
+        }
+        joinUrl = url.trim();
+        joinUrlScreenName = screenName;
+        joinUrlPassword = password;
+        return true;
+    }
+
+    @Nullable
+    public String getJoinUrl() {
+        return joinUrl;
+    }
+
+    @Nullable
+    public String getJoinUrlScreenName() {
+        return joinUrlScreenName;
+    }
+
+    @Nullable
+    public String getJoinUrlPassword() {
+        return joinUrlPassword;
     }
 }

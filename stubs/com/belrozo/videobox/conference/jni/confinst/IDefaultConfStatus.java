@@ -218,4 +218,45 @@ public class IDefaultConfStatus {
     public void setInfoBarrier(long infoBarrier) {
         this.infoBarrier = infoBarrier;
     }
+
+    /** A webinar's state before it starts: held in practice mode (attendees cannot join yet), its lobby open. */
+    private boolean practiceSession;
+    private boolean lobbyStarted;
+
+    public boolean isInPracticeSession() {
+        return practiceSession;
+    }
+
+    public void setPracticeSession(boolean practiceSession) {
+        this.practiceSession = practiceSession;
+    }
+
+    public boolean isLobbyStarted() {
+        return lobbyStarted;
+    }
+
+    public void setLobbyStarted(boolean lobbyStarted) {
+        this.lobbyStarted = lobbyStarted;
+    }
+
+    /** The webinar ended for its attendees and goes on as a debrief among host and panelists. */
+    private boolean debriefStarted;
+    /** A user whose account is regulated (its meetings must be archived) is in this encrypted meeting. */
+    private boolean regulatedUserInE2EE;
+
+    public boolean isDebriefStarted() {
+        return debriefStarted;
+    }
+
+    public void setDebriefStarted(boolean debriefStarted) {
+        this.debriefStarted = debriefStarted;
+    }
+
+    public boolean isRegulatedUserInE2EE() {
+        return regulatedUserInE2EE;
+    }
+
+    public void setRegulatedUserInE2EE(boolean regulatedUserInE2EE) {
+        this.regulatedUserInE2EE = regulatedUserInE2EE;
+    }
 }

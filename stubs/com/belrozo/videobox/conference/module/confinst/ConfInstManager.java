@@ -35,6 +35,11 @@ public class ConfInstManager {
     }
 
     @NonNull
+    public IDefaultConfInst getConfInst() {
+        return confInst;
+    }
+
+    @NonNull
     public IDefaultConfInst getConfInst(int confInstType) {
         return confInst;
     }

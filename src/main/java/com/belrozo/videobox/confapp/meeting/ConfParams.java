@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
  */
 public class ConfParams {
     private boolean noMeetingErrorMsg;
+    private boolean leaveButtonDisabled;
+    private boolean titleBarDisabled;
 
     /**
      * True when the launcher shows meeting errors itself: a failure then leaves the meeting at once with its
@@ -17,9 +19,20 @@ public class ConfParams {
         return noMeetingErrorMsg;
     }
 
+    /** The launcher offers its own way out of the meeting: the toolbar has no Leave button. */
+    public boolean isLeaveButtonDisabled() {
+        return leaveButtonDisabled;
+    }
+
+    /** The launcher shows the meeting without the toolbar's title bar (it shows only while leaving). */
+    public boolean isTitleBarDisabled() {
+        return titleBarDisabled;
+    }
+
     @NonNull
     @Override
     public String toString() {
-        return "ConfParams{noMeetingErrorMsg=" + noMeetingErrorMsg + '}';
+        return "ConfParams{noMeetingErrorMsg=" + noMeetingErrorMsg + ", leaveButtonDisabled=" + leaveButtonDisabled
+                + ", titleBarDisabled=" + titleBarDisabled + '}';
     }
 }

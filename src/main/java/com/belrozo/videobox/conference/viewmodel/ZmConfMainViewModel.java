@@ -1,6 +1,7 @@
 package com.belrozo.videobox.conference.viewmodel;
 
 import com.belrozo.videobox.conference.viewmodel.model.AttendeeVideoModel;
+import com.belrozo.videobox.conference.viewmodel.model.BOViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.CaptionViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.CoHostModel;
 import com.belrozo.videobox.conference.viewmodel.model.ConfActionViewModel;
@@ -11,6 +12,8 @@ import com.belrozo.videobox.conference.viewmodel.model.ConfSettingsModel;
 import com.belrozo.videobox.conference.viewmodel.model.DisplayModel;
 import com.belrozo.videobox.conference.viewmodel.model.HostRefreshModel;
 import com.belrozo.videobox.conference.viewmodel.model.JoinConfirmModel;
+import com.belrozo.videobox.conference.viewmodel.model.KubiModel;
+import com.belrozo.videobox.conference.viewmodel.model.LiveStreamModel;
 import com.belrozo.videobox.conference.viewmodel.model.PipVideoStateModel;
 import com.belrozo.videobox.conference.viewmodel.model.UserEventsModel;
 import com.belrozo.videobox.conference.viewmodel.model.WaitingJoinViewModel;
@@ -40,6 +43,9 @@ public class ZmConfMainViewModel extends ZmBaseConfViewModel {
         addModel(new SceneViewModel(this));
         addModel(new CaptionViewModel(this));
         addModel(new ConfActionViewModel(this));
+        addModel(new KubiModel(this));
+        addModel(new BOViewModel(this));
+        addModel(new LiveStreamModel(this));
     }
 
     @Override

@@ -6,11 +6,13 @@ import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.share.ShareManager;
 
 /**
- * Whether I may share in the meeting.
+ * Whether I may share in the meeting, and how the toolbar looks over my share.
  */
 public class MeetingShareUtils {
     /** The bit of the meeting's information-barrier policy that forbids sharing. */
     private static final long INFO_BARRIER_BLOCK_SHARE = 1L;
+    /** The program's look: over a shared web page, the toolbar is black, apart from the page. */
+    private static final boolean DARK_TOOLBAR_FOR_WEBVIEW = true;
 
     /**
      * True when I may start a share: not from the picture-in-picture window (it has no share controls), only
@@ -33,5 +35,10 @@ public class MeetingShareUtils {
     /** True when the meeting's information-barrier policy forbids sharing. */
     public static boolean isShareBlocked(long infoBarrier) {
         return (infoBarrier & INFO_BARRIER_BLOCK_SHARE) != 0;
+    }
+
+    /** Whether the toolbar turns black while I share a web page. */
+    public static boolean isDarkToolbarForWebView() {
+        return DARK_TOOLBAR_FOR_WEBVIEW;
     }
 }

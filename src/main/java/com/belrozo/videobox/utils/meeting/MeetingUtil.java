@@ -1,15 +1,23 @@
 package com.belrozo.videobox.utils.meeting;
 
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.common.CommonConstants;
 import com.belrozo.videobox.confapp.AudioSessionMgr;
+import com.belrozo.videobox.confapp.CmmConfLTTMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfAppProtos;
+import com.belrozo.videobox.confapp.InterpretationMgr;
+import com.belrozo.videobox.confapp.gr.GRMgr;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
+import com.belrozo.videobox.conference.ui.tip.LobbyTipHelper;
 import com.belrozo.videobox.ptapp.delegate.PTAppDelegation;
 import com.belrozo.videobox.view.ConfTipHelper;
 
@@ -23,6 +31,8 @@ import us.zoom.videomeetings.R;
  */
 public class MeetingUtil {
     private static final String TAG = "MeetingUtil";
+    /** The widest the legal notice dialog gets, in dp. */
+    private static final int LEGAL_NOTICE_MAX_WIDTH_DP = 400;
     /** The audio type of a user who joined no audio (0 is computer audio, 1 phone). */
     private static final long AUDIO_TYPE_NONE = 2;
     /** The value of the spotlight (leadership mode) on/off command when the spotlight went on. */
@@ -35,6 +45,13 @@ public class MeetingUtil {
     private static final boolean LEAVE_COUNTDOWN_DISABLED = false;
     private static final boolean SKIP_RECORDING_REMINDER = false;
     private static final boolean SHOW_JOIN_LEAVE_NAME_ENABLED = true;
+    /** The program's policies for the toolbar's tips and breakout rooms: none suppressed or disabled. */
+    private static final boolean LOBBY_TIP_BLOCKED = false;
+    private static final boolean BACKSTAGE_TIP_SUPPRESSED = false;
+    private static final boolean LIVE_STREAM_DISCLAIMER_SUPPRESSED = false;
+    private static final boolean BO_HELP_DISABLED = false;
+    /** The program's policy for the meeting toolbar: a tap shows it. */
+    private static final boolean HIDE_TOOLBAR = false;
     private static boolean confStatusChanged;
 
     /** Attendees of the running meeting only watch and listen unless allowed to talk. */
@@ -134,6 +151,13 @@ public class MeetingUtil {
 
     public static boolean shouldSkipRecordingReminder() {
         return SKIP_RECORDING_REMINDER;
+    }
+
+    /** The running meeting's topic; empty while no meeting runs. */
+    @NonNull
+    public static String getMeetingTopic() {
+        IDefaultConfContext context = ConfInstManager.getInstance().getDefaultConfContext();
+        return context == null ? "" : context.getMeetingTopic();
     }
 
     /** I am on hold (in the waiting room) in the meeting. */
@@ -250,8 +274,105 @@ public class MeetingUtil {
         return isWebinar() && myself != null && !myself.isHost() && !myself.isCoHost() && !myself.isViewOnlyUser();
     }
 
+    public static boolean isLobbyTipBlocked() {
+        return LOBBY_TIP_BLOCKED;
+    }
+
+    public static boolean isBackstageTipSuppressed() {
+        return BACKSTAGE_TIP_SUPPRESSED;
+    }
+
+    public static boolean isLiveStreamDisclaimerSuppressed() {
+        return LIVE_STREAM_DISCLAIMER_SUPPRESSED;
+    }
+
+    /** The toolbar is kept hidden (a tap does not bring it). */
+    public static boolean shouldHideToolbar() {
+        return HIDE_TOOLBAR;
+    }
+
+    public static boolean isBOHelpDisabled() {
+        return BO_HELP_DISABLED;
+    }
+
+    /** The webinar is held in practice mode: attendees cannot join until it starts. */
+    public static boolean isInPracticeMode() {
+        return isWebinar() && ConfInstManager.getInstance().getDefaultConfStatus().isInPracticeSession();
+    }
+
+    /** The webinar's lobby is open for attendees who come early. */
+    public static boolean isLobbyEnabled() {
+        return isWebinar() && ConfInstManager.getInstance().getDefaultConfStatus().isLobbyStarted();
+    }
+
+    /** The user closed the lobby tip, which is then not offered again. */
+    public static boolean isLobbyTipDismissed() {
+        return LobbyTipHelper.isDismissedByUser();
+    }
+
+    /** The meeting takes neither computer nor phone audio from this device. */
+    public static boolean isNoAudioTypeSupported() {
+        IDefaultConfContext context = ConfInstManager.getInstance().getDefaultConfContext();
+        return context != null && context.notSupportVoIP() && context.notSupportTelephony();
+    }
+
     /** I, the original host, take the host role back. */
     public static boolean reclaimHost() {
         return ConfInstManager.getInstance().getDefaultConfInst().reclaimHost();
+    }
+
+    /** I wait to be let into the meeting: for the host to start it, or in its waiting room (status 8 or 9). */
+    public static boolean isInWaitingRoom() {
+        int status = ConfInstManager.getInstance().getDefaultConfStatus().getConfStatusCode();
+        return status == 8 || status == 9;
+    }
+
+    /** I am in the webinar's backstage (green room), the meeting its panelists prepare in. */
+    public static boolean isGRMeeting() {
+        return GRMgr.getInstance().isInGR();
+    }
+
+    /** The meeting asks me to authenticate with its identity provider, and I have not done so yet. */
+    public static boolean needIdpVerify() {
+        IDefaultConfContext context = ConfInstManager.getInstance().getDefaultConfContext();
+        return context != null && context.needIdpVerify();
+    }
+
+    /** The name of the identity provider the meeting asks me to authenticate with; empty when none. */
+    @NonNull
+    public static String getIdpVerifyName() {
+        IDefaultConfContext context = ConfInstManager.getInstance().getDefaultConfContext();
+        String name = context == null ? null : context.getIdpVerifyName();
+        return name == null ? "" : name;
+    }
+
+    /** Language interpretation runs in the meeting of this conference instance type. */
+    public static boolean isInterpretationStarted(int confInstType) {
+        InterpretationMgr interpretationMgr = ConfInstManager.getInstance().getConfInst(confInstType).getInterpretationObj();
+        return interpretationMgr != null && interpretationMgr.isInterpretationStarted();
+    }
+
+    /** I am one of the interpreters of the meeting's running interpretation. */
+    public static boolean isInterpreter(@NonNull InterpretationMgr interpretationMgr) {
+        return interpretationMgr.isInterpretationStarted() && interpretationMgr.isInterpreter();
+    }
+
+    /** Live transcription (captions of what is said) runs in the meeting. */
+    public static boolean isLiveTranscriptionOn() {
+        return ConfInstManager.getInstance().getDefaultConfInst().isLiveTranscriptionOn();
+    }
+
+    /** The meeting's captions are translated into the language chosen for the meeting. */
+    public static boolean isTranslationEnabled() {
+        CmmConfLTTMgr confLTTMgr = ConfInstManager.getInstance().getConfInst().getConfLTTMgr();
+        return confLTTMgr != null && confLTTMgr.isTranslationEnabled();
+    }
+
+    /** The legal notice dialog's size in pixels, {width, height}: most of the screen's width, as high as its text. */
+    @NonNull
+    public static int[] getLegalNoticeDialogSize() {
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        int width = Math.min(Math.round(metrics.widthPixels * 0.9f), Math.round(LEGAL_NOTICE_MAX_WIDTH_DP * metrics.density));
+        return new int[] {width, ViewGroup.LayoutParams.WRAP_CONTENT};
     }
 }

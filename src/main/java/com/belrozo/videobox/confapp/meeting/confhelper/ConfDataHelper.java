@@ -58,4 +58,62 @@ public class ConfDataHelper {
     public void setTempScreenName(String name) {
         tempScreenName = name;
     }
+
+    /**
+     * What the IdP verification panel shows: 0 nothing (hidden), 1 asks me to authenticate with the identity
+     * provider, 2 my authentication succeeded, 3 it failed (offers a retry).
+     */
+    private int idpVerifyPanelMode;
+
+    public int getIdpVerifyPanelMode() {
+        return idpVerifyPanelMode;
+    }
+
+    public void setIdpVerifyPanelMode(int mode) {
+        idpVerifyPanelMode = mode;
+    }
+
+    /** Whether I see captions while they are translated: 1 shown, 0 hidden. */
+    private int showCaption = 1;
+
+    public int getShowCaption() {
+        return showCaption;
+    }
+
+    public void setShowCaption(int showCaption) {
+        this.showCaption = showCaption;
+    }
+
+    /** I turned captions on and wait for the first caption to arrive. */
+    private boolean waitReceiveManuelCC;
+
+    public boolean isWaitReceiveManuelCC() {
+        return waitReceiveManuelCC;
+    }
+
+    public void setWaitReceiveManuelCC(boolean wait) {
+        waitReceiveManuelCC = wait;
+    }
+
+    /** The device test (the meeting's audio and video check) runs: the toolbar stays out of the way. */
+    private boolean deviceTestMode;
+
+    public boolean isDeviceTestMode() {
+        return deviceTestMode;
+    }
+
+    public void setDeviceTestMode(boolean deviceTestMode) {
+        this.deviceTestMode = deviceTestMode;
+    }
+
+    /** I switch to another call: from leaving this one until the new one's session is ready. */
+    private boolean switchingCall;
+
+    public boolean isSwitchingCall() {
+        return switchingCall;
+    }
+
+    public void setSwitchingCall(boolean switchingCall) {
+        this.switchingCall = switchingCall;
+    }
 }

@@ -45,5 +45,12 @@ public enum ZmConfUICmdType {
     SETTING_STATUS_CHANGED,
     SUSPEND_MEETING_RECEIVED,
     UPGRADE_THIS_FREE_MEETING,
-    VIDEO_AUTOSTART
+    VIDEO_AUTOSTART,
+    ACTION_PREEMPTION_AUDIO,
+    DEVICE_STATUS_CHANGED,
+    MY_VIDEO_STATUS_CHANGED,
+    ON_REFRESH_PRESENTING_AND_WATCHWEBINAR,
+    SHARE_ACTIVE_USER_CHANGED,
+    /** The identity provider answered my authentication (payload: the engine's Integer result code). */
+    ON_IDP_VERIFY_RESULT
 }

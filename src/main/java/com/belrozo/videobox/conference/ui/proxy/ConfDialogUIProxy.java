@@ -104,7 +104,6 @@ import us.zoom.proguard.PtBroadcastEvent;
 import us.zoom.proguard.CmrFullStorageDialog;
 import us.zoom.proguard.AlertDialogInfo;
 import us.zoom.proguard.AudioMergeInfo;
-import us.zoom.proguard.BackstageJoinLeaveResult;
 import us.zoom.proguard.DialogFragmentInfo;
 import us.zoom.proguard.FreeMeetingAlertDialog;
 import us.zoom.proguard.LiveTranscriptionRequest;
@@ -378,27 +377,8 @@ public class ConfDialogUIProxy extends ConfUIProxy {
                     }
                 });
 
-        listenUIEvents.put(ZmConfUICmdType.ON_UI_JOIN_LEAVE_BACKSTAGE_RESULT,
-                new Observer<BackstageJoinLeaveResult>() {
-                    @Override
-                    public void onChanged(@Nullable BackstageJoinLeaveResult result) {
-                        if (result == null) {
-                            ZmExceptionDumpUtils
-                                    .throwNullPointException("ON_UI_JOIN_LEAVE_BACKSTAGE_RESULT");
-                            return;
-                        }
-
-                        // Only a backstage exit with no rejoin (not joined and exited) can bring
-                        // up the recording reminder. Any other result does nothing.
-                        if (!result.isJoined() && result.isExited()) {
-                            RecordMgr rm = ConfInstManager.getInstance().getConfMgr().getRecordMgr();
-                            if (rm != null && rm.needPromptRecordingDisclaimer()) {
-                                showDialogFragment(new DialogFragmentInfo(ZmDialogFragmentType.RECORDING_REMINDER_DIALOG, null));
-                            }
-                        }
-
-                    }
-                });
+        // The recording reminder after a move out of the backstage is shown by the meeting screen's dialog session
+        // (ConfMainDialogSession), so that it is shown once.
 
         listenUIEvents.put(ZmConfUICmdType.CHANGE_WEBINAR_ROLE_RECEIVE,
                 new Observer<Boolean>() {

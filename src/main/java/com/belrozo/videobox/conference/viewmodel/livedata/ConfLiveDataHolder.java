@@ -54,6 +54,11 @@ public class ConfLiveDataHolder {
         addEnumObservers(activity, owner, map);
     }
 
+    public void addBOObservers(@Nullable FragmentActivity activity, @NonNull LifecycleOwner owner,
+            @NonNull Map<BOLiveDataType, Observer> map) {
+        addEnumObservers(activity, owner, map);
+    }
+
     public void addJoinConfirmObservers(@Nullable FragmentActivity activity, @NonNull LifecycleOwner owner,
             @NonNull Map<ZmJoinConfirmMLiveDataType, Observer> map) {
         addEnumObservers(activity, owner, map);

@@ -91,6 +91,16 @@ public class AttendeeVideoModel extends BaseConfModel {
         postSceneChanging();
     }
 
+    /** Shows the current scene (true), or leaves it for the normal video layout. */
+    public void setInScene(boolean inScene) {
+        setSceneVisible(inScene);
+    }
+
+    /** Shows the main scene with the meeting's videos. */
+    public void enterScene() {
+        setSceneUIInfo(new ZmSceneUIInfo(ZmSceneUIInfo.SCENE_MAIN, null));
+    }
+
     /** The scene's surroundings changed: reads the network state again and tells the screen. */
     public void refreshScene() {
         refreshSceneBandwidth();

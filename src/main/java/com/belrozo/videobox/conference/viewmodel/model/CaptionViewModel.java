@@ -15,13 +15,15 @@ import java.util.List;
 
 import us.zoom.androidlib.util.ZMLog;
 import us.zoom.core.lifecycle.ZmMutableLiveData;
+import us.zoom.proguard.CaptionMessageInfo;
 import us.zoom.proguard.LTTMessageInfo;
 import us.zoom.proguard.LiveTranscriptionRequest;
 import us.zoom.proguard.UICommand;
 
 /**
  * The meeting's captions (live transcription and translation): the caption messages the engine sends (kept,
- * the latest last, and posted on CAPTION_MESSAGE_RECEIVED), the transcription's status and speaking language
+ * the latest last, and posted for the caption panel on CLOSED_CAPTION_MESSAGE_RECEIVED), what the caption panel
+ * shows (the last message, or a plain text in its place), the transcription's status and speaking language
  * (a change is posted on CAPTION_STATE_CHANGED), and the participants' requests that transcription be started,
  * which wait here until the screen shows them.
  */
@@ -37,6 +39,10 @@ public class CaptionViewModel extends BaseConfModel {
     private final List<LiveTranscriptionRequest> pendingRequests = new ArrayList<>();
     private int transcriptionStatus;
     private int speakingLanguageUpdates;
+    @Nullable
+    private CaptionMessageInfo captionMessage;
+    @Nullable
+    private String captionText;
 
     public CaptionViewModel(@Nullable ZmBaseConfViewModel viewModel) {
         super(viewModel);
@@ -81,16 +87,35 @@ public class CaptionViewModel extends BaseConfModel {
         return pendingRequests;
     }
 
+    /** The caption message the caption panel shows; null when it shows a plain text or nothing. */
+    @Nullable
+    public CaptionMessageInfo getCaptionMessage() {
+        return captionMessage;
+    }
+
+    @Nullable
+    public String getCaptionText() {
+        return captionText;
+    }
+
+    /** The caption panel shows this text in place of the last caption message; null: it shows nothing. */
+    public void setCaptionText(@Nullable String text) {
+        captionText = text;
+        captionMessage = null;
+    }
+
     private void onCaptionMessage(@NonNull LTTMessageInfo info) {
         ZMLog.d(getTag(), "caption op=%d", info.getOp());
         messages.addLast(info);
         while (messages.size() > MAX_MESSAGES) {
             messages.removeFirst();
         }
+        captionMessage = new CaptionMessageInfo(info);
+        captionText = null;
         @SuppressWarnings("unchecked")
-        ZmMutableLiveData<LTTMessageInfo> liveData = getLiveData(ZmConfLiveDataType.CAPTION_MESSAGE_RECEIVED);
+        ZmMutableLiveData<CaptionMessageInfo> liveData = getLiveData(ZmConfLiveDataType.CLOSED_CAPTION_MESSAGE_RECEIVED);
         if (liveData != null) {
-            liveData.setValue(info);
+            liveData.setValue(captionMessage);
         }
     }
 

@@ -1,17 +1,27 @@
 package com.belrozo.videobox.conference.viewmodel.model;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.confapp.meeting.ConfParams;
+import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 
+import us.zoom.androidlib.utils.ZmAccessibilityUtils;
 import us.zoom.core.lifecycle.ZmMutableLiveData;
+import us.zoom.proguard.ControlHeightModel;
 
 /**
  * The parameters the meeting was launched with (ConfParams) and the meeting screen's own UI parameters; and the
- * waiting-room notice's "see the waiting room" action, which opens the participant list (SHOW_PLIST).
+ * waiting-room notice's "see the waiting room" action, which opens the participant list (SHOW_PLIST). It keeps the
+ * toolbar's state (shown or not, the heights of its bars), has it switched (SWITCH_TOOLBAR), and has the screen's
+ * temporary tips dismissed (DISMISS_TEMP_TIPS) when the toolbar's tips go or a hint's time is up.
  */
 public class ConfParamsModel extends BaseConfModel {
     @NonNull
@@ -54,8 +64,114 @@ public class ConfParamsModel extends BaseConfModel {
 
     /** The host wants to see who waits: the participant list is opened. */
     public void handleWaitingRoomAction() {
+        showPList();
+    }
+
+    /** Whether the interpreter tip asked for last (showInterpreterTip) has been shown; true while none is asked for. */
+    private boolean interpreterTipShown = true;
+
+    /** The tip telling me I now interpret is due: the interpreter panel shows it when it next refreshes. */
+    public void showInterpreterTip() {
+        interpreterTipShown = false;
+    }
+
+    public boolean isInterpreterTipShown() {
+        return interpreterTipShown;
+    }
+
+    public void setInterpreterTipShown(boolean shown) {
+        interpreterTipShown = shown;
+    }
+
+    private boolean toolbarVisible;
+    private boolean topBarVisible;
+    private int bottomSharePanelHeight;
+    @NonNull
+    private final ControlHeightModel controlHeightModel = new ControlHeightModel();
+    @NonNull
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    @Nullable
+    private Runnable dismissRunnable;
+
+    /** The toolbar (both bars) is shown, or hidden. */
+    public void setToolbarVisible(boolean visible) {
+        toolbarVisible = visible;
+    }
+
+    /** The toolbar's top bar is shown (it may be while the rest is hidden), or hidden. */
+    public void setTopBarVisible(boolean visible) {
+        topBarVisible = visible;
+    }
+
+    @NonNull
+    public ControlHeightModel getControlHeightModel() {
+        return controlHeightModel;
+    }
+
+    /** The height of the bar of my share's controls at the bottom of the screen. */
+    public void setBottomSharePanelHeight(int height) {
+        bottomSharePanelHeight = height;
+    }
+
+    /** The toolbar stays shown: with a screen reader on, it would be out of reach once hidden. */
+    public boolean isToolbarAlwaysShown() {
+        return ZmAccessibilityUtils.isSpokenFeedbackEnabled(VideoBoxApplication.getGlobalContext());
+    }
+
+    /** Whether the toolbar may be shown as asked (show false: it is to be hidden): only in a connected meeting. */
+    public boolean canShowToolbar(boolean show) {
+        return show && ConfInstManager.getInstance().getDefaultConfInst().isConfConnected();
+    }
+
+    /** The toolbar is shown if hidden, hidden if shown (a tap on the meeting). */
+    public void switchToolbar() {
+        @SuppressWarnings("unchecked")
+        ZmMutableLiveData<Boolean> liveData = getLiveData(ZmConfLiveDataType.SWITCH_TOOLBAR);
+        if (liveData != null) {
+            liveData.setValue(Boolean.TRUE);
+        }
+    }
+
+    /** The participant list is opened. */
+    public void showPList() {
         @SuppressWarnings("unchecked")
         ZmMutableLiveData<Boolean> liveData = getLiveData(ZmConfLiveDataType.SHOW_PLIST);
+        if (liveData != null) {
+            liveData.setValue(Boolean.TRUE);
+        }
+    }
+
+    /** I switch to another call (true), or the switch is over. */
+    public void setSwitchingCall(boolean switching) {
+        ConfDataHelper.getInstance().setSwitchingCall(switching);
+    }
+
+    /** The toolbar's tips were dismissed: the screen's other temporary tips go too. */
+    public void onTipsDismissed() {
+        dismissTempTips();
+    }
+
+    /**
+     * The screen's temporary tips (a hint among them) are dismissed after delayMs; restart replaces a timer that
+     * runs, else that one is kept.
+     */
+    public void startDismissTimer(long delayMs, boolean restart) {
+        if (dismissRunnable != null) {
+            if (!restart) {
+                return;
+            }
+            handler.removeCallbacks(dismissRunnable);
+        }
+        dismissRunnable = () -> {
+            dismissRunnable = null;
+            dismissTempTips();
+        };
+        handler.postDelayed(dismissRunnable, delayMs);
+    }
+
+    private void dismissTempTips() {
+        @SuppressWarnings("unchecked")
+        ZmMutableLiveData<Boolean> liveData = getLiveData(ZmConfLiveDataType.DISMISS_TEMP_TIPS);
         if (liveData != null) {
             liveData.setValue(Boolean.TRUE);
         }

@@ -4,14 +4,17 @@ import android.content.res.Configuration;
 
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
+import com.belrozo.videobox.utils.meeting.ZmVideoUtils;
 
 import us.zoom.core.lifecycle.ZmMutableLiveData;
 
 /**
  * The display the meeting is shown on: a change of the display (a fold, another screen) is posted on
- * ON_FOLD_STATUS_CHANGE, and the scene is laid out again for it and for a new orientation.
+ * ON_FOLD_STATUS_CHANGE, and the scene is laid out again for it and for a new orientation; and the control of my
+ * camera by another user (far-end camera control).
  */
 public class DisplayModel extends BaseConfModel {
     private int orientation = Configuration.ORIENTATION_UNDEFINED;
@@ -41,6 +44,27 @@ public class DisplayModel extends BaseConfModel {
         }
         orientation = newOrientation;
         refreshScene();
+    }
+
+    /** Someone controls my camera from afar (far-end camera control). */
+    public boolean isCameraControlled() {
+        return ConfInstManager.getInstance().getDefaultConfInst().getVideoObj().getMyCameraControllerId() != 0;
+    }
+
+    /** I take the control of my camera back; false when nobody had it. */
+    public boolean stopCameraControl() {
+        return ConfInstManager.getInstance().getDefaultConfInst().getVideoObj().stopMyCameraControl();
+    }
+
+    /** The meeting screen shows another scene: it is laid out for it. */
+    public void onSceneChanged() {
+        refreshScene();
+    }
+
+    /** I may switch my camera: my video is sending, the device has another camera, and nobody controls mine. */
+    public boolean canSwitchCamera() {
+        return ConfInstManager.getInstance().getDefaultConfInst().getVideoObj().isVideoStarted()
+                && ZmVideoUtils.getCameraCount() > 1 && !isCameraControlled();
     }
 
     private void refreshScene() {

@@ -47,18 +47,18 @@ import com.belrozo.videobox.conference.jni.confinst.IConfInst;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
-import com.belrozo.videobox.conference.model.data.BackstageJoinLeaveData;
+import com.belrozo.videobox.conference.model.data.BeginJoinOrLeaveInfo;
 import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.module.ConfStatusMgr;
 import com.belrozo.videobox.conference.module.ZmImmersiveManager;
-import com.belrozo.videobox.conference.module.confinst.ConfInstMgr;
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.conference.ui.ZmBaseConfPermissionActivity;
 import com.belrozo.videobox.conference.ui.bottomsheet.BackstageGuideHelper;
 import com.belrozo.videobox.conference.ui.bottomsheet.BottomSheetDismissHelper;
 import com.belrozo.videobox.conference.ui.bottomsheet.BottomSheetHelper;
 import com.belrozo.videobox.conference.ui.bottomsheet.BottomSheetTipHelper;
-import com.belrozo.videobox.conference.ui.container.leave.LeaveContainerHelper;
+import com.belrozo.videobox.conference.ui.container.leave.LeaveContainerMgr;
 import com.belrozo.videobox.conference.ui.container.leave.ZmLeaveContainer;
 import com.belrozo.videobox.conference.ui.dialog.WaitingRoomEntryDialog;
 import com.belrozo.videobox.conference.ui.dialog.DelayedHintDialog;
@@ -130,14 +130,14 @@ import us.zoom.module.data.model.PollingStatusData;
 import us.zoom.proguard.ConfSessionReadyEvent;
 import us.zoom.proguard.ToolbarState;
 import us.zoom.proguard.BreakoutHelper;
-import us.zoom.proguard.UserEventData;
-import us.zoom.proguard.WindowInsetsData;
+import us.zoom.proguard.UserEventsInfo;
+import us.zoom.proguard.InsetsInfo;
 import us.zoom.proguard.ConfDisplayHelper;
 import us.zoom.proguard.IntentLauncher;
 import us.zoom.proguard.KubiUiData;
-import us.zoom.proguard.SceneStateData;
+import us.zoom.proguard.SceneUIState;
 import us.zoom.proguard.ConfModeHelper;
-import us.zoom.proguard.ConfUiActivity;
+import us.zoom.proguard.ConfActivityHost;
 import us.zoom.proguard.ControlHeightModel;
 import us.zoom.proguard.WhiteboardDocHelper;
 import us.zoom.proguard.PollingTipHelper;
@@ -146,7 +146,7 @@ import us.zoom.proguard.CoHostChangeEvent;
 import us.zoom.proguard.ConfUiHelper;
 import us.zoom.proguard.ConfVisibilityListener;
 import us.zoom.proguard.ConfMessageTipHelper;
-import us.zoom.proguard.BackstageResultEvent;
+import us.zoom.proguard.MoveGrResultInfo;
 import us.zoom.proguard.HostChangeEvent;
 import us.zoom.videomeetings.R;
 
@@ -382,7 +382,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         // Opening the list is treated as handling the waiting room, so its notification and entry
         // dialog are cleared.
         NotificationMgr.removeWaitingRoomNotification(VideoBoxApplication.getGlobalContext());
-        WaitingRoomEntryDialog.dismiss(activity.getSupportFragmentManager());
+        WaitingRoomEntryDialog.dismissExisting(activity.getSupportFragmentManager());
     }
 
     /**
@@ -409,7 +409,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         if (stopCameraControlButton != null) {
             stopCameraControlButton.setVisibility(View.GONE);
         }
-        DisplayModel model = (DisplayModel) ConfViewModelProvider.getInstance().getModel(getActivity(), DisplayModel.class.getName());
+        DisplayModel model = (DisplayModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), DisplayModel.class.getName());
         if (model == null) {
             return;
         }
@@ -420,7 +420,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
                 return;
             }
             String str = activity.getString(R.string.zm_fecc_msg_stop_245134, activity.getString(R.string.zm_qa_you));
-            ConfTipHelper.show(activity.getSupportFragmentManager(), "fecc_abort_control", null, str, CommonConstants.DEFAULT_TIP_DURATION);
+            ConfTipHelper.showTip(activity.getSupportFragmentManager(), "fecc_abort_control", null, str, CommonConstants.TIP_DURATION);
         }
     }
 
@@ -432,7 +432,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
     private void switchToolbar() {
         ZMLog.d(getTag(), "switchToolbar");
         AttendeeVideoModel attendeeVideoModel = (AttendeeVideoModel) ConfViewModelProvider
-                .getInstance().getModel(getActivity(), AttendeeVideoModel.class.getName());
+                .getInstance().getViewModel(getActivity(), AttendeeVideoModel.class.getName());
         if (attendeeVideoModel == null || attendeeVideoModel.getSceneState().isToolbarHidden()) {
             showToolbar(false);
             return;
@@ -441,10 +441,10 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             showToolbar(false);
             return;
         }
-        IDefaultConfInst confInst = ConfInstMgr.getInstance().getDefaultConfInst();
+        IDefaultConfInst confInst = ConfInstManager.getInstance().getDefaultConfInst();
         // Only a connected conference with visible UI can toggle. Otherwise the toolbar is hidden
         // and any pending auto-hide is cancelled, so it does not fire later.
-        if (confInst.isConfConnected() && !ConfStatusMgr.getInstance().isUIHidden()) {
+        if (confInst.isConfConnected() && !ConfStatusMgr.getInstance().isUserInSilence()) {
             boolean isVisible = !isToolbarShowing();
             showToolbar(isVisible);
             if (isVisible) {
@@ -480,7 +480,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
                     .setPositiveButton(R.string.zm_btn_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            KubiModel kubiModel = (KubiModel) ConfViewModelProvider.getInstance().getModel(activity,
+                            KubiModel kubiModel = (KubiModel) ConfViewModelProvider.getInstance().getViewModel(activity,
                                     KubiModel.class.getName());
                             if (kubiModel != null) {
                                 kubiModel.enableBluetooth();
@@ -516,7 +516,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             return;
         }
         BOViewModel boViewModel = (BOViewModel) ConfViewModelProvider.getInstance()
-                .getModel(activity, BOViewModel.class.getName());
+                .getViewModel(activity, BOViewModel.class.getName());
         if (boViewModel == null) {
             ZmExceptionDumpUtils.throwNullPointException("updateBOButton");
             return;
@@ -538,7 +538,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         }
 
         FragmentManager fm = activity.getSupportFragmentManager();
-        if (ConfTipHelper.isShown(fm, TipMessageType.TIP_BO_JOIN_BREAKOUT_SESSION.name())) {
+        if (ConfTipHelper.isTipShowing(fm, TipMessageType.TIP_BO_JOIN_BREAKOUT_SESSION.name())) {
             // If joining is still possible, the tip layer re-lays out to follow the button's new
             // position. Otherwise the stale tip is removed and auto-hide is restarted, since the
             // tip had held the toolbar open.
@@ -547,7 +547,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
                     tipLayer.requestLayout();
                 }
             } else {
-                ConfTipHelper.dismiss(activity.getSupportFragmentManager(), TipMessageType.TIP_BO_JOIN_BREAKOUT_SESSION.name());
+                ConfTipHelper.dismissTip(activity.getSupportFragmentManager(), TipMessageType.TIP_BO_JOIN_BREAKOUT_SESSION.name());
                 hideToolbarDelayed(5000);
             }
         }
@@ -565,7 +565,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             return;
         }
         AttendeeVideoModel attendeeVideoModel = (AttendeeVideoModel) ConfViewModelProvider
-                .getInstance().getModel(activity, AttendeeVideoModel.class.getName());
+                .getInstance().getViewModel(activity, AttendeeVideoModel.class.getName());
         if (attendeeVideoModel != null && attendeeVideoModel.getSceneState().isToolbarHidden()) {
             if (PracticeTipHelper.isShown(activity.getSupportFragmentManager())) {
                 PracticeTipHelper.dismiss(activity.getSupportFragmentManager());
@@ -597,14 +597,14 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
      * Shows the open-question badge only to webinar hosts and panelists while Q&A is on.
      */
     private void updateQAButton() {
-        ZoomQAComponent qaComponent = ConfInstMgr.getInstance().getDefaultConfInst().getQAComponent();
+        ZoomQAComponent qaComponent = ConfInstManager.getInstance().getDefaultConfInst().getQAComponent();
         if (qaComponent == null) {
             if (qaButtonView != null) {
                 qaButtonView.setVisibility(View.GONE);
             }
             return;
         }
-        IDefaultConfContext context = ConfInstMgr.getInstance().getDefaultConfContext();
+        IDefaultConfContext context = ConfInstManager.getInstance().getDefaultConfContext();
         if (context == null) {
             return;
         }
@@ -642,11 +642,11 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         if (PreferenceUtil.readBooleanValue("show_timer_enabled", false)) {
             // The preference is mirrored into the conference instance. timerRunnable reads it back
             // through isShowClockEnable on each tick.
-            ConfInstMgr.getInstance().getDefaultConfInst().setShowClockInMeeting(true);
+            ConfInstManager.getInstance().getDefaultConfInst().setShowClockInMeeting(true);
             timerText.setVisibility(View.VISIBLE);
             handler.post(timerRunnable);
         } else {
-            ConfInstMgr.getInstance().getDefaultConfInst().setShowClockInMeeting(false);
+            ConfInstManager.getInstance().getDefaultConfInst().setShowClockInMeeting(false);
             timerText.setVisibility(View.GONE);
         }
     }
@@ -657,7 +657,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             return;
         }
         AttendeeVideoModel attendeeVideoModel = (AttendeeVideoModel) ConfViewModelProvider
-                .getInstance().getModel(activity, AttendeeVideoModel.class.getName());
+                .getInstance().getViewModel(activity, AttendeeVideoModel.class.getName());
 
         // Despite its name, isTopBarOn holds whether the scene hides the toolbar, and false when
         // the model is missing.
@@ -690,7 +690,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         }
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         // A join-session tip holds the toolbar open, so its removal restarts the 5 s auto-hide.
-        if (ConfTipHelper.isShown(fragmentManager, TipMessageType.TIP_BO_JOIN_BREAKOUT_SESSION.name())) {
+        if (ConfTipHelper.isTipShowing(fragmentManager, TipMessageType.TIP_BO_JOIN_BREAKOUT_SESSION.name())) {
             hideToolbarDelayed(5000);
         }
         boolean isShown = ConfTipStateHelper.dismiss(fragmentManager);
@@ -716,7 +716,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             isShown = true;
         }
         AttendeeVideoModel attendeeVideoModel = (AttendeeVideoModel) ConfViewModelProvider
-                .getInstance().getModel(activity, AttendeeVideoModel.class.getName());
+                .getInstance().getViewModel(activity, AttendeeVideoModel.class.getName());
 
         // Tip fragments are dismissed only in silent view or when the scene hides toolbars.
         // Otherwise they are left as they are.
@@ -740,11 +740,11 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         // loop.
         TipMessageType[] values = TipMessageType.values();
         for (TipMessageType value : values) {
-            if (ConfTipHelper.dismiss(fragmentManager, value.name())) {
+            if (ConfTipHelper.dismissTip(fragmentManager, value.name())) {
                 isShown = true;
             }
         }
-        if (WaitingRoomEntryDialog.dismiss(fragmentManager)) {
+        if (WaitingRoomEntryDialog.dismissExisting(fragmentManager)) {
             isShown = true;
         }
         // Legal notice dialogs 4 and 5 are dismissed by id. The ids are passed through unchanged.
@@ -758,7 +758,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             isShown = true;
         }
         ConfParamsModel model = (ConfParamsModel) ConfViewModelProvider
-                .getInstance().getModel(activity, ConfParamsModel.class.getName());
+                .getInstance().getViewModel(activity, ConfParamsModel.class.getName());
         if (model != null) {
             // The params model is told after all dismissals, whether or not anything was shown.
             model.onTipsDismissed();
@@ -773,7 +773,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
      * views are found in init, because the observers and visibility callbacks touch them.
      */
     private void initData() {
-        KubiModel kubiModel = (KubiModel) ConfViewModelProvider.getInstance().getModel(getActivity(), KubiModel.class.getName());
+        KubiModel kubiModel = (KubiModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), KubiModel.class.getName());
         if (kubiModel == null) {
             ZmExceptionDumpUtils.throwNullPointException("initData");
             return;
@@ -792,36 +792,36 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         initConfCmdLiveData(activity);
         initBOLiveData(activity);
         initConfDialogLiveData(activity);
-        ZmBaseConfViewModel viewModel = ConfViewModelProvider.getInstance().getViewModel(activity);
+        ZmBaseConfViewModel viewModel = ConfViewModelProvider.getInstance().getConfViewModel(activity);
         if (viewModel == null) {
             ZmExceptionDumpUtils.throwNullPointException("attach");
             return;
         }
-        ZmMutableLiveData leaveState = viewModel.getLiveDataManager().getLiveData(LeaveLiveDataType.FOREVER_LEAVE_WITH_NORMAL);
+        ZmMutableLiveData leaveState = viewModel.getLiveDataStore().getOrCreateLiveData(LeaveLiveDataType.FOREVER_LEAVE_WITH_NORMAL);
         if (leaveState != null) {
             // Each observer is added to liveDataRegistry along with its subscription.
-            liveDataRegistry.add(leaveState, leaveState.addObserver(confLeaveObserver));
+            liveDataRegistry.addObserver(leaveState, leaveState.observeForeverGated(confLeaveObserver));
         } else {
             ZmExceptionDumpUtils.throwNullPointException("initData");
         }
-        ZmMutableLiveData switchCall = viewModel.getLiveDataManager().getLiveData(LeaveLiveDataType.SWITCH_CALL);
+        ZmMutableLiveData switchCall = viewModel.getLiveDataStore().getOrCreateLiveData(LeaveLiveDataType.SWITCH_CALL);
         if (switchCall != null) {
-            liveDataRegistry.add(switchCall, switchCall.addObserver(switchCallObserver));
+            liveDataRegistry.addObserver(switchCall, switchCall.observeForeverGated(switchCallObserver));
         } else {
             ZmExceptionDumpUtils.throwNullPointException("initData");
         }
 
         ConfHelper.addVisibilityListener(activity, new ConfVisibilityListener() {
             @Override
-            public void onHidden() {
+            public void onPaused() {
                 // While the conference UI is hidden, the leave container is inactive and the clock
-                // loop stops. onShown restarts both and refreshes the toolbar state.
+                // loop stops. onResumed restarts both and refreshes the toolbar state.
                 leaveContainer.setActive(false);
                 handler.removeCallbacks(timerRunnable);
             }
 
             @Override
-            public void onShown() {
+            public void onResumed() {
                 leaveContainer.setActive(true);
                 refreshToolbar();
                 updateQAButton();
@@ -837,7 +837,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         public void onChanged(Boolean aBoolean) {
             // The leave UI is shown in whichever container is current, not necessarily this
             // instance's.
-            ZmLeaveContainer leaveContainer = LeaveContainerHelper.getInstance().getCurrentContainer();
+            ZmLeaveContainer leaveContainer = LeaveContainerMgr.getInstance().getLeaveContainer();
             if (leaveContainer == null) {
                 ZmExceptionDumpUtils.throwNullPointException("mConfLeaveObserver");
                 return;
@@ -858,8 +858,8 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
 
             // The conference UI cleans up first, then the new call is joined from the application
             // context, which outlives this activity.
-            if (activity instanceof ConfUiActivity) {
-                ConfUiHelper.onSwitchCall((ConfUiActivity) activity);
+            if (activity instanceof ConfActivityHost) {
+                ConfUiHelper.onSwitchCall((ConfActivityHost) activity);
             }
             JoinByURLActivity.switchCall(activity.getApplicationContext(), data.getUrl(), data.getScreenName(), data.getPassword());
         }
@@ -877,7 +877,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
 
     private void onClickBOHelp() {
         BOViewModel boViewModel = (BOViewModel) ConfViewModelProvider.getInstance()
-                .getModel(getActivity(), BOViewModel.class.getName());
+                .getViewModel(getActivity(), BOViewModel.class.getName());
         if (boViewModel == null) {
             ZmExceptionDumpUtils.throwNullPointException("onClickBOHelp");
             return;
@@ -927,7 +927,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             return;
         }
         AttendeeVideoModel attendeeVideoModel = (AttendeeVideoModel) ConfViewModelProvider
-                .getInstance().getModel(activity, AttendeeVideoModel.class.getName());
+                .getInstance().getViewModel(activity, AttendeeVideoModel.class.getName());
         if (attendeeVideoModel == null) {
             return;
         }
@@ -961,21 +961,21 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
      */
     private void onSceneChanged() {
         refreshToolbar();
-        DisplayModel displayModel = (DisplayModel) ConfViewModelProvider.getInstance().getModel(getActivity(), DisplayModel.class.getName());
+        DisplayModel displayModel = (DisplayModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), DisplayModel.class.getName());
         if (displayModel != null) {
             displayModel.onSceneChanged();
         } else {
             ZmExceptionDumpUtils.throwNullPointException("onSceneChanged");
         }
         updatePracticeModeView();
-        AttendeeVideoModel attendeeVideoModel = (AttendeeVideoModel) ConfViewModelProvider.getInstance().getModel(getActivity(), AttendeeVideoModel.class.getName());
+        AttendeeVideoModel attendeeVideoModel = (AttendeeVideoModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), AttendeeVideoModel.class.getName());
         if (attendeeVideoModel == null) {
             ZmExceptionDumpUtils.throwNullPointException("onSceneChanged");
             return;
         }
 
-        SceneStateData scene = attendeeVideoModel.getSceneState();
-        ZmSceneUIInfo sceneUIInfo = scene.getSceneUIInfo();
+        SceneUIState scene = attendeeVideoModel.getSceneState();
+        ZmSceneUIInfo sceneUIInfo = scene.getSceneInfo();
         if (scene.isToolbarHidden()) {
             showToolbar(false);
             dismissTips();
@@ -985,7 +985,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
                 showToolbar(true);
             }
             HostRefreshModel model = (HostRefreshModel) ConfViewModelProvider.getInstance()
-                    .getModel(getActivity(), HostRefreshModel.class.getName());
+                    .getViewModel(getActivity(), HostRefreshModel.class.getName());
             if (model != null) {
                 model.refresh();
 
@@ -1010,20 +1010,20 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             return;
         }
         ConfParamsModel model = (ConfParamsModel) ConfViewModelProvider
-                .getInstance().getModel(activity, ConfParamsModel.class.getName());
+                .getInstance().getViewModel(activity, ConfParamsModel.class.getName());
         if (model == null) {
             ZmExceptionDumpUtils.throwNullPointException("refreshToolbar");
             return;
         }
         ConfParams confParams = model.getConfParams();
-        ConfInstMgr mgr = ConfInstMgr.getInstance();
+        ConfInstManager mgr = ConfInstManager.getInstance();
         // Instance 0 supplies the local user. Connection and view-only state come from the default
         // instance.
         IConfInst confInst = mgr.getConfInst(0);
         IDefaultConfInst confDefInst = mgr.getDefaultConfInst();
         // The toolbar is hidden but the refresh still runs, so its contents are current when it
         // shows again.
-        if (ConfStatusMgr.getInstance().isUIHidden() ||
+        if (ConfStatusMgr.getInstance().isUserInSilence() ||
                 !confDefInst.isConfConnected()) {
             showToolbar(false);
         }
@@ -1095,7 +1095,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         refreshOtherButtons();
         updateBOButton();
 
-        KubiModel kubiModel = (KubiModel) ConfViewModelProvider.getInstance().getModel(activity, KubiModel.class.getName());
+        KubiModel kubiModel = (KubiModel) ConfViewModelProvider.getInstance().getViewModel(activity, KubiModel.class.getName());
         if (kubiModel != null) {
             if (kubiView != null) {
                 // The Kubi button starts hidden. checkKubiStatus may report back through
@@ -1129,12 +1129,12 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             return;
         }
         AttendeeVideoModel attendeeVideoModel = (AttendeeVideoModel) ConfViewModelProvider
-                .getInstance().getModel(getActivity(), AttendeeVideoModel.class.getName());
+                .getInstance().getViewModel(getActivity(), AttendeeVideoModel.class.getName());
         if (attendeeVideoModel == null) {
             return;
         }
         ConfParamsModel confParamsModel = (ConfParamsModel) ConfViewModelProvider
-                .getInstance().getModel(getActivity(), ConfParamsModel.class.getName());
+                .getInstance().getViewModel(getActivity(), ConfParamsModel.class.getName());
         if (confParamsModel == null) {
             ZmExceptionDumpUtils.throwNullPointException("showToolbar");
             return;
@@ -1144,7 +1144,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             // The model is looked up under CoHostModel's name and cast to PipCoHostModel. A null
             // result blocks showing entirely.
             PipCoHostModel pipCoHostModel = (PipCoHostModel) ConfViewModelProvider.getInstance()
-                    .getModel(getActivity(), CoHostModel.class.getName());
+                    .getViewModel(getActivity(), CoHostModel.class.getName());
             if (pipCoHostModel == null || (pipCoHostModel.isInPipMode() && !confParamsModel.isToolbarAlwaysShown())) {
                 return;
             }
@@ -1210,34 +1210,34 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         if (PollingTipHelper.isShown(fm)) {
             return true;
         }
-        if (ConfTipHelper.isShown(fm, TipMessageType.TIP_WAITING_TO_INVITE.name())) {
+        if (ConfTipHelper.isTipShowing(fm, TipMessageType.TIP_WAITING_TO_INVITE.name())) {
             return true;
         }
-        if (ConfTipHelper.isShown(fm, TipMessageType.TIP_EMOJI_SELF_VISUAL_FEEDBACK.name())) {
+        if (ConfTipHelper.isTipShowing(fm, TipMessageType.TIP_EMOJI_SELF_VISUAL_FEEDBACK.name())) {
             return true;
         }
-        if (ConfTipHelper.isShown(fm, TipMessageType.TIP_RECONNECT_AUDIO.name())) {
+        if (ConfTipHelper.isTipShowing(fm, TipMessageType.TIP_RECONNECT_AUDIO.name())) {
             return true;
         }
-        if (ConfTipHelper.isShown(fm, TipMessageType.TIP_UNABLE_TO_SHARE.name())) {
+        if (ConfTipHelper.isTipShowing(fm, TipMessageType.TIP_UNABLE_TO_SHARE.name())) {
             return true;
         }
-        if (ConfTipHelper.isShown(fm, TipMessageType.TIP_ARCHIVE_DES.name())) {
+        if (ConfTipHelper.isTipShowing(fm, TipMessageType.TIP_ARCHIVE_DES.name())) {
             return true;
         }
-        if (ConfTipHelper.isShown(fm, TipMessageType.TIP_MIC_ECHO_DETECTED.name())) {
+        if (ConfTipHelper.isTipShowing(fm, TipMessageType.TIP_MIC_ECHO_DETECTED.name())) {
             return true;
         }
-        if (ConfTipHelper.isShown(fm, TipMessageType.TIP_BO_JOIN_BREAKOUT_SESSION.name())) {
+        if (ConfTipHelper.isTipShowing(fm, TipMessageType.TIP_BO_JOIN_BREAKOUT_SESSION.name())) {
             return true;
         }
-        if (ConfTipHelper.isShown(fm, TipMessageType.TIP_BACKSTAGE_CHANGE.name())) {
+        if (ConfTipHelper.isTipShowing(fm, TipMessageType.TIP_BACKSTAGE_CHANGE.name())) {
             return true;
         }
-        if (ConfTipHelper.isShown(fm, TipMessageType.TIP_END_WEBINAR_FOR_ATTENDEES.name())) {
+        if (ConfTipHelper.isTipShowing(fm, TipMessageType.TIP_END_WEBINAR_FOR_ATTENDEES.name())) {
             return true;
         }
-        if (ConfTipHelper.isShown(fm, TipMessageType.TIP_BACKSTAGE_PRESENTING_OR_WATCH_WEBINAR.name())) {
+        if (ConfTipHelper.isTipShowing(fm, TipMessageType.TIP_BACKSTAGE_PRESENTING_OR_WATCH_WEBINAR.name())) {
             return true;
         }
 
@@ -1287,7 +1287,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         }
 
         ConfParamsModel controlUIConfModel = (ConfParamsModel) ConfViewModelProvider
-                .getInstance().getModel(getActivity(), ConfParamsModel.class.getName());
+                .getInstance().getViewModel(getActivity(), ConfParamsModel.class.getName());
 
         if (controlUIConfModel != null) {
             int bHeight = 0;
@@ -1354,7 +1354,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             return;
         }
         AttendeeVideoModel attendeeVideoModel = (AttendeeVideoModel) ConfViewModelProvider
-                .getInstance().getModel(activity, AttendeeVideoModel.class.getName());
+                .getInstance().getViewModel(activity, AttendeeVideoModel.class.getName());
         if (attendeeVideoModel != null && attendeeVideoModel.getSceneState().isToolbarHidden()) {
             if (LobbyTipHelper.isShown(activity.getSupportFragmentManager())) {
                 LobbyTipHelper.dismiss(activity.getSupportFragmentManager());
@@ -1386,7 +1386,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
      */
     public void setBottomSharePanelHeight(int bottomSharePanelHeight) {
         ConfParamsModel controlUIConfModel = (ConfParamsModel) ConfViewModelProvider
-                .getInstance().getModel(getActivity(), ConfParamsModel.class.getName());
+                .getInstance().getViewModel(getActivity(), ConfParamsModel.class.getName());
         if (controlUIConfModel != null) {
             controlUIConfModel.setBottomSharePanelHeight(bottomSharePanelHeight);
         }
@@ -1433,8 +1433,8 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         public void run() {
             // update timer
             timerText
-                    .setVisibility(ConfInstMgr.getInstance().getDefaultConfInst().isShowClockEnable() ? View.VISIBLE : View.GONE);
-            IDefaultConfStatus confStatus = ConfInstMgr.getInstance().getDefaultConfStatus();
+                    .setVisibility(ConfInstManager.getInstance().getDefaultConfInst().isShowClockEnable() ? View.VISIBLE : View.GONE);
+            IDefaultConfStatus confStatus = ConfInstManager.getInstance().getDefaultConfStatus();
             if (confStatus != null) {
                 timerText
                         .setText(ZmTimeUtils.formateDuration(confStatus.getMeetingElapsedTimeInSecs()));
@@ -1471,11 +1471,11 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
                     return;
                 }
                 ZmMutableLiveData liveData;
-                ZmBaseConfViewModel viewModel = ConfViewModelProvider.getInstance().getViewModel(zmActivity);
+                ZmBaseConfViewModel viewModel = ConfViewModelProvider.getInstance().getConfViewModel(zmActivity);
                 if (viewModel == null) {
                     return;
                 }
-                liveData = viewModel.getLiveDataManager().getLiveData(ZmConfLiveDataType.HIDE_TOOLBAR_DELAYED);
+                liveData = viewModel.getLiveDataStore().getLiveData(ZmConfLiveDataType.HIDE_TOOLBAR_DELAYED);
 
                 if (liveData == null) {
                     return;
@@ -1507,7 +1507,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             return;
         }
         ZMActivity activity = getActivity();
-        DisplayModel displayModel = (DisplayModel) ConfViewModelProvider.getInstance().getModel(activity, DisplayModel.class.getName());
+        DisplayModel displayModel = (DisplayModel) ConfViewModelProvider.getInstance().getViewModel(activity, DisplayModel.class.getName());
 
         if (displayModel == null) {
             return;
@@ -1533,10 +1533,10 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             ZmExceptionDumpUtils.throwNullPointException("onMyAudioTypeChanged");
             return;
         }
-        if (!ConfStatusMgr.getInstance().isUIHidden()) {
+        if (!ConfStatusMgr.getInstance().isUserInSilence()) {
             if (audioType == 0L) {
                 String tips = activity.getString(R.string.zm_msg_audio_changed_to_voip);
-                ConfTipHelper.show(activity.getSupportFragmentManager(),
+                ConfTipHelper.showTip(activity.getSupportFragmentManager(),
                         TipMessageType.TIP_AUDIO_TYPE_CHANGED.name(), null, tips, 3000);
 
                 if (ZmOsUtils.isAtLeastS()) {
@@ -1546,7 +1546,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
                 }
             } else if (audioType == 1L) {
                 String tips = activity.getString(R.string.zm_msg_audio_changed_to_phone);
-                ConfTipHelper.show(activity.getSupportFragmentManager(),
+                ConfTipHelper.showTip(activity.getSupportFragmentManager(),
                         TipMessageType.TIP_AUDIO_TYPE_CHANGED.name(), null, tips, 3000);
             }
         }
@@ -1635,7 +1635,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
                 // The PiP model is looked up under PipVideoStateModel's name and cast to
                 // PipDeviceModel.
                 PipDeviceModel pipDeviceModel = (PipDeviceModel) ConfViewModelProvider.getInstance()
-                        .getModel(activity, PipVideoStateModel.class.getName());
+                        .getViewModel(activity, PipVideoStateModel.class.getName());
                 if (pipDeviceModel != null) {
                     pipDeviceModel.update(true);
                 }
@@ -1748,9 +1748,9 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
 
     private void initConfUICmdLiveData(@NonNull ZMActivity activity) {
         HashMap<ZmConfUICmdType, Observer> map = new HashMap<>();
-        map.put(ZmConfUICmdType.ON_UI_JOIN_LEAVE_BACKSTAGE_RESULT, new Observer<BackstageResultEvent>() {
+        map.put(ZmConfUICmdType.ON_UI_JOIN_LEAVE_BACKSTAGE_RESULT, new Observer<MoveGrResultInfo>() {
             @Override
-            public void onChanged(BackstageResultEvent data) {
+            public void onChanged(MoveGrResultInfo data) {
                 if (data == null) {
                     ZmExceptionDumpUtils.throwNullPointException("ON_UI_JOIN_LEAVE_BACKSTAGE_RESULT");
                     return;
@@ -1775,9 +1775,9 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             }
         });
 
-        map.put(ZmConfUICmdType.ON_JOIN_LEAVE_BACKSTAGE_RESULT, new Observer<BackstageResultEvent>() {
+        map.put(ZmConfUICmdType.ON_JOIN_LEAVE_BACKSTAGE_RESULT, new Observer<MoveGrResultInfo>() {
             @Override
-            public void onChanged(BackstageResultEvent data) {
+            public void onChanged(MoveGrResultInfo data) {
                 if (data == null) {
                     ZmExceptionDumpUtils.throwNullPointException("ON_JOIN_LEAVE_BACKSTAGE_RESULT");
                     return;
@@ -1798,9 +1798,9 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             }
         });
 
-        map.put(ZmConfUICmdType.ON_BEGIN_JOIN_LEAVE_BACKSTAGE, new Observer<BackstageJoinLeaveData>() {
+        map.put(ZmConfUICmdType.ON_BEGIN_JOIN_LEAVE_BACKSTAGE, new Observer<BeginJoinOrLeaveInfo>() {
             @Override
-            public void onChanged(BackstageJoinLeaveData data) {
+            public void onChanged(BeginJoinOrLeaveInfo data) {
                 if (data == null) {
                     ZmExceptionDumpUtils.throwNullPointException("ON_BEGIN_JOIN_LEAVE_BACKSTAGE");
                     return;
@@ -1934,9 +1934,9 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
                     return;
                 }
                 HostRefreshModel model = (HostRefreshModel) ConfViewModelProvider.getInstance()
-                        .getModel(getActivity(), HostRefreshModel.class.getName());
+                        .getViewModel(getActivity(), HostRefreshModel.class.getName());
                 if (model != null) {
-                    model.refreshState();
+                    model.refreshHostUI();
                 } else {
                     ZmExceptionDumpUtils.throwNullPointException("QA_ON_USER_REMOVED");
 
@@ -1952,9 +1952,9 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
                 }
 
                 HostRefreshModel model = (HostRefreshModel) ConfViewModelProvider.getInstance()
-                        .getModel(getActivity(), HostRefreshModel.class.getName());
+                        .getViewModel(getActivity(), HostRefreshModel.class.getName());
                 if (model != null) {
-                    model.refreshState();
+                    model.refreshHostUI();
                 } else {
                     ZmExceptionDumpUtils.throwNullPointException("SINK_UNENCRYPTED_CHANGE");
                 }
@@ -2082,9 +2082,9 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             }
         });
 
-        map.put(ZmConfLiveDataType.ON_USER_EVENTS, new Observer<UserEventData>() {
+        map.put(ZmConfLiveDataType.ON_USER_EVENTS, new Observer<UserEventsInfo>() {
             @Override
-            public void onChanged(UserEventData eventData) {
+            public void onChanged(UserEventsInfo eventData) {
                 refreshToolbar();
                 hideToolbarDelayed(5000);
             }
@@ -2118,7 +2118,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
                 String str = activity.getString(R.string.zm_fecc_msg_giveup_245134, data);
                 // Fecc tips are keyed by plain strings, so dismissTips' TipMessageType loop does
                 // not remove them.
-                ConfTipHelper.show(activity.getSupportFragmentManager(), "fecc_giveup", null, str, CommonConstants.DEFAULT_TIP_DURATION);
+                ConfTipHelper.showTip(activity.getSupportFragmentManager(), "fecc_giveup", null, str, CommonConstants.TIP_DURATION);
                 setStopCameraControlVisibility(View.GONE);
             }
         });
@@ -2132,7 +2132,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
                 }
                 showToolbar(false);
                 String str = activity.getString(R.string.zm_fecc_msg_approve_245134, data);
-                ConfMessageTipHelper.show(activity.getSupportFragmentManager(), str, CommonConstants.DEFAULT_TIP_DURATION, false);
+                ConfMessageTipHelper.show(activity.getSupportFragmentManager(), str, CommonConstants.TIP_DURATION, false);
             }
         });
         map.put(ZmConfLiveDataType.FECC_USER_CONTROL_MY_CAM, new Observer<String>() {
@@ -2144,7 +2144,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
                     return;
                 }
                 String str = activity.getString(R.string.zm_fecc_msg_be_controlled_245134, ZmStringUtils.safeString(data));
-                ConfTipHelper.show(activity.getSupportFragmentManager(), "fecc_appreoved", null, str, CommonConstants.DEFAULT_TIP_DURATION);
+                ConfTipHelper.showTip(activity.getSupportFragmentManager(), "fecc_appreoved", null, str, CommonConstants.TIP_DURATION);
             }
         });
         map.put(ZmConfLiveDataType.FECC_DECLINE_DBY_OTHER, new Observer<FeccDeclineData>() {
@@ -2155,7 +2155,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
                     ZmExceptionDumpUtils.throwNullPointException("FECC_DECLINE_DBY_OTHER");
                     return;
                 }
-                ConfTipHelper.show(activity.getSupportFragmentManager(), "fecc_decline", null, ConfHelper.getFeccDeclineMessage(activity, data), CommonConstants.DEFAULT_TIP_DURATION);
+                ConfTipHelper.showTip(activity.getSupportFragmentManager(), "fecc_decline", null, ConfHelper.getFeccDeclineMessage(activity, data), CommonConstants.TIP_DURATION);
             }
         });
         map.put(ZmConfLiveDataType.SWITCH_TOOLBAR, new Observer<Boolean>() {
@@ -2253,12 +2253,12 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         }
         if (isStarted) {
             LiveStreamModel liveStreamModel = (LiveStreamModel) ConfViewModelProvider.getInstance()
-                    .getModel(activity, LiveStreamModel.class.getName());
+                    .getViewModel(activity, LiveStreamModel.class.getName());
             if (liveStreamModel != null
-                    && liveStreamModel.showLiveStreamTip(R.string.zm_alert_remind_livestreamed_title_webinar_267230, CommonConstants.DEFAULT_TIP_DURATION)) {
+                    && liveStreamModel.showLiveStreamTip(R.string.zm_alert_remind_livestreamed_title_webinar_267230, CommonConstants.TIP_DURATION)) {
                 return;
             }
-            IDefaultConfContext context = ConfInstMgr.getInstance().getDefaultConfContext();
+            IDefaultConfContext context = ConfInstManager.getInstance().getDefaultConfContext();
             if (context != null && context.needPromptLiveStreamDisclaimer()) {
                 if (!MeetingUtil.isLiveStreamDisclaimerSuppressed()) {
                     LiveStreamDisclaimerDialog.show(activity.getSupportFragmentManager());
@@ -2273,7 +2273,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         if (activity == null) {
             return;
         }
-        if (ConfTipHelper.isShown(activity.getSupportFragmentManager(),
+        if (ConfTipHelper.isTipShowing(activity.getSupportFragmentManager(),
                 TipMessageType.TIP_BO_JOIN_BREAKOUT_SESSION.name())) {
             hideToolbarDelayed(5000);
         }
@@ -2367,7 +2367,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        ZmLeaveContainer leaveContainer = LeaveContainerHelper.getInstance().getCurrentContainer();
+        ZmLeaveContainer leaveContainer = LeaveContainerMgr.getInstance().getLeaveContainer();
         if (leaveContainer != this.leaveContainer) {
             dismissTips();
             return false;
@@ -2437,7 +2437,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             return;
         }
         if (event.needShowTip()) {
-            ConfTipHelper.show(fragmentManager,
+            ConfTipHelper.showTip(fragmentManager,
                     TipMessageType.TIP_YOU_ARE_HOST.name(), null, activity.getString(R.string.zm_msg_meeting_youarehost),
                     3000
             );
@@ -2450,18 +2450,18 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         }
         updateBOButton();
         HostRefreshModel model = (HostRefreshModel) ConfViewModelProvider.getInstance()
-                .getModel(activity, HostRefreshModel.class.getName());
+                .getViewModel(activity, HostRefreshModel.class.getName());
         if (model != null) {
             model.refresh();
         }
 
-        ConfTipHelper.dismiss(fragmentManager,
+        ConfTipHelper.dismissTip(fragmentManager,
                 TipMessageType.TIP_LOGIN_AS_HOST.name());
         updatePracticeModeView();
         if (ZmImmersiveManager.getInstance().isEnabled()) {
             ZmVideoUtils.refreshVideoState();
         }
-        if (event.isHost() && ConfInstMgr.getInstance().getDefaultConfInst().isImmerseModeOn()) {
+        if (event.isHost() && ConfInstManager.getInstance().getDefaultConfInst().isImmerseModeOn()) {
             ZmNativeUIMgr.getInstance().disableImmersiveView();
         }
     }
@@ -2477,7 +2477,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         }
         if (event.isMyself()) {
             if (!event.isSilent()) {
-                ConfTipHelper.show(fragmentManager,
+                ConfTipHelper.showTip(fragmentManager,
                         TipMessageType.TIP_YOU_ARE_HOST.name(), null, activity.getString(R.string.zm_msg_meeting_you_are_cohost),
                         3000
                 );
@@ -2485,7 +2485,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         } else {
             String str = event.getUserName();
             if (str != null) {
-                ConfTipHelper.show(fragmentManager, TipMessageType.TIP_YOU_ARE_HOST.name(),
+                ConfTipHelper.showTip(fragmentManager, TipMessageType.TIP_YOU_ARE_HOST.name(),
                         null, activity.getString(R.string.zm_msg_meeting_xxx_are_cohost, str),
                         3000
                 );
@@ -2493,18 +2493,18 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         }
 
         HostRefreshModel model = (HostRefreshModel) ConfViewModelProvider.getInstance()
-                .getModel(activity, HostRefreshModel.class.getName());
+                .getViewModel(activity, HostRefreshModel.class.getName());
         if (model != null) {
             model.refresh();
         }
-        if (event.isRoleChanged()) {
+        if (event.isChanged()) {
             BottomSheetHelper.dismiss(fragmentManager);
         }
         updatePracticeModeView();
         BottomSheetDismissHelper.dismiss(fragmentManager);
-        SharePermissionAlertDialog.dismiss(fragmentManager);
+        SharePermissionAlertDialog.dismissDialog(fragmentManager);
         BOViewModel boViewModel = (BOViewModel) ConfViewModelProvider.getInstance()
-                .getModel(getActivity(), BOViewModel.class.getName());
+                .getViewModel(getActivity(), BOViewModel.class.getName());
         if (boViewModel == null) {
             return;
         }
@@ -2526,7 +2526,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         if (topToolbar != null) {
             topToolbar.setVisibility(leaveContainer.isShowing() ? View.VISIBLE : visibility);
             ConfParamsModel model = (ConfParamsModel) ConfViewModelProvider
-                    .getInstance().getModel(getActivity(), ConfParamsModel.class.getName());
+                    .getInstance().getViewModel(getActivity(), ConfParamsModel.class.getName());
             if (model != null) {
                 model.setTopBarVisible(topToolbar.getVisibility() == View.VISIBLE);
             } else {
@@ -2534,7 +2534,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             }
             if (visibility == View.VISIBLE) {
                 PipCoHostModel pipCoHostModel = (PipCoHostModel) ConfViewModelProvider.getInstance()
-                        .getModel(activity, CoHostModel.class.getName());
+                        .getViewModel(activity, CoHostModel.class.getName());
                 if (pipCoHostModel != null
                         && pipCoHostModel.getShareContentViewType() == ShareContentViewType.WebView
                         && MeetingShareUtils.isDarkToolbarForWebView()) {
@@ -2637,7 +2637,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
     }
 
     @Override
-    public void onInsetsChanged(@NonNull WindowInsetsData windowInsetsData) {
+    public void onInsetsChanged(@NonNull InsetsInfo windowInsetsData) {
         // Insets that arrive before layout is ready are ignored.
         if (!layoutReady) {
             return;
@@ -2676,7 +2676,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         // restarted. With more than two, a picker tip anchored to btnSwitchCamera is shown.
         if (cameraType == 2) {
             DisplayModel displayModel = (DisplayModel) ConfViewModelProvider.getInstance()
-                    .getModel(zmActivity, DisplayModel.class.getName());
+                    .getViewModel(zmActivity, DisplayModel.class.getName());
             if (displayModel != null && displayModel.canSwitchCamera()) {
                 if (ZmAccessibilityUtils.isSpokenFeedbackEnabled(zmActivity)) {
                     if (ZmVideoUtils.getCameraFacing(false) == ZMCameraCharacteristic.FACING_FRONT) {
@@ -2737,7 +2737,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             return;
         }
 
-        KubiModel kubiModel = (KubiModel) ConfViewModelProvider.getInstance().getModel(activity, KubiModel.class.getName());
+        KubiModel kubiModel = (KubiModel) ConfViewModelProvider.getInstance().getViewModel(activity, KubiModel.class.getName());
         if (kubiModel == null) {
             return;
         }
@@ -2746,7 +2746,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             requestEnableBluetooth();
         } else if (ZmPermissionUtils.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
             cancelHideToolbar();
-            DelayedHintDialog.show(activity.getSupportFragmentManager());
+            DelayedHintDialog.showDialog(activity.getSupportFragmentManager());
         } else {
             new ZMAlertDialog.Builder(activity)
                     .setMessage(R.string.zm_kubi_request_location_permission).setPositiveButton(R.string.zm_btn_ok,
@@ -2832,7 +2832,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             String sessionName = event.getWaitingName();
             if (!ZmStringUtils.isEmptyOrNull(sessionName)) {
                 AttendeeVideoModel attendeeVideoModel = (AttendeeVideoModel) ConfViewModelProvider
-                        .getInstance().getModel(activity, AttendeeVideoModel.class.getName());
+                        .getInstance().getViewModel(activity, AttendeeVideoModel.class.getName());
 
                 boolean isTopBarOn = attendeeVideoModel != null ?
                         attendeeVideoModel.getSceneState().isToolbarHidden() : false;
@@ -2856,7 +2856,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
 
         if (ConfUiHelper.isSwitchingCall()) {
             ConfParamsModel confParamsModel = (ConfParamsModel) ConfViewModelProvider
-                    .getInstance().getModel(activity, ConfParamsModel.class.getName());
+                    .getInstance().getViewModel(activity, ConfParamsModel.class.getName());
             if (confParamsModel != null) {
                 confParamsModel.setSwitchingCall(false);
             } else {
@@ -2865,7 +2865,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         }
         // getDefaultConfContext() is dereferenced here without a null check, unlike other callers
         // in this class.
-        ZMLog.i(getTag(), "getLaunchConfReason==" + ConfInstMgr.getInstance().getDefaultConfContext().getLaunchReason());
+        ZMLog.i(getTag(), "getLaunchConfReason==" + ConfInstManager.getInstance().getDefaultConfContext().getLaunchReason());
 
         updateLobbyView(true);
         ZmVirtualBackgroundMgr.getInstance().

@@ -9,9 +9,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.conference.module.ConfStatusMgr;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
+import com.belrozo.videobox.view.panel.LeaveMeetingType;
 
+import us.zoom.androidlib.util.ZMLog;
 import us.zoom.proguard.LeaveMeetingUiInfo;
 import us.zoom.proguard.LeaveTipMsgInfo;
 import us.zoom.videomeetings.R;
@@ -21,6 +24,19 @@ import us.zoom.videomeetings.R;
  * builds its own views inside the parent it is given and stays hidden until it is asked to show.
  */
 public class ZmLeaveContainer {
+    /** How much a leave container counts while active: the leave UI goes to the highest active one. */
+    public enum Priority {
+        LOW,
+        HIGH
+    }
+
+    @NonNull
+    private Priority priority = Priority.LOW;
+    @Nullable
+    private LeaveMeetingType leaveType;
+    @NonNull
+    private String tag = "ZmLeaveContainer";
+
     @Nullable
     private View panel;
     @Nullable
@@ -50,6 +66,51 @@ public class ZmLeaveContainer {
         });
         cancelButton.setOnClickListener(v -> hideLeaveMeeting());
         panel.setVisibility(View.GONE);
+    }
+
+    /**
+     * Adds the (hidden) panel of a screen part to its tip layer (the view tipLayerId in root; root itself when
+     * there is none), with the leave it offers and how much it counts while active.
+     */
+    public void init(@NonNull ViewGroup root, @Nullable LeaveMeetingType type, @NonNull Priority priority,
+            @NonNull String tag, int tipLayerId) {
+        this.leaveType = type;
+        this.priority = priority;
+        this.tag = tag;
+        ViewGroup tipLayer = tipLayerId == 0 ? null : root.findViewById(tipLayerId);
+        init(tipLayer != null ? tipLayer : root);
+    }
+
+    /** The same, with the panel added to root itself. */
+    public void init(@NonNull ViewGroup root, @Nullable LeaveMeetingType type, @NonNull Priority priority,
+            @NonNull String tag) {
+        init(root, type, priority, tag, 0);
+    }
+
+    @NonNull
+    public Priority getPriority() {
+        return priority;
+    }
+
+    /**
+     * An active container may take the leave UI (LeaveContainerMgr hands it to the highest active one); one
+     * that goes inactive closes its panel and lets the leave UI go.
+     */
+    public void setActive(boolean active) {
+        ZMLog.d(tag, "setActive active=%b priority=%s", active, priority);
+        if (active) {
+            LeaveContainerMgr.getInstance().addActiveContainer(this);
+        } else {
+            hideLeaveMeeting();
+            LeaveContainerMgr.getInstance().removeActiveContainer(this);
+        }
+    }
+
+    /** The screen part's leave button was tapped: its panel opens, offering to end the meeting when I host it. */
+    public void onClickLeave() {
+        CmmUser myself = ConfInstManager.getInstance().getDefaultConfInst().getMyself();
+        boolean endAllowed = leaveType == LeaveMeetingType.NORMAL_MEETING_LEAVE && myself != null && myself.isHost();
+        showLeaveMeetingUI(new LeaveMeetingUiInfo(endAllowed));
     }
 
     /** Opens the panel with what it offers this time; Cancel is back and any earlier note is gone. */
@@ -82,5 +143,16 @@ public class ZmLeaveContainer {
 
     public boolean isShowing() {
         return panel != null && panel.getVisibility() == View.VISIBLE;
+    }
+
+    /** Whether the panel is up and the point (in window coordinates) lies on it. */
+    public boolean contains(float x, float y) {
+        if (!isShowing() || panel == null) {
+            return false;
+        }
+        int[] location = new int[2];
+        panel.getLocationInWindow(location);
+        return x >= location[0] && x < location[0] + panel.getWidth()
+                && y >= location[1] && y < location[1] + panel.getHeight();
     }
 }

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.AudioSessionMgr;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfDialogLiveDataType;
@@ -13,11 +14,13 @@ import com.belrozo.videobox.utils.meeting.MeetingUtil;
 
 import us.zoom.androidlib.util.ZMLog;
 import us.zoom.core.lifecycle.ZmMutableLiveData;
+import us.zoom.proguard.UICommand;
 import us.zoom.proguard.UserCmdEvent;
 
 /**
  * How I join the meeting's audio and talk in it: the audio choice offered to me, the host's request that I
- * unmute, and my answer to it.
+ * unmute, and my answer to it. It posts my new audio type (MY_AUDIO_TYPE_CHANGED, as a Long) and the change of my
+ * audio's route (MY_AUDIO_SOURCE_TYPE_CHANGED, as true) when the engine reports them.
  */
 public class AudioSelectModel extends BaseConfModel {
     /** My audio type when I have joined no audio. */
@@ -32,6 +35,28 @@ public class AudioSelectModel extends BaseConfModel {
     @Override
     protected String getTag() {
         return "ZmAudioSelectModel";
+    }
+
+    @Override
+    public <T> boolean handleUICommand(@NonNull UICommand<T> cmd, @Nullable T data) {
+        ZmConfUICmdType type = cmd.getCmdInfo().getType();
+        if (type == ZmConfUICmdType.MY_AUDIO_TYPE_CHANGED) {
+            @SuppressWarnings("unchecked")
+            ZmMutableLiveData<Long> liveData = getLiveData(type);
+            if (liveData != null) {
+                liveData.setValue(MeetingUtil.getMyAudioType(cmd.getCmdInfo().getConfInstType()));
+            }
+            return true;
+        }
+        if (type == ZmConfUICmdType.MY_AUDIO_SOURCE_TYPE_CHANGED) {
+            @SuppressWarnings("unchecked")
+            ZmMutableLiveData<Boolean> liveData = getLiveData(type);
+            if (liveData != null) {
+                liveData.setValue(Boolean.TRUE);
+            }
+            return true;
+        }
+        return false;
     }
 
     /** Offers me the ways to join the meeting's audio (SHOW_AUDIO_SELECT_DIALOG). */

@@ -1,11 +1,13 @@
 package com.belrozo.videobox.conference.viewmodel.model.pip;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.conference.helper.ConfHelper;
 import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
@@ -13,12 +15,14 @@ import com.belrozo.videobox.conference.viewmodel.ZmConfPipViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.model.BaseConfModel;
 import com.belrozo.videobox.share.ShareManager;
+import com.belrozo.videobox.share.model.ShareContentViewType;
 import com.belrozo.videobox.utils.meeting.MeetingShareUtils;
 import com.belrozo.videobox.utils.meeting.MeetingUtil;
 
 import java.util.HashSet;
 import java.util.Set;
 
+import us.zoom.androidlib.app.model.ZmActivityLifecycleMgr;
 import us.zoom.androidlib.util.ZMLog;
 import us.zoom.core.lifecycle.ZmMutableLiveData;
 import us.zoom.proguard.CoHostChangeEvent;
@@ -94,6 +98,22 @@ public class PipCoHostModel extends BaseConfModel {
         if (liveData != null) {
             liveData.setValue(canShare);
         }
+    }
+
+    /** The meeting is shown in a picture-in-picture window (this one's, or the meeting screen put in one). */
+    public boolean isInPipMode() {
+        if (viewModel instanceof ZmConfPipViewModel) {
+            return true;
+        }
+        Activity activity = ZmActivityLifecycleMgr.getInstance().getActivity(ConfHelper.getConfActivityClass().getName());
+        return activity != null && activity.isInPictureInPictureMode();
+    }
+
+    /** What the screen shows of my share: the view of a web page I share, or nothing of its own. */
+    @NonNull
+    public ShareContentViewType getShareContentViewType() {
+        return ShareManager.getInstance().getShareSource() == ShareManager.SHARE_SOURCE_WEBVIEW
+                ? ShareContentViewType.WebView : ShareContentViewType.None;
     }
 
     public void startShareWebview(@NonNull String url) {

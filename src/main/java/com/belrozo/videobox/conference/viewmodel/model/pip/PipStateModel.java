@@ -7,7 +7,6 @@ import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
-import com.belrozo.videobox.conference.viewmodel.model.BaseConfModel;
 
 import us.zoom.androidlib.util.ZMLog;
 import us.zoom.core.lifecycle.ZmMutableLiveData;
@@ -16,7 +15,7 @@ import us.zoom.core.lifecycle.ZmMutableLiveData;
  * Whether my video is held off (muted) or sending. Starting it needs the privilege to send video; a start
  * posts MY_VIDEO_STARTED.
  */
-public class PipStateModel extends BaseConfModel {
+public class PipStateModel extends PipDeviceModel {
     private boolean videoMuted = true;
 
     public PipStateModel(@Nullable ZmBaseConfViewModel viewModel) {

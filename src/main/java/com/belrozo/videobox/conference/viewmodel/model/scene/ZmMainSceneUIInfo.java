@@ -21,6 +21,11 @@ public class ZmMainSceneUIInfo<T> {
         this.data = data;
     }
 
+    /** One of the MAIN_SCENE_ kinds. */
+    public int getMainSceneType() {
+        return mainSceneType;
+    }
+
     @Nullable
     public T getData() {
         return data;

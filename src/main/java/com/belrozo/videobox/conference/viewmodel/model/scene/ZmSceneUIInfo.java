@@ -20,9 +20,20 @@ public class ZmSceneUIInfo {
         this.mainSceneInfo = mainSceneInfo;
     }
 
+    /** The main scene, with the meeting's videos or what is shared (not the driving scene). */
+    public boolean isNormalScene() {
+        return sceneType == SCENE_MAIN;
+    }
+
     /** The scene shows no video: the driving scene. */
     public boolean isVideoDisabled() {
         return sceneType == SCENE_DRIVING;
+    }
+
+    /** The scene the meeting screen shows by default: the main scene with the meeting's videos. */
+    public boolean isDefaultScene() {
+        return sceneType == SCENE_MAIN
+                && (mainSceneInfo == null || mainSceneInfo.getMainSceneType() == ZmMainSceneUIInfo.MAIN_SCENE_VIDEO);
     }
 
     @NonNull

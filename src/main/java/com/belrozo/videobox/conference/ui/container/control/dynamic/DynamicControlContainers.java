@@ -112,7 +112,7 @@ public class DynamicControlContainers extends BaseContainer implements Container
 
             // The caption is refreshed before the webinar panel, and both run only once the
             // conference is ready.
-            ConfHelper.runWhenReady(activity, new Runnable() {
+            ConfHelper.postOnConfReady(activity, new Runnable() {
                 @Override
                 public void run() {
                     // refresh caption first
@@ -139,7 +139,7 @@ public class DynamicControlContainers extends BaseContainer implements Container
                 (AttendeeVideoModel) ConfViewModelProvider.getInstance()
                     .getViewModel(getActivity(), AttendeeVideoModel.class.getName());
             if (videoModel != null) {
-                ZmSceneUIInfo sceneUIInfo = videoModel.getSceneUIInfoData().getData();
+                ZmSceneUIInfo sceneUIInfo = videoModel.getSceneState().getSceneInfo();
                 if (sceneUIInfo != null && !sceneUIInfo.isDefaultScene()) {
                     viewFactory.showView(getActivity(), R.layout.zm_dynamic_live_webinar);
                     return;
@@ -233,7 +233,7 @@ public class DynamicControlContainers extends BaseContainer implements Container
                     }
                 });
 
-        LiveDataObserverHelper.observeConfLiveData(activity, activity, observerHashMap);
+        liveDataHolder.addConfLiveDataObservers(activity, activity, observerHashMap);
     }
 
     private void initConfUICmdLiveData(final ZMActivity activity) {
@@ -263,7 +263,7 @@ public class DynamicControlContainers extends BaseContainer implements Container
                         refreshWebinarPanel();
                     }
                 });
-        LiveDataObserverHelper.observeConfUICmd(activity, activity, hashMap);
+        liveDataHolder.addConfUICmdObservers(activity, activity, hashMap);
     }
 
     private void initSceneLiveData(final ZMActivity activity) {
@@ -280,7 +280,7 @@ public class DynamicControlContainers extends BaseContainer implements Container
                         refreshWebinarPanel();
                     }
                 });
-        LiveDataObserverHelper.observeSceneLiveData(activity, activity, hashMap);
+        liveDataHolder.addSceneObservers(activity, activity, hashMap);
     }
 
     /**
@@ -315,7 +315,7 @@ public class DynamicControlContainers extends BaseContainer implements Container
      * set to true before the panel and tip are updated.
      */
     private void onInterpretationChange() {
-        if (MeetingUtil.isInSilentMode()) {
+        if (MeetingUtil.isSilentMode()) {
             return;
         }
         if (MeetingUtil.isInWaitingRoom()) {
@@ -328,7 +328,7 @@ public class DynamicControlContainers extends BaseContainer implements Container
                             .getConfViewModel(activity);
             if (confViewModel != null) {
                 ZmMutableLiveData liveData =
-                        confViewModel.getLiveDataHolder().getLiveData(ZmConfLiveDataType.INTERPRETATION_CHANGE);
+                        confViewModel.getLiveDataStore().getLiveData(ZmConfLiveDataType.INTERPRETATION_CHANGE);
                 if (liveData != null) {
                     liveData.setValue(true);
                 }
@@ -491,7 +491,7 @@ public class DynamicControlContainers extends BaseContainer implements Container
             viewFactory.hideView(R.layout.zm_dynamic_idp_verify_panel);
             return;
         }
-        if (MeetingUtil.isInSilentMode()) {
+        if (MeetingUtil.isSilentMode()) {
             viewFactory.hideView(R.layout.zm_dynamic_idp_verify_panel);
             return;
         }
@@ -585,7 +585,7 @@ public class DynamicControlContainers extends BaseContainer implements Container
                 });
 
 
-        LiveDataObserverHelper.observeConfCmd(activity, activity, hashMap);
+        liveDataHolder.addConfCmdObservers(activity, activity, hashMap);
     }
 
     /**

@@ -63,7 +63,7 @@ public class IdpVerifyContainer extends BaseDynamicContainer
         // If any view is missing, or the mode is not 1 to 3, the panel is removed, because
         // showLayout hides the given layout.
         if (infoText == null || okButton == null || closeView == null) {
-            DynamicPanelHelper.showLayout(R.layout.zm_dynamic_idp_verify_panel);
+            callback.showLayout(R.layout.zm_dynamic_idp_verify_panel);
         } else {
             int panelMode = ConfDataHelper.getInstance().getIdpVerifyPanelMode();
             String meetingTopic = MeetingUtil.getIdpVerifyName();
@@ -71,7 +71,7 @@ public class IdpVerifyContainer extends BaseDynamicContainer
                 // Mode 1 with verification no longer needed removes the panel instead of asking
                 // again.
                 if (!MeetingUtil.needIdpVerify()) {
-                    DynamicPanelHelper.showLayout(R.layout.zm_dynamic_idp_verify_panel);
+                    callback.showLayout(R.layout.zm_dynamic_idp_verify_panel);
                     return;
                 }
                 infoText.setText(activity.getResources().getString(R.string.zm_idp_verify_info_auth_291884, meetingTopic));
@@ -85,7 +85,7 @@ public class IdpVerifyContainer extends BaseDynamicContainer
                 okButton.setText(activity.getResources().getString(R.string.zm_btn_retry));
                 okButton.setVisibility(View.VISIBLE);
             } else {
-                DynamicPanelHelper.showLayout(R.layout.zm_dynamic_idp_verify_panel);
+                callback.showLayout(R.layout.zm_dynamic_idp_verify_panel);
             }
         }
     }
@@ -109,7 +109,7 @@ public class IdpVerifyContainer extends BaseDynamicContainer
     }
 
     private void resetIdpVerifyMode() {
-        DynamicPanelHelper.showLayout(R.layout.zm_dynamic_idp_verify_panel);
+        callback.showLayout(R.layout.zm_dynamic_idp_verify_panel);
         ConfDataHelper.getInstance().setIdpVerifyPanelMode(0);
     }
 

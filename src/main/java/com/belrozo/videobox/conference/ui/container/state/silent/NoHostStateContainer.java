@@ -66,7 +66,7 @@ public class NoHostStateContainer extends BaseStateContainer implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.containerControl.onDestroy();
+        this.containerControl.release();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class NoHostStateContainer extends BaseStateContainer implements View.OnC
         // Without an activity the center container is not updated and the meeting number is
         // blanked instead.
         if (this.getZmActivity() != null) {
-            this.containerControl.update(false, false);
+            this.containerControl.refresh(false, false);
         } else if (this.meetingNumberText != null) {
             this.meetingNumberText.setText("");
         }

@@ -74,9 +74,9 @@ public class OnHoldStateContainer extends BaseStateContainer implements View.OnC
             });
             // The activity is passed both as lifecycle owner and context; it may be null here if
             // the container is detached.
-            cmdObserverHelper.register(zmActivity, zmActivity, observerSparseArray);
+            cmdObserverHelper.addUserCmdObservers(zmActivity, zmActivity, observerSparseArray);
         } else {
-            cmdObserverHelper.unregister();
+            cmdObserverHelper.unregisterAll();
         }
     }
 
@@ -84,14 +84,14 @@ public class OnHoldStateContainer extends BaseStateContainer implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.containerControl.onDestroy();
+        this.containerControl.release();
     }
 
     @Override
     public void updateUI() {
         ZMLog.e(getLogTag(), "updateUI");
         if (this.getZmActivity() != null) {
-            this.containerControl.update(false, false);
+            this.containerControl.refresh(false, false);
         } else if (this.meetingNumberText != null) {
             this.meetingNumberText.setText("");
         }
@@ -143,7 +143,7 @@ public class OnHoldStateContainer extends BaseStateContainer implements View.OnC
         ZMActivity activity = this.getZmActivity();
         if (activity == null) {
             return;
-        } else if (!MeetingUtil.isInSilentMode()) {
+        } else if (!MeetingUtil.isSilentMode()) {
             ZMLog.d(this.getLogTag(), "is not  isInSilentMode return");
             return;
         } else if (!MeetingUtil.isMyself(1, userId)) {

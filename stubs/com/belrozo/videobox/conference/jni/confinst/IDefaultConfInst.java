@@ -332,6 +332,11 @@ public class IDefaultConfInst extends IConfInst {
         return liveTranscriptionOn;
     }
 
+    /** The engine's entry: live transcription stopped in the meeting (the host turned it off). */
+    public void stopLiveTranscription() {
+        liveTranscriptionOn = false;
+    }
+
     private int payerRemindersSent;
     private boolean pronounsShared;
     @Nullable

@@ -117,6 +117,9 @@ public class DynamicControlContainers extends BaseContainer implements Container
                 public void run() {
                     // refresh caption first
                     refreshCaption();
+                    // The view model outlives a recreated screen: a caption it still holds goes after
+                    // the delay as well.
+                    handler.postDelayed(hideCaptionTask, CommonConstants.CAPTION_HIDE_DELAY);
                     refreshWebinarPanel();
                 }
             });
@@ -341,10 +344,11 @@ public class DynamicControlContainers extends BaseContainer implements Container
                     if (viewFactory.getContainer(R.layout.zm_dynamic_conf_language_interpretation) != null) {
                         viewFactory.hideView(R.layout.zm_dynamic_conf_language_interpretation);
                     }
-                }
-                // The tip is only shown again if it is already shown, and it is then anchored to
-                // R.id.btnMore.
-                if (InterpreterTipHelper.isShown(activity.getSupportFragmentManager())) {
+                    // The tip tells me that I interpret: it goes with the panel.
+                    InterpreterTipHelper.dismiss(activity.getSupportFragmentManager());
+                } else if (InterpreterTipHelper.isShown(activity.getSupportFragmentManager())) {
+                    // The tip is only shown again if it is already shown, and it is then anchored to
+                    // R.id.btnMore.
                     ConfParamsModel confParamsModel = (ConfParamsModel) ConfViewModelProvider.getInstance().getViewModel(activity,
                             ConfParamsModel.class.getName());
                     if (confParamsModel != null) {
@@ -570,6 +574,7 @@ public class DynamicControlContainers extends BaseContainer implements Container
                         // The status value is only checked for null. Whether the panel shows
                         // depends on the current live transcription state.
                         if (!MeetingUtil.isLiveTranscriptionOn()) {
+                            viewFactory.hideView(R.layout.zm_dynamic_conf_legal_transcription_panel);
                             return;
                         }
                         showLegalTranscriptView();

@@ -77,6 +77,7 @@ public class OnHoldStateContainer extends BaseStateContainer implements View.OnC
             cmdObserverHelper.addUserCmdObservers(zmActivity, zmActivity, observerSparseArray);
         } else {
             cmdObserverHelper.unregisterAll();
+            dismissNameChangedDialog();
         }
     }
 
@@ -85,6 +86,13 @@ public class OnHoldStateContainer extends BaseStateContainer implements View.OnC
     public void onDestroy() {
         super.onDestroy();
         this.containerControl.release();
+    }
+
+    /** The name-changed dialog belongs to this screen (its Leave opens this screen's leave panel): it goes with it. */
+    private void dismissNameChangedDialog() {
+        if (this.nameChangedDialog != null && this.nameChangedDialog.isShowing()) {
+            this.nameChangedDialog.dismiss();
+        }
     }
 
     @Override

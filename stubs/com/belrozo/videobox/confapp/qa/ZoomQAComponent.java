@@ -61,6 +61,12 @@ public class ZoomQAComponent {
         return getOpenQuestions().size();
     }
 
+    /** The meeting ended: its questions go with it. */
+    public void clear() {
+        questions.clear();
+        answered.clear();
+    }
+
     /** I host the webinar (as its host or a co-host). */
     public boolean isWebinarHost() {
         CmmUser myself = ConfInstManager.getInstance().getDefaultConfInst().getMyself();

@@ -135,6 +135,7 @@ public class IDefaultConfInst extends IConfInst {
         myself = null;
         audioObj.setMyself(null);
         userList.clear();
+        qaComponent.clear();
         confStatus.setConfConnected(false);
     }
 

@@ -26,6 +26,7 @@ import com.belrozo.videobox.utils.meeting.MeetingUtil;
 import com.belrozo.videobox.utils.meeting.ZmVideoUtils;
 
 import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.utils.ZmUIUtils;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.proguard.ConfSessionReadyEvent;
 import us.zoom.proguard.ConfUiHelper;
@@ -103,13 +104,15 @@ public class ZmMeetingControlContainer extends ZmBaseMeetingControlContainer {
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean taken = super.onTouch(v, event);
         int action = event.getActionMasked();
+        // Asked before the toolbar dismisses the tips: within the bars it does not take the touch that does so.
+        boolean tipShown = action == MotionEvent.ACTION_DOWN && hasTipShown();
+        boolean taken = super.onTouch(v, event);
         if (action == MotionEvent.ACTION_DOWN) {
             downX = event.getX();
             downY = event.getY();
             downTime = event.getEventTime();
-            downTaken = taken || isOnControl(event.getX(), event.getY());
+            downTaken = taken || tipShown || isOnControl(event.getX(), event.getY());
         } else if (action == MotionEvent.ACTION_UP && !downTaken && !taken && isTap(event)
                 && !ConfUiHelper.isInSilentView()) {
             ConfParamsModel model = (ConfParamsModel) ConfViewModelProvider.getInstance()
@@ -234,7 +237,12 @@ public class ZmMeetingControlContainer extends ZmBaseMeetingControlContainer {
     private void setOnClick(@NonNull ViewGroup root, int id, @NonNull View.OnClickListener listener) {
         View view = root.findViewById(id);
         if (view != null) {
-            view.setOnClickListener(listener);
+            // A second tap right after the first is the same tap (one list opened, my video not toggled back).
+            view.setOnClickListener(clicked -> {
+                if (!ZmUIUtils.isFastClick(clicked)) {
+                    listener.onClick(clicked);
+                }
+            });
         }
     }
 

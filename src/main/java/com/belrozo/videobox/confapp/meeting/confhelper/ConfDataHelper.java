@@ -80,10 +80,6 @@ public class ConfDataHelper {
         return showCaption;
     }
 
-    public void setShowCaption(int showCaption) {
-        this.showCaption = showCaption;
-    }
-
     /** I turned captions on and wait for the first caption to arrive. */
     private boolean waitReceiveManuelCC;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 
-import com.belrozo.videobox.conference.ui.bottomsheet.BottomSheetDialogs;
+import com.belrozo.videobox.conference.ui.bottomsheet.BottomSheetHelper;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.model.CoHostModel;
 import com.belrozo.videobox.conference.viewmodel.model.pip.PipCoHostModel;
@@ -134,7 +134,7 @@ public class SharePermissionAlertDialog extends BaseShareAlertDialog {
         if (activity == null) {
             return;
         }
-        BottomSheetDialogs.dismiss(activity.getSupportFragmentManager());
+        BottomSheetHelper.dismiss(activity.getSupportFragmentManager());
     }
 
 }

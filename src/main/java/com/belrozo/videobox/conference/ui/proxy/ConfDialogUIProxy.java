@@ -391,6 +391,9 @@ public class ConfDialogUIProxy extends ConfUIProxy {
                             return;
                         }
 
+                        // The prompt is answered within 25 s or goes by itself; a new request starts a new
+                        // countdown (which also clears an earlier timeout).
+                        PromptToPanelistDialog.startCountDownTimer();
                         PromptToPanelistDialog.show(activity.getSupportFragmentManager());
                     }
                 });

@@ -41,6 +41,17 @@ public class CmmUser {
         return nodeId;
     }
 
+    /** The user's hand is raised. */
+    private boolean raiseHandState;
+
+    public boolean getRaiseHandState() {
+        return raiseHandState;
+    }
+
+    public void setRaiseHandState(boolean raised) {
+        raiseHandState = raised;
+    }
+
     @NonNull
     public String getScreenName() {
         return screenName;
@@ -139,5 +150,30 @@ public class CmmUser {
 
     public void setViewOnlyUser(boolean viewOnly) {
         viewOnlyUser = viewOnly;
+    }
+
+    /** The user's account-wide id, and the name tag the meeting's branding shows for them (null: none). */
+    @androidx.annotation.Nullable
+    private String userGUID;
+    @androidx.annotation.Nullable
+    private CmmUserNameTag userNameTag;
+
+    @androidx.annotation.Nullable
+    public String getUserGUID() {
+        return userGUID;
+    }
+
+    public void setUserGUID(@androidx.annotation.Nullable String userGUID) {
+        this.userGUID = userGUID;
+    }
+
+    /** The user's name tag; an empty one while none is set. */
+    @NonNull
+    public CmmUserNameTag getUserNameTag() {
+        return userNameTag != null ? userNameTag : new CmmUserNameTag(null, null, null);
+    }
+
+    public void setUserNameTag(@androidx.annotation.Nullable CmmUserNameTag tag) {
+        userNameTag = tag;
     }
 }

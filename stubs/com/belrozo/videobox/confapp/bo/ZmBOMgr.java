@@ -59,6 +59,37 @@ public class ZmBOMgr {
         this.assignedRoom = started ? assignedRoom : null;
         if (!started) {
             inRoom = false;
+            stopping = false;
         }
+    }
+
+    /** Seconds the rooms stay open after the host ends them (the meeting's breakout setting); 0: at once. */
+    private int stopWaitingSeconds;
+    /** The host ended all rooms and they close when stopWaitingSeconds are over. */
+    private boolean stopping;
+
+    public int getStopWaitingSeconds() {
+        return stopWaitingSeconds;
+    }
+
+    public void setStopWaitingSeconds(int seconds) {
+        stopWaitingSeconds = seconds;
+    }
+
+    public boolean isBOStopping() {
+        return stopping;
+    }
+
+    /** The host ends all rooms: closed at once without a wait, else closing; false while no rooms are open. */
+    public boolean endAllBO() {
+        if (!boStarted) {
+            return false;
+        }
+        if (stopWaitingSeconds <= 0) {
+            setBOState(false, null);
+        } else {
+            stopping = true;
+        }
+        return true;
     }
 }

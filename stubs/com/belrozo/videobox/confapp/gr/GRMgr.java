@@ -80,4 +80,58 @@ public class GRMgr {
     public void setGREnable(boolean enabled) {
         grEnabled = enabled;
     }
+
+    // What the host lets me do through the backstage entrance, and where the host moved the other panelists.
+    private boolean joinViaEntranceAllowed = true;
+    private boolean leaveViaEntranceAllowed = true;
+    private boolean othersInGR;
+
+    public void setEntrancePermission(boolean canJoin, boolean canLeave) {
+        joinViaEntranceAllowed = canJoin;
+        leaveViaEntranceAllowed = canLeave;
+    }
+
+    /** I may go from the webinar into its backstage myself. */
+    public boolean canIJoinViaEntrance() {
+        return grEnabled && !inGR && joinViaEntranceAllowed;
+    }
+
+    /** I may go from the backstage to the webinar myself. */
+    public boolean canILeaveViaEntrance() {
+        return inGR && leaveViaEntranceAllowed;
+    }
+
+    /** Asks the engine to move me into the backstage. */
+    public boolean joinGR() {
+        if (!canIJoinViaEntrance()) {
+            return false;
+        }
+        CmmGREventSink.getInstance().beginJoinOrLeave(true);
+        return true;
+    }
+
+    /** The host moves all other panelists into the backstage, and me too when includeMe. */
+    public boolean moveAllEnterGR(boolean includeMe) {
+        return moveAll(true, includeMe);
+    }
+
+    /** The host moves all other panelists from the backstage to the webinar, and me too when includeMe. */
+    public boolean moveAllLeaveGR(boolean includeMe) {
+        return moveAll(false, includeMe);
+    }
+
+    public boolean areOthersInGR() {
+        return othersInGR;
+    }
+
+    private boolean moveAll(boolean toGR, boolean includeMe) {
+        if (!grEnabled) {
+            return false;
+        }
+        othersInGR = toGR;
+        if (includeMe && inGR != toGR) {
+            CmmGREventSink.getInstance().beginJoinOrLeave(toGR);
+        }
+        return true;
+    }
 }

@@ -18,4 +18,10 @@ public class ListenerList {
     public void remove(@NonNull Object listener) {
         listeners.remove(listener);
     }
+
+    /** The listeners now, in the order they were added. */
+    @NonNull
+    public java.util.List<Object> getAll() {
+        return new java.util.ArrayList<>(listeners);
+    }
 }

@@ -18,6 +18,11 @@ public class ZMAlertDialog extends AlertDialog {
         super(context);
     }
 
+    /** A dialog in this theme (0: the context's alert dialog theme). */
+    protected ZMAlertDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
     @Override
     protected void onStart() {
         super.onStart();
@@ -57,6 +62,10 @@ public class ZMAlertDialog extends AlertDialog {
         private DialogInterface.OnClickListener neutralListener;
         private boolean verticalOptionStyle;
         private boolean linkMovement;
+        @Nullable
+        private android.view.View view;
+
+        private int themeResId;
 
         public Builder(@NonNull Context context) {
             this.context = context;
@@ -131,9 +140,24 @@ public class ZMAlertDialog extends AlertDialog {
             return this;
         }
 
+        /** The theme of the dialog (0: the context's alert dialog theme). */
+        public Builder setTheme(int themeResId) {
+            this.themeResId = themeResId;
+            return this;
+        }
+
+        /** A view of the caller's own (input fields ...) shown under the title. */
+        public Builder setView(@Nullable android.view.View view) {
+            this.view = view;
+            return this;
+        }
+
         public ZMAlertDialog create() {
-            ZMAlertDialog dialog = new ZMAlertDialog(context);
+            ZMAlertDialog dialog = new ZMAlertDialog(context, themeResId);
             dialog.setTitle(title);
+            if (view != null) {
+                dialog.setView(view);
+            }
             if (positiveText != null) {
                 dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
             }

@@ -60,9 +60,18 @@ public class IConfInst {
     @NonNull
     private final List<long[]> handledUserCmds = new ArrayList<>();
 
+    /** User command 41: raise the user's hand. */
+    private static final int CMD_USER_RAISE_HAND = 41;
+
     /** Asks the engine to do a user command (e.g. 76: tell the host I start my video later). */
     public boolean handleUserCmd(int cmd, long userId) {
         handledUserCmds.add(new long[] {cmd, userId});
+        if (cmd == CMD_USER_RAISE_HAND) {
+            CmmUser user = userList.getUserById(userId);
+            if (user != null) {
+                user.setRaiseHandState(true);
+            }
+        }
         return true;
     }
 

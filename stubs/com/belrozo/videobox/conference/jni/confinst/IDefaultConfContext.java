@@ -359,4 +359,35 @@ public class IDefaultConfContext extends IConfContext {
     public void setQANDAOFF(boolean off) {
         qandaOff = off;
     }
+
+    // The account's settings for removing participants: whether they may be reported, and may join again.
+    private boolean reportIssueEnabled;
+    private boolean allowUserRejoinAfterRemove;
+
+    public boolean isReportIssueEnabled() {
+        return reportIssueEnabled;
+    }
+
+    public void setReportIssueEnabled(boolean enabled) {
+        reportIssueEnabled = enabled;
+    }
+
+    public boolean isAllowUserRejoinAfterRemove() {
+        return allowUserRejoinAfterRemove;
+    }
+
+    public void setAllowUserRejoinAfterRemove(boolean allow) {
+        allowUserRejoinAfterRemove = allow;
+    }
+
+    /** The meeting's option that stops participants from raising their hands. */
+    private boolean raiseHandDisabled;
+
+    public boolean isRaiseHandDisabled() {
+        return raiseHandDisabled;
+    }
+
+    public void setRaiseHandDisabled(boolean disabled) {
+        raiseHandDisabled = disabled;
+    }
 }

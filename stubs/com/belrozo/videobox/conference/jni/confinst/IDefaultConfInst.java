@@ -474,4 +474,120 @@ public class IDefaultConfInst extends IConfInst {
     public String getJoinUrlPassword() {
         return joinUrlPassword;
     }
+
+    /** The in-meeting chat messages I sent, oldest first. */
+    private final List<SentChatMessage> sentChatMessages = new ArrayList<>();
+
+    /** Sends a chat message (type 0 plain text) to a user (node id) or everyone (0); false for an empty text. */
+    public boolean sendChatMessage(long receiverId, @NonNull String content, int type) {
+        if (content.trim().isEmpty()) {
+            return false;
+        }
+        sentChatMessages.add(new SentChatMessage(receiverId, content, type));
+        return true;
+    }
+
+    @NonNull
+    public List<SentChatMessage> getSentChatMessages() {
+        return sentChatMessages;
+    }
+
+    /** One chat message I sent: to whom (node id, 0 everyone), its text and type. */
+    public static final class SentChatMessage {
+        public final long receiverId;
+        @NonNull
+        public final String content;
+        public final int type;
+
+        SentChatMessage(long receiverId, @NonNull String content, int type) {
+            this.receiverId = receiverId;
+            this.content = content;
+            this.type = type;
+        }
+    }
+
+    // Participant management asked of the engine: renames, name tags, reports, lobby joins and the host key.
+    @Nullable
+    private com.belrozo.videobox.confapp.CmmSessionBrandingAppearanceConfig lastBrandingAppearance;
+    @NonNull
+    private final List<long[]> reportedUserIds = new ArrayList<>();
+    private int lobbyJoinRetries;
+    @Nullable
+    private String hostKey;
+    @NonNull
+    private final List<String> enteredHostKeys = new ArrayList<>();
+
+    /** Renames a participant; false when no such user is in the meeting or the name is blank. */
+    public boolean changeUserNameByID(@NonNull String newName, long userId) {
+        CmmUser user = getUserById(userId);
+        if (user == null || newName.trim().isEmpty()) {
+            return false;
+        }
+        user.setScreenName(newName);
+        return true;
+    }
+
+    /**
+     * Sets a user's appearance (validFields bit 2: the name tag) for the meeting's branding; false when no user has
+     * the config's GUID.
+     */
+    public boolean setSessionBrandingAppearance(@NonNull com.belrozo.videobox.confapp.CmmSessionBrandingAppearanceConfig config) {
+        lastBrandingAppearance = config;
+        for (CmmUser user : getUserList().getUsers()) {
+            if (user.getUserGUID() != null && user.getUserGUID().equals(config.getUserGuid())) {
+                if ((config.getValidFields() & 2) != 0) {
+                    user.setUserNameTag(new com.belrozo.videobox.confapp.CmmUserNameTag(config.getName(),
+                            config.getDesc(), config.getPronouns()));
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Nullable
+    public com.belrozo.videobox.confapp.CmmSessionBrandingAppearanceConfig getLastBrandingAppearance() {
+        return lastBrandingAppearance;
+    }
+
+    /** Sends a report (to the trust and safety server) about these users. */
+    public void reportUsers(@NonNull long[] userIds) {
+        reportedUserIds.add(userIds.clone());
+    }
+
+    @NonNull
+    public List<long[]> getReportedUserIds() {
+        return reportedUserIds;
+    }
+
+    /** Joins the (live-stream) lobby again after a failed or timed-out join. */
+    public boolean retryJoinLobby() {
+        lobbyJoinRetries++;
+        return true;
+    }
+
+    public int getLobbyJoinRetries() {
+        return lobbyJoinRetries;
+    }
+
+    /** The meeting's host key, as its owner's account set it (null: none). */
+    public void setHostKey(@Nullable String hostKey) {
+        this.hostKey = hostKey;
+    }
+
+    /** Claims the host role with a host key: I become host when it is the meeting's key. */
+    public boolean claimHostWithHostKey(@NonNull String key) {
+        enteredHostKeys.add(key);
+        CmmUser me = getMyself();
+        if (hostKey == null || !hostKey.equals(key) || me == null) {
+            return false;
+        }
+        me.setHost(true);
+        return true;
+    }
+
+    @NonNull
+    public List<String> getEnteredHostKeys() {
+        return enteredHostKeys;
+    }
 }

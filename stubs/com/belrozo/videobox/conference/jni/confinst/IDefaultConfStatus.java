@@ -259,4 +259,17 @@ public class IDefaultConfStatus {
     public void setRegulatedUserInE2EE(boolean regulatedUserInE2EE) {
         this.regulatedUserInE2EE = regulatedUserInE2EE;
     }
+
+    /** The user with this node id is me (the engine has one conference instance, whatever its type). */
+    public boolean isMyself(long userId) {
+        com.belrozo.videobox.confapp.CmmUser myself =
+                com.belrozo.videobox.conference.module.confinst.ConfInstManager.getInstance().getDefaultConfInst()
+                        .getMyself();
+        return myself != null && myself.getNodeId() == userId;
+    }
+
+    /** The two (instance type, node id) pairs are one user: the node ids match (one instance here). */
+    public boolean isSameUser(int confInstType1, long userId1, int confInstType2, long userId2) {
+        return userId1 == userId2;
+    }
 }

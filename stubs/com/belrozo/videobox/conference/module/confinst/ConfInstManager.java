@@ -86,6 +86,11 @@ public class ConfInstManager {
     }
 
     @NonNull
+    public IDefaultConfStatus getConfStatus(int confInstType) {
+        return confInst.getConfStatus();
+    }
+
+    @NonNull
     public IDefaultConfStatus getConfStatusObj() {
         return confInst.getConfStatus();
     }
@@ -96,7 +101,22 @@ public class ConfInstManager {
     }
 
     @NonNull
+    public CmmUserList getUserList(int confInstType) {
+        return confInst.getUserList();
+    }
+
+    @NonNull
     public AudioSessionMgr getDefaultAudioObj() {
         return confInst.getAudioObj();
+    }
+
+    @NonNull
+    private final com.belrozo.videobox.confapp.CmmAttendeeHandler attendeeHandler =
+            new com.belrozo.videobox.confapp.CmmAttendeeHandler();
+
+    /** The webinar's attendees, known by JID. */
+    @NonNull
+    public com.belrozo.videobox.confapp.CmmAttendeeHandler getAttendeeHandler() {
+        return attendeeHandler;
     }
 }

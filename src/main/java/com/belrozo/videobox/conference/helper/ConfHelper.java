@@ -276,4 +276,14 @@ public class ConfHelper {
         title.setMaxLines(landscape ? 1 : 2);
         title.setText(MeetingUtil.getMeetingTopic());
     }
+
+    /** Tells whether the name tag change went through. */
+    public static void showChangeAppearanceResult(@Nullable androidx.fragment.app.FragmentManager fm, boolean success) {
+        if (fm == null || fm.isStateSaved()) {
+            return;
+        }
+        com.belrozo.videobox.fragment.SimpleMessageDialog.newInstance(success
+                ? R.string.zm_msg_change_appearance_success : R.string.zm_msg_change_appearance_failed, 0)
+                .show(fm, "ChangeAppearanceResult");
+    }
 }

@@ -74,10 +74,32 @@ public class MeetingUtil {
         return isMyself(event.getInstType(), event.getUserId());
     }
 
+    /** The two (instance type, node id) pairs are one user, as the engine's conference status tells. */
+    public static boolean isSameUser(int confInstType1, long userId1, int confInstType2, long userId2) {
+        return ConfInstManager.getInstance().getConfStatus(confInstType1)
+                .isSameUser(confInstType1, userId1, confInstType2, userId2);
+    }
+
+    /** No hand can be raised: no meeting runs, or the meeting does not let participants raise hands. */
+    public static boolean isRaiseHandUnavailable() {
+        IDefaultConfContext context = ConfInstManager.getInstance().getDefaultConfContext();
+        return context == null || context.isRaiseHandDisabled();
+    }
+
     /** I am the host or a co-host of the meeting. */
     public static boolean isHostCoHost() {
         CmmUser myself = ConfInstManager.getInstance().getDefaultConfInst().getMyself();
         return myself != null && (myself.isHost() || myself.isCoHost());
+    }
+
+    /** I may remove participants: only the host and co-hosts may. */
+    public static boolean canExpelUser() {
+        return isHostCoHost();
+    }
+
+    /** Joins the lobby of the meeting instance again after its join timed out. */
+    public static boolean retryJoinLobby(int confInstType) {
+        return ConfInstManager.getInstance().getConfInst(confInstType).retryJoinLobby();
     }
 
     /** The user is in the meeting and not on hold in the waiting room. */
@@ -192,6 +214,28 @@ public class MeetingUtil {
     public static ConfAppProtos.CmmAudioStatus getAudioStatus(int confInstType) {
         CmmUser myself = ConfInstManager.getInstance().getConfInst(confInstType).getMyself();
         return myself == null ? null : myself.getAudioStatusObj();
+    }
+
+    /** My audio sends in the meeting instance: I joined audio and am not muted. */
+    public static boolean isMediaActive(int confInstType) {
+        ConfAppProtos.CmmAudioStatus status = getAudioStatus(confInstType);
+        return status != null && status.getAudiotype() != AUDIO_TYPE_NONE && !status.getIsMuted();
+    }
+
+    /**
+     * The chat receiver of a receiver category: 1 the host (its node id, 0 while nobody holds the role); any other
+     * category is everyone (0).
+     */
+    public static long getMsgIdByCategory(int category) {
+        if (category != 1) {
+            return 0;
+        }
+        for (CmmUser user : ConfInstManager.getInstance().getUserList().getUsers()) {
+            if (user.isHost()) {
+                return user.getNodeId();
+            }
+        }
+        return 0;
     }
 
     /** My audio was already chosen (computer or phone), so the join-audio choice is not asked again. */

@@ -2,13 +2,13 @@ package com.belrozo.videobox.conference.ui.dialog;
 
 import com.belrozo.videobox.confapp.AttentionTrackEventSinkUI;
 import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.utils.meeting.MeetingUtil;
 
 import java.util.List;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.proguard.ConfStatus;
 import us.zoom.proguard.ConfUserItem;
 
 /**
@@ -23,7 +23,7 @@ public abstract class AttentionTrackDialog extends ZMDialogFragment {
 	protected static final String USER_ID_KEY = "userId";
 	private static final int DEFAULT_CODE = 100;
 
-	protected long targetUserId = 0;
+	protected long targetUserId = -1;
 	
 	private AttentionTrackEventSinkUI.SimpleAttentionTrackEventSinkUIListener attentionListener = new AttentionTrackEventSinkUI.SimpleAttentionTrackEventSinkUIListener() {
 		@Override
@@ -74,7 +74,7 @@ public abstract class AttentionTrackDialog extends ZMDialogFragment {
 	 * 列表中任意一人与当前dialog的用户相同时关闭
 	 */
 	protected boolean dismissIfInList(int confInstType, List<ConfUserItem> userList) {
-		ConfStatus userStatus = ConfInstManager.getInstance().getConfStatus(confInstType);
+		IDefaultConfStatus userStatus = ConfInstManager.getInstance().getConfStatus(confInstType);
 		if (targetUserId != -1
 				&& userStatus != null) {
 			for (ConfUserItem user : userList) {
@@ -93,7 +93,7 @@ public abstract class AttentionTrackDialog extends ZMDialogFragment {
 		CmmUser myself = ConfInstManager.getInstance().getUserList(confInstType).getMyself();
 
 		if (myself != null) {
-			ConfStatus status = ConfInstManager.getInstance().getConfStatus(confInstType);
+			IDefaultConfStatus status = ConfInstManager.getInstance().getConfStatus(confInstType);
 			if (status != null) {
 				// 专注模式下 如果自己的身份发生变化自动关闭当前dialog
 				// 如果专注模式下 当前dialog显示的人的身份发生发生则dialog自动关闭
@@ -107,15 +107,14 @@ public abstract class AttentionTrackDialog extends ZMDialogFragment {
 	}
 
 	private void checkSameUserAndDismiss(long userId) {
-		ConfStatus myStatus = ConfInstManager.getInstance().getConfStatus(1);
+		IDefaultConfStatus myStatus = ConfInstManager.getInstance().getConfStatus(1);
 		if (myStatus != null && myStatus.isSameUser(1, userId, 1, targetUserId)) {
-			// It passes false, so a match here never closes the dialog.
-			dismissIfNeeded(false);
+			dismissIfNeeded(true);
 		}
 	}
 	
 	protected boolean dismissIfInIdList(int confInstType, List<Long> userIdList) {
-		ConfStatus userStatus = ConfInstManager.getInstance().getConfStatus(confInstType);
+		IDefaultConfStatus userStatus = ConfInstManager.getInstance().getConfStatus(confInstType);
 		if (targetUserId != -1
 				&& userStatus != null) {
 			for (Long userId : userIdList) {

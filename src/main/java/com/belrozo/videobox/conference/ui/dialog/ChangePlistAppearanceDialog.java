@@ -83,6 +83,9 @@ public abstract class ChangePlistAppearanceDialog extends ZMDialogFragment imple
         nameEdit.addTextChangedListener(this);
         descEdit.addTextChangedListener(this);
         pronounsEdit.addTextChangedListener(this);
+        nameEdit.setOnEditorActionListener(this);
+        descEdit.setOnEditorActionListener(this);
+        pronounsEdit.setOnEditorActionListener(this);
 
         // The positive listener is empty because onResume replaces the button's click listener, so
         // a click validates and submits without the dialog closing by default.
@@ -110,13 +113,15 @@ public abstract class ChangePlistAppearanceDialog extends ZMDialogFragment imple
     }
 
     /**
-     * Only IME_ACTION_GO submits; it skips the isInputValid check that the OK button applies.
+     * Only IME_ACTION_GO submits, under the same isInputValid check that the OK button applies.
      */
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         switch (actionId) {
             case EditorInfo.IME_ACTION_GO:
-                submit();
+                if (isInputValid()) {
+                    submit();
+                }
                 return true;
         }
         return false;

@@ -94,7 +94,7 @@ public class ChangeScreenNameDialog extends BaseNameDialog {
 
     @Override
     public void onDestroyView() {
-        liveDataBinder.clearObservers();
+        liveDataBinder.unregisterAll();
         super.onDestroyView();
     }
 }

@@ -30,8 +30,8 @@ public abstract class ConfObserverDialogBase extends AttentionTrackDialog {
     private ConfLiveDataHolder liveDataRegistry = new ConfLiveDataHolder();
 
     /**
-     * Only action 1 is handled, and it is forwarded as onUsersRemoved with the event type and user
-     * ids; other actions are ignored.
+     * Only event type 1 (users left) is handled: the dialog closes when its user is among them; other
+     * event types are ignored.
      */
     private void observeUserUiEvents() {
         HashMap<ZmConfLiveDataType, Observer> liveDataMap = new HashMap<>();
@@ -44,12 +44,12 @@ public abstract class ConfObserverDialogBase extends AttentionTrackDialog {
                 if (event == null) {
                     ZmExceptionDumpUtils.throwNullPointException("ON_USER_UI_EVENTS");
                 } else {
-                    final int action = event.getAction();
-                    final int eventType = event.getEventType();
+                    final int action = event.getEventType();
+                    final int eventType = event.getInstType();
                     List<Long> idList = event.getUserIds();
                     switch (action) {
                         case 1:
-                            onUsersRemoved(eventType, idList);
+                            dismissIfInIdList(eventType, idList);
                             break;
                     }
                 }
@@ -59,7 +59,7 @@ public abstract class ConfObserverDialogBase extends AttentionTrackDialog {
 
         // Bound to the fragment view lifecycle owner, so delivery stops with the view as well as
         // on explicit removal.
-        liveDataRegistry.addLiveDataObservers(getActivity(), ZmUIUtils.getFragmentViewLifecycleOwner(this), liveDataMap);
+        liveDataRegistry.addConfLiveDataObservers(getActivity(), ZmUIUtils.getFragmentViewLifecycleOwner(this), liveDataMap);
     }
 
     /**
@@ -124,7 +124,7 @@ public abstract class ConfObserverDialogBase extends AttentionTrackDialog {
             // CMD_BO_MODERATOR_CHANGED
             liveData.put(27, observer);
         }
-        liveDataRegistry.addConfCmdObservers(getActivity(), ZmUIUtils.getFragmentViewLifecycleOwner(this), liveData);
+        liveDataRegistry.addUserCmdObservers(getActivity(), ZmUIUtils.getFragmentViewLifecycleOwner(this), liveData);
     }
 
     /**
@@ -144,7 +144,7 @@ public abstract class ConfObserverDialogBase extends AttentionTrackDialog {
      */
     @Override
     public void onDestroyView() {
-        liveDataRegistry.removeAllObservers();
+        liveDataRegistry.unregisterAll();
         super.onDestroyView();
     }
 }

@@ -56,7 +56,7 @@ public class ConfUserStatusDialog extends RaiseHandDialog {
         liveDataMap.put(ZmConfLiveDataType.CONF_SILENT_MODE_CHANGED, onSilentModeChangedObserver);
 
         liveDataRegistry
-                .addLiveDataObservers(getActivity(), ZmUIUtils.getFragmentViewLifecycleOwner(this), liveDataMap);
+                .addConfLiveDataObservers(getActivity(), ZmUIUtils.getFragmentViewLifecycleOwner(this), liveDataMap);
     }
 
     /**
@@ -76,7 +76,7 @@ public class ConfUserStatusDialog extends RaiseHandDialog {
             }
         };
         liveDataMap.put(ZmConfUICmdType.MY_AUDIO_TYPE_CHANGED, onMyAudioTypeChangedObserver);
-        liveDataRegistry.addUICmdObservers(getActivity(), ZmUIUtils.getFragmentViewLifecycleOwner(this), liveDataMap);
+        liveDataRegistry.addConfUICmdObservers(getActivity(), ZmUIUtils.getFragmentViewLifecycleOwner(this), liveDataMap);
     }
 
     private void observeRaiseHand() {
@@ -94,7 +94,7 @@ public class ConfUserStatusDialog extends RaiseHandDialog {
         };
         // CMD_USER_RAISE_HAND
         liveData.put(41, observer);
-        liveDataRegistry.addConfCmdObservers(getActivity(), ZmUIUtils.getFragmentViewLifecycleOwner(this), liveData);
+        liveDataRegistry.addUserCmdObservers(getActivity(), ZmUIUtils.getFragmentViewLifecycleOwner(this), liveData);
     }
 
     /**
@@ -113,7 +113,7 @@ public class ConfUserStatusDialog extends RaiseHandDialog {
      */
     @Override
     public void onDestroyView() {
-        liveDataRegistry.removeAllObservers();
+        liveDataRegistry.unregisterAll();
         super.onDestroyView();
     }
 }

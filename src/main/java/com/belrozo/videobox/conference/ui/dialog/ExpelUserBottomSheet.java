@@ -256,11 +256,11 @@ public abstract class ExpelUserBottomSheet extends ZMBaseBottomSheetFragment
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        titleView = view.findViewById(R.id_2.txtExpelTitle);
-        descriptionView = view.findViewById(R.id_2.txtExpelDescription);
-        reportButton = view.findViewById(R.id_2.btnRemoveAndReport);
-        removeButton = view.findViewById(R.id_2.btnRemove);
-        cancelButton = view.findViewById(R.id_2.btnCancel);
+        titleView = view.findViewById(R.id.txtExpelTitle);
+        descriptionView = view.findViewById(R.id.txtExpelDescription);
+        reportButton = view.findViewById(R.id.btnRemoveAndReport);
+        removeButton = view.findViewById(R.id.btnRemove);
+        cancelButton = view.findViewById(R.id.btnCancel);
         // Args are read after setupButtons, and the first onResume runs after this, so
         // updateDescription sees them.
         setupButtons();

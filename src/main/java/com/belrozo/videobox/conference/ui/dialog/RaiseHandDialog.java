@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.conference.jni.confinst.IConfInst;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.utils.meeting.MeetingUtil;
 
@@ -23,7 +24,6 @@ import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.utils.ZmAccessibilityUtils;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.androidlib.widget.ZMSpanny;
-import us.zoom.proguard.ConfStatus;
 import us.zoom.proguard.UserCmdEvent;
 import us.zoom.videomeetings.R;
 
@@ -92,7 +92,7 @@ public class RaiseHandDialog extends ZMDialogFragment implements View.OnClickLis
 
    protected void dismissIfMeetingEnded() {
       // Dismissed when the user drops into silent mode or raise hand becomes unavailable.
-      if (MeetingUtil.isInSilentMode() || MeetingUtil.isRaiseHandUnavailable()) {
+      if (MeetingUtil.isSilentMode() || MeetingUtil.isRaiseHandUnavailable()) {
          this.dismiss();
       }
 
@@ -141,7 +141,7 @@ public class RaiseHandDialog extends ZMDialogFragment implements View.OnClickLis
    private void updateAudioState(@NonNull CmmUser myself) {
       // Audio status 2 greys the raise-hand button, shows the attendee id and hides the connected
       // icon.
-      long audioStatus = MeetingUtil.getAudioStatus(0);
+      long audioStatus = MeetingUtil.getMyAudioType(0);
       // 2: audio not connected
       if (audioStatus == 2L) {
          this.titleText.setText(R.string.zm_title_audio_not_connected_45416);
@@ -169,7 +169,7 @@ public class RaiseHandDialog extends ZMDialogFragment implements View.OnClickLis
    }
 
    protected void handleRaiseHandEvent(UserCmdEvent data) {
-      ConfStatus confStatusObj = ConfInstManager.getInstance().getConfStatus(data.getInstType());
+      IDefaultConfStatus confStatusObj = ConfInstManager.getInstance().getConfStatus(data.getInstType());
       if (confStatusObj == null) {
          return;
       }

@@ -83,6 +83,13 @@ public class BOViewModel extends BaseConfModel {
         post(getLiveData(ZmConfDialogLiveDataType.SHOW_NORMAL_MESSAGE_TIP), options);
     }
 
+    /** As host, I end all breakout rooms; everyone returns to the main session (after the rooms' wait). */
+    public boolean endAllBORooms() {
+        boolean ended = ZmBOMgr.getInstance().endAllBO();
+        ZMLog.i(getTag(), "endAllBORooms ended=%b", ended);
+        return ended;
+    }
+
     /** My co-host rights changed: what I may do with the rooms did too, so the BO buttons are shown again. */
     public void onCoHostChanged() {
         post(getLiveData(ZmConfLiveDataType.UPDATE_BO_BUTTON), Boolean.TRUE);

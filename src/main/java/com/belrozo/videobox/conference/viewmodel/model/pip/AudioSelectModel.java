@@ -88,6 +88,16 @@ public class AudioSelectModel extends BaseConfModel {
         }
     }
 
+    /** Reads my audio type again from the engine and posts it (MY_AUDIO_TYPE_CHANGED), so what shows it refreshes. */
+    public void update() {
+        @SuppressWarnings("unchecked")
+        ZmMutableLiveData<Long> liveData = getLiveData(ZmConfUICmdType.MY_AUDIO_TYPE_CHANGED);
+        if (liveData != null) {
+            liveData.setValue(MeetingUtil.getMyAudioType(ConfInstManager.getInstance().getCurrentConfInst()
+                    .getConfinstType()));
+        }
+    }
+
     /** I agreed to talk: my audio is unmuted, or I am told that it cannot be. */
     public void allowTalk() {
         AudioSessionMgr audioMgr = ConfInstManager.getInstance().getDefaultAudioObj();

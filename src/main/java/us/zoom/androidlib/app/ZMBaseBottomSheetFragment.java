@@ -1,0 +1,29 @@
+package us.zoom.androidlib.app;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+/**
+ * Base of the program's bottom sheets: a subclass gives its content view, which the sheet shows from the bottom
+ * of the screen.
+ */
+public abstract class ZMBaseBottomSheetFragment extends BottomSheetDialogFragment {
+
+    /** The sheet's content, inflated into the sheet's container. */
+    @Nullable
+    protected abstract View onGetContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container);
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
+        return onGetContentView(inflater, container);
+    }
+}

@@ -22,7 +22,8 @@ public class ToastTipHelper {
     public static final String TAG = "ToastTipHelper";
     private static final String ARG_MESSAGE = "message";
     private static final String ARG_DURATION = "duration";
-    private static final String ARG_BELOW_BANNER = "belowBanner";
+    private static final String ARG_GRAVITY = "gravity";
+    private static final String ARG_OFFSET_DP = "offsetDp";
     /** The height of the bandwidth banner, in dp. */
     private static final int BANNER_HEIGHT_DP = 48;
 
@@ -36,19 +37,33 @@ public class ToastTipHelper {
      */
     public static void show(@NonNull FragmentManager fm, @NonNull String message, long duration,
             boolean bandwidthLimited) {
-        dismissToastTip(fm);
-        Bundle args = new Bundle();
-        args.putString(ARG_MESSAGE, message);
-        args.putLong(ARG_DURATION, duration);
-        args.putBoolean(ARG_BELOW_BANNER, bandwidthLimited);
-        ToastTipFragment tip = new ToastTipFragment();
-        tip.setArguments(args);
-        fm.beginTransaction().add(tip, TAG).commitAllowingStateLoss();
+        showTip(fm, TAG, message, duration, Gravity.TOP, bandwidthLimited ? BANNER_HEIGHT_DP : 0);
     }
 
     /** Takes the toast tip away; false when there is none. */
     public static boolean dismissToastTip(@NonNull FragmentManager fm) {
-        Fragment tip = fm.findFragmentByTag(TAG);
+        return dismissTip(fm, TAG);
+    }
+
+    /**
+     * Replaces the tip under this tag with one showing message for duration ms (0: until dismissed), placed by
+     * gravity (horizontally centred) and offsetDp below it.
+     */
+    static void showTip(@NonNull FragmentManager fm, @NonNull String tag, @NonNull String message, long duration,
+            int gravity, int offsetDp) {
+        dismissTip(fm, tag);
+        Bundle args = new Bundle();
+        args.putString(ARG_MESSAGE, message);
+        args.putLong(ARG_DURATION, duration);
+        args.putInt(ARG_GRAVITY, gravity);
+        args.putInt(ARG_OFFSET_DP, offsetDp);
+        ToastTipFragment tip = new ToastTipFragment();
+        tip.setArguments(args);
+        fm.beginTransaction().add(tip, tag).commitAllowingStateLoss();
+    }
+
+    static boolean dismissTip(@NonNull FragmentManager fm, @NonNull String tag) {
+        Fragment tip = fm.findFragmentByTag(tag);
         if (!(tip instanceof ToastTipFragment)) {
             return false;
         }
@@ -56,7 +71,7 @@ public class ToastTipHelper {
         return true;
     }
 
-    /** The toast tip's window. */
+    /** The tip's window. */
     public static class ToastTipFragment extends ZMTipFragment {
         @NonNull
         @Override
@@ -64,16 +79,16 @@ public class ToastTipHelper {
             Bundle args = requireArguments();
             Dialog dialog = new Dialog(requireContext());
             TextView text = new TextView(requireContext());
-            int padding = (int) (12 * getResources().getDisplayMetrics().density);
+            float density = getResources().getDisplayMetrics().density;
+            int padding = (int) (12 * density);
             text.setPadding(padding, padding, padding, padding);
             text.setText(args.getString(ARG_MESSAGE));
             dialog.setContentView(text);
             Window window = dialog.getWindow();
             if (window != null) {
-                window.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+                window.setGravity(args.getInt(ARG_GRAVITY) | Gravity.CENTER_HORIZONTAL);
                 WindowManager.LayoutParams params = window.getAttributes();
-                params.y = args.getBoolean(ARG_BELOW_BANNER)
-                        ? (int) (BANNER_HEIGHT_DP * getResources().getDisplayMetrics().density) : 0;
+                params.y = (int) (args.getInt(ARG_OFFSET_DP) * density);
                 window.setAttributes(params);
                 window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);

@@ -2,6 +2,10 @@ package us.zoom.androidlib.widget;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Button;
+import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -39,6 +43,32 @@ public class ZMAlertDialog extends AlertDialog {
     }
 
     /** Puts a new title on the dialog, shown or not. */
+    /** Keeps the OK button disabled while the field holds no text (blanks aside). */
+    public void enableOkWhileFilled(@NonNull final EditText edit) {
+        setOnShowListener(d -> updateOk(edit));
+        edit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                updateOk(edit);
+            }
+        });
+    }
+
+    private void updateOk(@NonNull EditText edit) {
+        Button ok = getButton(DialogInterface.BUTTON_POSITIVE);
+        if (ok != null) {
+            ok.setEnabled(edit.getText().toString().trim().length() > 0);
+        }
+    }
+
     public void updateTitle(@Nullable CharSequence title) {
         setTitle(title);
     }

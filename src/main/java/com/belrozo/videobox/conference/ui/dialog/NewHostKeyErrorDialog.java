@@ -3,10 +3,7 @@ package com.belrozo.videobox.conference.ui.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.InputType;
-import android.text.TextWatcher;
-import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
@@ -78,21 +75,7 @@ public class NewHostKeyErrorDialog extends HostKeyErrorDialog {
                             }
                         }
                     }).create();
-            dialog.setOnShowListener(d -> updateOkButton(dialog));
-            edit.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-                    updateOkButton(dialog);
-                }
-            });
+            dialog.enableOkWhileFilled(edit);
             return dialog;
         }
 
@@ -106,13 +89,6 @@ public class NewHostKeyErrorDialog extends HostKeyErrorDialog {
         private String getKey() {
             EditText edit = keyEdit;
             return edit == null ? "" : edit.getText().toString().trim();
-        }
-
-        private void updateOkButton(@NonNull ZMAlertDialog dialog) {
-            Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            if (ok != null) {
-                ok.setEnabled(!getKey().isEmpty());
-            }
         }
     }
 }

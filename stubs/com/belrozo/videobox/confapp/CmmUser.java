@@ -102,6 +102,11 @@ public class CmmUser {
         audioStatus.setIsMuted(muted);
     }
 
+    /** The user's audio starts or ends being connected. */
+    public void setAudioConnecting(boolean connecting) {
+        audioStatus.setConnecting(connecting);
+    }
+
     public long getAttendeeID() {
         return attendeeId;
     }
@@ -175,5 +180,27 @@ public class CmmUser {
 
     public void setUserNameTag(@androidx.annotation.Nullable CmmUserNameTag tag) {
         userNameTag = tag;
+    }
+
+    /** The user sends video (their camera is on). */
+    private boolean videoOn;
+
+    public boolean isVideoOn() {
+        return videoOn;
+    }
+
+    public void setVideoOn(boolean on) {
+        videoOn = on;
+    }
+
+    /** The reaction the user raised (1 clap, 2 thumbs up, 3 heart, 4 joy, 5 open mouth, 6 tada); 0 for none. */
+    private int emojiReaction;
+
+    public int getEmojiReaction() {
+        return emojiReaction;
+    }
+
+    public void setEmojiReaction(int reaction) {
+        emojiReaction = reaction;
     }
 }

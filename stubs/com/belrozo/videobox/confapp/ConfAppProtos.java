@@ -36,6 +36,17 @@ public final class ConfAppProtos {
         void setIsMuted(boolean muted) {
             this.muted = muted;
         }
+
+        /** The user's audio is being connected, not yet heard. */
+        private boolean connecting;
+
+        public boolean isConnecting() {
+            return connecting;
+        }
+
+        void setConnecting(boolean connecting) {
+            this.connecting = connecting;
+        }
     }
 
     /**

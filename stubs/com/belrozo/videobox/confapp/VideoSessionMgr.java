@@ -1,5 +1,5 @@
 // Stand-in for the meeting engine's video session (VideoSessionMgr): whether my camera is sending, whether I may
-// send video, the active video, spotlight (leadership mode) and focus mode.
+// send video, the active video, spotlight (leadership mode), the video I pinned and focus mode.
 package com.belrozo.videobox.confapp;
 
 import androidx.annotation.NonNull;
@@ -50,9 +50,9 @@ public class VideoSessionMgr {
         return turnOnVideoWhenCanResend;
     }
 
-    /** The user whose video is the active one: the spotlighted user while there is one. */
+    /** The user whose video is the active one: the spotlighted user while there is one, else the one I pinned. */
     public long getActiveUserID() {
-        return leaderUserId != 0 ? leaderUserId : activeUserId;
+        return leaderUserId != 0 ? leaderUserId : pinnedUserId != 0 ? pinnedUserId : activeUserId;
     }
 
     public void setActiveUserID(long userId) {
@@ -70,6 +70,7 @@ public class VideoSessionMgr {
     /** The host spotlights this user (0: the spotlight ends). */
     public void setLeadShipMode(long leaderNodeId) {
         leaderUserId = leaderNodeId;
+        reportActiveVideo();
     }
 
     public boolean isInVideoFocusMode() {
@@ -137,5 +138,135 @@ public class VideoSessionMgr {
         }
         myCameraControllerId = 0;
         return true;
+    }
+
+    /** The user whose video I pinned as my main video, by node id; 0 while none is pinned. */
+    private long pinnedUserId;
+
+    public boolean isVideoPinned(long nodeId) {
+        return pinnedUserId != 0 && pinnedUserId == nodeId;
+    }
+
+    /** Pins this user's video as my main video (0: unpins). */
+    public void setPinnedUser(long nodeId) {
+        pinnedUserId = nodeId;
+        reportActiveVideo();
+    }
+
+    /** User command: the active video changed (to the user given). */
+    private static final int CMD_ACTIVE_VIDEO = 11;
+
+    /** Tells the program which video is the active one now, as the engine does when it changes. */
+    private void reportActiveVideo() {
+        long userId = getActiveUserID();
+        if (userId == 0) {
+            return;
+        }
+        com.belrozo.videobox.conference.state.ConfStateManager.getInstance().getMessageDispatcher().onUserStatusChanged(
+                com.belrozo.videobox.conference.module.confinst.ConfInstManager.getInstance().getDefaultConfInst()
+                        .getConfinstType(), CMD_ACTIVE_VIDEO, userId, 0);
+    }
+
+    //region the renderer's calls (NativeRenderer keeps what each render info shows)
+    public long nativeCreateRendererInfo(boolean isKeyUnit, int groupIndex, int viewWidth, int viewHeight,
+            @NonNull com.belrozo.videobox.confapp.meeting.scene.ZmRenderUnitArea area, int unitIndex) {
+        return com.belrozo.videobox.view.video.NativeRenderer.getInstance().create(false, isKeyUnit, groupIndex,
+                unitIndex, viewWidth, viewHeight, area);
+    }
+
+    public boolean nativePrepareRenderer(long renderInfo) {
+        return renderer().prepare(renderInfo, this);
+    }
+
+    public void nativeUpdateRendererInfo(long renderInfo, int viewWidth, int viewHeight,
+            @NonNull com.belrozo.videobox.confapp.meeting.scene.ZmRenderUnitArea area) {
+        renderer().update(renderInfo, viewWidth, viewHeight, area);
+    }
+
+    public boolean nativeDestroyRenderer(long renderInfo) {
+        return renderer().destroyRenderer(renderInfo, this);
+    }
+
+    public void nativeDestroyRendererInfo(long renderInfo) {
+        renderer().destroyInfo(renderInfo);
+    }
+
+    public void clearRenderer(long renderInfo) {
+        renderer().clear(renderInfo, this);
+    }
+
+    public boolean nativeBringToTop(long renderInfo) {
+        return renderer().bringToTop(renderInfo, this);
+    }
+
+    public boolean nativeInsertUnder(long renderInfo, int otherUnitIndex) {
+        return renderer().insertUnder(renderInfo, this, otherUnitIndex);
+    }
+
+    public void glViewSizeChanged(long renderInfo, int width, int height) {
+        renderer().surfaceSizeChanged(renderInfo, this, width, height);
+    }
+
+    public void setRendererBackgroudColor(long renderInfo, int color) {
+        renderer().setBackgroundColor(renderInfo, this, color);
+    }
+
+    /** Puts a picture (its size, alpha and area; the picture type) in a slot of the render info. */
+    public long addPic(long renderInfo, int mediaId, @NonNull android.graphics.Bitmap bitmap, int alpha, int zIndex,
+            int left, int top, int right, int bottom, int type) {
+        return renderer().addPic(renderInfo, this, mediaId, bitmap.getWidth(), bitmap.getHeight(), alpha, type,
+                new android.graphics.Rect(left, top, right, bottom));
+    }
+
+    public long movePic2(long renderInfo, int mediaId, int left, int top, int right, int bottom) {
+        return renderer().movePic(renderInfo, this, mediaId, new android.graphics.Rect(left, top, right, bottom));
+    }
+
+    public boolean removePic(long renderInfo, int mediaId, int type) {
+        return renderer().removePic(renderInfo, this, mediaId);
+    }
+
+    @NonNull
+    private static com.belrozo.videobox.view.video.NativeRenderer renderer() {
+        return com.belrozo.videobox.view.video.NativeRenderer.getInstance();
+    }
+
+    /** Shows this user's video in the render info. */
+    public boolean showVideo(long renderInfo, long userId) {
+        return renderer().show(renderInfo, this, userId);
+    }
+
+    public boolean stopShowVideo(long renderInfo) {
+        return renderer().stopShow(renderInfo, this);
+    }
+
+    public boolean setAspectMode(long renderInfo, int aspectMode) {
+        return renderer().setAspectMode(renderInfo, this, aspectMode);
+    }
+
+    /** The device turned: my camera's picture in the render info turns with it. */
+    public void rotateDevice(int rotation, long renderInfo) {
+        renderer().rotate(renderInfo, this, rotation);
+    }
+    //endregion
+
+    /** My video filter and studio effect stay on for my next meetings (the user's "apply to all" choice). */
+    private boolean videoFilterSettingPersist;
+    private boolean studioEffectSettingPersist;
+
+    public boolean isVideoFilterSettingPersist() {
+        return videoFilterSettingPersist;
+    }
+
+    public void setVideoFilterSettingPersistImpl(boolean persist) {
+        videoFilterSettingPersist = persist;
+    }
+
+    public boolean isStudioEffectSettingPersist() {
+        return studioEffectSettingPersist;
+    }
+
+    public void setStudioEffectSettingPersistImpl(boolean persist) {
+        studioEffectSettingPersist = persist;
     }
 }

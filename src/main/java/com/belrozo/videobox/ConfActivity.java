@@ -33,6 +33,7 @@ public class ConfActivity extends ZmBaseConfActivity implements ZmJoinOrLeaveGrS
     @Override
     protected void onStart() {
         super.onStart();
+        ConfContext.getInstance().onActivityStart(this);
         ConfUIStatusMgr.getInstance().setInBackground(false);
         if (grState().getState() != ZmJoinOrLeaveGrState.State.None) {
             grState().onConfUIStarted(this);

@@ -18,20 +18,23 @@ import com.belrozo.videobox.conference.ui.container.control.ZmMeetingControlCont
 import com.belrozo.videobox.conference.ui.container.control.dynamic.DynamicControlContainers;
 import com.belrozo.videobox.conference.ui.container.leave.LeaveContainerMgr;
 import com.belrozo.videobox.conference.ui.container.leave.ZmLeaveContainer;
+import com.belrozo.videobox.conference.ui.container.scene.ZmVideoSceneContainer;
 import com.belrozo.videobox.conference.ui.container.state.silent.ZmSilentModeContainer;
+import com.belrozo.videobox.conference.ui.fragment.main.ConfThumbnailFragment;
 import com.belrozo.videobox.conference.ui.proxy.ZmConfUIProxyGroup;
 
 import us.zoom.videomeetings.R;
 
 /**
- * The meeting screen on phones: the meeting's topic and me in it, the toolbar, the dynamic panels, the silent-mode
- * screens and the leave panel, and the UI proxies that react to its view model's live data.
+ * The meeting screen on phones: the video scene, the meeting's topic and me in it, the toolbar, the dynamic panels,
+ * the silent-mode screens and the leave panel, and the UI proxies that react to its view model's live data.
  */
 public class ConfActivityNormal extends ConfActivity {
     private final ZmConfUIProxyGroup uiProxies = new ZmConfUIProxyGroup();
     private final ZmMeetingControlContainer controlContainer = new ZmMeetingControlContainer();
     private final DynamicControlContainers dynamicContainers = new DynamicControlContainers();
     private final ZmSilentModeContainer silentModeContainer = new ZmSilentModeContainer();
+    private final ZmVideoSceneContainer videoSceneContainer = new ZmVideoSceneContainer();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -46,9 +49,14 @@ public class ConfActivityNormal extends ConfActivity {
         leaveContainer.init((ViewGroup) findViewById(android.R.id.content));
         LeaveContainerMgr.getInstance().setLeaveContainer(leaveContainer);
         uiProxies.attach(this);
+        videoSceneContainer.bindViews(this, (ViewGroup) findViewById(R.id.videoScene));
         controlContainer.init((ViewGroup) findViewById(R.id.confToolbar));
         dynamicContainers.bindView((ViewGroup) findViewById(R.id.confDynamicPanels));
         silentModeContainer.bindViews((ViewGroup) findViewById(R.id.confSilentMode));
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.thumbnailContainer, new ConfThumbnailFragment()).commit();
+        }
     }
 
     @Override
@@ -82,6 +90,12 @@ public class ConfActivityNormal extends ConfActivity {
         controlContainer.onConfigurationChanged(newConfig);
     }
 
+    @Override
+    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
+        videoSceneContainer.onPictureInPictureModeChanged(isInPictureInPictureMode);
+    }
+
     /** The toolbar's content, refreshed (the whiteboard asks for it). */
     public void refreshToolbar() {
         controlContainer.refreshToolbar();
@@ -90,6 +104,7 @@ public class ConfActivityNormal extends ConfActivity {
     @Override
     protected void onDestroy() {
         uiProxies.detach();
+        videoSceneContainer.onDestroy();
         controlContainer.release();
         dynamicContainers.onDestroy();
         silentModeContainer.onDestroy();

@@ -134,4 +134,18 @@ public class GRMgr {
         }
         return true;
     }
+
+    /** A panelist in the backstage has a node id there and another in the webinar: backstage id to webinar id. */
+    private final java.util.Map<Long, Long> grUserToWebinarUser = new java.util.HashMap<>();
+
+    /** The engine's entry: the backstage user with this node id is this user in the webinar. */
+    public void setWebinarUserOfGRUser(long grUserId, long webinarUserId) {
+        grUserToWebinarUser.put(grUserId, webinarUserId);
+    }
+
+    /** The webinar user a backstage user is; a user the engine has no mapping for keeps the node id. */
+    public long transformGRUserToWebinarUser(long grUserId) {
+        Long webinarUserId = grUserToWebinarUser.get(grUserId);
+        return webinarUserId == null ? grUserId : webinarUserId;
+    }
 }

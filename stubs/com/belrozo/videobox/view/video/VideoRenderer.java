@@ -5,6 +5,10 @@ public class VideoRenderer {
     /** What a render view is for. */
     public enum Type {
         /** My camera before I join a meeting. */
-        JoinPreview
+        JoinPreview,
+        /** The floating thumbnail of the meeting screen. */
+        Thumbnail,
+        /** The user's video at the top of the per-user video menu. */
+        VideoMenu
     }
 }

@@ -28,6 +28,14 @@ public class PreferenceUtil {
         return preferences().getBoolean(key, defValue);
     }
 
+    public static int readIntValue(@NonNull String key, int defValue) {
+        return preferences().getInt(key, defValue);
+    }
+
+    public static void removeValue(@NonNull String key) {
+        preferences().edit().remove(key).apply();
+    }
+
     @NonNull
     private static SharedPreferences preferences() {
         return VideoBoxApplication.getNonNullInstance().getSharedPreferences(FILE, Context.MODE_PRIVATE);

@@ -98,6 +98,14 @@ public class VideoAudioPolicy {
     }
 
     /**
+     * The aspect mode of a single user's (the main) video: the primary setting, as the galleries take the
+     * secondary one for their tiles.
+     */
+    public static int getAspectMode() {
+        return getPrimaryVideoQuality();
+    }
+
+    /**
      * Returns false when the current conference has no video object.
      */
     public static boolean isStudioEffectSettingPersist() {

@@ -2,6 +2,8 @@ package us.zoom.androidlib.app;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -34,6 +36,16 @@ public class ZMDialogFragment extends DialogFragment implements IUIElement {
         }
         ((DialogFragment) shown).dismissAllowingStateLoss();
         return true;
+    }
+
+    /** As above, for a dialog whose arguments hold just its parameters, under "dialog_fragment_parameters". */
+    public static boolean shouldShow(@NonNull FragmentManager fm, @NonNull String tag, @Nullable Parcelable params) {
+        Bundle args = null;
+        if (params != null) {
+            args = new Bundle();
+            args.putParcelable(ZMDialogParam.ARGS_KEY, params);
+        }
+        return shouldShow(fm, tag, args);
     }
 
     /** Dismisses the dialog under this tag; false when there is none. */
@@ -88,5 +100,56 @@ public class ZMDialogFragment extends DialogFragment implements IUIElement {
     public boolean isShowing() {
         Dialog dialog = getDialog();
         return dialog != null && dialog.isShowing();
+    }
+
+    /** A dialog's parameters: a number (e.g. the conference instance type) and an id (e.g. a user's node id). */
+    public static class ZMDialogParam implements Parcelable {
+        /** The arguments' key the parameters are kept under. */
+        static final String ARGS_KEY = "dialog_fragment_parameters";
+
+        public final int intParam;
+        public final long longParam;
+
+        public ZMDialogParam(int intParam, long longParam) {
+            this.intParam = intParam;
+            this.longParam = longParam;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof ZMDialogParam)) {
+                return false;
+            }
+            ZMDialogParam other = (ZMDialogParam) o;
+            return intParam == other.intParam && longParam == other.longParam;
+        }
+
+        @Override
+        public int hashCode() {
+            return 31 * intParam + Long.hashCode(longParam);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(@NonNull Parcel dest, int flags) {
+            dest.writeInt(intParam);
+            dest.writeLong(longParam);
+        }
+
+        public static final Creator<ZMDialogParam> CREATOR = new Creator<ZMDialogParam>() {
+            @Override
+            public ZMDialogParam createFromParcel(Parcel source) {
+                return new ZMDialogParam(source.readInt(), source.readLong());
+            }
+
+            @Override
+            public ZMDialogParam[] newArray(int size) {
+                return new ZMDialogParam[size];
+            }
+        };
     }
 }

@@ -36,10 +36,27 @@ public class ZmUIUtils {
         return fragment.getView() != null ? fragment.getViewLifecycleOwner() : fragment;
     }
 
+    /** The screen's smaller side, in pixels. */
+    public static int getMinScreenSize(Context context) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return Math.min(metrics.widthPixels, metrics.heightPixels);
+    }
+
     /** The widest a window may be on a tablet: this share of the screen's smaller side, in pixels. */
     public static int getTabletMaxScreenWidth(Context context, float ratio) {
         android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return (int) (Math.min(metrics.widthPixels, metrics.heightPixels) * ratio);
+    }
+
+    /** Clips the view (and what it draws) to a rectangle with corners of this radius, in pixels. */
+    public static void setRoundCorner(View view, final float radius) {
+        view.setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(View v, android.graphics.Outline outline) {
+                outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radius);
+            }
+        });
+        view.setClipToOutline(true);
     }
 
     /**

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.confapp.AudioSessionMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.CmmUserList;
+import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 
 import java.util.ArrayList;
@@ -20,6 +21,8 @@ public class IConfInst {
     protected final AudioSessionMgr audioObj = new AudioSessionMgr();
     @NonNull
     protected final VideoSessionMgr videoObj = new VideoSessionMgr();
+    @NonNull
+    protected final ShareSessionMgr shareObj = new ShareSessionMgr();
     @Nullable
     protected CmmUser myself;
 
@@ -47,6 +50,11 @@ public class IConfInst {
     }
 
     @NonNull
+    public ShareSessionMgr getShareObj() {
+        return shareObj;
+    }
+
+    @NonNull
     public CmmUserList getUserList() {
         return userList;
     }
@@ -60,16 +68,17 @@ public class IConfInst {
     @NonNull
     private final List<long[]> handledUserCmds = new ArrayList<>();
 
-    /** User command 41: raise the user's hand. */
+    /** User command 41: raise the user's hand; 42: lower it. */
     private static final int CMD_USER_RAISE_HAND = 41;
+    private static final int CMD_USER_LOWER_HAND = 42;
 
     /** Asks the engine to do a user command (e.g. 76: tell the host I start my video later). */
     public boolean handleUserCmd(int cmd, long userId) {
         handledUserCmds.add(new long[] {cmd, userId});
-        if (cmd == CMD_USER_RAISE_HAND) {
+        if (cmd == CMD_USER_RAISE_HAND || cmd == CMD_USER_LOWER_HAND) {
             CmmUser user = userList.getUserById(userId);
             if (user != null) {
-                user.setRaiseHandState(true);
+                user.setRaiseHandState(cmd == CMD_USER_RAISE_HAND);
             }
         }
         return true;

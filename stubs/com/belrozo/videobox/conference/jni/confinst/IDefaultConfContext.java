@@ -47,6 +47,11 @@ public class IDefaultConfContext extends IConfContext {
         return launchReason;
     }
 
+    /** Attendees of this meeting only watch and listen (the meeting's status keeps it). */
+    public boolean isViewOnlyMeeting() {
+        return ConfInstManager.getInstance().getDefaultConfStatus().isViewOnlyMeeting();
+    }
+
     public boolean isWebinar() {
         return webinar;
     }
@@ -389,5 +394,41 @@ public class IDefaultConfContext extends IConfContext {
 
     public void setRaiseHandDisabled(boolean disabled) {
         raiseHandDisabled = disabled;
+    }
+
+    /** The meeting's option that keeps an automatic cloud recording from being paused or stopped by hand. */
+    private boolean autoCMRForbidManualStop;
+
+    public boolean isAutoCMRForbidManualStop() {
+        return autoCMRForbidManualStop;
+    }
+
+    public void setAutoCMRForbidManualStop(boolean forbid) {
+        autoCMRForbidManualStop = forbid;
+    }
+
+    /** The meeting shows a watermark (my email or name) over the video and the shared screen. */
+    private boolean watermarkOn;
+
+    public boolean isWatermarkOn() {
+        return watermarkOn;
+    }
+
+    public void setWatermarkOn(boolean on) {
+        watermarkOn = on;
+    }
+
+    /** The meeting's backsplash image (its account's branding) as the engine downloaded it; null while none. */
+    @Nullable
+    private String backsplashPath;
+
+    @Nullable
+    public String getBacksplashPath() {
+        return backsplashPath;
+    }
+
+    /** The meeting's account set its backsplash image (null: removed it); the engine has it at this path. */
+    public void setBacksplashPath(@Nullable String path) {
+        backsplashPath = path;
     }
 }

@@ -18,11 +18,13 @@ import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.state.ConfStateManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import us.zoom.proguard.DeviceStatusEvent;
+import us.zoom.proguard.ShareUserMessage;
 import us.zoom.proguard.UICommand;
 import us.zoom.proguard.ZmConfUICmdKey;
 
@@ -589,5 +591,90 @@ public class IDefaultConfInst extends IConfInst {
     @NonNull
     public List<String> getEnteredHostKeys() {
         return enteredHostKeys;
+    }
+
+    /** Conference status commands: 121 an attendee became a panelist, 122 a panelist became an attendee. */
+    private static final int CMD_PROMOTE_PANELIST_RESULT = 121;
+    private static final int CMD_PANELIST_DEPROMOTED = 122;
+    /** The invitations to become a panelist whose answer has not come yet, by the attendee's node id. */
+    @NonNull
+    private final List<Long> promoteRequests = new ArrayList<>();
+
+    /** Invites a webinar attendee to become a panelist; the attendee answers later. */
+    public boolean promotePanelist(long userId) {
+        CmmUser user = getUserById(userId);
+        if (user == null || !user.isViewOnlyUser()) {
+            return false;
+        }
+        promoteRequests.add(userId);
+        return true;
+    }
+
+    @NonNull
+    public List<Long> getPromoteRequests() {
+        return promoteRequests;
+    }
+
+    /** The engine's entry: the attendee accepted to become a panelist. */
+    public void acceptPromotion(long userId) {
+        CmmUser user = getUserById(userId);
+        if (user == null || !promoteRequests.remove(userId)) {
+            return;
+        }
+        user.setViewOnlyUser(false);
+        dispatcher().onConfStatusChanged(getConfinstType(), CMD_PROMOTE_PANELIST_RESULT, userId);
+    }
+
+    /** Makes a webinar panelist an attendee again. */
+    public boolean downgradeToAttendee(long userId) {
+        CmmUser user = getUserById(userId);
+        if (user == null || user.isViewOnlyUser()) {
+            return false;
+        }
+        user.setViewOnlyUser(true);
+        dispatcher().onConfStatusChanged(getConfinstType(), CMD_PANELIST_DEPROMOTED, userId);
+        return true;
+    }
+
+    /**
+     * Fetches the backsplash image of this meeting (meeting number 0: the running one) again; the engine tells the
+     * UI with BACKSPLASH_DOWNLOAD_RESULT whether there is one to show.
+     */
+    public void downloadBacksplash(long meetingNumber) {
+        if (confContext == null || (meetingNumber != 0 && meetingNumber != confContext.getConfNumber())) {
+            return;
+        }
+        dispatcher().dispatchUICmd(new UICommand<>(new ZmConfUICmdKey(getConfinstType(),
+                ZmConfUICmdType.BACKSPLASH_DOWNLOAD_RESULT), confContext.getBacksplashPath() != null));
+    }
+
+    // The engine's entries for others' video and share: a user turns their camera on or off, talks (their video
+    // becomes the active one), or starts and stops sharing their screen; each reaches the program as the engine's
+    // user command (5 video status, 11 active video) or UI command (SHARE_ACTIVE_USER_CHANGED).
+    private static final int CMD_VIDEO_STATUS = 5;
+    private static final int CMD_ACTIVE_VIDEO = 11;
+
+    public void turnUserVideo(@NonNull CmmUser user, boolean on) {
+        user.setVideoOn(on);
+        dispatcher().onUsersStatusChanged(getConfinstType(), false, CMD_VIDEO_STATUS,
+                Collections.singletonList(user.getNodeId()));
+    }
+
+    public void talkUser(@NonNull CmmUser user) {
+        videoObj.setActiveUserID(user.getNodeId());
+        dispatcher().onUserStatusChanged(getConfinstType(), CMD_ACTIVE_VIDEO, videoObj.getActiveUserID(), 0);
+    }
+
+    public void startShare(@NonNull CmmUser presenter) {
+        shareObj.setSharingStatus(presenter.getNodeId(), false);
+        dispatcher().dispatchUICmd(new UICommand<>(new ZmConfUICmdKey(getConfinstType(),
+                ZmConfUICmdType.SHARE_ACTIVE_USER_CHANGED), new ShareUserMessage(getConfinstType(),
+                presenter.getNodeId())));
+    }
+
+    public void stopShare() {
+        shareObj.setSharingStatus(0, false);
+        dispatcher().dispatchUICmd(new UICommand<>(new ZmConfUICmdKey(getConfinstType(),
+                ZmConfUICmdType.SHARE_ACTIVE_USER_CHANGED), new ShareUserMessage(getConfinstType(), 0)));
     }
 }

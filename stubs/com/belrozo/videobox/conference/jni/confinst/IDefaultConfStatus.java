@@ -272,4 +272,15 @@ public class IDefaultConfStatus {
     public boolean isSameUser(int confInstType1, long userId1, int confInstType2, long userId2) {
         return userId1 == userId2;
     }
+
+    /** Cloud recording was asked to start and its server is still connecting. */
+    private boolean cmrInConnecting;
+
+    public boolean isCMRInConnecting() {
+        return cmrInConnecting;
+    }
+
+    public void setCMRInConnecting(boolean connecting) {
+        cmrInConnecting = connecting;
+    }
 }

@@ -16,12 +16,27 @@ public class ConfInstManager {
     private static final ConfInstManager instance = new ConfInstManager();
     @NonNull
     private final IDefaultConfInst confInst = new IDefaultConfInst(1);
-    @NonNull
-    private final ShareSessionMgr shareObj = new ShareSessionMgr();
 
     @NonNull
     public static ConfInstManager getInstance() {
         return instance;
+    }
+
+    /** The engine limits this meeting's features (its video views take no taps that change the scene). */
+    private boolean restricted;
+
+    public boolean isRestricted() {
+        return restricted;
+    }
+
+    /** The engine put the meeting into restricted mode, or took it out. */
+    public void setRestricted(boolean restricted) {
+        this.restricted = restricted;
+    }
+
+    /** I am in a running meeting: it was started or joined and is connected. */
+    public boolean isJoinedConf() {
+        return confInst.getConfContext() != null && confInst.isConfConnected();
     }
 
     @NonNull
@@ -61,7 +76,7 @@ public class ConfInstManager {
 
     @NonNull
     public ShareSessionMgr getShareObj() {
-        return shareObj;
+        return confInst.getShareObj();
     }
 
     /** Null while no meeting runs. */
@@ -72,6 +87,17 @@ public class ConfInstManager {
 
     @Nullable
     public IDefaultConfContext getConfContext() {
+        return confInst.getConfContext();
+    }
+
+    /** The context of the conference instance the user is in now; null while no meeting runs. */
+    @Nullable
+    public IDefaultConfContext getCurrentConfContext() {
+        return confInst.getConfContext();
+    }
+
+    @Nullable
+    public IDefaultConfContext getConfContext(int confInstType) {
         return confInst.getConfContext();
     }
 

@@ -10,6 +10,7 @@ import com.belrozo.videobox.conference.context.uisession.ConfMainDialogSession;
 import com.belrozo.videobox.conference.context.uisession.PListDialogSession;
 import com.belrozo.videobox.conference.context.uisession.SimpleDialogSession;
 import com.belrozo.videobox.conference.context.uisession.TipSession;
+import com.belrozo.videobox.conference.context.uisession.ZmMainThumbnailSession;
 
 import java.lang.ref.WeakReference;
 import java.util.EnumMap;
@@ -51,6 +52,7 @@ public class ConfContext {
             case CONF_NORMAL:
                 map.put(ZmUISessionType.Dialog, new ConfMainDialogSession(uiCmdManager, innerMsgManager));
                 map.put(ZmUISessionType.Tip, new TipSession(uiCmdManager, innerMsgManager));
+                map.put(ZmUISessionType.Main_Thumbnail, new ZmMainThumbnailSession(uiCmdManager, innerMsgManager));
                 break;
             case CONF_PLIST:
                 map.put(ZmUISessionType.Dialog, new PListDialogSession(uiCmdManager, innerMsgManager));
@@ -62,6 +64,16 @@ public class ConfContext {
         sessions.put(activity, map);
         for (ZmConfSession session : map.values()) {
             session.onAttachSession(activity, group);
+        }
+    }
+
+    /** The activity started: its sessions may look up its views. */
+    public void onActivityStart(@NonNull ZMActivity activity) {
+        EnumMap<ZmUISessionType, ZmConfSession> map = sessions.get(activity);
+        if (map != null) {
+            for (ZmConfSession session : map.values()) {
+                session.onAttachActivity(activity);
+            }
         }
     }
 

@@ -43,6 +43,11 @@ public abstract class ZmConfSession {
         this.mActivity = this.activity = activity;
     }
 
+    /** The activity started: its views, its fragments' included, can be looked up. */
+    public void onAttachActivity(ZMActivity activity) {
+        this.mActivity = this.activity = activity;
+    }
+
     public void onDetachActivity(ZMActivity activity) {
         unregisterListeners(activity);
     }

@@ -2,5 +2,6 @@ package com.belrozo.videobox.conference.context;
 
 public enum ZmUISessionType {
     Dialog,
-    Tip
+    Tip,
+    Main_Thumbnail
 }

@@ -22,6 +22,7 @@ import androidx.lifecycle.Observer;
 import com.belrozo.videobox.ConfActivityNormal;
 import com.belrozo.videobox.confapp.AudioSessionMgr;
 import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.RecordMgr;
 import com.belrozo.videobox.confapp.qa.ZoomQAComponent;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.module.AudioStatusMgr;
@@ -179,6 +180,14 @@ public class ConfHelper {
                 }
             }
         });
+    }
+
+    /** I stop the meeting's recording (the screen has told me it stopped). */
+    public static void stopRecord(@NonNull ZMActivity activity) {
+        RecordMgr recordMgr = ConfInstManager.getInstance().getDefaultConfInst().getRecordMgr();
+        if (recordMgr != null) {
+            recordMgr.stopRecord();
+        }
     }
 
     /** I stop sharing. */

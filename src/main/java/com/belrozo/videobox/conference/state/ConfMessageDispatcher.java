@@ -66,6 +66,13 @@ public class ConfMessageDispatcher {
         }
     }
 
+    /** A user command about several users at once (5: their video status, 10: their audio status, ...). */
+    public void onUsersStatusChanged(int confInstType, boolean isLargeGroup, int cmd, @NonNull List<Long> userIds) {
+        for (ZmBaseConfViewModel viewModel : ConfViewModelProvider.getInstance().getConfViewModels()) {
+            viewModel.onUsersStatusChanged(confInstType, isLargeGroup, cmd, userIds);
+        }
+    }
+
     /** The meeting screen's view mode changed: the UI sessions and the view models are told. */
     public void onConfViewModeChanged(@NonNull ZmConfViewMode mode) {
         Activity activity = ZmActivityLifecycleMgr.getInstance().getActivity(ConfHelper.getConfActivityClass().getName());

@@ -16,8 +16,9 @@ import us.zoom.core.lifecycle.viewmodel.ZmBaseViewModel;
 import us.zoom.proguard.ConfCmdStatus;
 import us.zoom.proguard.ConfLiveDataStore;
 import us.zoom.proguard.UICommand;
-import us.zoom.proguard.UserCmdEvent;
+import us.zoom.proguard.UserStatusInfo;
 import us.zoom.proguard.UserEvent;
+import us.zoom.proguard.UsersStatusInfo;
 
 /**
  * The view model of a conference activity: its models, registered under class-name keys, and the live data they
@@ -88,7 +89,7 @@ public abstract class ZmBaseConfViewModel extends ZmBaseViewModel {
         }
         // A model may have posted the event already and left it to the others too.
         if (liveData != null && liveData.getValue() == before) {
-            liveData.setValue(new UserCmdEvent(instType, userId));
+            liveData.setValue(new UserStatusInfo(instType, userId));
         }
     }
 
@@ -97,6 +98,11 @@ public abstract class ZmBaseConfViewModel extends ZmBaseViewModel {
             if (model.onUsersStatusChanged(instType, isLargeGroup, cmd, userIds)) {
                 return;
             }
+        }
+        // No model took the batch: its observers get the users of the command's own slot.
+        ZmMutableLiveData liveData = liveDataStore.getUserCmdLiveData(cmd);
+        if (liveData != null) {
+            liveData.setValue(new UsersStatusInfo(instType, userIds));
         }
     }
 

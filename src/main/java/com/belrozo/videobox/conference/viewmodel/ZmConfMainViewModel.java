@@ -20,6 +20,7 @@ import com.belrozo.videobox.conference.viewmodel.model.WaitingJoinViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.pip.DashboardConfPipModel;
 import com.belrozo.videobox.conference.viewmodel.model.pip.ImmersivePipModel;
 import com.belrozo.videobox.conference.viewmodel.model.scene.SceneViewModel;
+import com.belrozo.videobox.conference.viewmodel.model.scene.UserSceneModel;
 
 /**
  * The view model of the meeting screen: all of the meeting's models.
@@ -41,6 +42,7 @@ public class ZmConfMainViewModel extends ZmBaseConfViewModel {
         addModel(new ConfRecordModel(this));
         addModel(new JoinConfirmModel(this));
         addModel(new SceneViewModel(this));
+        addModel(new UserSceneModel(this));
         addModel(new CaptionViewModel(this));
         addModel(new ConfActionViewModel(this));
         addModel(new KubiModel(this));

@@ -1,18 +1,24 @@
 package com.belrozo.videobox.utils.meeting;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
+import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.common.CommonConstants;
 import com.belrozo.videobox.confapp.AudioSessionMgr;
 import com.belrozo.videobox.confapp.CmmConfLTTMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.confapp.InterpretationMgr;
+import com.belrozo.videobox.confapp.RecordMgr;
 import com.belrozo.videobox.confapp.gr.GRMgr;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
@@ -24,6 +30,7 @@ import com.belrozo.videobox.view.ConfTipHelper;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.util.ZMLog;
 import us.zoom.proguard.UserCmdEvent;
+import us.zoom.proguard.UserInstTypeListEvent;
 import us.zoom.videomeetings.R;
 
 /**
@@ -52,6 +59,9 @@ public class MeetingUtil {
     private static final boolean BO_HELP_DISABLED = false;
     /** The program's policy for the meeting toolbar: a tap shows it. */
     private static final boolean HIDE_TOOLBAR = false;
+    /** The watermark's text size in sp (before its scale), and the gaps between its copies in text heights. */
+    private static final float WATER_MARK_TEXT_SIZE_SP = 14;
+    private static final float WATER_MARK_ROW_GAP = 4;
     private static boolean confStatusChanged;
 
     /** Attendees of the running meeting only watch and listen unless allowed to talk. */
@@ -80,6 +90,21 @@ public class MeetingUtil {
                 .isSameUser(confInstType1, userId1, confInstType2, userId2);
     }
 
+    /** The user is one of the event's users. */
+    public static boolean isUserInList(int confInstType, long userId, @NonNull UserInstTypeListEvent event) {
+        for (Long eventUserId : event.getUserIds()) {
+            if (isSameUser(event.getInstType(), eventUserId, confInstType, userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Tells the renderer how to fit the video of this render info into its unit. */
+    public static void applyAspectMode(int confInstType, long renderInfo, int aspectMode) {
+        ConfInstManager.getInstance().getConfInst(confInstType).getVideoObj().setAspectMode(renderInfo, aspectMode);
+    }
+
     /** No hand can be raised: no meeting runs, or the meeting does not let participants raise hands. */
     public static boolean isRaiseHandUnavailable() {
         IDefaultConfContext context = ConfInstManager.getInstance().getDefaultConfContext();
@@ -100,6 +125,21 @@ public class MeetingUtil {
     /** Joins the lobby of the meeting instance again after its join timed out. */
     public static boolean retryJoinLobby(int confInstType) {
         return ConfInstManager.getInstance().getConfInst(confInstType).retryJoinLobby();
+    }
+
+    /**
+     * Pauses the meeting's cloud recording when it can be paused now (it runs and is not paused): true when it
+     * was paused, so the recording row's button turns to "resume".
+     */
+    public static boolean canPauseRecord() {
+        RecordMgr recordMgr = ConfInstManager.getInstance().getDefaultConfInst().getRecordMgr();
+        return recordMgr != null && recordMgr.pauseCMR();
+    }
+
+    /** Resumes the paused cloud recording when it can be resumed now: true when it was resumed. */
+    public static boolean canResumeRecord() {
+        RecordMgr recordMgr = ConfInstManager.getInstance().getDefaultConfInst().getRecordMgr();
+        return recordMgr != null && recordMgr.resumeCMR();
     }
 
     /** The user is in the meeting and not on hold in the waiting room. */
@@ -418,5 +458,39 @@ public class MeetingUtil {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         int width = Math.min(Math.round(metrics.widthPixels * 0.9f), Math.round(LEGAL_NOTICE_MAX_WIDTH_DP * metrics.density));
         return new int[] {width, ViewGroup.LayoutParams.WRAP_CONTENT};
+    }
+
+    /**
+     * The meeting's watermark for a view of this size: my email, or my name without one, repeated across it in
+     * the colour, its text scaled by scale. Null for an empty size or while I am in no meeting.
+     */
+    @Nullable
+    public static Bitmap createWaterMarkBitmap(int width, int height, @ColorRes int colorRes, float scale) {
+        IDefaultConfContext context = ConfInstManager.getInstance().getDefaultConfContext();
+        CmmUser myself = ConfInstManager.getInstance().getDefaultConfInst().getMyself();
+        if (width <= 0 || height <= 0 || context == null || myself == null) {
+            return null;
+        }
+        String email = context.getMyEmail();
+        String text = email == null || email.isEmpty() ? myself.getScreenName() : email;
+        if (text == null || text.isEmpty()) {
+            return null;
+        }
+        Resources resources = VideoBoxApplication.getNonNullInstance().getResources();
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(resources.getColor(colorRes, null));
+        paint.setTextSize(WATER_MARK_TEXT_SIZE_SP * resources.getDisplayMetrics().scaledDensity * scale);
+        float columnStep = paint.measureText(text) * 1.5f;
+        float rowStep = paint.getTextSize() * WATER_MARK_ROW_GAP;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        int row = 0;
+        for (float y = rowStep / 2; y < height; y += rowStep, row++) {
+            // Every other row is shifted by half a copy, so the copies do not line up in columns.
+            for (float x = row % 2 == 0 ? 0 : -columnStep / 2; x < width; x += columnStep) {
+                canvas.drawText(text, x, y, paint);
+            }
+        }
+        return bitmap;
     }
 }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.gr.GRMgr;
-import com.belrozo.videobox.conference.context.ZmConfUISession;
+import com.belrozo.videobox.conference.context.ZmConfSession;
 import com.belrozo.videobox.conference.context.ZmContextGroupSessionType;
 import com.belrozo.videobox.conference.context.ZmUISessionType;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
@@ -25,10 +25,10 @@ import java.util.HashSet;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.util.ZMLog;
-import us.zoom.proguard.InnerMsgRegistry;
+import us.zoom.proguard.ConfInnerMsgManager;
+import us.zoom.proguard.ConfUICmdManager;
 import us.zoom.proguard.RenderModeUtil;
 import us.zoom.proguard.ThumbnailRunData;
-import us.zoom.proguard.UICmdRegistry;
 import us.zoom.proguard.UICommand;
 import us.zoom.videomeetings.R;
 
@@ -36,7 +36,7 @@ import us.zoom.videomeetings.R;
  * Owns the main thumbnail render view and reacts to the run, stop and update thumbnail commands;
  * the view is looked up once from the attached activity and reused afterwards.
  */
-public class ZmMainThumbnailSession extends ZmConfUISession {
+public class ZmMainThumbnailSession extends ZmConfSession {
     private static final String TAG = "ZmMainThumbnailSession";
 
     @Nullable
@@ -62,8 +62,8 @@ public class ZmMainThumbnailSession extends ZmConfUISession {
      */
     private boolean initialized;
 
-    public ZmMainThumbnailSession(@NonNull UICmdRegistry uiCmdRegistry,
-            @NonNull InnerMsgRegistry innerMsgRegistry) {
+    public ZmMainThumbnailSession(@NonNull ConfUICmdManager uiCmdRegistry,
+            @NonNull ConfInnerMsgManager innerMsgRegistry) {
         super(uiCmdRegistry, innerMsgRegistry);
     }
 
@@ -109,7 +109,6 @@ public class ZmMainThumbnailSession extends ZmConfUISession {
         }
     }
 
-    @Override
     protected String getLogTag() {
         return TAG;
     }
@@ -144,7 +143,7 @@ public class ZmMainThumbnailSession extends ZmConfUISession {
         // Unregisters on activity detach, not session detach, pairing with the registration in
         // onAttachSession.
         if (uiCmdRegistry != null) {
-            uiCmdRegistry.remove(this, mainThumbnailCmds);
+            uiCmdRegistry.removeConfUICommands(this, mainThumbnailCmds);
         }
     }
 
@@ -153,18 +152,17 @@ public class ZmMainThumbnailSession extends ZmConfUISession {
         super.onAttachSession(activity, type);
 
         if (uiCmdRegistry != null) {
-            uiCmdRegistry.add(this, mainThumbnailCmds);
+            uiCmdRegistry.addConfUICommands(this, mainThumbnailCmds);
         }
     }
 
-    @Override
     protected ZmUISessionType getSessionType() {
         return ZmUISessionType.Main_Thumbnail;
     }
 
     @SuppressWarnings("all")
     @Override
-    protected <T> boolean handleConfUICommand(@NonNull UICommand<T> uiCommand) {
+    public <T> boolean handleUICommand(@NonNull UICommand<T> uiCommand) {
         ZmConfUICmdType cmdType = uiCommand.getCmdInfo().getType();
         T data = uiCommand.getData();
         switch (cmdType) {
@@ -198,9 +196,9 @@ public class ZmMainThumbnailSession extends ZmConfUISession {
         if (ConfInstManager.getInstance().getCurrentConfContext().isViewOnlyMeeting() && !(videoUnit instanceof ImmersiveVideoUnit)) {
             return;
         }
-        if (ZmImmersiveManager.getInstance().isImmersiveEnabled()) {
+        if (ZmImmersiveManager.getInstance().isEnabled()) {
             ZMLog.d(TAG, "Run thumbnail when immersive mode is enabled");
-            LogUtil.logInfo("ZmMainThumbnailSession.run()");
+            LogUtil.log("ZmMainThumbnailSession.run()");
         }
         //先赋值renderer，后续在renderer非空的情况下做逻辑
         renderer = videoUnit;
@@ -227,7 +225,7 @@ public class ZmMainThumbnailSession extends ZmConfUISession {
         // When the request id and timestamp are not allowed to run for the view's current
         // conference instance and user, the view is stopped first, so startRunning begins fresh
         // rather than continuing.
-        if (!MeetingUtil.isRunningAllowed(rfs, unitId, thumbnailView.getConfInstType(),
+        if (!MeetingUtil.isSameUser(rfs, unitId, thumbnailView.getConfInstType(),
                 thumbnailView.getUserId())) {
             thumbnailView.stopRunning();
         }

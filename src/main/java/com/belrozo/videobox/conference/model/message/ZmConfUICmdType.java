@@ -52,5 +52,11 @@ public enum ZmConfUICmdType {
     ON_REFRESH_PRESENTING_AND_WATCHWEBINAR,
     SHARE_ACTIVE_USER_CHANGED,
     /** The identity provider answered my authentication (payload: the engine's Integer result code). */
-    ON_IDP_VERIFY_RESULT
+    ON_IDP_VERIFY_RESULT,
+    /** The meeting's backsplash image was downloaded (payload: Boolean, true when there is one to show). */
+    BACKSPLASH_DOWNLOAD_RESULT,
+    /** Show the main thumbnail (payload: ThumbnailRunData), hide it, or show its unit's current user. */
+    MAIN_THUMBNAIL_RUN,
+    MAIN_THUMBNAIL_STOP,
+    MAIN_THUMBNAIL_UPDATE
 }

@@ -179,7 +179,7 @@ public class VideoMenuFragment extends ZMDialogFragment {
         if (videoView != null) {
             videoView.stopRunning();
         }
-        liveData.removeObservers();
+        liveData.unregisterAll();
         userVideoHandler.release();
         menuHandler.release();
         menuHandler.resetFilterParams();
@@ -441,7 +441,7 @@ public class VideoMenuFragment extends ZMDialogFragment {
                 if (userUiEvent.getEventType() != 1) {
                     return;
                 }
-                dismissOnUserChange(userUiEvent.getConfInstType(), userUiEvent.getUserIds());
+                dismissOnUserChange(userUiEvent.getInstType(), userUiEvent.getUserIds());
             }
         });
 

@@ -45,6 +45,8 @@ public enum ZmConfLiveDataType {
     MutedOrUnMutedVideo,
     ON_CC_OPTION_CHANGE,
     ON_IDP_VERIFY_RESULT,
+    /** In-meeting chat messages arrived (ChatMessagesInfo). */
+    CHAT_MESSAGES_RECEIVED,
     ON_INTERPRETATION_STARTED,
     ON_POLLING_STATUS_CHANGED,
     ON_UNENCRYPTED_CHANGE,
@@ -56,5 +58,12 @@ public enum ZmConfLiveDataType {
     SINK_UNENCRYPTED_CHANGE,
     SWITCH_TOOLBAR,
     UPDATE_BO_BUTTON,
-    UPDATE_QABUTTON
+    UPDATE_QABUTTON,
+    /** The video scene: the network restricts video, my camera is about to switch (true) or switched (false),
+     * the toolbar (or the raise-hand tip with it) was shown or hidden, silent mode took or left the scene. */
+    ON_NETWORK_RESTRICTION_MODE_CHANGED,
+    IN_SCENE_BEFORE_SWITCH_CAMERA,
+    ON_TOOLBAR_OR_RAISE_HAND_TIP_VISIBILITY,
+    ON_TOOLBAR_VISIBILITY,
+    CONF_SILENT_MODE_SCENE_CHANGED
 }

@@ -93,9 +93,20 @@ public class ConfParamsModel extends BaseConfModel {
     @Nullable
     private Runnable dismissRunnable;
 
-    /** The toolbar (both bars) is shown, or hidden. */
+    /**
+     * The toolbar (both bars) is shown, or hidden; a change is posted as ON_TOOLBAR_VISIBILITY (the scene lays
+     * itself out again around it).
+     */
     public void setToolbarVisible(boolean visible) {
+        if (visible == toolbarVisible) {
+            return;
+        }
         toolbarVisible = visible;
+        @SuppressWarnings("unchecked")
+        ZmMutableLiveData<Boolean> liveData = getLiveData(ZmConfLiveDataType.ON_TOOLBAR_VISIBILITY);
+        if (liveData != null) {
+            liveData.setValue(visible);
+        }
     }
 
     /** The toolbar's top bar is shown (it may be while the rest is hidden), or hidden. */

@@ -61,7 +61,7 @@ public abstract class BaseConfFragment extends ZmMvvmViewPageFragment {
             }
         });
 
-        mBaseAddOrRemoveConfLiveDataImpl.addObservers(getActivity(), ZmUIUtils.getFragmentViewLifecycleOwner(this), map);
+        mBaseAddOrRemoveConfLiveDataImpl.addConfLiveDataObservers(getActivity(), ZmUIUtils.getFragmentViewLifecycleOwner(this), map);
     }
 
     @Override
@@ -69,7 +69,7 @@ public abstract class BaseConfFragment extends ZmMvvmViewPageFragment {
         // Subclass UIs are torn down before observers and before the super call, while the view
         // still exists.
         unRegisterUIs();
-        mBaseAddOrRemoveConfLiveDataImpl.removeObservers();
+        mBaseAddOrRemoveConfLiveDataImpl.unregisterAll();
         super.onDestroyView();
     }
 
@@ -82,7 +82,7 @@ public abstract class BaseConfFragment extends ZmMvvmViewPageFragment {
     @Override
     protected void onRealPause() {
         super.onRealPause();
-        mAddOrRemoveConfLiveDataImpl.removeObservers();
+        mAddOrRemoveConfLiveDataImpl.unregisterAll();
     }
 
     @Override

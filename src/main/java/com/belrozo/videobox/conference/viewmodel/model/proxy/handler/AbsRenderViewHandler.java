@@ -78,6 +78,6 @@ public abstract class AbsRenderViewHandler<T extends ZmAbsRenderView> {
      * that itself.
      */
     public void release() {
-        this.liveData.release();
+        this.liveData.unregisterAll();
     }
 }

@@ -90,7 +90,7 @@ public class PlistActionRecyclerViewHandler {
     }
 
     public void release() {
-        this.liveData.release();
+        this.liveData.unregisterAll();
     }
 
     private void bindUiObservers(FragmentActivity fragmentActivity, LifecycleOwner lifecycleOwner) {
@@ -141,7 +141,7 @@ public class PlistActionRecyclerViewHandler {
                 PlistActionRecyclerViewHandler.this.refreshActionSheet();
             }
         });
-        this.liveData.observeLiveData(fragmentActivity, lifecycleOwner, hashMap);
+        this.liveData.addConfLiveDataObservers(fragmentActivity, lifecycleOwner, hashMap);
     }
 
     /**
@@ -287,7 +287,7 @@ public class PlistActionRecyclerViewHandler {
                 }
             }
         });
-        this.liveData.observeUserCmds(fragmentActivity, lifecycleOwner, sparseArray);
+        this.liveData.addUserCmdObservers(fragmentActivity, lifecycleOwner, sparseArray);
     }
 
     /**
@@ -335,6 +335,6 @@ public class PlistActionRecyclerViewHandler {
                 }
             }
         });
-        this.liveData.observeConfCmds(fragmentActivity, lifecycleOwner, sparseArray);
+        this.liveData.addConfCmdObservers(fragmentActivity, lifecycleOwner, sparseArray);
     }
 }

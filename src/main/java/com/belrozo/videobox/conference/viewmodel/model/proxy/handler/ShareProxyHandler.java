@@ -52,7 +52,7 @@ public class ShareProxyHandler<T extends ZmSingleUserSubscribingView> extends Si
                 ShareProxyHandler.this.updateShareDataSize(userCmdEvent.getInstType(), userCmdEvent.getUserId());
             }
         });
-        LiveDataBinder.observeUserCmd(fragmentActivity, lifecycleOwner, sparseArray);
+        liveData.addUserCmdObservers(fragmentActivity, lifecycleOwner, sparseArray);
     }
 
     private void bindWatermarkObservers(FragmentActivity fragmentActivity, LifecycleOwner lifecycleOwner) {
@@ -66,7 +66,7 @@ public class ShareProxyHandler<T extends ZmSingleUserSubscribingView> extends Si
                 }
             }
         });
-        LiveDataBinder.observeConfCmd(fragmentActivity, lifecycleOwner, sparseArray);
+        liveData.addConfCmdObservers(fragmentActivity, lifecycleOwner, sparseArray);
     }
 
     @Override

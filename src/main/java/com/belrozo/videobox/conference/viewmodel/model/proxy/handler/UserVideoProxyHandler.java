@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.belrozo.videobox.broadcast.model.pt.PtCommonEvent;
+import com.belrozo.videobox.broadcast.model.pt.PtCommonEventParam;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.meeting.scene.IZmRenderUnit;
 import com.belrozo.videobox.confapp.meeting.scene.IZmRenderUnitMessageConsumer;
@@ -14,6 +14,7 @@ import com.belrozo.videobox.confapp.meeting.scene.IZmVideoRenderUnit;
 import com.belrozo.videobox.confapp.meeting.scene.ZmSingleUserSubscribingView;
 import com.belrozo.videobox.confapp.meeting.scene.uservideo.ZmUserVideoRenderUnit;
 import com.belrozo.videobox.conference.jni.confinst.IConfInst;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
@@ -30,7 +31,6 @@ import java.util.Objects;
 
 import us.zoom.androidlib.util.ZMLog;
 import us.zoom.androidlib.utils.ZmExceptionDumpUtils;
-import us.zoom.proguard.ConfStatus;
 import us.zoom.proguard.RenderOperation;
 import us.zoom.proguard.UserCmdEvent;
 import us.zoom.proguard.UserInstTypeListEvent;
@@ -96,13 +96,13 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
                 }
             }
         });
-        LiveDataBinder.observeConfLiveData(fragmentActivity, lifecycleOwner, hashMap);
+        liveData.addConfLiveDataObservers(fragmentActivity, lifecycleOwner, hashMap);
     }
 
     private void bindConfUiCmdObservers(FragmentActivity fragmentActivity, LifecycleOwner lifecycleOwner) {
         HashMap hashMap = new HashMap();
-        hashMap.put(ZmConfUICmdType.PT_COMMON_EVENT, new Observer<PtCommonEvent>() {
-            public void onChanged(PtCommonEvent ptCommonEvent) {
+        hashMap.put(ZmConfUICmdType.PT_COMMON_EVENT, new Observer<PtCommonEventParam>() {
+            public void onChanged(PtCommonEventParam ptCommonEvent) {
                 if (ptCommonEvent == null) {
                     ZmExceptionDumpUtils.throwNullPointException("PT_COMMON_EVENT");
                 } else if (ptCommonEvent.getEventType() == 3) {
@@ -119,7 +119,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
                 }
             }
         });
-        LiveDataBinder.observeConfUICmd(fragmentActivity, lifecycleOwner, hashMap);
+        liveData.addConfUICmdObservers(fragmentActivity, lifecycleOwner, hashMap);
     }
 
     private void bindVideoCmdObservers(FragmentActivity fragmentActivity, LifecycleOwner lifecycleOwner) {
@@ -220,7 +220,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
                 }
             }
         });
-        LiveDataBinder.observeUserCmd(fragmentActivity, lifecycleOwner, sparseArray);
+        liveData.addUserCmdObservers(fragmentActivity, lifecycleOwner, sparseArray);
     }
 
     private void bindUiCmdObservers(FragmentActivity fragmentActivity, LifecycleOwner lifecycleOwner) {
@@ -245,7 +245,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
                 }
             }
         });
-        LiveDataBinder.observeConfCmd(fragmentActivity, lifecycleOwner, sparseArray);
+        liveData.addConfCmdObservers(fragmentActivity, lifecycleOwner, sparseArray);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
      * type and node id.
      */
     private void updateUserAudioStatus(int confInstType, long nodeId) {
-        ConfStatus confStatus = ConfInstManager.getInstance().getConfStatus(confInstType);
+        IDefaultConfStatus confStatus = ConfInstManager.getInstance().getConfStatus(confInstType);
         if (confStatus == null) {
             ZMLog.e(getTag(), "updateUserAudioStatus: cannot get confStatus.", new Object[0]);
             return;
@@ -359,7 +359,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
             }
             return;
         }
-        ConfStatus confStatus = ConfInstManager.getInstance().getConfStatus(userInstTypeListEvent.getInstType());
+        IDefaultConfStatus confStatus = ConfInstManager.getInstance().getConfStatus(userInstTypeListEvent.getInstType());
         if (confStatus == null) {
             ZMLog.e(getTag(), "onUserAudioStatus: cannot get confStatus.", new Object[0]);
             return;

@@ -98,7 +98,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
         });
 
         // All UI command observers are registered in one call, after the map is complete.
-        ConfObserverRegistry.addConfUICmdObservers(activity, lifecycleOwner, observerHashMap);
+        liveData.addConfUICmdObservers(activity, lifecycleOwner, observerHashMap);
     }
 
     /**
@@ -140,7 +140,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
      */
     private void bindVideoCmdObservers(@Nullable FragmentActivity activity, @NonNull LifecycleOwner lifecycleOwner) {
         SparseArray<Observer> observerSparseArray = new SparseArray<>();
-        ConfObserverRegistry.addConfCmdObservers(activity, lifecycleOwner, observerSparseArray);
+        liveData.addConfCmdObservers(activity, lifecycleOwner, observerSparseArray);
     }
 
     /**
@@ -212,7 +212,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
         });
 
         // Registers all scene observers together against the lifecycle owner.
-        ConfObserverRegistry.addConfLiveDataObservers(activity, lifecycleOwner, instSLiveDataImplObservers);
+        liveData.addConfLiveDataObservers(activity, lifecycleOwner, instSLiveDataImplObservers);
     }
 
 
@@ -296,7 +296,8 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
 
 
     /**
-     * Passes the flag to the unit as is. Returns quietly if there is no view or unit.
+     * The unit receives the inverted flag: stopped true stops its extensions. Returns quietly if there is no
+     * view or unit.
      */
     public void setExtensionsStopped(boolean stopped) {
         ZmSingleRenderView renderView = (ZmActiveUserVideoView) getRenderView();
@@ -307,7 +308,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
         if (unit == null) {
             return;
         }
-        unit.startOrStopExtensions(stopped);
+        unit.startOrStopExtensions(!stopped);
     }
 
 }

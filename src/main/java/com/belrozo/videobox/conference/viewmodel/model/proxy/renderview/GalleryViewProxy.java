@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.belrozo.videobox.broadcast.model.pt.PtCommonEvent;
+import com.belrozo.videobox.broadcast.model.pt.PtCommonEventParam;
 import com.belrozo.videobox.confapp.meeting.scene.IZmUserSubscribingRenderUnit;
 import com.belrozo.videobox.confapp.meeting.scene.IZmVideoRenderUnit;
 import com.belrozo.videobox.confapp.meeting.scene.ZmAbsRenderView;
@@ -114,9 +114,9 @@ public class GalleryViewProxy<T extends ZmUserVideoGalleryView> extends AbsRende
     private void bindUiCmdObservers(@Nullable FragmentActivity activity, @NonNull LifecycleOwner lifecycleOwner) {
         HashMap<ZmConfUICmdType, Observer> observerHashMap = new HashMap<>();
 
-        observerHashMap.put(ZmConfUICmdType.PT_COMMON_EVENT, new Observer<PtCommonEvent>() {
+        observerHashMap.put(ZmConfUICmdType.PT_COMMON_EVENT, new Observer<PtCommonEventParam>() {
             @Override
-            public void onChanged(PtCommonEvent ptCommonEvent) {
+            public void onChanged(PtCommonEventParam ptCommonEvent) {
                 if (ptCommonEvent == null) {
                     ZmExceptionDumpUtils.throwNullPointException("PT_COMMON_EVENT");
                     return;
@@ -157,7 +157,7 @@ public class GalleryViewProxy<T extends ZmUserVideoGalleryView> extends AbsRende
             }
         });
 
-        ConfObserverRegistry.addConfUICmdObservers(activity, lifecycleOwner, observerHashMap);
+        liveData.addConfUICmdObservers(activity, lifecycleOwner, observerHashMap);
     }
 
 
@@ -270,7 +270,7 @@ public class GalleryViewProxy<T extends ZmUserVideoGalleryView> extends AbsRende
             }
         });
         // Registers all user command observers in one call.
-        ConfObserverRegistry.addUserCmdObservers(activity, lifecycleOwner, observerSparseArray);
+        liveData.addUserCmdObservers(activity, lifecycleOwner, observerSparseArray);
     }
 
     /**
@@ -312,7 +312,7 @@ public class GalleryViewProxy<T extends ZmUserVideoGalleryView> extends AbsRende
             }
         });
 
-        ConfObserverRegistry.addConfCmdObservers(activity, lifecycleOwner, observerSparseArray);
+        liveData.addConfCmdObservers(activity, lifecycleOwner, observerSparseArray);
     }
 
     /**
@@ -343,7 +343,7 @@ public class GalleryViewProxy<T extends ZmUserVideoGalleryView> extends AbsRende
             }
         });
 
-        ConfObserverRegistry.addConfLiveDataObservers(activity, lifecycleOwner, instSLiveDataImpl_observers);
+        liveData.addConfLiveDataObservers(activity, lifecycleOwner, instSLiveDataImpl_observers);
     }
 
     /**
@@ -452,7 +452,7 @@ public class GalleryViewProxy<T extends ZmUserVideoGalleryView> extends AbsRende
      * the list.
      */
     private void onUserVideoStatusChanged(@NonNull UserInstTypeListEvent userInstTypeListEvent) {
-        if (userInstTypeListEvent.getUserList().size() > 100) {
+        if (userInstTypeListEvent.getUserIds().size() > 100) {
             runOnEachUnit(new RenderUnitAction() {
                 @Override
                 public void run(IZmVideoRenderUnit renderUnit) {
@@ -474,7 +474,7 @@ public class GalleryViewProxy<T extends ZmUserVideoGalleryView> extends AbsRende
      * Same rule with the 100-user threshold as for video status.
      */
     private void onUserAudioStatus(@NonNull UserInstTypeListEvent userInstTypeListEvent) {
-        if (userInstTypeListEvent.getUserList().size() > 100) {
+        if (userInstTypeListEvent.getUserIds().size() > 100) {
             runOnEachUnit(new RenderUnitAction() {
                 @Override
                 public void run(IZmVideoRenderUnit renderUnit) {
@@ -513,7 +513,7 @@ public class GalleryViewProxy<T extends ZmUserVideoGalleryView> extends AbsRende
     private void refreshUserVideoView(@NonNull UserInstTypeListEvent userInstTypeListEvent) {
         // Same rule with the 100-user threshold: above it, each unit refreshes its picture without
         // the list.
-        if (userInstTypeListEvent.getUserList().size() > 100) {
+        if (userInstTypeListEvent.getUserIds().size() > 100) {
             runOnEachUnit(new RenderUnitAction() {
                 @Override
                 public void run(IZmVideoRenderUnit renderUnit) {

@@ -150,7 +150,7 @@ public class ThumbnailViewProxy<T extends ZmBaseThumbnailRenderView> extends Sin
                 }
             }
         });
-        ConfObserverRegistry.registerLiveDataObservers(activity, lifecycleOwner, map);
+        liveData.addConfLiveDataObservers(activity, lifecycleOwner, map);
     }
 
     /**

@@ -82,7 +82,7 @@ public class UserShareViewProxy<T extends ZmUserShareView> extends SingleRenderV
      */
     private void observeShareCmds(FragmentActivity activity, LifecycleOwner lifecycleOwner) {
         SparseArray<Observer> map = new SparseArray<>();
-        ConfObserverRegistry.registerConfCmdObservers(activity, lifecycleOwner, map);
+        liveData.addConfCmdObservers(activity, lifecycleOwner, map);
     }
 
     @Override
@@ -124,11 +124,11 @@ public class UserShareViewProxy<T extends ZmUserShareView> extends SingleRenderV
                     return;
                 }
                 // Any non-null settings change refreshes the backsplash, as in the gallery proxy.
-                BacksplashUtil.updateBacksplash(0L, true);
+                BacksplashUtil.refreshBacksplash(0, true);
 
             }
         });
-        ConfObserverRegistry.registerConfUICmdObservers(activity, lifecycleOwner, map);
+        liveData.addConfUICmdObservers(activity, lifecycleOwner, map);
     }
 
     @Override

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.belrozo.videobox.broadcast.model.pt.PtCommonEvent;
+import com.belrozo.videobox.broadcast.model.pt.PtCommonEventParam;
 import com.belrozo.videobox.confapp.meeting.scene.IZmUserSubscribingRenderUnit;
 import com.belrozo.videobox.confapp.meeting.scene.IZmVideoRenderUnit;
 import com.belrozo.videobox.confapp.meeting.scene.uservideo.ZmScrollableGalleryItemView;
@@ -55,9 +55,9 @@ public class UserVideoGalleryViewProxy<T extends ZmScrollableGalleryItemView> ex
 
     private void observeConfUiCmds(FragmentActivity activity, LifecycleOwner lifecycleOwner) {
         HashMap<ZmConfUICmdType, Observer> map = new HashMap<>();
-        map.put(ZmConfUICmdType.PT_COMMON_EVENT, new Observer<PtCommonEvent>() {
+        map.put(ZmConfUICmdType.PT_COMMON_EVENT, new Observer<PtCommonEventParam>() {
             @Override
-            public void onChanged(PtCommonEvent event) {
+            public void onChanged(PtCommonEventParam event) {
                 if (event == null) {
                     ZmExceptionDumpUtils.throwNullPointException("PT_COMMON_EVENT");
                     return;
@@ -79,11 +79,11 @@ public class UserVideoGalleryViewProxy<T extends ZmScrollableGalleryItemView> ex
                 }
                 // A settings change refreshes the backsplash whatever the Boolean value is; only a
                 // null value is rejected.
-                BacksplashUtil.updateBacksplash(0L, true);
+                BacksplashUtil.refreshBacksplash(0, true);
 
             }
         });
-        ConfObserverRegistry.registerConfUICmdObservers(activity, lifecycleOwner, map);
+        liveData.addConfUICmdObservers(activity, lifecycleOwner, map);
     }
 
     private void observeUserStatusCmds(FragmentActivity activity, LifecycleOwner lifecycleOwner) {
@@ -186,7 +186,7 @@ public class UserVideoGalleryViewProxy<T extends ZmScrollableGalleryItemView> ex
             }
         });
 
-        ConfObserverRegistry.registerUserCmdObservers(activity, lifecycleOwner, map);
+        liveData.addUserCmdObservers(activity, lifecycleOwner, map);
     }
 
     private void observeWhitelistCmds(FragmentActivity activity, LifecycleOwner lifecycleOwner) {
@@ -227,7 +227,7 @@ public class UserVideoGalleryViewProxy<T extends ZmScrollableGalleryItemView> ex
                 notifyAvatarPermissionChanged();
             }
         });
-        ConfObserverRegistry.registerConfCmdObservers(activity, lifecycleOwner, map);
+        liveData.addConfCmdObservers(activity, lifecycleOwner, map);
     }
 
     private void observeLiveData(FragmentActivity activity, LifecycleOwner lifecycleOwner) {
@@ -250,7 +250,7 @@ public class UserVideoGalleryViewProxy<T extends ZmScrollableGalleryItemView> ex
                 notifyActiveVideoChanged();
             }
         });
-        ConfObserverRegistry.registerLiveDataObservers(activity, lifecycleOwner, map);
+        liveData.addConfLiveDataObservers(activity, lifecycleOwner, map);
     }
 
 
@@ -311,7 +311,7 @@ public class UserVideoGalleryViewProxy<T extends ZmScrollableGalleryItemView> ex
      * 100 users gets the list.
      */
     private void notifyAudioStatusChanged(UserInstTypeListEvent event) {
-        if (event.getUsers().size() > 100) {
+        if (event.getUserIds().size() > 100) {
             runOnEachUnit(new RenderUnitAction() {
                 @Override
                 public void accept(IZmVideoRenderUnit toRenderUnit) {
@@ -331,7 +331,7 @@ public class UserVideoGalleryViewProxy<T extends ZmScrollableGalleryItemView> ex
     private void notifyVideoStatusChanged(UserInstTypeListEvent event) {
         // The 100-user cutoff works as in notifyAudioStatusChanged: a larger batch becomes a
         // single full refresh per unit.
-        if (event.getUsers().size() > 100) {
+        if (event.getUserIds().size() > 100) {
             runOnEachUnit(new RenderUnitAction() {
                 @Override
                 public void accept(IZmVideoRenderUnit toRenderUnit) {
@@ -372,7 +372,7 @@ public class UserVideoGalleryViewProxy<T extends ZmScrollableGalleryItemView> ex
 
     private void notifyPictureReady(final UserInstTypeListEvent event) {
         // The same 100-user cutoff applies to picture-ready notifications.
-        if (event.getUsers().size() > 100) {
+        if (event.getUserIds().size() > 100) {
             runOnEachUnit(new RenderUnitAction() {
                 @Override
                 public void accept(IZmVideoRenderUnit toRenderUnit) {

@@ -7,7 +7,11 @@ import androidx.annotation.NonNull;
 import java.util.HashSet;
 import java.util.Set;
 
-public class VideoSessionMgr {
+public class VideoSessionMgr extends ZmRenderSessionMgr {
+    public VideoSessionMgr() {
+        super(false);
+    }
+
     private boolean videoStarted;
     private boolean sendVideoPrivilege = true;
     /** My video was sending when the privilege to send went; it goes on again when the privilege is back. */
@@ -167,70 +171,6 @@ public class VideoSessionMgr {
                         .getConfinstType(), CMD_ACTIVE_VIDEO, userId, 0);
     }
 
-    //region the renderer's calls (NativeRenderer keeps what each render info shows)
-    public long nativeCreateRendererInfo(boolean isKeyUnit, int groupIndex, int viewWidth, int viewHeight,
-            @NonNull com.belrozo.videobox.confapp.meeting.scene.ZmRenderUnitArea area, int unitIndex) {
-        return com.belrozo.videobox.view.video.NativeRenderer.getInstance().create(false, isKeyUnit, groupIndex,
-                unitIndex, viewWidth, viewHeight, area);
-    }
-
-    public boolean nativePrepareRenderer(long renderInfo) {
-        return renderer().prepare(renderInfo, this);
-    }
-
-    public void nativeUpdateRendererInfo(long renderInfo, int viewWidth, int viewHeight,
-            @NonNull com.belrozo.videobox.confapp.meeting.scene.ZmRenderUnitArea area) {
-        renderer().update(renderInfo, viewWidth, viewHeight, area);
-    }
-
-    public boolean nativeDestroyRenderer(long renderInfo) {
-        return renderer().destroyRenderer(renderInfo, this);
-    }
-
-    public void nativeDestroyRendererInfo(long renderInfo) {
-        renderer().destroyInfo(renderInfo);
-    }
-
-    public void clearRenderer(long renderInfo) {
-        renderer().clear(renderInfo, this);
-    }
-
-    public boolean nativeBringToTop(long renderInfo) {
-        return renderer().bringToTop(renderInfo, this);
-    }
-
-    public boolean nativeInsertUnder(long renderInfo, int otherUnitIndex) {
-        return renderer().insertUnder(renderInfo, this, otherUnitIndex);
-    }
-
-    public void glViewSizeChanged(long renderInfo, int width, int height) {
-        renderer().surfaceSizeChanged(renderInfo, this, width, height);
-    }
-
-    public void setRendererBackgroudColor(long renderInfo, int color) {
-        renderer().setBackgroundColor(renderInfo, this, color);
-    }
-
-    /** Puts a picture (its size, alpha and area; the picture type) in a slot of the render info. */
-    public long addPic(long renderInfo, int mediaId, @NonNull android.graphics.Bitmap bitmap, int alpha, int zIndex,
-            int left, int top, int right, int bottom, int type) {
-        return renderer().addPic(renderInfo, this, mediaId, bitmap.getWidth(), bitmap.getHeight(), alpha, type,
-                new android.graphics.Rect(left, top, right, bottom));
-    }
-
-    public long movePic2(long renderInfo, int mediaId, int left, int top, int right, int bottom) {
-        return renderer().movePic(renderInfo, this, mediaId, new android.graphics.Rect(left, top, right, bottom));
-    }
-
-    public boolean removePic(long renderInfo, int mediaId, int type) {
-        return renderer().removePic(renderInfo, this, mediaId);
-    }
-
-    @NonNull
-    private static com.belrozo.videobox.view.video.NativeRenderer renderer() {
-        return com.belrozo.videobox.view.video.NativeRenderer.getInstance();
-    }
-
     /** Shows this user's video in the render info. */
     public boolean showVideo(long renderInfo, long userId) {
         return renderer().show(renderInfo, this, userId);
@@ -248,7 +188,7 @@ public class VideoSessionMgr {
     public void rotateDevice(int rotation, long renderInfo) {
         renderer().rotate(renderInfo, this, rotation);
     }
-    //endregion
+
 
     /** My video filter and studio effect stay on for my next meetings (the user's "apply to all" choice). */
     private boolean videoFilterSettingPersist;

@@ -1,12 +1,15 @@
 // Stand-in for the native renderer's GL surface of a render view: it draws what NativeRenderer keeps for the
 // render infos of its group as plain fills - a unit showing a user's running video or a running share gets the
-// content fill, any other prepared unit its background colour. After each change it runs the render animations at the
-// next frame, once for all surfaces; a frame an animation shows is a change, so they play on until unregistered.
+// content fill, any other prepared unit its background colour. After each change it runs the render animations one
+// frame later (20 a second), once for all surfaces; a frame an animation shows is a change, so they play on until
+// unregistered.
 package com.belrozo.videobox.view.video;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -19,11 +22,12 @@ import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 public class RenderSurfaceView extends View {
     private static final int VIDEO_FILL = 0xFF4F6D7A;
     private static final int SHARE_FILL = 0xFFE8E8E8;
-    private static boolean sAnimationFramePosted;
+    /** The time between two animation frames: 20 a second, as many frames as an animation keeps for a second. */
+    private static final long ANIMATION_FRAME_MS = 50;
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Runnable ANIMATION_FRAME = new Runnable() {
         @Override
         public void run() {
-            sAnimationFramePosted = false;
             ZmRenderAnimationScheduler.getInstance().schedule();
         }
     };
@@ -50,9 +54,8 @@ public class RenderSurfaceView extends View {
     /** What NativeRenderer keeps for the group changed. */
     void requestRender() {
         postInvalidate();
-        if (!sAnimationFramePosted) {
-            sAnimationFramePosted = true;
-            postOnAnimation(ANIMATION_FRAME);
+        if (!MAIN.hasCallbacks(ANIMATION_FRAME)) {
+            MAIN.postDelayed(ANIMATION_FRAME, ANIMATION_FRAME_MS);
         }
     }
 

@@ -137,6 +137,7 @@ public class IDefaultConfInst extends IConfInst {
         myself = null;
         audioObj.setMyself(null);
         userList.clear();
+        shareObj.setSharingStatus(0, false);
         qaComponent.clear();
         confStatus.setConfConnected(false);
     }

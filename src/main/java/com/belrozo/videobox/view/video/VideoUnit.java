@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.confapp.ZmWaterMarkRenderUnit;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 
 /**
@@ -38,7 +39,8 @@ public class VideoUnit extends ZmWaterMarkRenderUnit<VideoSessionMgr> {
             return;
         }
         sessionMgr.showVideo(mRenderInfo, userId);
-        showWaterMarkNew(mCanShowWaterMarkNew);
+        IDefaultConfContext context = ConfInstManager.getInstance().getDefaultConfContext();
+        setCanShowWaterMarkNew(context != null && context.isWatermarkOn(), true);
     }
 
     @Override

@@ -50,7 +50,7 @@ public abstract class ZmBaseRenderUnit implements IZmRenderUnit {
 
     @NonNull
     private final List<IZmRenderUnitExtension> mExtensions = new ArrayList<>();
-    private boolean mExtensionsEnabled = true;
+    boolean mExtensionsEnabled = true;
 
     protected ZmBaseRenderUnit(boolean interact, int aspectMode, int group, int type, @NonNull ZmAbsSessionDelegate delegate) {
         this(interact, aspectMode, group, type, 0, delegate);

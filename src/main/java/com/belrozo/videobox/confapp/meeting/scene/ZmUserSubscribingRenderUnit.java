@@ -35,11 +35,12 @@ public abstract class ZmUserSubscribingRenderUnit extends ZmBaseRenderUnit imple
     protected abstract void unsubscribe(boolean clearRender);
 
     /**
-     * The user a running user unit shows, or null.
+     * The user a running user unit shows, or null (also while its extras are stopped).
      */
     @Nullable
     static CmmUser getRunningUser(@Nullable IZmRenderUnit unit) {
-        if (!(unit instanceof ZmUserSubscribingRenderUnit) || !((ZmUserSubscribingRenderUnit) unit).mRunning) {
+        if (!(unit instanceof ZmUserSubscribingRenderUnit) || !((ZmUserSubscribingRenderUnit) unit).mRunning
+                || !((ZmUserSubscribingRenderUnit) unit).mExtensionsEnabled) {
             return null;
         }
         ZmUserSubscribingRenderUnit userUnit = (ZmUserSubscribingRenderUnit) unit;

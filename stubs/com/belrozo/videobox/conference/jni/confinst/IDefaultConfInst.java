@@ -140,6 +140,9 @@ public class IDefaultConfInst extends IConfInst {
         shareObj.setSharingStatus(0, false);
         qaComponent.clear();
         confStatus.setConfConnected(false);
+        // The meeting's pinned and spotlighted videos end with it.
+        videoObj.setPinnedUser(0);
+        videoObj.setLeadShipMode(0);
     }
 
     @Nullable

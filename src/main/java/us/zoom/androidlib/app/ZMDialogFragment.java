@@ -1,6 +1,8 @@
 package us.zoom.androidlib.app;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -95,6 +97,25 @@ public class ZMDialogFragment extends DialogFragment implements IUIElement {
         Dialog dialog = new Dialog(requireContext());
         dialog.setOnShowListener(d -> dismissAllowingStateLoss());
         return dialog;
+    }
+
+    /** Type 1: the fragment manager this dialog was added to (a host dialog's child manager); null when not added. */
+    @Nullable
+    public FragmentManager getFragmentManagerByType(int type) {
+        if (type == 1 && isAdded()) {
+            return getParentFragmentManager();
+        }
+        return null;
+    }
+
+    /** Finishes the activity this fragment fills, giving its opener RESULT_OK and this data. */
+    public void finishWithResult(@Nullable Intent data) {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.setResult(Activity.RESULT_OK, data);
+        activity.finish();
     }
 
     public boolean isShowing() {

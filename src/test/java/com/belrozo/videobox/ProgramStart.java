@@ -28,8 +28,9 @@ import java.util.List;
 
 /**
  * The README's start command, not a test: runs the program under Robolectric as Android would (the Application,
- * then the launcher activity), prints the activity and the text on its screen and writes a PNG of its window under
- * target/. The labels in the system property "taps" (comma-separated) are tapped in turn, each screen printed after.
+ * then the launcher activity), prints the activity and the text on its screen and writes a PNG of its window (of
+ * the dialog shown over it, if any) under target/. The labels in the system property "taps" (comma-separated) are
+ * tapped in turn, each screen printed after.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,12 +83,13 @@ public class ProgramStart {
     private void show(Activity activity) throws Exception {
         System.out.println("== activity: " + activity.getClass().getName());
         print(activity.getWindow().getDecorView());
-        write(activity.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog: " + dialog.getClass().getName());
             print(dialog.getWindow().getDecorView());
             write(dialog.getWindow().getDecorView());
+        } else {
+            write(activity.getWindow().getDecorView());
         }
     }
 

@@ -184,6 +184,11 @@ public class VideoSessionMgr extends ZmRenderSessionMgr {
         return renderer().setAspectMode(renderInfo, this, aspectMode);
     }
 
+    /** Mirrors my camera's picture in the render info (0) or not (3). */
+    public boolean setMirrorEffect(long renderInfo, int mirrorEffect) {
+        return renderer().setMirrorEffect(renderInfo, this, mirrorEffect);
+    }
+
     /** The device turned: my camera's picture in the render info turns with it. */
     public void rotateDevice(int rotation, long renderInfo) {
         renderer().rotate(renderInfo, this, rotation);

@@ -16,6 +16,11 @@ public class Mainboard {
         initialized = true;
     }
 
+    /** The engine went down (its process torn down); it is up again at the next initialize. */
+    public void terminate() {
+        initialized = false;
+    }
+
     public boolean isInitialized() {
         return initialized;
     }

@@ -40,6 +40,12 @@ public class ZMPolicyDataHelper {
         booleanPolicies.put(id, value);
     }
 
+    /** The same write as setBooleanPolicy; true once stored. */
+    public boolean setBoolean(int id, boolean value) {
+        setBooleanPolicy(id, value);
+        return true;
+    }
+
     public static class IntQueryResult {
         private final boolean success;
         private final int result;

@@ -2,6 +2,7 @@ package us.zoom.proguard;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.annotation.NonNull;
@@ -21,6 +22,20 @@ public class IntentLauncher {
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             ZMLog.e(TAG, e, "startActivityForResult " + intent);
+            return false;
+        }
+    }
+
+    /** Starts the screen (in a new task when started from outside an activity); false when no app offers it. */
+    public static boolean startActivity(@NonNull Context context, @NonNull Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            ZMLog.e(TAG, e, "startActivity " + intent);
             return false;
         }
     }

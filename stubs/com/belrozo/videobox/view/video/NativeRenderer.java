@@ -56,6 +56,7 @@ public class NativeRenderer {
         boolean hasBackgroundColor;
         int backgroundColor;
         int aspectMode;
+        int mirrorEffect;
         int rotation;
         boolean annotating;
         @Nullable
@@ -113,6 +114,11 @@ public class NativeRenderer {
 
         public int getAspectMode() {
             return aspectMode;
+        }
+
+        /** 0: my picture mirrored, 3: as the camera sees it. */
+        public int getMirrorEffect() {
+            return mirrorEffect;
         }
 
         public int getRotation() {
@@ -292,6 +298,16 @@ public class NativeRenderer {
             return false;
         }
         info.aspectMode = aspectMode;
+        return true;
+    }
+
+    public boolean setMirrorEffect(long handle, @NonNull Object session, int mirrorEffect) {
+        RenderInfo info = of(handle, session);
+        if (info == null) {
+            return false;
+        }
+        info.mirrorEffect = mirrorEffect;
+        changed(info.groupIndex);
         return true;
     }
 

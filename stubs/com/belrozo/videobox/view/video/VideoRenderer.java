@@ -9,6 +9,8 @@ public class VideoRenderer {
         /** The floating thumbnail of the meeting screen. */
         Thumbnail,
         /** The user's video at the top of the per-user video menu. */
-        VideoMenu
+        VideoMenu,
+        /** My camera in the video effects screen, with the chosen effect. */
+        VEPreview
     }
 }

@@ -24,6 +24,8 @@ public class VideoAudioPolicy {
     public static final int RENDER_FIXED = 1;
     public static final int RENDER_FILL = 2;
 
+    private static final int POLICY_VB_APPLY_TO_ALL = 394;
+
     /**
      * @see #setAudioAutoConnectType
      */
@@ -166,6 +168,35 @@ public class VideoAudioPolicy {
         // getAudioAutoConnectType consistent.
         ZMPolicyDataHelper.getInstance().setBooleanPolicy(46, type == 1);
         ZMPolicyDataHelper.getInstance().setIntPolicy(339, type);
+    }
+
+    /**
+     * My virtual background in all my meetings: 1 yes, 2 no, 0 never chosen.
+     */
+    public static int getVirtualBackgroundApplyToAll() {
+        ZMPolicyDataHelper.IntQueryResult localRecord = ZMPolicyDataHelper.getInstance().queryIntPolicy(POLICY_VB_APPLY_TO_ALL);
+        return localRecord.isSuccess() ? localRecord.getResult() : 0;
+    }
+
+    public static void setVirtualBackgroundApplyToAll(int applyToAll) {
+        ZMPolicyDataHelper.getInstance().setIntPolicy(POLICY_VB_APPLY_TO_ALL, applyToAll);
+    }
+
+    /** My video filter goes on in my next meetings: the engine keeps it. */
+    public static boolean isVideoFilterApplyToAll() {
+        return isVideoFilterSettingPersist();
+    }
+
+    public static void setVideoFilterApplyToAll(boolean applyToAll) {
+        setVideoFilterSettingPersist(applyToAll);
+    }
+
+    public static boolean isStudioEffectApplyToAll() {
+        return isStudioEffectSettingPersist();
+    }
+
+    public static void setStudioEffectApplyToAll(boolean applyToAll) {
+        setStudioEffectSettingPersist(applyToAll);
     }
 
     public static void setStudioEffectSettingPersist(boolean persist) {

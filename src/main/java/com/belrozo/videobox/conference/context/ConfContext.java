@@ -10,6 +10,7 @@ import com.belrozo.videobox.conference.context.uisession.ConfMainDialogSession;
 import com.belrozo.videobox.conference.context.uisession.PListDialogSession;
 import com.belrozo.videobox.conference.context.uisession.SimpleDialogSession;
 import com.belrozo.videobox.conference.context.uisession.TipSession;
+import com.belrozo.videobox.conference.context.uisession.VideoEffectsSession;
 import com.belrozo.videobox.conference.context.uisession.ZmMainThumbnailSession;
 
 import java.lang.ref.WeakReference;
@@ -60,6 +61,9 @@ public class ConfContext {
             case CONF_SIMPLE_IN_MEETING:
                 map.put(ZmUISessionType.Dialog, new SimpleDialogSession(uiCmdManager, innerMsgManager));
                 break;
+            case CONF_VIDEO_EFFECTS:
+                map.put(ZmUISessionType.Video_Effects, new VideoEffectsSession(uiCmdManager, innerMsgManager));
+                break;
         }
         sessions.put(activity, map);
         for (ZmConfSession session : map.values()) {
@@ -74,6 +78,22 @@ public class ConfContext {
             for (ZmConfSession session : map.values()) {
                 session.onAttachActivity(activity);
             }
+        }
+    }
+
+    /** The activity came to the front: it is the conference's current screen. */
+    public void onActivityResume(@NonNull ZMActivity activity) {
+        setCurrentActivity(activity);
+    }
+
+    /** Sessions keep their activity while it is paused. */
+    public void onActivityPause(@NonNull ZMActivity activity) {
+    }
+
+    /** The activity went out of sight: it is no longer the current screen. */
+    public void onActivityStop(@NonNull ZMActivity activity) {
+        if (currentActivity != null && currentActivity.get() == activity) {
+            currentActivity = null;
         }
     }
 

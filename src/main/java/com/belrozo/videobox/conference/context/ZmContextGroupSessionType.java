@@ -6,5 +6,6 @@ package com.belrozo.videobox.conference.context;
 public enum ZmContextGroupSessionType {
     CONF_NORMAL,
     CONF_PLIST,
-    CONF_SIMPLE_IN_MEETING
+    CONF_SIMPLE_IN_MEETING,
+    CONF_VIDEO_EFFECTS
 }

@@ -3,5 +3,6 @@ package com.belrozo.videobox.conference.context;
 public enum ZmUISessionType {
     Dialog,
     Tip,
-    Main_Thumbnail
+    Main_Thumbnail,
+    Video_Effects
 }

@@ -458,7 +458,6 @@ public class VideoEffectsActivity extends ZMActivity implements View.OnClickList
 
     }
 
-    @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Returning false leaves fling gestures unhandled here, so the ViewPager handles swipes.
         return false;

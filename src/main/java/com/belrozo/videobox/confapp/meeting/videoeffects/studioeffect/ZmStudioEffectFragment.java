@@ -1,0 +1,29 @@
+package com.belrozo.videobox.confapp.meeting.videoeffects.studioeffect;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.belrozo.videobox.confapp.meeting.videoeffects.ZmAbsVideoEffectsFragment;
+
+/**
+ * The "Effects" page of the video effects screen, a grid of its items.
+ */
+public class ZmStudioEffectFragment extends ZmAbsVideoEffectsFragment {
+    public static ZmStudioEffectFragment newInstance() {
+        return new ZmStudioEffectFragment();
+    }
+
+    @Override
+    protected String onGetName() {
+        return "ZmStudioEffectFragment";
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), GRID_COLUMN_COUNT));
+    }
+}

@@ -1,0 +1,29 @@
+package com.belrozo.videobox.confapp.meeting.videoeffects.videofilter;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.belrozo.videobox.confapp.meeting.videoeffects.ZmAbsVideoEffectsFragment;
+
+/**
+ * The "Filters" page of the video effects screen, a grid of its items.
+ */
+public class ZmVideoFilterFragmentImpl extends ZmAbsVideoEffectsFragment {
+    public static ZmVideoFilterFragmentImpl newInstance() {
+        return new ZmVideoFilterFragmentImpl();
+    }
+
+    @Override
+    protected String onGetName() {
+        return "ZmVideoFilterFragmentImpl";
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), GRID_COLUMN_COUNT));
+    }
+}

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.common.model.ConfProcessStateImpl;
 import com.belrozo.videobox.conference.helper.ConfHelper;
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.mainboard.Mainboard;
 
 import us.zoom.androidlib.app.model.ZmActivityLifecycleMgr;
@@ -53,6 +54,11 @@ public class VideoBoxApplication extends Application {
     /** The meeting screen's layout was prepared ahead of the meeting. */
     public void setConfUIPreloaded(boolean preloaded) {
         confUIPreloaded = preloaded;
+    }
+
+    /** The meeting's side of the program is up: its screen was prepared or a meeting runs. */
+    public boolean isConfProcessReady() {
+        return confUIPreloaded || ConfInstManager.getInstance().isJoinedConf();
     }
 
     /** The meeting is over: nothing of it needs to keep running. */

@@ -6,6 +6,11 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
+import com.belrozo.videobox.broadcast.model.common.EmojiFrequentUsedEvent;
+import com.belrozo.videobox.emoji.EmojiManager;
+
+import java.io.Serializable;
+
 import us.zoom.androidlib.util.ZMLog;
 import us.zoom.proguard.PtBroadcastEvent;
 
@@ -17,6 +22,8 @@ public class ZmPtBroadCastReceiver extends BroadcastReceiver {
     public static final String EXTRA_TYPE = "type";
     public static final String EXTRA_DATA = "data";
     private static final String TAG = "ZmPtBroadCastReceiver";
+    /** I used an emoji in the meeting. */
+    private static final int TYPE_EMOJI_FREQUENT_USED = 21;
 
     public static void sendPtBroadcast(@NonNull Context context, @NonNull PtBroadcastEvent event) {
         Intent intent = new Intent(ACTION).setPackage(context.getPackageName());
@@ -27,6 +34,12 @@ public class ZmPtBroadCastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ZMLog.i(TAG, "onReceive type=%d", intent.getIntExtra(EXTRA_TYPE, -1));
+        int type = intent.getIntExtra(EXTRA_TYPE, -1);
+        ZMLog.i(TAG, "onReceive type=%d", type);
+        Serializable data = intent.getSerializableExtra(EXTRA_DATA);
+        if (type == TYPE_EMOJI_FREQUENT_USED && data instanceof EmojiFrequentUsedEvent) {
+            EmojiManager.getInstance().getPtFrequentEmojiHandler()
+                    .addFrequentUsedEmoji(((EmojiFrequentUsedEvent) data).getCode(), false);
+        }
     }
 }

@@ -13,6 +13,8 @@ import com.belrozo.videobox.VideoBoxApplication;
  */
 public class PreferenceUtil {
     public static final String SCREEN_NAME = "screen_name";
+    /** The address of the server of the emoji packages ("http://host:port"). */
+    public static final String EMOJI_PACKAGE_SERVER = "emoji_package_server";
     private static final String FILE = "zm_preferences";
 
     @Nullable
@@ -30,6 +32,14 @@ public class PreferenceUtil {
 
     public static int readIntValue(@NonNull String key, int defValue) {
         return preferences().getInt(key, defValue);
+    }
+
+    public static long readLongValue(@NonNull String key, long defValue) {
+        return preferences().getLong(key, defValue);
+    }
+
+    public static void saveLongValue(@NonNull String key, long value) {
+        preferences().edit().putLong(key, value).apply();
     }
 
     public static void removeValue(@NonNull String key) {

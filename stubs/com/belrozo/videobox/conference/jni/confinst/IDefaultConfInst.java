@@ -252,6 +252,18 @@ public class IDefaultConfInst extends IConfInst {
         return joinLoginChoice;
     }
 
+    /** How the main side is signed in (the login type the engine hands the meeting); 0 until set. */
+    private int ptLoginType;
+
+    public int getPTLoginType() {
+        return ptLoginType;
+    }
+
+    /** The main side signed in with this login type. */
+    public void setPTLoginType(int loginType) {
+        ptLoginType = loginType;
+    }
+
     /** The meeting password and my name as I confirmed them to join; null until confirmed. */
     @Nullable
     private String joinPassword;

@@ -11,7 +11,7 @@ import java.util.List;
 
 import us.zoom.androidlib.data.emoji.CommonEmoji;
 import us.zoom.androidlib.data.emoji.EmojiCategory;
-import us.zoom.proguard.BroadcastMessage;
+import us.zoom.proguard.PtBroadcastEvent;
 
 /**
  * Frequent-emoji list for the conference process, limited to conference emojis.
@@ -29,9 +29,9 @@ public class ConfFrequentEmojiHandler extends FrequentEmojiHandler {
         // Only user-driven additions are broadcast (message 21), so a change received from the
         // other process isn't sent back in a loop.
         if (isNeedSaveAndSend) {
-            ZmPtBroadCastReceiver.sendBroadcast(
+            ZmPtBroadCastReceiver.sendPtBroadcast(
                     VideoBoxApplication.getNonNullInstance(),
-                    new BroadcastMessage(21, new EmojiFrequentUsedEvent(code)));
+                    new PtBroadcastEvent(21, new EmojiFrequentUsedEvent(code)));
         }
     }
 

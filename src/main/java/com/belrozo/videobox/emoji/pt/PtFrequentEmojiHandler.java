@@ -12,7 +12,7 @@ import java.util.List;
 
 import us.zoom.androidlib.data.emoji.CommonEmoji;
 import us.zoom.androidlib.data.emoji.EmojiCategory;
-import us.zoom.proguard.BroadcastMessage;
+import us.zoom.proguard.PtBroadcastEvent;
 
 /**
  * Frequent-emoji list for the PT process; nothing is excluded.
@@ -37,7 +37,7 @@ public class PtFrequentEmojiHandler extends FrequentEmojiHandler {
         if (isNeedSaveAndSend) {
             ZmConfBroadCastReceiver.sendBroadcast(
                     VideoBoxApplication.getNonNullInstance(),
-                    new BroadcastMessage(22, new EmojiFrequentUsedEvent(code)));
+                    new PtBroadcastEvent(22, new EmojiFrequentUsedEvent(code)));
         }
     }
 

@@ -75,7 +75,7 @@ public class EmojiAdapter extends BaseRecyclerViewAdapter<CommonEmoji> {
         } else {
             txtContent.setText(data.getOutput());
             txtContent.setContentDescription(
-                    mContext.getString(R.string.zm_accessibility_add_sample_reaction_88133, EmojiManager.getInstance().getEmojiHelper().formatShortName(ZmStringUtils.safeString(data.getShortName())))
+                    mContext.getString(R.string.zm_accessibility_add_sample_reaction_88133, EmojiManager.getInstance().getCommonEmojiHelper().formatShortName(ZmStringUtils.safeString(data.getShortName())))
             );
         }
 

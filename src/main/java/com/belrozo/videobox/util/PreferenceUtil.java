@@ -24,6 +24,10 @@ public class PreferenceUtil {
         preferences().edit().putString(key, value).apply();
     }
 
+    public static void saveBooleanValue(@NonNull String key, boolean value) {
+        preferences().edit().putBoolean(key, value).apply();
+    }
+
     public static boolean readBooleanValue(@NonNull String key, boolean defValue) {
         return preferences().getBoolean(key, defValue);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the home app's native core (PTApp): its chat engine.
+// Stand-in for the home app's native core (PTApp): its receiver of the store's purchase results and its chat engine.
 package com.belrozo.videobox.ptapp;
 
 import androidx.annotation.NonNull;
@@ -7,11 +7,17 @@ import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
 public class PTApp {
     private static final PTApp instance = new PTApp();
+    private final BillingDataReceiver billingDataReceiver = new BillingDataReceiver();
     private final ZoomMessenger zoomMessenger = new ZoomMessenger();
 
     @NonNull
     public static PTApp getInstance() {
         return instance;
+    }
+
+    @NonNull
+    public BillingDataReceiver getBillingDataReceiver() {
+        return billingDataReceiver;
     }
 
     @NonNull

@@ -2,6 +2,7 @@ package us.zoom.proguard;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.annotation.NonNull;
@@ -22,6 +23,15 @@ public class IntentLauncher {
         } catch (ActivityNotFoundException | SecurityException e) {
             ZMLog.e(TAG, e, "startActivityForResult " + intent);
             return false;
+        }
+    }
+
+    /** Starts the screen; a screen that no app offers is logged. */
+    public static void startActivity(@NonNull Context context, @NonNull Intent intent) {
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException | SecurityException e) {
+            ZMLog.e(TAG, e, "startActivity " + intent);
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.DefaultControlDispatcher;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
@@ -152,12 +153,11 @@ public class ZMMediaPlayerActivity extends ZMActivity implements
     // seconds.
     if (player == null) {
       player = new SimpleExoPlayer.Builder(VideoBoxApplication.getNonNullInstance())
-          .setSeekBackIncrementMs(15_000)
-          .setSeekForwardIncrementMs(15_000)
           .build();
     }
     if (playerView != null) {
       playerView.setPlayer(player);
+      playerView.setControlDispatcher(new DefaultControlDispatcher(15_000, 15_000));
     }
     // The video path is not checked here, so the activity expects start() to have supplied a
     // non-empty path.

@@ -1,41 +1,149 @@
 package us.zoom.proguard;
 
-import com.belrozo.videobox.confapp.bo.ZmBOMgr;
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.belrozo.videobox.confapp.bo.ZmBOViewModel;
+import com.belrozo.videobox.confapp.bo.view.ZmBORoomSelectFragment;
+import com.belrozo.videobox.confapp.bo.view.ZmTabletBORoomSelectFragment;
+import com.belrozo.videobox.conference.helper.ConfHelper;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.BOViewModel;
 import com.belrozo.videobox.utils.meeting.MeetingUtil;
 
+import java.util.List;
+
+import us.zoom.androidlib.app.ZMDialogFragment;
+import us.zoom.androidlib.app.model.ZmActivityLifecycleMgr;
+import us.zoom.androidlib.utils.ZmDeviceUtils;
+import us.zoom.bridge.template.ModuleMessage;
+import us.zoom.module.ZmModules;
+import us.zoom.module.api.bo.IZmBOService;
+import us.zoom.module.data.model.MeetingUserInfo;
+import us.zoom.module.data.types.ZmMeetingExternalMsgType;
+
 /**
- * The breakout rooms as the toolbar sees them: whether they are open, whether I may join mine or ask the host
- * for help, and joining from the toolbar's breakout button.
+ * The breakout rooms as the meeting screen sees them, through the breakout module's service: whether they are open,
+ * whether I may join mine or ask the host for help, the breakout button, the room list on the meeting screen, and
+ * the meeting's and the rooms' changes passed on to the breakout side.
  */
 public class BreakoutHelper {
+    /** User commands about a user: made co-host (50), a room's moderator changed (27). */
+    private static final int CMD_USER_ASSIGNCOHOST = 50;
+    private static final int CMD_BO_MODERATOR_CHANGED = 27;
+
     public static boolean isBOStarted() {
-        return ZmBOMgr.getInstance().isBOStarted();
+        IZmBOService service = getService();
+        return service != null && service.isBOStarted();
     }
 
     /** I am in my breakout room and not a host there, so I may call the host for help. */
     public static boolean canAskForHelp() {
-        return ZmBOMgr.getInstance().isInBOMeeting() && !MeetingUtil.isHostCoHost();
+        IZmBOService service = getService();
+        return service != null && service.isInBOMeeting() && !MeetingUtil.isHostCoHost();
     }
 
-    /** The rooms are open, I am assigned to one and not yet in it. */
+    /** The breakout button shows: I may pick a room, or go into the one I am assigned to. */
     public static boolean canJoinBO() {
-        ZmBOMgr mgr = ZmBOMgr.getInstance();
-        return mgr.isBOStarted() && mgr.getAssignedRoom() != null && !mgr.isInBOMeeting();
+        IZmBOService service = getService();
+        return service != null && service.isBOJoinButtonNeedShow();
     }
 
-    /** The breakout button: I join my room; the request to join is answered, so the meeting screens drop it. */
+    /** The breakout button: the room list, or my own room; the request to join is answered, so the screens drop it. */
     public static void onClickBreakout() {
-        if (!canJoinBO() || !ZmBOMgr.getInstance().joinBO()) {
+        IZmBOService service = getService();
+        if (service == null || !canJoinBO()) {
             return;
         }
+        service.onClickJoinBO();
         for (ZmBaseConfViewModel viewModel : ConfViewModelProvider.getInstance().getConfViewModels()) {
             BOViewModel model = (BOViewModel) viewModel.getModel(BOViewModel.class.getName());
             if (model != null) {
                 model.onPendingBOStartRequest(false);
             }
         }
+    }
+
+    /** The room list on the meeting screen: a dialog on tablets, a full screen on phones. */
+    public static void showBORoomSelect() {
+        FragmentActivity activity = getConfActivity();
+        if (activity == null) {
+            return;
+        }
+        FragmentManager fm = activity.getSupportFragmentManager();
+        if (ZmDeviceUtils.isTabletNew(activity)) {
+            ZmTabletBORoomSelectFragment.showTabletDialog(fm);
+        } else {
+            ZmBORoomSelectFragment.showNow(fm);
+        }
+    }
+
+    public static void closeBORoomSelect() {
+        FragmentActivity activity = getConfActivity();
+        if (activity == null) {
+            return;
+        }
+        FragmentManager fm = activity.getSupportFragmentManager();
+        ZMDialogFragment.dismiss(fm, ZmBORoomSelectFragment.class.getSimpleName());
+        ZMDialogFragment.dismiss(fm, ZmTabletBORoomSelectFragment.getFragmentTag());
+    }
+
+    /** The rooms opened or closed, or the main session's host changed. */
+    public static void onBOStateChanged() {
+        ZmBOViewModel viewModel = getBOViewModel();
+        if (viewModel != null) {
+            viewModel.getMasterConfHostOrBocontrolChanged().setValue(true);
+        }
+    }
+
+    /** Rooms were added or ended (the ids of the rooms there are now). */
+    public static void onBORoomsChanged(@NonNull List<String> roomIds) {
+        ZmBOViewModel viewModel = getBOViewModel();
+        if (viewModel != null) {
+            viewModel.getBoRoomChange().setValue(roomIds);
+        }
+    }
+
+    /** A user command of the meeting: a new co-host or room moderator is told to the breakout module. */
+    public static void onUserStatusChanged(int cmd) {
+        if (cmd != CMD_USER_ASSIGNCOHOST && cmd != CMD_BO_MODERATOR_CHANGED) {
+            return;
+        }
+        boolean coHost = cmd == CMD_USER_ASSIGNCOHOST;
+        IZmBOService service = getService();
+        if (service != null) {
+            ZmMeetingExternalMsgType type = coHost ? ZmMeetingExternalMsgType.EXT_MSG_USER_CMD_USER_ASSIGNCOHOST
+                    : ZmMeetingExternalMsgType.EXT_MSG_USER_CMD_BO_MODERATOR_CHANGED;
+            service.onMessageReceived(new ModuleMessage<>(ZmModules.MODULE_MEETING.ordinal(), type.ordinal(),
+                    new MeetingUserInfo()));
+        }
+        ZmBOViewModel viewModel = getBOViewModel();
+        if (viewModel != null) {
+            (coHost ? viewModel.getAssignCoHost() : viewModel.getModeratorChanged()).setValue(true);
+        }
+    }
+
+    @Nullable
+    private static IZmBOService getService() {
+        return in.a().a(IZmBOService.class);
+    }
+
+    @Nullable
+    private static FragmentActivity getConfActivity() {
+        Activity activity = ZmActivityLifecycleMgr.getInstance().getActivity(ConfHelper.getConfActivityClass().getName());
+        return activity instanceof FragmentActivity && !activity.isFinishing() ? (FragmentActivity) activity : null;
+    }
+
+    @Nullable
+    private static ZmBOViewModel getBOViewModel() {
+        FragmentActivity activity = getConfActivity();
+        return activity == null ? null
+                : new ViewModelProvider(activity, new ViewModelProvider.NewInstanceFactory()).get(ZmBOViewModel.class);
     }
 }

@@ -20,6 +20,7 @@ import java.util.List;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.model.ZmActivityLifecycleMgr;
+import us.zoom.proguard.BreakoutHelper;
 import us.zoom.proguard.ConfCmdStatus;
 import us.zoom.proguard.ConfInnerMsg;
 import us.zoom.proguard.UICommand;
@@ -64,6 +65,7 @@ public class ConfMessageDispatcher {
         for (ZmBaseConfViewModel viewModel : ConfViewModelProvider.getInstance().getConfViewModels()) {
             viewModel.onUserStatusChanged(confInstType, cmd, userId, userAction);
         }
+        BreakoutHelper.onUserStatusChanged(cmd);
     }
 
     /** A user command about several users at once (5: their video status, 10: their audio status, ...). */

@@ -73,9 +73,9 @@ public class ZmBORoomSelectFragment extends ZMDialogFragment implements View.OnC
         // checks.
         setCancelable(false);
         View view = inflater.inflate(R.layout.zm_join_bo, null);
-        mBtnBack = view.findViewById(R.id_2.btnBack);
-        mBtnJoinBO = view.findViewById(R.id_2.btnJoinBO);
-        mRecyclerView = view.findViewById(R.id_2.zmJoinBOlist);
+        mBtnBack = view.findViewById(R.id.btnBack);
+        mBtnJoinBO = view.findViewById(R.id.btnJoinBO);
+        mRecyclerView = view.findViewById(R.id.zmJoinBOlist);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         boolean isAccessibilityEnabled = ZmAccessibilityUtils.isSpokenFeedbackEnabled(this.getContext());
         mRoomListAdapter = new BORoomListAdapter(isAccessibilityEnabled);
@@ -109,6 +109,7 @@ public class ZmBORoomSelectFragment extends ZMDialogFragment implements View.OnC
             mBOObjectList = new ArrayList<>();
         }
         mBOObjectList.clear();
+        mSelectBOObject = null;
         int count = ZmBOMgr.getInstance().getBOObjectCount();
         BOObject myBoObject = null;
         BOObject fallbackBoObject = null;
@@ -255,9 +256,9 @@ public class ZmBORoomSelectFragment extends ZMDialogFragment implements View.OnC
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == R.id_2.btnBack) {
+        if (viewId == R.id.btnBack) {
             dismiss();
-        } else if (viewId == R.id_2.btnJoinBO) {
+        } else if (viewId == R.id.btnJoinBO) {
             onClickJoinBO();
         }
     }

@@ -10,8 +10,9 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
+import com.belrozo.videobox.util.DialogUtil;
+
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.androidlib.utils.ZmDialogUtils;
 import us.zoom.videomeetings.R;
 
 /**
@@ -35,7 +36,7 @@ public class ZmTabletBORoomSelectFragment extends ZmBORoomSelectFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = ZmDialogUtils.createDialogForTablet(requireContext(), 0.7f);
+        Dialog dialog = DialogUtil.createDialog(requireContext(), 0.7f);
         // Touching outside is ignored; the user must pick or close explicitly.
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();

@@ -75,7 +75,7 @@ public class BOViewModel extends BaseConfModel {
 
     /** I ask the host to come and help in my room; a tip tells me the host was asked. */
     public void requestHelp() {
-        if (!ZmBOMgr.getInstance().requestHelp()) {
+        if (!ZmBOMgr.getInstance().requestForHelp()) {
             return;
         }
         ConfPopupOptions options = new ConfPopupOptions(HELP_TIP_TAG);

@@ -1,8 +1,11 @@
 package com.belrozo.videobox.confapp.meeting.scene;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conference.module.ConfUIStatusMgr;
 
@@ -142,6 +145,17 @@ public abstract class ZmBaseRenderUnitExtension implements IZmRenderUnitExtensio
         if (mParent != null) {
             mParent.onChildSizeChange(this, oldWidth, oldHeight, newWidth, newHeight);
         }
+    }
+
+    /** Takes the extension's view off the unit's cover: its size is no longer observed and becomes 0x0. */
+    protected void removeExtensionView(@Nullable View view) {
+        if (view != null) {
+            stopObserveExtensionSize(view);
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+        }
+        clearExtensionSize();
     }
 
     protected void stopObserveExtensionSize(View view) {

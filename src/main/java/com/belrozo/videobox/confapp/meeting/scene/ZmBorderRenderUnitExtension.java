@@ -31,9 +31,7 @@ public class ZmBorderRenderUnitExtension extends ZmBaseRenderUnitExtension {
     @Override
     public void checkStopExtension() {
         super.checkStopExtension();
-        if (mBorderView != null && mBorderView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) mBorderView.getParent()).removeView(mBorderView);
-        }
+        removeExtensionView(mBorderView);
         mBorderView = null;
     }
 

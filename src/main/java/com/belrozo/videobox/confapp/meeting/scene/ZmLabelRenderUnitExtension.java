@@ -51,14 +51,8 @@ public class ZmLabelRenderUnitExtension extends ZmBaseRenderUnitExtension {
     @Override
     public void checkStopExtension() {
         super.checkStopExtension();
-        if (mLabelView != null) {
-            stopObserveExtensionSize(mLabelView);
-            if (mLabelView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) mLabelView.getParent()).removeView(mLabelView);
-            }
-        }
+        removeExtensionView(mLabelView);
         mLabelView = null;
-        clearExtensionSize();
         stopConnectingAnimation();
     }
 

@@ -36,14 +36,8 @@ public class ZmNameTagRenderUnitExtension extends ZmBaseRenderUnitExtension {
     @Override
     public void checkStopExtension() {
         super.checkStopExtension();
-        if (mNameTagView != null) {
-            stopObserveExtensionSize(mNameTagView);
-            if (mNameTagView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) mNameTagView.getParent()).removeView(mNameTagView);
-            }
-        }
+        removeExtensionView(mNameTagView);
         mNameTagView = null;
-        clearExtensionSize();
     }
 
     @Override

@@ -16,6 +16,19 @@ public final class ConfAppProtos {
     private ConfAppProtos() {
     }
 
+    /** The user whose share is the active one. */
+    public static final class ActiveShareUserInfo {
+        private final long activeUserId;
+
+        public ActiveShareUserInfo(long activeUserId) {
+            this.activeUserId = activeUserId;
+        }
+
+        public long getActiveUserID() {
+            return activeUserId;
+        }
+    }
+
     public static final class CmmAudioStatus {
         /** 0 = computer audio (VoIP), 1 = phone, 2 = none. */
         private long audioType = 2;

@@ -55,4 +55,19 @@ public class ShareSessionMgr extends ZmRenderSessionMgr {
     public long getPresenterUserId() {
         return presenterUserId;
     }
+
+    /** The active share's presenter; null while nobody shares. */
+    @androidx.annotation.Nullable
+    public ConfAppProtos.ActiveShareUserInfo getActiveShareUserInfo() {
+        return presenterUserId == 0 ? null : new ConfAppProtos.ActiveShareUserInfo(presenterUserId);
+    }
+
+    /** What of the share is on my screen: 0 nothing, 2 my own screen share, 3 another user's share I view. */
+    public int getVisibleShareStatus() {
+        if (presenterUserId == 0) {
+            return 0;
+        }
+        CmmUser myself = com.belrozo.videobox.conference.module.confinst.ConfInstManager.getInstance().getDefaultConfInst().getMyself();
+        return myself != null && myself.getNodeId() == presenterUserId ? 2 : 3;
+    }
 }

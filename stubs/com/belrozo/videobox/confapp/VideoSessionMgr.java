@@ -118,6 +118,23 @@ public class VideoSessionMgr extends ZmRenderSessionMgr {
         return selectedCamera;
     }
 
+    /** The camera my video is sent from by default: the one selected, null for the system's default. */
+    @androidx.annotation.Nullable
+    public String getDefaultDevice() {
+        return selectedCamera;
+    }
+
+    /** The rotation (0-3) my video is sent with. */
+    private int rotation;
+
+    public void updateRotation(int rotation) {
+        this.rotation = rotation;
+    }
+
+    public int getRotation() {
+        return rotation;
+    }
+
     /** Sends my video from this camera from now on. */
     public boolean switchToCamera(@NonNull String cameraId) {
         selectedCamera = cameraId;

@@ -25,6 +25,24 @@ public class Mainboard {
         return initialized;
     }
 
+    /** The meeting side of the engine runs: a meeting was started or joined and is not cleaned up. */
+    public boolean isSDKConfAppCreated() {
+        return initialized && com.belrozo.videobox.conference.module.confinst.ConfInstManager.getInstance()
+                .getDefaultConfInst().isInitialForMainboard();
+    }
+
+    /** The URL actions (join or start links) handed to the engine, oldest first. */
+    private final java.util.List<String> urlActions = new java.util.ArrayList<>();
+
+    public void notifyUrlAction(String url) {
+        urlActions.add(url);
+    }
+
+    @NonNull
+    public java.util.List<String> getUrlActions() {
+        return urlActions;
+    }
+
     /** The name the device goes by when I give none: its maker and model. */
     @NonNull
     public static String getDeviceDefaultName() {

@@ -23,6 +23,8 @@ import com.belrozo.videobox.conference.ui.container.state.silent.ZmSilentModeCon
 import com.belrozo.videobox.conference.ui.fragment.main.ConfThumbnailFragment;
 import com.belrozo.videobox.conference.ui.proxy.ZmConfUIProxyGroup;
 
+import us.zoom.internal.MeetingDisclaimerManager;
+import us.zoom.internal.MiniMeetingWindow;
 import us.zoom.videomeetings.R;
 
 /**
@@ -57,12 +59,21 @@ public class ConfActivityNormal extends ConfActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.thumbnailContainer, new ConfThumbnailFragment()).commit();
         }
+        MeetingDisclaimerManager.getInstance().setContext(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back in front: the meeting is on screen, so its mini window goes.
+        MiniMeetingWindow.getInstance().closeMiniView(true);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         controlContainer.onActivityResult(requestCode, resultCode, data);
+        MiniMeetingWindow.getInstance().onOverlayPermissionResult(requestCode, this);
     }
 
     @Override
@@ -114,6 +125,7 @@ public class ConfActivityNormal extends ConfActivity {
 
     /** The meeting ended: the screen closes. */
     public void onBeforeEndConf() {
+        MeetingDisclaimerManager.getInstance().unregister();
         finish();
     }
 }

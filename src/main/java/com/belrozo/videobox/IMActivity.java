@@ -13,6 +13,7 @@ import com.belrozo.videobox.fragment.tablet.schedule.TabletScheduleMeetingDialog
 import com.belrozo.videobox.view.ScheduledMeetingItem;
 
 import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.internal.MeetingDisclaimerManager;
 import us.zoom.videomeetings.R;
 
 /**
@@ -39,6 +40,7 @@ public class IMActivity extends ZMActivity implements TabletHomeScheduleListener
     private void startNewMeeting() {
         ConfInstManager.getInstance().getDefaultConfInst().startConference(
                 getString(R.string.zm_lbl_new_meeting_topic), getString(R.string.zm_lbl_my_name));
+        MeetingDisclaimerManager.getInstance().register();
         ConfHelper.startConfActivity(this, 0);
     }
 }

@@ -14,6 +14,8 @@ import com.belrozo.videobox.mainboard.Mainboard;
 
 import us.zoom.androidlib.app.model.ZmActivityLifecycleMgr;
 import us.zoom.androidlib.util.ZMLog;
+import us.zoom.internal.SDKMeetingServiceProvider;
+import us.zoom.proguard.in;
 
 /**
  * The program's Application: sets up what every screen needs before the first one starts.
@@ -49,6 +51,7 @@ public class VideoBoxApplication extends Application {
         registerActivityLifecycleCallbacks(ZmActivityLifecycleMgr.getInstance());
         ZmActivityLifecycleMgr.getInstance().setProcessStateImpl(new ConfProcessStateImpl());
         Mainboard.getMainboard().initialize();
+        in.a().a(new SDKMeetingServiceProvider());
     }
 
     /** The meeting screen's layout was prepared ahead of the meeting. */

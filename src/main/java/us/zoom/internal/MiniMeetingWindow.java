@@ -18,11 +18,11 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.belrozo.videobox.VideoBoxApplication;
-import com.belrozo.videobox.confapp.CmmConfContext;
-import com.belrozo.videobox.confapp.CmmConfStatus;
 import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.confapp.component.ZMConfComponentMgr;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
 import com.belrozo.videobox.conference.module.ConfEventDispatcher;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.utils.meeting.MeetingUtil;
@@ -105,7 +105,7 @@ public class MiniMeetingWindow implements MiniMeetingController{
             updateVideoUnits(false);
             switch (type) {
                 case 0:
-                    CmmConfContext context = ConfInstManager.getInstance().getDefaultConfInst()
+                    IDefaultConfContext context = ConfInstManager.getInstance().getDefaultConfInst()
                             .getConfContext();
                     if (context != null){
                         boolean silentMode = context.inSilentMode();
@@ -497,7 +497,7 @@ public class MiniMeetingWindow implements MiniMeetingController{
                 !(MeetingUtil.isViewOnlyMeetingSupported() && ConfInstManager.getInstance().getCurrentConfInst().isViewOnlyMeeting())) {
             //do add user id in mini window to initialize
             long userID = ConfEventDispatcher.getInstance().getUserModel().getActiveUserId(1);
-            CmmConfStatus confStatus = ConfInstManager.getInstance().getDefaultConfInst()
+            IDefaultConfStatus confStatus = ConfInstManager.getInstance().getDefaultConfInst()
                     .getConfStatusObj();
             if (confStatus != null) {
                 // If the chosen user is the local user, the component manager is told to mute

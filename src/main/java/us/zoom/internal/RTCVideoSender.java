@@ -33,9 +33,8 @@ public class RTCVideoSender implements ZoomSDKVideoSender {
         // change the field.
         long currentHandle = this.handle;
         if (currentHandle != 0 && currentHandle != -1) {
-            // The field is read again here instead of the checked local, so a reset between the
-            // two reads can pass 0.
-            RTCConference.getInstance().getVideoRawDataHelper().sendVideoFrame(this.handle, byteBuffer, i2, i3, i4, i5);
+            // The checked local is passed, so a reset after the check cannot pass 0.
+            RTCConference.getInstance().getVideoRawDataHelper().sendVideoFrame(currentHandle, byteBuffer, i2, i3, i4, i5);
         }
     }
 

@@ -288,9 +288,9 @@ public class RTCVideoSourceManager {
             return MobileRTCSDKError.SDKERR_SUCCESS;
         }
         // Nonzero native codes are offset from SDKERR_OTHER_ERROR's ordinal. For example, if that
-        // ordinal were 10, code 2 maps to ordinal 12. Codes past the end map to SDKERR_SUCCESS.
+        // ordinal were 10, code 2 maps to ordinal 12. Codes past the end map to SDKERR_OTHER_ERROR.
         int iOrdinal = i2 + MobileRTCSDKError.SDKERR_OTHER_ERROR.ordinal();
-        return iOrdinal < MobileRTCSDKError.values().length ? MobileRTCSDKError.values()[iOrdinal] : MobileRTCSDKError.SDKERR_SUCCESS;
+        return iOrdinal < MobileRTCSDKError.values().length ? MobileRTCSDKError.values()[iOrdinal] : MobileRTCSDKError.SDKERR_OTHER_ERROR;
     }
 
     private void scheduleRelease() {

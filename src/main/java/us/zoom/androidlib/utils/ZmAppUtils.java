@@ -20,6 +20,11 @@ public class ZmAppUtils {
         Log.w(TAG, msg, new Throwable("call stack"));
     }
 
+    /** The package of the app the program runs in. */
+    public static String getHostPackageName(Context context) {
+        return context.getPackageName();
+    }
+
     public static void moveTaskToBack(Activity activity, boolean nonRoot) {
         activity.moveTaskToBack(nonRoot);
     }

@@ -21,6 +21,14 @@ public class ZmUIUtils {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    public static int getDisplayWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getDisplayHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     public static void stopProximityScreenOffWakeLock() {
         if (proximityWakeLock != null && proximityWakeLock.isHeld()) {
             proximityWakeLock.release();

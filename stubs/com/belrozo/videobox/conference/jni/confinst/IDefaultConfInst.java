@@ -155,6 +155,11 @@ public class IDefaultConfInst extends IConfInst {
         return confStatus;
     }
 
+    @NonNull
+    public IDefaultConfStatus getConfStatusObj() {
+        return confStatus;
+    }
+
     public boolean isInitialForMainboard() {
         return confContext != null;
     }

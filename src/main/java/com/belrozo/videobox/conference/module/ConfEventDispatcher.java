@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 
 import us.zoom.androidlib.util.ZMLog;
@@ -17,6 +18,7 @@ import us.zoom.proguard.ConfCmdStatus;
 public class ConfEventDispatcher {
     private static final String TAG = "ConfEventDispatcher";
     private static final ConfEventDispatcher instance = new ConfEventDispatcher();
+    private final UserModel userModel = new UserModel();
 
     /** True from the first conference screen's init() until release() once no conference screen is left. */
     private boolean initialized;
@@ -45,6 +47,24 @@ public class ConfEventDispatcher {
 
     public boolean isInitialized() {
         return initialized;
+    }
+
+    @NonNull
+    public UserModel getUserModel() {
+        return userModel;
+    }
+
+    /** Who is who in the meeting's video. */
+    public static class UserModel {
+        /** The user whose video is the active one in the meeting instance; me while nobody else's is. */
+        public long getActiveUserId(int confInstType) {
+            IDefaultConfInst confInst = ConfInstManager.getInstance().getConfInst(confInstType);
+            long userId = confInst.getVideoObj().getActiveUserID();
+            if (userId == 0 && confInst.getMyself() != null) {
+                userId = confInst.getMyself().getNodeId();
+            }
+            return userId;
+        }
     }
 
     /** True when the event was taken here; none of the conference events is handled here yet. */

@@ -20,6 +20,7 @@ import java.util.List;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.model.ZmActivityLifecycleMgr;
+import us.zoom.internal.event.SDKConfUIEventHandler;
 import us.zoom.proguard.BreakoutHelper;
 import us.zoom.proguard.ConfCmdStatus;
 import us.zoom.proguard.ConfInnerMsg;
@@ -44,6 +45,7 @@ public class ConfMessageDispatcher {
         ConfCmdStatus status = new ConfCmdStatus(confInstType, cmd, value);
         ConfStatusMgr.getInstance().handleConfStatusCmd(confInstType, status);
         dispatchUICmd(new UICommand<>(new ZmConfUICmdKey(confInstType, ZmConfUICmdType.CONF_CMD_STATUS_CHANGED), status));
+        SDKConfUIEventHandler.getInstance().onConfStatusChanged2(cmd, value);
     }
 
     /** A conference event (1: my leave is complete, its value the leave reason). */
@@ -58,6 +60,7 @@ public class ConfMessageDispatcher {
         for (ZmBaseConfViewModel viewModel : ConfViewModelProvider.getInstance().getConfViewModels()) {
             viewModel.onUserEvents(confInstType, false, type, events);
         }
+        SDKConfUIEventHandler.getInstance().onUserEvent(type, userId, 0, 0);
     }
 
     /** A user command about one user (1: the host changed, 26: the host asks to start my video, ...). */
@@ -66,6 +69,7 @@ public class ConfMessageDispatcher {
             viewModel.onUserStatusChanged(confInstType, cmd, userId, userAction);
         }
         BreakoutHelper.onUserStatusChanged(cmd);
+        SDKConfUIEventHandler.getInstance().onUserStatusChanged(cmd, userId, userAction);
     }
 
     /** A user command about several users at once (5: their video status, 10: their audio status, ...). */

@@ -57,6 +57,7 @@ public class MeetingUtil {
     private static final boolean BACKSTAGE_TIP_SUPPRESSED = false;
     private static final boolean LIVE_STREAM_DISCLAIMER_SUPPRESSED = false;
     private static final boolean BO_HELP_DISABLED = false;
+    private static final boolean VIEW_ONLY_MEETING_SUPPORTED = true;
     /** The program's policy for the meeting toolbar: a tap shows it. */
     private static final boolean HIDE_TOOLBAR = false;
     /** The watermark's text size in sp (before its scale), and the gaps between its copies in text heights. */
@@ -67,6 +68,11 @@ public class MeetingUtil {
     /** Attendees of the running meeting only watch and listen unless allowed to talk. */
     public static boolean isViewOnlyMeeting() {
         return ConfInstManager.getInstance().getDefaultConfStatus().isViewOnlyMeeting();
+    }
+
+    /** The program can run view-only meetings. */
+    public static boolean isViewOnlyMeetingSupported() {
+        return VIEW_ONLY_MEETING_SUPPORTED;
     }
 
     public static boolean isWebinar() {

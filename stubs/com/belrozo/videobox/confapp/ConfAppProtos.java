@@ -1,5 +1,5 @@
-// Stand-in for the meeting engine's protobuf messages (ConfAppProtos): a user's audio state, caption messages
-// and cloud whiteboard documents.
+// Stand-in for the meeting engine's protobuf messages (ConfAppProtos): a user's audio state, caption messages,
+// cloud whiteboard documents and the meeting's apps with real-time access.
 package com.belrozo.videobox.confapp;
 
 import androidx.annotation.NonNull;
@@ -14,6 +14,41 @@ import us.google.protobuf.InvalidProtocolBufferException;
 
 public final class ConfAppProtos {
     private ConfAppProtos() {
+    }
+
+    /** An app with real-time access to the meeting: its id, name and learn-more page (empty until fetched). */
+    public static final class ConfAppItem {
+        @NonNull
+        private final String id;
+        @NonNull
+        private final String name;
+        @NonNull
+        private String learnMoreLink;
+
+        ConfAppItem(@NonNull String id, @NonNull String name, @NonNull String learnMoreLink) {
+            this.id = id;
+            this.name = name;
+            this.learnMoreLink = learnMoreLink;
+        }
+
+        @NonNull
+        public String getId() {
+            return id;
+        }
+
+        @NonNull
+        public String getName() {
+            return name;
+        }
+
+        @NonNull
+        public String getLearnMoreLink() {
+            return learnMoreLink;
+        }
+
+        void setLearnMoreLink(@NonNull String learnMoreLink) {
+            this.learnMoreLink = learnMoreLink;
+        }
     }
 
     public static final class CmmAudioStatus {

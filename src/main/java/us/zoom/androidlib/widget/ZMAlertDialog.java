@@ -182,6 +182,13 @@ public class ZMAlertDialog extends AlertDialog {
             return this;
         }
 
+        /** Creates the dialog and shows it. */
+        public ZMAlertDialog show() {
+            ZMAlertDialog dialog = create();
+            dialog.show();
+            return dialog;
+        }
+
         public ZMAlertDialog create() {
             ZMAlertDialog dialog = new ZMAlertDialog(context, themeResId);
             dialog.setTitle(title);

@@ -14,9 +14,9 @@ import java.lang.ref.WeakReference;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.util.ZMLog;
+import us.zoom.androidlib.widget.WaitingDialog;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.proguard.ConfAppEventSink;
-import us.zoom.proguard.WaitingDialogFactory;
 import us.zoom.videomeetings.R;
 
 /**
@@ -80,7 +80,7 @@ public class AppsSignalingPanel {
       return;
     }
 
-    ZMDialogFragment waitingDialog = WaitingDialogFactory.create(R.string.zm_msg_waiting);
+    ZMDialogFragment waitingDialog = WaitingDialog.newInstance(R.string.zm_msg_waiting);
     waitingDialog.setCancelable(true);
     waitingDialog.show(fm, WAITING_DIALOG_TAG);
   }

@@ -18,10 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
+import com.belrozo.videobox.conference.ui.dialog.NewAppUsersBottomSheet;
 import com.belrozo.videobox.confapp.CmmConfAppMgr;
 import com.belrozo.videobox.confapp.CmmConfAppMgr.ConfAppItemHelper;
+import com.belrozo.videobox.util.ActivityUtil;
 import com.belrozo.videobox.view.AvatarView;
-import com.belrozo.videobox.view.ConfAppUserListSheet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,12 +32,10 @@ import us.zoom.androidlib.util.ZMHtmlUtil;
 import us.zoom.androidlib.util.ZMLog;
 import us.zoom.androidlib.utils.ZmAccessibilityUtils;
 import us.zoom.androidlib.utils.ZmStringUtils;
-import us.zoom.androidlib.utils.ZmUIUtils;
 import us.zoom.androidlib.widget.pinnedsectionrecyclerview.BaseRecyclerViewAdapter;
-import us.zoom.proguard.BrowserLauncher;
 import us.zoom.proguard.ConfAppEventSink;
 import us.zoom.proguard.ConfAppLinkResult;
-import us.zoom.proguard.WebPageLauncher;
+import us.zoom.proguard.HtmlLinkHandler;
 import us.zoom.videomeetings.R;
 
 /**
@@ -233,7 +232,7 @@ public class AppsWithRealTimeAccessSheet extends ZMBaseBottomSheetFragment {
     }
 
     // Opens the link even when no row matched the app id.
-    BrowserLauncher.openUrl(this, youLink, "");
+    HtmlLinkHandler.openUrl(this, youLink, "");
   }
 
   public static class AppsAdapter extends BaseRecyclerViewAdapter<ConfAppItemHelper> {
@@ -357,9 +356,9 @@ public class AppsWithRealTimeAccessSheet extends ZMBaseBottomSheetFragment {
             @Override
             public void onClick(View widget, String url, String urlName) {
               FragmentActivity activity =
-                  ZmUIUtils.getActivityFromView(descView);
+                  ActivityUtil.getFragmentActivity(descView);
               if (activity != null) {
-                WebPageLauncher.open(activity, url, urlName);
+                HtmlLinkHandler.openUrl(activity, url, urlName);
               }
             }
           },
@@ -485,7 +484,7 @@ public class AppsWithRealTimeAccessSheet extends ZMBaseBottomSheetFragment {
         return;
       }
       FragmentActivity activity =
-          ZmUIUtils.getActivityFromView(v);
+          ActivityUtil.getFragmentActivity(v);
       // Guards against a null activity: instanceof is false for null.
       if (!(activity instanceof FragmentActivity)) {
         return;
@@ -502,7 +501,7 @@ public class AppsWithRealTimeAccessSheet extends ZMBaseBottomSheetFragment {
           return;
         }
         // Subtracts the header row to give the app's index in the data list.
-        ConfAppUserListSheet.show(
+        NewAppUsersBottomSheet.show(
             ((FragmentActivity) activity)
                 .getSupportFragmentManager(),
             position - 1);
@@ -526,7 +525,7 @@ public class AppsWithRealTimeAccessSheet extends ZMBaseBottomSheetFragment {
         return;
       }
 
-      WebPageLauncher.open(context,
+      HtmlLinkHandler.openUrl(context,
           youtLink, helper.getConfAppItem().getName());
     }
 

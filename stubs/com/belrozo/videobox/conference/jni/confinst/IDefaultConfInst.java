@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.confapp.CmmConfAppMgr;
 import com.belrozo.videobox.confapp.CmmConfLTTMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.InterpretationMgr;
@@ -68,6 +69,7 @@ public class IDefaultConfInst extends IConfInst {
         confContext = new IDefaultConfContext(topic, false, true, 0);
         interpretationObj = new InterpretationMgr();
         confLTTMgr = new CmmConfLTTMgr();
+        confAppMgr = new CmmConfAppMgr();
         userList.clear();
         myself = new CmmUser(nextNodeId++, myName);
         myself.setHost(true);
@@ -134,6 +136,7 @@ public class IDefaultConfInst extends IConfInst {
         confContext = null;
         interpretationObj = null;
         confLTTMgr = null;
+        confAppMgr = null;
         myself = null;
         audioObj.setMyself(null);
         userList.clear();
@@ -213,6 +216,15 @@ public class IDefaultConfInst extends IConfInst {
     }
 
     private boolean archivingDisclaimerAgreed;
+
+    @Nullable
+    private CmmConfAppMgr confAppMgr;
+
+    /** The apps with real-time access of the running meeting; null while no meeting runs. */
+    @Nullable
+    public CmmConfAppMgr getConfAppMgr() {
+        return confAppMgr;
+    }
 
     /** The recording manager of the running meeting; null while no meeting runs. */
     @Nullable

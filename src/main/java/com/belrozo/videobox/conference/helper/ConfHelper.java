@@ -30,6 +30,7 @@ import com.belrozo.videobox.conference.module.ConfUIStatusMgr;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.conference.ui.ZmBaseConfActivity;
 import com.belrozo.videobox.conference.ui.container.leave.ZmLeaveContainer;
+import com.belrozo.videobox.conference.ui.dialog.NewAppUsersBottomSheet;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
@@ -284,6 +285,11 @@ public class ConfHelper {
                 == Configuration.ORIENTATION_LANDSCAPE;
         title.setMaxLines(landscape ? 1 : 2);
         title.setText(MeetingUtil.getMeetingTopic());
+    }
+
+    /** The users of the app at this place of the apps list. */
+    public static void showAppUsers(@NonNull ZMActivity activity, int position) {
+        NewAppUsersBottomSheet.show(activity.getSupportFragmentManager(), position);
     }
 
     /** Tells whether the name tag change went through. */

@@ -5,6 +5,7 @@ import com.belrozo.videobox.conference.viewmodel.model.BOViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.CaptionViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.CoHostModel;
 import com.belrozo.videobox.conference.viewmodel.model.ConfActionViewModel;
+import com.belrozo.videobox.conference.viewmodel.model.ConfAppModel;
 import com.belrozo.videobox.conference.viewmodel.model.ConfAudioModel;
 import com.belrozo.videobox.conference.viewmodel.model.ConfParamsModel;
 import com.belrozo.videobox.conference.viewmodel.model.ConfRecordModel;
@@ -45,6 +46,7 @@ public class ZmConfMainViewModel extends ZmBaseConfViewModel {
         addModel(new UserSceneModel(this));
         addModel(new CaptionViewModel(this));
         addModel(new ConfActionViewModel(this));
+        addModel(new ConfAppModel(this));
         addModel(new KubiModel(this));
         addModel(new BOViewModel(this));
         addModel(new LiveStreamModel(this));

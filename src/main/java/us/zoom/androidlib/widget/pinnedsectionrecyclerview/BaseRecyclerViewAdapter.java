@@ -77,6 +77,11 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
         notifyItemRemoved(position);
     }
 
+    /** Whether the list's first row is a header rather than a row of the data. */
+    public boolean hasHeader() {
+        return false;
+    }
+
     public void setOnRecyclerViewListener(@Nullable OnRecyclerViewListener listener) {
         mListener = listener;
     }

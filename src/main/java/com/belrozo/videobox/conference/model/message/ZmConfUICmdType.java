@@ -58,5 +58,9 @@ public enum ZmConfUICmdType {
     /** Show the main thumbnail (payload: ThumbnailRunData), hide it, or show its unit's current user. */
     MAIN_THUMBNAIL_RUN,
     MAIN_THUMBNAIL_STOP,
-    MAIN_THUMBNAIL_UPDATE
+    MAIN_THUMBNAIL_UPDATE,
+    /** An app's icon was downloaded (payload: ConfAppLinkResult with the app and the icon file). */
+    ON_CONF_APP_ICON_UPDATED,
+    /** An app's learn-more link came (payload: ConfAppLinkResult with the app and the link). */
+    ON_REQUEST_CONF_APP_LEARN_MORE_LINK
 }

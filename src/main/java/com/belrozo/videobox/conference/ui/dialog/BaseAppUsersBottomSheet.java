@@ -24,7 +24,7 @@ import us.zoom.androidlib.util.ZMLog;
 import us.zoom.androidlib.utils.ZmAccessibilityUtils;
 import us.zoom.androidlib.utils.ZmStringUtils;
 import us.zoom.androidlib.widget.pinnedsectionrecyclerview.BaseRecyclerViewAdapter;
-import us.zoom.proguard.ConfAppEventInfo;
+import us.zoom.proguard.ConfAppLinkResult;
 import us.zoom.videomeetings.R;
 
 /**
@@ -179,7 +179,7 @@ public abstract class BaseAppUsersBottomSheet extends ZMBaseBottomSheetFragment 
      * Stores the new icon path only when the event is for the app shown here; refreshHeader must
      * be called to redraw it.
      */
-    protected void updateAppIcon(ConfAppEventInfo appIconInfo) {
+    protected void updateAppIcon(ConfAppLinkResult appIconInfo) {
         if (selectedHelper != null && selectedHelper.getConfAppItem().getId().equals(appIconInfo.getAppId())) {
             String iconPath = appIconInfo.getIconPath();
             // An empty path leaves the current icon in place.

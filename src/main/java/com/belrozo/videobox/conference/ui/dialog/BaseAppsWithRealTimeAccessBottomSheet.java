@@ -28,8 +28,8 @@ import us.zoom.androidlib.util.ZMLog;
 import us.zoom.androidlib.utils.ZmAccessibilityUtils;
 import us.zoom.androidlib.utils.ZmStringUtils;
 import us.zoom.androidlib.widget.pinnedsectionrecyclerview.BaseRecyclerViewAdapter;
-import us.zoom.proguard.ConfAppEventInfo;
-import us.zoom.proguard.WebLinkLauncher;
+import us.zoom.proguard.ConfAppLinkResult;
+import us.zoom.proguard.HtmlLinkHandler;
 import us.zoom.videomeetings.R;
 
 /**
@@ -130,7 +130,7 @@ public abstract class BaseAppsWithRealTimeAccessBottomSheet extends ZMBaseBottom
      * position counts data indexes in helperList, which is what update expects. Every helper with
      * a matching id is updated, not only the first.
      */
-    protected void updateAppIcon(ConfAppEventInfo appIconInfo) {
+    protected void updateAppIcon(ConfAppLinkResult appIconInfo) {
         if (appList == null) {
             return;
         }
@@ -160,8 +160,8 @@ public abstract class BaseAppsWithRealTimeAccessBottomSheet extends ZMBaseBottom
      * Clears the loading state of the matching app rows, then opens the URL whether or not any row
      * matched.
      */
-    protected void updateAppLearnMore(ConfAppEventInfo webUrlInfo) {
-        String url = webUrlInfo.getUrl();
+    protected void updateAppLearnMore(ConfAppLinkResult webUrlInfo) {
+        String url = webUrlInfo.getLearnMoreLink();
         if (appList == null || ZmStringUtils.isEmptyOrNull(url)) {
             return;
         }
@@ -181,7 +181,7 @@ public abstract class BaseAppsWithRealTimeAccessBottomSheet extends ZMBaseBottom
             position++;
         }
 
-        WebLinkLauncher.openUrl(this, url, "");
+        HtmlLinkHandler.openUrl(this, url, "");
     }
 
     @Override
@@ -342,7 +342,7 @@ public abstract class BaseAppsWithRealTimeAccessBottomSheet extends ZMBaseBottom
                 return;
             }
 
-            ZMActivity activity = ActivityUtil.getZMActivity(v);
+            ZMActivity activity = ActivityUtil.getActivity(v);
             if (activity == null) {
                 return;
             }
@@ -380,7 +380,7 @@ public abstract class BaseAppsWithRealTimeAccessBottomSheet extends ZMBaseBottom
                 confAppMgr.requestConfAppLearnMoreLink(selectedHelper.getConfAppItem().getId());
                 showLoadingLearnMore();
             } else {
-                WebLinkLauncher.openUrl(activity, learnMoreURL, selectedHelper.getConfAppItem().getName());
+                HtmlLinkHandler.openUrl(activity, learnMoreURL, selectedHelper.getConfAppItem().getName());
             }
         }
 
@@ -412,9 +412,9 @@ public abstract class BaseAppsWithRealTimeAccessBottomSheet extends ZMBaseBottom
             descText.setText(ZMHtmlUtil.fromHtml(descText.getContext(), desc, new ZMHtmlUtil.OnURLSpanClickListener() {
                 @Override
                 public void onClick(View widget, String url, String name) {
-                    ZMActivity activity = ActivityUtil.getZMActivity(descText);
+                    ZMActivity activity = ActivityUtil.getActivity(descText);
                     if (activity != null) {
-                        WebLinkLauncher.openUrl(activity, url, name);
+                        HtmlLinkHandler.openUrl(activity, url, name);
                     }
                 }
             }, false));

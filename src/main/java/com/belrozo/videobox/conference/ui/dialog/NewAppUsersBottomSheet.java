@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataHolder;
-import com.belrozo.videobox.conference.viewmodel.model.ConfAppViewModel;
+import com.belrozo.videobox.conference.viewmodel.model.ConfAppModel;
 
 import java.util.HashMap;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 import us.zoom.androidlib.app.ZMBaseBottomSheetFragment;
 import us.zoom.androidlib.utils.ZmExceptionDumpUtils;
 import us.zoom.androidlib.utils.ZmUIUtils;
-import us.zoom.proguard.ConfAppIconInfo;
+import us.zoom.proguard.ConfAppLinkResult;
 
 /**
  * App users sheet that applies queued app icon updates from the app view model when notified.
@@ -44,9 +44,9 @@ public class NewAppUsersBottomSheet extends BaseAppUsersBottomSheet {
     private void observeLiveData() {
         HashMap<ZmConfUICmdType, Observer> subscriptions = new HashMap<>(2);
 
-        subscriptions.put(ZmConfUICmdType.ON_CONF_APP_ICON_UPDATED, new Observer<ConfAppIconInfo>() {
+        subscriptions.put(ZmConfUICmdType.ON_CONF_APP_ICON_UPDATED, new Observer<ConfAppLinkResult>() {
             @Override
-            public void onChanged(@Nullable ConfAppIconInfo iconEvent) {
+            public void onChanged(@Nullable ConfAppLinkResult iconEvent) {
                 // A null event is reported and ignored.
                 if (iconEvent == null) {
                     ZmExceptionDumpUtils.throwNullPointException("ON_CONF_APP_ICON_UPDATED");
@@ -66,7 +66,7 @@ public class NewAppUsersBottomSheet extends BaseAppUsersBottomSheet {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        liveData.removeObservers();
+        liveData.unregisterAll();
     }
 
     @Override
@@ -88,21 +88,21 @@ public class NewAppUsersBottomSheet extends BaseAppUsersBottomSheet {
      * then clears that list so the same updates are not applied twice.
      */
     @Override
-    protected void updateAppIcon(ConfAppIconInfo iconEvent) {
+    protected void updateAppIcon(ConfAppLinkResult iconEvent) {
         // get the data from app viewmodel
-        ConfAppViewModel appViewModel = (ConfAppViewModel) ConfViewModelProvider.getInstance().getViewModel(
+        ConfAppModel appViewModel = (ConfAppModel) ConfViewModelProvider.getInstance().getViewModel(
                 getActivity(),
-                ConfAppViewModel.class.getName());
+                ConfAppModel.class.getName());
         if (appViewModel == null) {
             ZmExceptionDumpUtils.throwNullPointException("sinkConfAppIconUpdated");
             return;
         }
-        List<ConfAppIconInfo> infoList = appViewModel.getAppIconUpdates();
+        List<ConfAppLinkResult> infoList = appViewModel.getAppIconUpdates();
         // Nothing queued means no adapter refresh.
         if (infoList.isEmpty()) {
             return;
         }
-        for (ConfAppIconInfo info : infoList) {
+        for (ConfAppLinkResult info : infoList) {
             if (info == null) {
                 continue;
             }

@@ -23,8 +23,8 @@ import us.zoom.androidlib.util.ZMLog;
 import us.zoom.androidlib.utils.ZmExceptionDumpUtils;
 import us.zoom.androidlib.utils.ZmStringUtils;
 import us.zoom.androidlib.utils.ZmUIUtils;
-import us.zoom.proguard.ConfAppUpdate;
-import us.zoom.proguard.UrlOpenHelper;
+import us.zoom.proguard.ConfAppLinkResult;
+import us.zoom.proguard.HtmlLinkHandler;
 
 public class NewAppsWithRealTimeAccessBottomSheet extends BaseAppsWithRealTimeAccessBottomSheet {
     private static final String TAG3 = "ZmNewAppsWithRealTimeAccessBottomSheet";
@@ -47,7 +47,7 @@ public class NewAppsWithRealTimeAccessBottomSheet extends BaseAppsWithRealTimeAc
             return;
         }
 
-        List<ConfAppUpdate> list = dataModel.getIconUpdateList();
+        List<ConfAppLinkResult> list = dataModel.getIconUpdateList();
 
         if (list.isEmpty()) {
             return;
@@ -55,7 +55,7 @@ public class NewAppsWithRealTimeAccessBottomSheet extends BaseAppsWithRealTimeAc
 
         // Each update scans the whole helper list, so every row with that app id is refreshed, not
         // just the first.
-        for (ConfAppUpdate update : list) {
+        for (ConfAppLinkResult update : list) {
             if (update == null) {
                 continue;
             }
@@ -94,18 +94,18 @@ public class NewAppsWithRealTimeAccessBottomSheet extends BaseAppsWithRealTimeAc
             return;
         }
 
-        List<ConfAppUpdate> list = dataModel.getLearnMoreLinkList();
+        List<ConfAppLinkResult> list = dataModel.getLearnMoreLinkList();
 
         if (list.isEmpty()) {
             return;
         }
 
-        for (ConfAppUpdate update : list) {
+        for (ConfAppLinkResult update : list) {
             if (update == null) {
                 continue;
             }
 
-            String url = update.getLearnMoreUrl();
+            String url = update.getLearnMoreLink();
             if (appList == null || ZmStringUtils.isEmptyOrNull(url)) {
                 break;
             }
@@ -127,8 +127,9 @@ public class NewAppsWithRealTimeAccessBottomSheet extends BaseAppsWithRealTimeAc
                 i++;
             }
             // The URL opens once per queued update, even if no row matched its app id.
-            UrlOpenHelper.openUrl(this, url, "");
+            HtmlLinkHandler.openUrl(this, url, "");
         }
+        list.clear();
     }
 
     @Override
@@ -136,7 +137,7 @@ public class NewAppsWithRealTimeAccessBottomSheet extends BaseAppsWithRealTimeAc
         super.onDestroyView();
         // Observers are tied to this view; removing them here stops callbacks into a destroyed
         // view.
-        observerRegistry.removeObservers();
+        observerRegistry.unregisterAll();
     }
 
     @Override
@@ -173,9 +174,9 @@ public class NewAppsWithRealTimeAccessBottomSheet extends BaseAppsWithRealTimeAc
     private void observeViewModel() {
         Map<ZmConfUICmdType, Observer> map = new HashMap<>();
         map.put(ZmConfUICmdType.ON_CONF_APP_ICON_UPDATED,
-                new Observer<ConfAppUpdate>() {
+                new Observer<ConfAppLinkResult>() {
                     @Override
-                    public void onChanged(@Nullable ConfAppUpdate update) {
+                    public void onChanged(@Nullable ConfAppLinkResult update) {
                         if (update == null) {
                             ZmExceptionDumpUtils.throwNullPointException("ON_CONF_APP_ICON_UPDATED");
                             return;
@@ -185,9 +186,9 @@ public class NewAppsWithRealTimeAccessBottomSheet extends BaseAppsWithRealTimeAc
                     }
                 });
         map.put(ZmConfUICmdType.ON_REQUEST_CONF_APP_LEARN_MORE_LINK,
-                new Observer<ConfAppUpdate>() {
+                new Observer<ConfAppLinkResult>() {
                     @Override
-                    public void onChanged(@Nullable ConfAppUpdate update) {
+                    public void onChanged(@Nullable ConfAppLinkResult update) {
                         if (update == null) {
                             ZmExceptionDumpUtils.throwNullPointException("ON_REQUEST_CONF_APP_LEARN_MORE_LINK");
                             return;
@@ -196,6 +197,6 @@ public class NewAppsWithRealTimeAccessBottomSheet extends BaseAppsWithRealTimeAc
                     }
                 });
 
-        observerRegistry.addObservers(getActivity(), ZmUIUtils.getFragmentViewLifecycleOwner(this), map);
+        observerRegistry.addConfUICmdObservers(getActivity(), ZmUIUtils.getFragmentViewLifecycleOwner(this), map);
     }
 }

@@ -4,11 +4,13 @@ package com.belrozo.videobox.ptapp;
 import androidx.annotation.NonNull;
 
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.sip.server.ZMPhoneNumberHelper;
 
 public class PTApp {
     private static final PTApp instance = new PTApp();
     private final BillingDataReceiver billingDataReceiver = new BillingDataReceiver();
     private final ZoomMessenger zoomMessenger = new ZoomMessenger();
+    private final ZMPhoneNumberHelper zmPhoneNumberHelper = new ZMPhoneNumberHelper();
 
     @NonNull
     public static PTApp getInstance() {
@@ -23,5 +25,10 @@ public class PTApp {
     @NonNull
     public ZoomMessenger getZoomMessenger() {
         return zoomMessenger;
+    }
+
+    @NonNull
+    public ZMPhoneNumberHelper getZMPhoneNumberHelper() {
+        return zmPhoneNumberHelper;
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the PT (home) app's protobuf messages (PTAppProtos): only the invitation to a call, with a plain
-// byte form of its own (meeting number, caller's name, timed out) in place of the protobuf wire format.
+// Stand-in for the PT (home) app's protobuf messages (PTAppProtos): the invitation to a call, with a plain
+// byte form of its own (meeting number, caller's name, timed out) in place of the protobuf wire format; the list of
+// capture devices.
 package com.belrozo.videobox.ptapp;
 
 import androidx.annotation.NonNull;
@@ -10,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import us.google.protobuf.InvalidProtocolBufferException;
 
@@ -73,6 +75,39 @@ public final class PTAppProtos {
             } catch (IOException e) {
                 throw new InvalidProtocolBufferException("unreadable InvitationItem: " + e.getMessage());
             }
+        }
+    }
+    /** One capture device (camera) the media client knows. */
+    public static final class VideoDeviceDescriptionProto {
+        @NonNull
+        private final String id;
+
+        public VideoDeviceDescriptionProto(@NonNull String id) {
+            this.id = id;
+        }
+
+        @NonNull
+        public String getId() {
+            return id;
+        }
+    }
+
+    /** The capture devices the media client knows. */
+    public static final class VideoDeviceDescriptionListProto {
+        @NonNull
+        private final List<VideoDeviceDescriptionProto> list;
+
+        public VideoDeviceDescriptionListProto(@NonNull List<VideoDeviceDescriptionProto> list) {
+            this.list = list;
+        }
+
+        public int getListCount() {
+            return list.size();
+        }
+
+        @NonNull
+        public List<VideoDeviceDescriptionProto> getListList() {
+            return list;
         }
     }
 }

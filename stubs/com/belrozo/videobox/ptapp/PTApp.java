@@ -1,14 +1,21 @@
-// Stand-in for the home app's native core (PTApp): its receiver of the store's purchase results and its chat engine.
+// Stand-in for the home app's native core (PTApp): its receiver of the store's purchase results and its chat engine
+// with the engine's search, file store and notification settings.
 package com.belrozo.videobox.ptapp;
 
 import androidx.annotation.NonNull;
 
+import com.belrozo.videobox.ptapp.mm.MMFileContentMgr;
+import com.belrozo.videobox.ptapp.mm.NotificationSettingMgr;
+import com.belrozo.videobox.ptapp.mm.SearchMgr;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
 public class PTApp {
     private static final PTApp instance = new PTApp();
     private final BillingDataReceiver billingDataReceiver = new BillingDataReceiver();
     private final ZoomMessenger zoomMessenger = new ZoomMessenger();
+    private final SearchMgr searchMgr = new SearchMgr(zoomMessenger);
+    private final MMFileContentMgr fileContentMgr = new MMFileContentMgr();
+    private final NotificationSettingMgr notificationSettingMgr = new NotificationSettingMgr();
 
     @NonNull
     public static PTApp getInstance() {
@@ -23,5 +30,20 @@ public class PTApp {
     @NonNull
     public ZoomMessenger getZoomMessenger() {
         return zoomMessenger;
+    }
+
+    @NonNull
+    public SearchMgr getSearchMgr() {
+        return searchMgr;
+    }
+
+    @NonNull
+    public MMFileContentMgr getZoomFileContentMgr() {
+        return fileContentMgr;
+    }
+
+    @NonNull
+    public NotificationSettingMgr getNotificationSettingMgr() {
+        return notificationSettingMgr;
     }
 }

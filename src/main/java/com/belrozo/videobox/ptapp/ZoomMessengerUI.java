@@ -2,6 +2,8 @@ package com.belrozo.videobox.ptapp;
 
 import androidx.annotation.NonNull;
 
+import com.belrozo.videobox.ptapp.mm.GroupAction;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,8 +38,49 @@ public class ZoomMessengerUI {
         }
     }
 
+    /** The answer to a channel preview request. */
+    public void notify_PreviewGroupInfoReceived(IMProtos.PrevewGroupInfo info) {
+        for (IZoomMessengerUIListener listener : new ArrayList<>(listeners)) {
+            listener.notify_PreviewGroupInfoReceivedImpl(info);
+        }
+    }
+
+    /** A change to a group ended: result 0 when it was made. */
+    public void onGroupAction(int result, GroupAction action, String errorMessage) {
+        for (IZoomMessengerUIListener listener : new ArrayList<>(listeners)) {
+            listener.onGroupAction(result, action, errorMessage);
+        }
+    }
+
+    /** The engine has new facts about this buddy. */
+    public void onIndicateInfoUpdatedWithJID(String jid) {
+        for (IZoomMessengerUIListener listener : new ArrayList<>(listeners)) {
+            listener.onIndicateInfoUpdatedWithJID(jid);
+        }
+    }
+
+    /** The ids a local contact search found, under the search's key. */
+    public void Indicate_LocalSearchContactResponse(String key, List<String> ids) {
+        for (IZoomMessengerUIListener listener : new ArrayList<>(listeners)) {
+            listener.Indicate_LocalSearchContactResponse(key, ids);
+        }
+    }
+
     public interface IZoomMessengerUIListener {
         void Indicate_DownloadFileByUrlIml(String url, int result);
+
+        // The rest have empty defaults: a listener takes only the events it needs.
+        default void notify_PreviewGroupInfoReceivedImpl(IMProtos.PrevewGroupInfo info) {
+        }
+
+        default void onGroupAction(int result, GroupAction action, String errorMessage) {
+        }
+
+        default void onIndicateInfoUpdatedWithJID(String jid) {
+        }
+
+        default void Indicate_LocalSearchContactResponse(String key, List<String> ids) {
+        }
     }
 
     public static class SimpleZoomMessengerUIListener implements IZoomMessengerUIListener {

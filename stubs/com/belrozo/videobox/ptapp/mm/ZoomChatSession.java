@@ -1,0 +1,64 @@
+// Stand-in for the chat engine's conversation (ZoomChatSession): a 1:1 chat with one buddy or a group chat, and the
+// messages held on the device.
+package com.belrozo.videobox.ptapp.mm;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ZoomChatSession {
+    @NonNull
+    private final String sessionId;
+    @Nullable
+    private final ZoomBuddy buddy;
+    @NonNull
+    private final List<ZoomMessage> messages = new ArrayList<>();
+
+    /** A 1:1 chat with this buddy; its id is the buddy's. */
+    public ZoomChatSession(@NonNull ZoomBuddy buddy) {
+        this.sessionId = buddy.getJid();
+        this.buddy = buddy;
+    }
+
+    /** A group chat or channel with this id. */
+    public ZoomChatSession(@NonNull String groupId) {
+        this.sessionId = groupId;
+        this.buddy = null;
+    }
+
+    @NonNull
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public boolean isGroup() {
+        return buddy == null;
+    }
+
+    /** The other person of a 1:1 chat, null for a group. */
+    @Nullable
+    public ZoomBuddy getSessionBuddy() {
+        return buddy;
+    }
+
+    /** A message arrived (or was sent) in this chat. */
+    public void addMessage(@NonNull ZoomMessage message) {
+        messages.add(message);
+    }
+
+    @Nullable
+    public ZoomMessage getMessageById(String messageId) {
+        for (ZoomMessage message : messages) {
+            if (message.getMessageID().equals(messageId)) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    public void clearAllMessages() {
+        messages.clear();
+    }
+}

@@ -29,6 +29,25 @@ public class SimpleActivity extends ZMActivity {
     }
 
     /**
+     * Opens the fragment as a screen of its own, its result coming back under the request code. The other values
+     * are the caller's style wishes (animation, full screen, window style); this screen has one style.
+     */
+    public static void show(@NonNull Fragment caller, @NonNull String fragmentClass, @Nullable Bundle args,
+            int requestCode, boolean animate, int animType) {
+        showForResult(caller, fragmentClass, args, requestCode);
+    }
+
+    public static void show(@NonNull Fragment caller, @NonNull String fragmentClass, @Nullable Bundle args,
+            int requestCode, boolean animate, boolean fullScreen, int animType) {
+        showForResult(caller, fragmentClass, args, requestCode);
+    }
+
+    public static void show(@NonNull Fragment caller, @NonNull String fragmentClass, @Nullable Bundle args,
+            int requestCode, int windowStyle, boolean fullScreen, int animType) {
+        showForResult(caller, fragmentClass, args, requestCode);
+    }
+
+    /**
      * Opens the fragment as a screen of the meeting. The request code and the style options (window style,
      * full screen, animation) are the caller's wishes for the screen; the meeting's plain screen has one style
      * and gives no result, so they do not change how it opens.

@@ -21,6 +21,7 @@ public class ZoomGroup {
     private String desc;
     private boolean broadcast;
     private String classificationId;
+    private boolean forceE2E;
     @NonNull
     private final List<ZoomBuddy> members = new ArrayList<>();
     @NonNull
@@ -63,6 +64,15 @@ public class ZoomGroup {
     /** A channel rather than a group chat. */
     public boolean isRoom() {
         return !property.getIsMuc();
+    }
+
+    /** The server's entry: the group's messages are (or are not) end-to-end encrypted. */
+    public void setForceE2EGroup(boolean forceE2E) {
+        this.forceE2E = forceE2E;
+    }
+
+    public boolean isForceE2EGroup() {
+        return forceE2E;
     }
 
     public boolean isBroadcast() {

@@ -1,7 +1,10 @@
-// Stand-in for the chat engine's message (ZoomMessage): its ids, times, sender and text.
+// Stand-in for the chat engine's message (ZoomMessage): its ids, times, sender and text, and the meeting card it may carry.
 package com.belrozo.videobox.ptapp.mm;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.view.mm.MMMessageItem;
 
 public class ZoomMessage {
     @NonNull
@@ -12,6 +15,12 @@ public class ZoomMessage {
     private final long serverSideTime;
     private final long threadTime;
     private final boolean comment;
+    @Nullable
+    private MMMessageItem.MeetingCardSummaryInfo meetingCardSummaryInfo;
+    @Nullable
+    private MMMessageItem.MeetingCardPostInfo meetingCardPostInfo;
+    private int meetCardChatType;
+    private int meetingCardState;
 
     /** A message that starts a thread of its own, sent at the given time. */
     public ZoomMessage(@NonNull String messageId, String senderJid, CharSequence body, long serverSideTime) {
@@ -57,6 +66,36 @@ public class ZoomMessage {
 
     public boolean isComment() {
         return comment;
+    }
+
+    /**
+     * The engine's entry: the message is a meeting card, the summary of a meeting posted to a chat (chat type 1 a
+     * group chat, 2 a channel) in the given state.
+     */
+    public void setMeetingCard(@Nullable MMMessageItem.MeetingCardSummaryInfo summaryInfo,
+                               @Nullable MMMessageItem.MeetingCardPostInfo postInfo, int chatType, int state) {
+        meetingCardSummaryInfo = summaryInfo;
+        meetingCardPostInfo = postInfo;
+        meetCardChatType = chatType;
+        meetingCardState = state;
+    }
+
+    @Nullable
+    public MMMessageItem.MeetingCardSummaryInfo getMeetingCardSummaryInfo() {
+        return meetingCardSummaryInfo;
+    }
+
+    @Nullable
+    public MMMessageItem.MeetingCardPostInfo getMeetingCardPostInfo() {
+        return meetingCardPostInfo;
+    }
+
+    public int getMeetCardChatType() {
+        return meetCardChatType;
+    }
+
+    public int getMeetingCardState() {
+        return meetingCardState;
     }
 
     /** A file attached to a message, by its id on the file server. */

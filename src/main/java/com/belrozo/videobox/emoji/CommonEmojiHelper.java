@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import us.zoom.androidlib.data.emoji.CommonEmoji;
@@ -82,6 +83,21 @@ public class CommonEmojiHelper {
     public boolean isConfEmoji(@NonNull CommonEmoji emoji) {
         getEmojiCategories();
         return confCodes.contains(emoji.getCode());
+    }
+
+    /** The emojis whose short name holds the key, whatever its case, in list order; all of them for "". */
+    @NonNull
+    public List<CommonEmoji> searchCommonEmojiByKey(@NonNull String key) {
+        String lowerKey = key.toLowerCase(Locale.ROOT);
+        List<CommonEmoji> result = new ArrayList<>();
+        for (EmojiCategory category : getEmojiCategories()) {
+            for (CommonEmoji emoji : category.getEmojis()) {
+                if (emoji.getShortName().toLowerCase(Locale.ROOT).contains(lowerKey)) {
+                    result.add(emoji);
+                }
+            }
+        }
+        return result;
     }
 
     /** ":open_mouth:" as read out: "open mouth". */

@@ -54,6 +54,10 @@ public class IMAddrBookItem implements Serializable {
         return screenName;
     }
 
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
     public String getSignature() {
         return signature;
     }

@@ -79,6 +79,33 @@ public class ZMDialogFragment extends DialogFragment implements IUIElement {
         return eventTaskManager;
     }
 
+    /** The task manager of this dialog, which it always has. */
+    @NonNull
+    public EventTaskManager getNonNullEventTaskManagerOrThrowException() {
+        return eventTaskManager;
+    }
+
+    /** Closes this screen: a shown dialog is dismissed, a fragment filling its activity finishes the activity. */
+    public void finishFragment(boolean animate) {
+        if (getShowsDialog()) {
+            dismissAllowingStateLoss();
+            return;
+        }
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    /** Closes this screen, giving the activity's opener this result. */
+    public void finishFragment(int resultCode, @Nullable Intent data) {
+        Activity activity = getActivity();
+        if (activity != null && !getShowsDialog()) {
+            activity.setResult(resultCode, data);
+        }
+        finishFragment(true);
+    }
+
     @Override
     public void onResume() {
         super.onResume();

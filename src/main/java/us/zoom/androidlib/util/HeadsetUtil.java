@@ -61,6 +61,10 @@ public class HeadsetUtil {
         }
     }
 
+    public void removeListener(@NonNull IHeadsetConnectionListener listener) {
+        listeners.remove(listener);
+    }
+
     public boolean isWiredHeadsetOn() {
         return hasOutput(AudioDeviceInfo.TYPE_WIRED_HEADSET) || hasOutput(AudioDeviceInfo.TYPE_WIRED_HEADPHONES);
     }

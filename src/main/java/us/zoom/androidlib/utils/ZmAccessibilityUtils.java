@@ -2,6 +2,7 @@ package us.zoom.androidlib.utils;
 
 import android.content.Context;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 
 public class ZmAccessibilityUtils {
@@ -28,5 +29,12 @@ public class ZmAccessibilityUtils {
     /** Whether the screen reader's focus is on the view. */
     public static boolean getIsAccessibilityFocused(View view) {
         return view != null && view.isAccessibilityFocused();
+    }
+
+    /** Moves the screen reader's focus to the view after the delay (nothing without a view). */
+    public static void sendAccessibilityFocusEventDelayed(View view, long delayMs) {
+        if (view != null) {
+            view.postDelayed(() -> view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED), delayMs);
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,24 @@ public class ZmPermissionUtils {
             return true;
         }
         ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
+        return false;
+    }
+
+    public static boolean hasPermission(Fragment fragment, String permission) {
+        Context context = fragment.getContext();
+        return context != null && hasPermission(context, permission);
+    }
+
+    /**
+     * Asks for the permission when it is not granted yet (the answer comes to the fragment's
+     * onRequestPermissionsResult with requestCode); returns true when it was granted already.
+     */
+    @SuppressWarnings("deprecation")
+    public static boolean checkAndRequestPermission(Fragment fragment, String permission, int requestCode) {
+        if (hasPermission(fragment, permission)) {
+            return true;
+        }
+        fragment.requestPermissions(new String[] {permission}, requestCode);
         return false;
     }
 }

@@ -1,7 +1,10 @@
 package us.zoom.androidlib.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
@@ -14,5 +17,15 @@ public class ZmStatusBarUtils {
         Resources resources = context.getResources();
         int resId = resources.getIdentifier("status_bar_height", "dimen", "android");
         return resId > 0 ? resources.getDimensionPixelSize(resId) : 0;
+    }
+
+    /** Lets the screen's content run under a see-through status bar, or not. */
+    @SuppressWarnings("deprecation")
+    public static void setTranslucentStatus(@NonNull Activity activity, boolean on) {
+        if (on) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
     }
 }

@@ -1,7 +1,11 @@
 package us.zoom.androidlib.utils;
 
+import android.text.TextUtils;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import java.util.List;
 
 public class ZmStringUtils {
     public static boolean isEmptyOrNull(@Nullable String s) {
@@ -16,5 +20,16 @@ public class ZmStringUtils {
     @NonNull
     public static String safeString(@Nullable String s) {
         return s == null ? "" : s;
+    }
+
+    /** Both present and equal. */
+    public static boolean isSameStringForNotAllowNull(@Nullable String a, @Nullable String b) {
+        return a != null && a.equals(b);
+    }
+
+    /** The items joined by the separator ("" for none). */
+    @NonNull
+    public static String parseListAsStringWithSeperator(@Nullable List<String> items, @NonNull String separator) {
+        return items == null ? "" : TextUtils.join(separator, items);
     }
 }

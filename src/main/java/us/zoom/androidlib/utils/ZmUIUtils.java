@@ -1,6 +1,7 @@
 package us.zoom.androidlib.utils;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.View;
@@ -68,5 +69,46 @@ public class ZmUIUtils {
         Object last = view.getTag(us.zoom.androidlib.R.id.zm_tag_last_click_time);
         view.setTag(us.zoom.androidlib.R.id.zm_tag_last_click_time, now);
         return last instanceof Long && now - (Long) last < FAST_CLICK_INTERVAL_MS;
+    }
+
+    public static boolean isLandscapeMode(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /**
+     * How a tablet's screen is shared: a navigation rail on the left, then (in landscape) the list pane, and the
+     * rest for the content pane on the right.
+     */
+    public static TabletDisplaySpec getTabletDisplayWidthSpec(Context context, boolean isLandscape) {
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        int navigationBarWidth = dip2px(context, 72);
+        int leftContainerWidth = isLandscape ? (screenWidth - navigationBarWidth) / 3 : 0;
+        return new TabletDisplaySpec(navigationBarWidth, leftContainerWidth,
+                screenWidth - navigationBarWidth - leftContainerWidth);
+    }
+
+    /** The widths in pixels of a tablet screen's navigation rail, list pane and content pane. */
+    public static class TabletDisplaySpec {
+        private final int navigationBarWidth;
+        private final int leftContainerWidth;
+        private final int rightContainerWidth;
+
+        TabletDisplaySpec(int navigationBarWidth, int leftContainerWidth, int rightContainerWidth) {
+            this.navigationBarWidth = navigationBarWidth;
+            this.leftContainerWidth = leftContainerWidth;
+            this.rightContainerWidth = rightContainerWidth;
+        }
+
+        public int getNavigationBarWidth() {
+            return navigationBarWidth;
+        }
+
+        public int getLeftContainerWidth() {
+            return leftContainerWidth;
+        }
+
+        public int getRightContainerWidth() {
+            return rightContainerWidth;
+        }
     }
 }

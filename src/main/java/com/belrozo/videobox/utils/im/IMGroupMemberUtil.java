@@ -5,7 +5,12 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.ptapp.IMProtos;
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.mm.ZoomGroup;
 import com.belrozo.videobox.util.PreferenceUtil;
+
+import java.util.List;
 
 import us.zoom.androidlib.utils.ZmStringUtils;
 
@@ -21,5 +26,13 @@ public class IMGroupMemberUtil {
             return null;
         }
         return server + "/emoji/" + Uri.encode(version) + "/emojione.zip";
+    }
+
+    /** The jids of those who may post in the channel besides its admins; null for a group the engine does not know. */
+    @Nullable
+    public static List<String> getAnnouncers(@Nullable String groupId) {
+        ZoomGroup group = PTApp.getInstance().getZoomMessenger().getGroupById(groupId);
+        IMProtos.zGroupProperty property = group == null ? null : group.getGroupProperty();
+        return property == null ? null : property.getAnnouncersList();
     }
 }

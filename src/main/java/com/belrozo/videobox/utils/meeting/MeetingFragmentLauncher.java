@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.widget.WaitingDialog;
+import us.zoom.proguard.SelectContactsFragment;
 import us.zoom.videomeetings.R;
 
 /**
@@ -53,6 +54,7 @@ public class MeetingFragmentLauncher {
     public static final int REQUEST_AUDIO_OPTION = 2008;
     public static final int REQUEST_DATA_REGIONS = 2009;
     public static final int REQUEST_USER_TYPE = 2010;
+    public static final int REQUEST_SELECT_CONTACTS = 2011;
 
     /**
      * Delivers a picker's result to the fragment its route arguments name: the host itself when the name is the
@@ -83,12 +85,10 @@ public class MeetingFragmentLauncher {
         WaitingDialog.newInstance(R.string.zm_msg_waiting).showNow(fm, WaitingDialog.class.getName());
     }
 
-    /**
-     * The tablet contacts picker (us.zoom.proguard.SelectContactsFragment, shown on a fragment manager) is not in
-     * the build yet, so there is nothing to open.
-     */
+    /** Opens the tablet contacts picker; the picked contacts come back to the fragment under the tag. */
     public static void showSelectContacts(@NonNull String tag, @Nullable FragmentManager fm,
             @Nullable MMSelectContactsActivity.SelectContactsParamter param) {
+        SelectContactsFragment.show(fm, param, null, tag, REQUEST_SELECT_CONTACTS);
     }
 
     public static void showTrackingFieldOption(@NonNull String tag, @Nullable FragmentManager fm,

@@ -45,7 +45,7 @@ import us.zoom.videomeetings.R;
  * 发信权限设置
  */
 public class GroupPostingPermissionsFragment extends ZMDialogFragment implements View.OnClickListener {
-    public static final String CLASS_NAME = "com.belrozo.videobox.view.mm.p0";
+    public static final String CLASS_NAME = GroupPostingPermissionsFragment.class.getName();
     private static final int REQUEST_SELECT_CONTACTS = 100;
     public static final String ARG_GROUP_ID = "group_id";
     private String groupId;

@@ -139,11 +139,11 @@ public class MMMeeting2ChatBottomSheet extends BottomSheetDialogFragment impleme
                 if (postInfo != null) {
                     targetId = postInfo.sessionId;
                 }
-                if (ZmStringUtils.isEmptyOrNull(targetId)) {
-                    targetId = messageById.getMeetingCardSummaryInfo().groupId;
+                if (ZmStringUtils.isEmptyOrNull(targetId) && summaryInfo != null) {
+                    targetId = summaryInfo.groupId;
                 }
-                if (ZmStringUtils.isEmptyOrNull(targetId)) {
-                    targetId = messageById.getMeetingCardSummaryInfo().peerJid;
+                if (ZmStringUtils.isEmptyOrNull(targetId) && summaryInfo != null) {
+                    targetId = summaryInfo.peerJid;
                 }
                 if (!ZmStringUtils.isEmptyOrNull(targetId)) {
                     // The target is tried as a group first, then as a buddy JID. A buddy target
@@ -234,7 +234,7 @@ public class MMMeeting2ChatBottomSheet extends BottomSheetDialogFragment impleme
     /**
      * Show dialog
      */
-    public static void show(@NonNull FragmentManager fragmentManager, String messageId) {
+    public static void showDialog(@NonNull FragmentManager fragmentManager, String messageId) {
         // shouldShow is given the same TAG that showNow uses, which lets it check this manager for
         // an existing instance before another one is added.
         if (!ZMDialogFragment.shouldShow(fragmentManager, TAG, null)) {

@@ -867,9 +867,10 @@ public class SlashCommandPopup extends PopupWindow {
 
     private void addEveryoneItem(List<Object> tmpList) {
         // With a filter, the everyone row is added only when its label starts with the filter.
-        // Note that the filter is lowercased and the comparison is case sensitive.
+        // The filter is lowercased, so the label is compared lowercased too.
         if (!ZmStringUtils.isEmptyOrNull(this.filter)) {
-            if (everyoneText == null || !everyoneText.startsWith(this.filter)) {
+            if (everyoneText == null
+                    || !everyoneText.toLowerCase(ZmLocaleUtils.getLocalDefault()).startsWith(this.filter)) {
                 return;
             }
         }

@@ -11,6 +11,10 @@ public abstract class EventAction {
     @NonNull
     private final String name;
 
+    public EventAction() {
+        this("");
+    }
+
     public EventAction(@NonNull String name) {
         this.name = name;
     }

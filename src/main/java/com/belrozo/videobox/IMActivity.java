@@ -11,6 +11,7 @@ import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.fragment.tablet.home.TabletHomeScheduleListener;
 import com.belrozo.videobox.fragment.tablet.schedule.TabletScheduleMeetingDialog;
 import com.belrozo.videobox.view.ScheduledMeetingItem;
+import com.belrozo.videobox.view.mm.MMChatsListFragment;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
@@ -24,6 +25,8 @@ public class IMActivity extends ZMActivity implements TabletHomeScheduleListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zm_imactivity);
         findViewById(R.id.btnNewMeeting).setOnClickListener(v -> startNewMeeting());
+        findViewById(R.id.btnChats).setOnClickListener(
+                v -> SimpleActivity.show(this, MMChatsListFragment.class.getName(), null));
         findViewById(R.id.btnScheduleMeeting).setOnClickListener(
                 v -> TabletScheduleMeetingDialog.show(getSupportFragmentManager(), null, false));
     }

@@ -1,6 +1,7 @@
 package com.belrozo.videobox;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -26,6 +27,12 @@ public class SimpleActivity extends ZMActivity {
             int requestCode) {
         caller.startActivityForResult(new Intent(caller.requireContext(), SimpleActivity.class)
                 .putExtra(EXTRA_FRAGMENT, fragmentClass).putExtra(EXTRA_ARGS, args), requestCode);
+    }
+
+    /** Opens the fragment as a screen of its own. */
+    public static void show(@NonNull Context context, @NonNull String fragmentClass, @Nullable Bundle args) {
+        context.startActivity(new Intent(context, SimpleActivity.class)
+                .putExtra(EXTRA_FRAGMENT, fragmentClass).putExtra(EXTRA_ARGS, args));
     }
 
     /**

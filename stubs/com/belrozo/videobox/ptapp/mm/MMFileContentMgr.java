@@ -2,6 +2,10 @@
 // downloads and syncs the program asked it for.
 package com.belrozo.videobox.ptapp.mm;
 
+import com.belrozo.videobox.ptapp.IMProtos;
+
+import java.util.Collections;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -41,6 +45,23 @@ public class MMFileContentMgr {
     @Nullable
     public String syncFileInfoByFileID(String webFileId) {
         return request("sync:", webFileId);
+    }
+
+    /** The files shared to the chat, the last shared first, as one page of search results. */
+    @NonNull
+    public IMProtos.FileFilterSearchResults searchFilesInSession(@NonNull final String sessionId) {
+        List<ZoomFile> shared = new ArrayList<>();
+        for (ZoomFile file : files.values()) {
+            if (file.getShareTime(sessionId) > 0) {
+                shared.add(file);
+            }
+        }
+        Collections.sort(shared, (a, b) -> Long.compare(b.getShareTime(sessionId), a.getShareTime(sessionId)));
+        List<IMProtos.FileFilterSearchResult> results = new ArrayList<>();
+        for (ZoomFile file : shared) {
+            results.add(new IMProtos.FileFilterSearchResult(file.getWebFileID(), new ArrayList<>()));
+        }
+        return new IMProtos.FileFilterSearchResults(results, "");
     }
 
     @NonNull

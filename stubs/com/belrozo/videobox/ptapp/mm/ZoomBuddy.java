@@ -21,6 +21,10 @@ public class ZoomBuddy {
     /** 0 active, 1 deactivated, 2 deleted. */
     private int accountStatus;
     private String signature;
+    /** The person's picture on the device, null when none. */
+    private String localPicturePath;
+    /** 0 offline, 1 available, 2 away, 3 busy. */
+    private int presence;
     private String phoneNumber;
     private String extensionNumber;
     private String robotCmdPrefix;
@@ -113,5 +117,21 @@ public class ZoomBuddy {
     @NonNull
     public List<IMProtos.RobotCommand> getRobotCommands() {
         return robotCommands;
+    }
+
+    public void setLocalPicturePath(String localPicturePath) {
+        this.localPicturePath = localPicturePath;
+    }
+
+    public String getLocalPicturePath() {
+        return localPicturePath;
+    }
+
+    public void setPresence(int presence) {
+        this.presence = presence;
+    }
+
+    public int getPresence() {
+        return presence;
     }
 }

@@ -15,6 +15,14 @@ public class ZoomChatSession {
     private final ZoomBuddy buddy;
     @NonNull
     private final List<ZoomMessage> messages = new ArrayList<>();
+    /** Pinned at the top of the chat list, muted, and the unread messages (those that mention the user among them). */
+    private boolean onTop;
+    private boolean muted;
+    private int unreadCount;
+    private int unreadMentionCount;
+    /** Messages the user marked unread, by id. */
+    @NonNull
+    private final List<String> markedUnread = new ArrayList<>();
 
     /** A 1:1 chat with this buddy; its id is the buddy's. */
     public ZoomChatSession(@NonNull ZoomBuddy buddy) {
@@ -60,5 +68,56 @@ public class ZoomChatSession {
 
     public void clearAllMessages() {
         messages.clear();
+    }
+
+    /** The latest message held, null for none. */
+    @Nullable
+    public ZoomMessage getLastMessage() {
+        ZoomMessage last = null;
+        for (ZoomMessage message : messages) {
+            if (last == null || message.getServerSideTime() > last.getServerSideTime()) {
+                last = message;
+            }
+        }
+        return last;
+    }
+
+    public void setOnTop(boolean onTop) {
+        this.onTop = onTop;
+    }
+
+    public boolean isOnTop() {
+        return onTop;
+    }
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
+
+    /** The server counts these messages unread, of which these mention the user. */
+    public void setUnreadCount(int unreadCount, int unreadMentionCount) {
+        this.unreadCount = unreadCount;
+        this.unreadMentionCount = unreadMentionCount;
+    }
+
+    public int getUnreadMessageCount() {
+        return unreadCount;
+    }
+
+    public int getUnreadMessageCountMentionMe() {
+        return unreadMentionCount;
+    }
+
+    /** The user marked the message unread. */
+    public void markMessageUnread(@NonNull String messageId) {
+        markedUnread.add(messageId);
+    }
+
+    public boolean isMessageMarkUnread(String messageId) {
+        return markedUnread.contains(messageId);
     }
 }

@@ -62,6 +62,9 @@ public class ZoomMessenger {
     private final Map<String, ZoomChatSession> sessions = new LinkedHashMap<>();
     @NonNull
     private final Set<String> starred = new LinkedHashSet<>();
+    /** Starred messages, as "session id/server time". */
+    @NonNull
+    private final Set<String> starredMessages = new HashSet<>();
     @NonNull
     private final Map<String, List<String>> sendFailed = new HashMap<>();
     @Nullable
@@ -190,6 +193,15 @@ public class ZoomMessenger {
     @NonNull
     public List<String> starSessionGetAll() {
         return new ArrayList<>(starred);
+    }
+
+    /** The user starred the message of this server time in the chat. */
+    public void starMessage(@NonNull String sessionId, long serverTime) {
+        starredMessages.add(sessionId + "/" + serverTime);
+    }
+
+    public boolean isStarMessage(String sessionId, long serverTime) {
+        return starredMessages.contains(sessionId + "/" + serverTime);
     }
 
     /** The message could not be sent. */

@@ -4,11 +4,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.ptapp.IMProtos;
+import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import us.zoom.videomeetings.R;
 
 /**
  * A person as the contact lists show one, taken from the chat engine's buddy.
@@ -22,6 +25,11 @@ public class IMAddrBookItem implements Serializable {
     private String buddyPhoneNumber;
     private String extensionNumber;
     private String robotCmdPrefix;
+    /** 0 active, 1 deactivated, 2 deleted. */
+    private int accountStatus;
+    /** Invited by email and not joined yet. */
+    private boolean extendEmailContact;
+    private boolean externalUser;
     @NonNull
     private List<IMProtos.RobotCommand> robotCommands = new ArrayList<>();
 
@@ -39,6 +47,9 @@ public class IMAddrBookItem implements Serializable {
         item.extensionNumber = buddy.getExtensionNumber();
         item.robotCmdPrefix = buddy.getRobotCmdPrefix();
         item.robotCommands = new ArrayList<>(buddy.getRobotCommands());
+        item.accountStatus = buddy.getAccountStatus();
+        item.extendEmailContact = buddy.isPending();
+        item.externalUser = !PTApp.getInstance().getZoomMessenger().isRealSameOrg(buddy.getJid());
         return item;
     }
 
@@ -73,5 +84,29 @@ public class IMAddrBookItem implements Serializable {
     @NonNull
     public List<IMProtos.RobotCommand> getRobotCommands() {
         return robotCommands;
+    }
+
+    public int getAccountStatus() {
+        return accountStatus;
+    }
+
+    public boolean ismIsExtendEmailContact() {
+        return extendEmailContact;
+    }
+
+    /** Of another organization. */
+    public boolean isExternalUser() {
+        return externalUser;
+    }
+
+    @NonNull
+    public AvatarView.AvatarParamsBuilder getAvatarParamsBuilder() {
+        return new AvatarView.AvatarParamsBuilder().setName(screenName, jid);
+    }
+
+    /** The avatar of an invitee who has not joined: the plain picture. */
+    @NonNull
+    public AvatarView.AvatarParamsBuilder getPendingAvatarParamsBuilder() {
+        return new AvatarView.AvatarParamsBuilder().setResource(R.drawable.zm_no_avatar, screenName);
     }
 }

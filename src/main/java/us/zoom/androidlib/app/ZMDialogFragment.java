@@ -118,6 +118,21 @@ public class ZMDialogFragment extends DialogFragment implements IUIElement {
         activity.finish();
     }
 
+    /**
+     * Closes this fragment: dismisses it when shown as a dialog, else finishes the screen it fills. The flag asks
+     * for the closing animation, which these screens do not have.
+     */
+    public void finishFragment(boolean animated) {
+        if (getShowsDialog()) {
+            dismissAllowingStateLoss();
+            return;
+        }
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
     public boolean isShowing() {
         Dialog dialog = getDialog();
         return dialog != null && dialog.isShowing();

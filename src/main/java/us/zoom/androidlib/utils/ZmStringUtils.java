@@ -17,4 +17,14 @@ public class ZmStringUtils {
     public static String safeString(@Nullable String s) {
         return s == null ? "" : s;
     }
+
+    /** Null, empty or only white space. */
+    public static boolean isEmptyOrSpace(@Nullable String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    /** Equal and not null. */
+    public static boolean isSameStringForNotAllowNull(@Nullable String a, @Nullable String b) {
+        return a != null && a.equals(b);
+    }
 }

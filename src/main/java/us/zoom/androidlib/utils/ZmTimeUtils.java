@@ -2,6 +2,7 @@ package us.zoom.androidlib.utils;
 
 import androidx.annotation.NonNull;
 
+import java.util.Calendar;
 import java.util.Locale;
 
 public class ZmTimeUtils {
@@ -16,5 +17,14 @@ public class ZmTimeUtils {
             return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, rest);
         }
         return String.format(Locale.US, "%02d:%02d", minutes, rest);
+    }
+
+    /** Both times (ms) fall in the same month of the same year, here. */
+    public static boolean isInSameMonth(long time1, long time2) {
+        Calendar c1 = Calendar.getInstance();
+        c1.setTimeInMillis(time1);
+        Calendar c2 = Calendar.getInstance();
+        c2.setTimeInMillis(time2);
+        return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR) && c1.get(Calendar.MONTH) == c2.get(Calendar.MONTH);
     }
 }

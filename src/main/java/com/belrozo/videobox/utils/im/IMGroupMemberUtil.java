@@ -2,12 +2,16 @@ package com.belrozo.videobox.utils.im;
 
 import android.net.Uri;
 
+import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import com.belrozo.videobox.util.PreferenceUtil;
 
 import us.zoom.androidlib.utils.ZmStringUtils;
+import us.zoom.videomeetings.R;
 
 /**
  * Helpers of the chat.
@@ -21,5 +25,34 @@ public class IMGroupMemberUtil {
             return null;
         }
         return server + "/emoji/" + Uri.encode(version) + "/emojione.zip";
+    }
+
+    /** The colour of a classification level's tag, by the level's colour name (grey for one not known). */
+    @ColorRes
+    public static int getClassificationColorRes(@Nullable String color) {
+        if ("blue".equals(color)) {
+            return R.color.zm_classification_blue;
+        } else if ("green".equals(color)) {
+            return R.color.zm_classification_green;
+        } else if ("orange".equals(color)) {
+            return R.color.zm_classification_orange;
+        } else if ("red".equals(color)) {
+            return R.color.zm_classification_red;
+        }
+        return R.color.zm_classification_grey;
+    }
+
+    /** A member's presence is shown for a person the chat engine knows, not for a bot. */
+    public static boolean shouldShowPresence(@Nullable String jid) {
+        if (ZmStringUtils.isEmptyOrNull(jid)) {
+            return false;
+        }
+        ZoomBuddy buddy = PTApp.getInstance().getZoomMessenger().getBuddyWithJID(jid);
+        return buddy != null && !buddy.isRobot();
+    }
+
+    /** Files lists sort by time (1) unless the user chose otherwise. */
+    public static int getDefaultSortMode() {
+        return 1;
     }
 }

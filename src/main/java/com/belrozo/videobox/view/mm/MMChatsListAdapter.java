@@ -310,11 +310,11 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<MMChatsListAdapter.
 
         @Override
         public int compare(MMChatsListItem lhs, MMChatsListItem rhs) {
-            // A pinned lhs is placed first before any other check, so the order of two pinned
-            // channels follows the comparison direction.
-            if (lhs.isOnTop()) {
+            // A pinned channel goes before an unpinned one; two pinned channels are ordered by the
+            // rules below.
+            if (lhs.isOnTop() && !rhs.isOnTop()) {
                 return -1;
-            } else if (rhs.isOnTop()) {
+            } else if (rhs.isOnTop() && !lhs.isOnTop()) {
                 return 1;
             } else if (lhs.getPriorityCount() > 0 && rhs.getPriorityCount() == 0) {
                 return -1;

@@ -25,6 +25,21 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
 
     public BaseRecyclerViewAdapter(@Nullable Context context) {
         mContext = context;
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                BaseRecyclerViewAdapter.this.onChanged();
+            }
+        });
+    }
+
+    /** Called on notifyDataSetChanged(), before the list asks for its rows again: rebuild the rows here. */
+    public void onChanged() {
+    }
+
+    /** Whether a footer row follows the rows. */
+    public boolean hasFooter() {
+        return false;
     }
 
     @Override

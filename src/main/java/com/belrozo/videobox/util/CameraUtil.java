@@ -5,14 +5,21 @@ import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.VideoBoxApplication;
+import com.belrozo.videobox.view.mm.MMZoomFile;
 
 /**
- * The device's cameras as the chat screens use them.
+ * Picture and camera helpers.
  */
 public class CameraUtil {
+    /** Picture files (types 1 and 4) have their preview fetched without being asked. */
+    public static boolean shouldAutoDownload(@NonNull MMZoomFile file) {
+        return file.getFileType() == 1 || file.getFileType() == 4;
+    }
+
     /** The id of the front camera, else of the first camera; null when the device has none. */
     @Nullable
     public static String getDefaultCameraId() {

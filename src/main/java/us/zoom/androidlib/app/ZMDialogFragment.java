@@ -85,18 +85,6 @@ public class ZMDialogFragment extends DialogFragment implements IUIElement {
         return eventTaskManager;
     }
 
-    /** Closes this screen: a shown dialog is dismissed, a fragment filling its activity finishes the activity. */
-    public void finishFragment(boolean animate) {
-        if (getShowsDialog()) {
-            dismissAllowingStateLoss();
-            return;
-        }
-        Activity activity = getActivity();
-        if (activity != null) {
-            activity.finish();
-        }
-    }
-
     /** Closes this screen, giving the activity's opener this result. */
     public void finishFragment(int resultCode, @Nullable Intent data) {
         Activity activity = getActivity();
@@ -143,6 +131,21 @@ public class ZMDialogFragment extends DialogFragment implements IUIElement {
         }
         activity.setResult(Activity.RESULT_OK, data);
         activity.finish();
+    }
+
+    /**
+     * Closes this fragment: dismisses it when shown as a dialog, else finishes the screen it fills. The flag asks
+     * for the closing animation, which these screens do not have.
+     */
+    public void finishFragment(boolean animated) {
+        if (getShowsDialog()) {
+            dismissAllowingStateLoss();
+            return;
+        }
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 
     public boolean isShowing() {

@@ -22,7 +22,12 @@ public class ZmStringUtils {
         return s == null ? "" : s;
     }
 
-    /** Both present and equal. */
+    /** Null, empty or only white space. */
+    public static boolean isEmptyOrSpace(@Nullable String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    /** Equal and not null. */
     public static boolean isSameStringForNotAllowNull(@Nullable String a, @Nullable String b) {
         return a != null && a.equals(b);
     }

@@ -1,5 +1,8 @@
 package com.belrozo.videobox.view;
 
+import android.content.Context;
+import android.view.View;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -112,5 +115,18 @@ public class IMAddrBookItem implements Serializable {
     @NonNull
     public AvatarView.AvatarParamsBuilder getPendingAvatarParamsBuilder() {
         return new AvatarView.AvatarParamsBuilder().setResource(R.drawable.zm_no_avatar, screenName);
+    }
+
+    /**
+     * The contact's row in a list, reusing convertView when it is one. The flags ask for the presence and the
+     * selection box, which these rows do not show.
+     */
+    @NonNull
+    public IMAddrBookItemView getView(@NonNull Context context, @Nullable View convertView, boolean showPresence,
+            boolean needCheckBox) {
+        IMAddrBookItemView view = convertView instanceof IMAddrBookItemView
+                ? (IMAddrBookItemView) convertView : new IMAddrBookItemView(context);
+        view.setAddrBookItem(this);
+        return view;
     }
 }

@@ -27,6 +27,7 @@ import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.ptapp.PTUI;
 import com.belrozo.videobox.ptapp.ZMMediaClient;
+import com.belrozo.videobox.ptapp.ZoomLogEventTracking;
 import com.belrozo.videobox.ptapp.ZoomMessengerUI;
 import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import com.belrozo.videobox.ptapp.mm.ZoomGroup;
@@ -77,6 +78,7 @@ public class ChatChannelTest {
     private static int groups;
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private final Map<SlashCommandPopup, EditText> popups = new HashMap<>();
+    private final List<ZoomMessengerUI.IZoomMessengerUIListener> hosts = new ArrayList<>();
     private final ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
     private final ZMMediaClient media = PTApp.getInstance().getZMMediaClient();
     private final ZoomBuddy me = new ZoomBuddy("me@chat", "Me");
@@ -96,6 +98,7 @@ public class ChatChannelTest {
     @After
     public void tearDown() {
         popups.keySet().forEach(SlashCommandPopup::dismiss);
+        hosts.forEach(ZoomMessengerUI.getInstance()::removeListener);
         screens.forEach(screen -> screen.pause().stop().destroy());
     }
 
@@ -181,6 +184,7 @@ public class ChatChannelTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(path, shadowOf(screen).getResultIntent().getStringExtra(RecordVideoFragment.KEY_RECORD_FILE_PATH));
+        assertTrue(ZoomLogEventTracking.getEvents().contains("RecordVideoSend"));
     }
 
     /** J18: the recording stops itself at 3:00; retake deletes the clip; switch camera takes the other one. */
@@ -275,25 +279,14 @@ public class ChatChannelTest {
         channel("Mars team", false, true);
         channel("Marketing", true, true);
         SlashCommandPopup popup = popup(SlashCommandPopup.TYPE_GROUP, here.getGroupID());
-        ZoomMessengerUI.IZoomMessengerUIListener host = new ZoomMessengerUI.SimpleZoomMessengerUIListener() {
-            @Override
-            public void Indicate_LocalSearchContactResponse(String key, List<String> ids) {
-                popup.onSearchResult(key, ids);
-            }
-        };
-        ZoomMessengerUI.getInstance().addListener(host);
-        try {
-            popup.showAtAnchor();
-            assertTrue(rows(popup).containsAll(Arrays.asList("Marketing", "Mars team")));
-            assertFalse(rows(popup).contains("Here"));
+        popup.showAtAnchor();
+        assertTrue(rows(popup).containsAll(Arrays.asList("Marketing", "Mars team")));
+        assertFalse(rows(popup).contains("Here"));
 
-            type(popup, "see #mar");
-            assertEquals(Arrays.asList("Marketing", "Mars team"), rows(popup));
-            type(popup, "see #zzz");
-            assertFalse(popup.isShowing());
-        } finally {
-            ZoomMessengerUI.getInstance().removeListener(host);
-        }
+        type(popup, "see #mar");
+        assertEquals(Arrays.asList("Marketing", "Mars team"), rows(popup));
+        type(popup, "see #zzz");
+        assertFalse(popup.isShowing());
     }
 
     /** J22: ":" completes emoji short names from two letters on; a whole ":name:" picks the emoji itself. */
@@ -317,6 +310,15 @@ public class ChatChannelTest {
         SlashCommandPopup popup = new SlashCommandPopup(home, input, type, sessionId, sessionId != null);
         popup.setOnCommandClickListener((data, position) -> { });
         popups.put(popup, input);
+        // The chat input hands the engine's search answers to its popup.
+        ZoomMessengerUI.IZoomMessengerUIListener host = new ZoomMessengerUI.SimpleZoomMessengerUIListener() {
+            @Override
+            public void Indicate_LocalSearchContactResponse(String key, List<String> ids) {
+                popup.onSearchResult(key, ids);
+            }
+        };
+        ZoomMessengerUI.getInstance().addListener(host);
+        hosts.add(host);
         return popup;
     }
 

@@ -85,12 +85,4 @@ public class ZmPtCameraView extends View {
     public boolean isPreviewing() {
         return previewing;
     }
-
-    public int getVideoRecordMode() {
-        return videoRecordMode;
-    }
-
-    public int getRotationDegrees() {
-        return rotation;
-    }
 }

@@ -104,10 +104,6 @@ public class ZmVideoPlayerView extends View {
         return path;
     }
 
-    public long getDurationMs() {
-        return durationMs;
-    }
-
     public boolean isPlaying() {
         return playing;
     }

@@ -217,6 +217,29 @@ public class IMProtos {
         }
     }
 
+    /** The names the engine gives for a group chat's members, how many they are and how many more it has. */
+    public static class MucNameList {
+        private final List<String> members;
+        private final int countOther;
+
+        public MucNameList(@NonNull List<String> members, int countOther) {
+            this.members = new ArrayList<>(members);
+            this.countOther = countOther;
+        }
+
+        public List<String> getMembersList() {
+            return members;
+        }
+
+        public int getMembersCount() {
+            return members.size();
+        }
+
+        public int getCountOther() {
+            return countOther;
+        }
+    }
+
     /** The message pinned in a chat, and who pinned it. */
     public static class PinMessageInfo {
         private final MessageInfo message;

@@ -29,6 +29,15 @@ public class SimpleActivity extends ZMActivity {
     }
 
     /**
+     * Opens the fragment as a screen of its own; its result comes back to the caller under this request code. The
+     * style options (full screen, animation) are the caller's wishes; these screens have one style.
+     */
+    public static void show(@NonNull Fragment caller, @NonNull String fragmentClass, @Nullable Bundle args,
+            int requestCode, boolean fullScreen, int animType) {
+        showForResult(caller, fragmentClass, args, requestCode);
+    }
+
+    /**
      * Opens the fragment as a screen of the meeting. The request code and the style options (window style,
      * full screen, animation) are the caller's wishes for the screen; the meeting's plain screen has one style
      * and gives no result, so they do not change how it opens.

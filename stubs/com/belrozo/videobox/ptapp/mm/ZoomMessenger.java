@@ -37,6 +37,8 @@ import java.util.Set;
 public class ZoomMessenger {
     /** The robots' buddy group type. */
     private static final int BUDDY_GROUP_ROBOTS = 61;
+    /** A group change refused: the user is not the group's admin. */
+    public static final int GROUP_ACTION_NOT_ADMIN = 4;
 
     @Nullable
     private String emojiVersion;
@@ -317,8 +319,9 @@ public class ZoomMessenger {
 
     /**
      * Asks to change a joined group's settings; false at once for a group the user is not in. The end is told to
-     * ZoomMessengerUI on the main thread: result 0 with the change made when the user is the group's admin, 1 and
-     * nothing changed otherwise.
+     * ZoomMessengerUI on the main thread: result 0 with the change made; nothing changed and result
+     * MakeGroupError_DuplicateName when another group has the new name, GROUP_ACTION_NOT_ADMIN when the user is not
+     * the group's admin.
      */
     public boolean modifyGroupProperty(String groupId, String name, String desc, String classificationId,
                                        boolean isPublic, boolean isRestrictSameOrg, boolean newMemberCanSeeHistory,
@@ -328,14 +331,23 @@ public class ZoomMessenger {
         if (group == null) {
             return false;
         }
-        boolean admin = myself != null && group.isAdmin(myself.getJid());
-        if (admin) {
+        int result = 0;
+        for (ZoomGroup other : groups.values()) {
+            if (other != group && name != null && name.equals(other.getGroupName())) {
+                result = MakeGroupError.MakeGroupError_DuplicateName;
+            }
+        }
+        if (myself == null || !group.isAdmin(myself.getJid())) {
+            result = GROUP_ACTION_NOT_ADMIN;
+        }
+        if (result == 0) {
             group.setProperty(new IMProtos.zGroupProperty(name, isPublic, isMuc, isRestrictSameOrg,
                     newMemberCanSeeHistory, externalCanAddExternal, announceType,
                     announcers == null ? new ArrayList<>() : announcers), desc, classificationId);
         }
+        int end = result;
         new Handler(Looper.getMainLooper()).post(() ->
-                ZoomMessengerUI.getInstance().onGroupAction(admin ? 0 : 1, new GroupAction(groupId), null));
+                ZoomMessengerUI.getInstance().onGroupAction(end, new GroupAction(groupId), null));
         return true;
     }
 

@@ -157,8 +157,7 @@ public class ChatInfoRepositoryImpl implements IChatInfoRepository {
         ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
         ThreadDataProvider provider = zoomMessenger == null ? null : zoomMessenger.getThreadDataProvider();
         IMProtos.ThreadDataResult response = provider == null ? null : provider.getThreadData(sessionId, 1, threadId, timeStamp, 1);
-        // The failure is posted, but execution continues and the listener below is still
-        // registered.
+        // The failure is posted and no listener is registered, so no later reply can answer twice.
         if (response == null) {
             new Handler(Looper.getMainLooper()).post(() -> {
                 ResultCallback<Boolean> booleanCallback = weakReference.get();
@@ -167,6 +166,7 @@ public class ChatInfoRepositoryImpl implements IChatInfoRepository {
                     booleanCallback.onResult(Boolean.FALSE, CallbackResult.ERROR);
                 }
             });
+            return;
         }
         // Replies are matched by channel and start thread. Replies for other threads are ignored
         // and the listener stays registered.
@@ -203,12 +203,13 @@ public class ChatInfoRepositoryImpl implements IChatInfoRepository {
     public void joinPublicRoom(String roomId, ResultCallback<String> callback) {
         if (ZmStringUtils.isEmptyOrNull(roomId) || callback == null) return;
         WeakReference<ResultCallback<String>> weakReference = new WeakReference<>(callback);
-        // Both outcomes remove the listener. A forbidden join reports ERROR, while any onJoinRoom
-        // reports SUCCESS regardless of errorCode.
+        // Both outcomes for this room remove the listener. A forbidden join reports ERROR, and
+        // onJoinRoom reports SUCCESS when errorCode is 0.
         ZoomPublicRoomSearchUI.SimpleZoomPublicRoomSearchUIListener listener = new ZoomPublicRoomSearchUI.SimpleZoomPublicRoomSearchUIListener() {
             @Override
             public void onForbidJoinRoom(String s, int inviteType) {
                 super.onForbidJoinRoom(s, inviteType);
+                if (!ZmStringUtils.isSameString(s, roomId)) return;
                 ZoomPublicRoomSearchUI.getInstance().removeListener(this);
                 ResultCallback<String> stringCallback = weakReference.get();
                 if (stringCallback != null) {
@@ -219,10 +220,11 @@ public class ChatInfoRepositoryImpl implements IChatInfoRepository {
             @Override
             public void onJoinRoom(String s, int errorCode) {
                 super.onJoinRoom(s, errorCode);
+                if (!ZmStringUtils.isSameString(s, roomId)) return;
                 ZoomPublicRoomSearchUI.getInstance().removeListener(this);
                 ResultCallback<String> stringCallback = weakReference.get();
                 if (stringCallback != null) {
-                    stringCallback.onResult(roomId, CallbackResult.SUCCESS);
+                    stringCallback.onResult(roomId, errorCode == 0 ? CallbackResult.SUCCESS : CallbackResult.ERROR);
                 }
             }
         };

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -15,6 +16,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
  * of the screen.
  */
 public abstract class ZMBaseBottomSheetFragment extends BottomSheetDialogFragment {
+
+    /** Whether a sheet may be shown under this tag: the same rule as for dialogs (ZMDialogFragment.shouldShow). */
+    public static boolean shouldShow(@NonNull FragmentManager fm, @NonNull String tag, @Nullable Bundle args) {
+        return ZMDialogFragment.shouldShow(fm, tag, args);
+    }
 
     /** The sheet's content, inflated into the sheet's container. */
     @Nullable

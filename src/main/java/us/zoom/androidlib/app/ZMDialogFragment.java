@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -116,6 +117,36 @@ public class ZMDialogFragment extends DialogFragment implements IUIElement {
         }
         activity.setResult(Activity.RESULT_OK, data);
         activity.finish();
+    }
+
+    /**
+     * Closes this fragment: dismisses it when shown as a dialog, else finishes the screen it fills. The flag asks
+     * for the closing animation, which these screens do not have.
+     */
+    public void finishFragment(boolean animated) {
+        if (getShowsDialog()) {
+            dismissAllowingStateLoss();
+            return;
+        }
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    /** Finishes the screen this fragment fills, giving its opener this result code. */
+    public void finishFragment(int resultCode) {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.setResult(resultCode);
+        activity.finish();
+    }
+
+    /** The fragment's own view, null before it is created. */
+    public View getContentView() {
+        return getView();
     }
 
     public boolean isShowing() {

@@ -74,6 +74,7 @@ public class ChannelPreviewSheetFragment extends ZMBaseBottomSheetFragment imple
     private ProgressBar recentMessagesProgressBar;
 
     private MMZoomXMPPRoom previewRoom = null;
+    private boolean joinResultSent = false;
 
     @Override
     public void onClick(View v) {
@@ -98,9 +99,9 @@ public class ChannelPreviewSheetFragment extends ZMBaseBottomSheetFragment imple
             zoomMessenger.deleteAllPreviewGroups();
         }
 
-        // This runs after any join result, so a caller listening on requestKey sees an empty
-        // Bundle whenever the sheet closes without a join.
-        if (requestKey != null) {
+        // A caller listening on requestKey sees an empty Bundle whenever the sheet closes without
+        // a join; after a join its result stays the one under the key.
+        if (requestKey != null && !joinResultSent) {
             // Always send a result so the caller gets a callback however the sheet is closed
             getParentFragmentManager().setFragmentResult(requestKey, new Bundle());
         }
@@ -210,14 +211,14 @@ public class ChannelPreviewSheetFragment extends ZMBaseBottomSheetFragment imple
         }
 
         // A join result is sent only when a request key exists and a room is known; otherwise the
-        // sheet just closes. The result Bundle carries the room under ROOM_KEY, while
-        // onDestroyView later sends an empty Bundle under the same key, so the caller has to tell
-        // the two apart by the presence of ROOM_KEY.
+        // sheet just closes. The result Bundle carries the room under ROOM_KEY; onDestroyView then
+        // sends no empty Bundle, which would replace it under the same key.
         if (!ZmStringUtils.isEmptyOrNull(requestKey) && previewRoom != null) {
             ZoomLogEventTracking.eventTrackPreviewJoinChannel(eventTrackLoc);
             Bundle data = new Bundle();
             data.putSerializable(ROOM_KEY, previewRoom);
             getParentFragmentManager().setFragmentResult(requestKey, data);
+            joinResultSent = true;
             dismiss();
             return;
         }

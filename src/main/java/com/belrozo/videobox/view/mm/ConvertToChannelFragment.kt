@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.belrozo.videobox.SimpleActivity
+import com.belrozo.videobox.ptapp.mm.MakeGroupError
 import com.belrozo.videobox.repository.other.Status
 import com.belrozo.videobox.viewmodel.MMConvertToChannelViewModel
 import us.zoom.androidlib.app.ZMDialogFragment
@@ -85,7 +86,7 @@ class ConvertToChannelFragment : ZMDialogFragment() {
                                         ZMToast.show(context, R.string.zm_msg_disconnected_try_again, 1)
                                     }
 
-                                    R.string.zm_mm_create_same_group_name_error_59554 -> {
+                                    MakeGroupError.MakeGroupError_DuplicateName -> {
                                         ZMToast.show(context, R.string.zm_mm_create_same_group_name_error_59554, 1)
                                     }
 
@@ -138,7 +139,7 @@ class ConvertToChannelFragment : ZMDialogFragment() {
         // The dialog cannot be cancelled, so it stays up until a SUCCESS or ERROR update dismisses
         // it.
         waitingDialog?.setCancelable(false)
-        waitingDialog?.show(fragmentManager, WaitingDialog::class.java.name)
+        waitingDialog?.show(parentFragmentManager, WaitingDialog::class.java.name)
     }
 
     private fun setupListeners() {

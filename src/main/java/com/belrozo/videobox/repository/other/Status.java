@@ -1,0 +1,10 @@
+package com.belrozo.videobox.repository.other;
+
+/**
+ * Where a request stands.
+ */
+public enum Status {
+    LOADING,
+    SUCCESS,
+    ERROR
+}

@@ -1,0 +1,27 @@
+// Stand-in for the engine's usage-event log (ZoomLogEventTracking): the events the program reported, in order.
+package com.belrozo.videobox.ptapp;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ZoomLogEventTracking {
+    @NonNull
+    private static final List<String> events = new ArrayList<>();
+
+    /** A channel preview was opened from this place. */
+    public static void eventTrackPreviewChannel(int location) {
+        events.add("preview_channel:" + location);
+    }
+
+    /** Join was tapped in a channel preview opened from this place. */
+    public static void eventTrackPreviewJoinChannel(int location) {
+        events.add("preview_join_channel:" + location);
+    }
+
+    @NonNull
+    public static List<String> getEvents() {
+        return events;
+    }
+}

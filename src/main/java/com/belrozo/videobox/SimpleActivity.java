@@ -36,14 +36,9 @@ public class SimpleActivity extends ZMActivity {
     }
 
     /**
-     * Opens the fragment as a screen of its own, its result coming back under the request code. The other values
-     * are the caller's style wishes (animation, full screen, window style); this screen has one style.
+     * Opens the fragment as a screen of its own, its result coming back under the request code; the style wishes
+     * (animation, full screen, window style) do not change it: this screen has one style.
      */
-    public static void show(@NonNull Fragment caller, @NonNull String fragmentClass, @Nullable Bundle args,
-            int requestCode, boolean animate, int animType) {
-        showForResult(caller, fragmentClass, args, requestCode);
-    }
-
     public static void show(@NonNull Fragment caller, @NonNull String fragmentClass, @Nullable Bundle args,
             int requestCode, boolean animate, boolean fullScreen, int animType) {
         showForResult(caller, fragmentClass, args, requestCode);
@@ -51,6 +46,15 @@ public class SimpleActivity extends ZMActivity {
 
     public static void show(@NonNull Fragment caller, @NonNull String fragmentClass, @Nullable Bundle args,
             int requestCode, int windowStyle, boolean fullScreen, int animType) {
+        showForResult(caller, fragmentClass, args, requestCode);
+    }
+
+    /**
+     * Opens the fragment as a screen of its own; its result comes back to the caller under this request code. The
+     * style options (full screen, animation) are the caller's wishes; these screens have one style.
+     */
+    public static void show(@NonNull Fragment caller, @NonNull String fragmentClass, @Nullable Bundle args,
+            int requestCode, boolean fullScreen, int animType) {
         showForResult(caller, fragmentClass, args, requestCode);
     }
 

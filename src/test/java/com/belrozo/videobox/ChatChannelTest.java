@@ -184,7 +184,7 @@ public class ChatChannelTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(path, shadowOf(screen).getResultIntent().getStringExtra(RecordVideoFragment.KEY_RECORD_FILE_PATH));
-        assertTrue(ZoomLogEventTracking.getEvents().contains("RecordVideoSend"));
+        assertTrue(ZoomLogEventTracking.getEvents().contains("record_video_send"));
     }
 
     /** J18: the recording stops itself at 3:00; retake deletes the clip; switch camera takes the other one. */

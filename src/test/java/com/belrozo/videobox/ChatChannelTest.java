@@ -66,6 +66,7 @@ import java.util.List;
 import java.util.Map;
 
 import us.zoom.androidlib.data.emoji.CommonEmoji;
+import us.zoom.proguard.SelectContactsFragment;
 import us.zoom.videomeetings.R;
 
 /**
@@ -138,6 +139,25 @@ public class ChatChannelTest {
         MeetingRun.idle();
         assertEquals(Arrays.asList(ann.getJid(), bob.getJid()), group.getGroupProperty().getAnnouncersList());
         assertEquals("Ann,Bob", text(screen, R.id.txtSpecificNames));
+    }
+
+    /** J12 on a tablet: the picker opens over the screen and hands the people back to the permissions screen. */
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void postingPermissionsPickerOnATablet() {
+        ZoomGroup group = channel("Tablet", true, true);
+        GroupPostingPermissionsFragment.launch(caller(), group.getGroupID());
+        Activity screen = openStarted(home, SimpleActivity.class);
+        click(screen, R.id.panelAdminPlus);
+        click(screen, R.id.panelSpecificPeople);
+        SelectContactsFragment picker = (SelectContactsFragment) ((FragmentActivity) screen)
+                .getSupportFragmentManager().findFragmentByTag(SelectContactsFragment.class.getName());
+        ListView list = picker.requireView().findViewById(R.id.listContacts);
+        list.setItemChecked(2, true);
+        picker.requireView().findViewById(R.id.btnOK).performClick();
+        MeetingRun.idle();
+        assertEquals(Arrays.asList(bob.getJid()), group.getGroupProperty().getAnnouncersList());
+        assertEquals("Bob", text(screen, R.id.txtSpecificNames));
     }
 
     /** J8: from the running meeting, the meeting-to-chat sheet says which channel got the card and opens my chat. */

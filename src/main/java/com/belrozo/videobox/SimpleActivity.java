@@ -1,6 +1,7 @@
 package com.belrozo.videobox;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -26,6 +27,35 @@ public class SimpleActivity extends ZMActivity {
             int requestCode) {
         caller.startActivityForResult(new Intent(caller.requireContext(), SimpleActivity.class)
                 .putExtra(EXTRA_FRAGMENT, fragmentClass).putExtra(EXTRA_ARGS, args), requestCode);
+    }
+
+    /** Opens the fragment as a screen of its own. */
+    public static void show(@NonNull Context context, @NonNull String fragmentClass, @Nullable Bundle args) {
+        context.startActivity(new Intent(context, SimpleActivity.class)
+                .putExtra(EXTRA_FRAGMENT, fragmentClass).putExtra(EXTRA_ARGS, args));
+    }
+
+    /**
+     * Opens the fragment as a screen of its own, its result coming back under the request code; the style wishes
+     * (animation, full screen, window style) do not change it: this screen has one style.
+     */
+    public static void show(@NonNull Fragment caller, @NonNull String fragmentClass, @Nullable Bundle args,
+            int requestCode, boolean animate, boolean fullScreen, int animType) {
+        showForResult(caller, fragmentClass, args, requestCode);
+    }
+
+    public static void show(@NonNull Fragment caller, @NonNull String fragmentClass, @Nullable Bundle args,
+            int requestCode, int windowStyle, boolean fullScreen, int animType) {
+        showForResult(caller, fragmentClass, args, requestCode);
+    }
+
+    /**
+     * Opens the fragment as a screen of its own; its result comes back to the caller under this request code. The
+     * style options (full screen, animation) are the caller's wishes; these screens have one style.
+     */
+    public static void show(@NonNull Fragment caller, @NonNull String fragmentClass, @Nullable Bundle args,
+            int requestCode, boolean fullScreen, int animType) {
+        showForResult(caller, fragmentClass, args, requestCode);
     }
 
     /**

@@ -452,7 +452,7 @@ public class AppsWithRealTimeAccessSheet extends ZMBaseBottomSheetFragment {
             ctx.getString(R.string.zm_third_app_notice_learn_more_133459, new Object[] {name}));
       }
 
-      avatarView.show(helper.getAvatarParamsBuilder());
+      avatarView.setAvatar(helper.getAvatarParamsBuilder());
       avatarView.setVisibility(View.VISIBLE);
       nameView.setVisibility(View.VISIBLE);
       usedByView.setVisibility(View.VISIBLE);

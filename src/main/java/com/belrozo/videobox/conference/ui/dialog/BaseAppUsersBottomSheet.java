@@ -268,7 +268,7 @@ public abstract class BaseAppUsersBottomSheet extends ZMBaseBottomSheetFragment 
             String info = context.getString(R.string.zm_third_app_notice_list_people_top_133459, confAppItem.getName());
             infoText.setText(info);
 
-            iconView.show(helper.getAvatarParamsBuilder());
+            iconView.setAvatar(helper.getAvatarParamsBuilder());
         }
     }
 
@@ -296,7 +296,7 @@ public abstract class BaseAppUsersBottomSheet extends ZMBaseBottomSheetFragment 
                 nameText.setText(userInfo.getDisplayName());
             }
 
-            avatarView.show(userInfo.getAvatarParamsBuilder());
+            avatarView.setAvatar(userInfo.getAvatarParamsBuilder());
         }
     }
 

@@ -309,7 +309,7 @@ public abstract class BaseAppsWithRealTimeAccessBottomSheet extends ZMBaseBottom
                 openUrlView.setContentDescription(learnMoreText);
             }
 
-            iconView.show(selectedHelper.getAvatarParamsBuilder());
+            iconView.setAvatar(selectedHelper.getAvatarParamsBuilder());
             iconView.setVisibility(View.VISIBLE);
 
             nameText.setVisibility(View.VISIBLE);

@@ -1,0 +1,109 @@
+// Stand-in for the chat engine's message (ZoomMessage): its ids, times, sender and text, and the meeting card it may carry.
+package com.belrozo.videobox.ptapp.mm;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.view.mm.MMMessageItem;
+
+public class ZoomMessage {
+    @NonNull
+    private final String messageId;
+    private final String threadId;
+    private final String senderJid;
+    private final CharSequence body;
+    private final long serverSideTime;
+    private final long threadTime;
+    private final boolean comment;
+    @Nullable
+    private MMMessageItem.MeetingCardSummaryInfo meetingCardSummaryInfo;
+    @Nullable
+    private MMMessageItem.MeetingCardPostInfo meetingCardPostInfo;
+    private int meetCardChatType;
+    private int meetingCardState;
+
+    /** A message that starts a thread of its own, sent at the given time. */
+    public ZoomMessage(@NonNull String messageId, String senderJid, CharSequence body, long serverSideTime) {
+        this(messageId, messageId, senderJid, body, serverSideTime, serverSideTime, false);
+    }
+
+    /** A reply (comment) in the thread started by threadId at threadTime. */
+    public ZoomMessage(@NonNull String messageId, String threadId, String senderJid, CharSequence body,
+                       long serverSideTime, long threadTime, boolean comment) {
+        this.messageId = messageId;
+        this.threadId = threadId;
+        this.senderJid = senderJid;
+        this.body = body;
+        this.serverSideTime = serverSideTime;
+        this.threadTime = threadTime;
+        this.comment = comment;
+    }
+
+    @NonNull
+    public String getMessageID() {
+        return messageId;
+    }
+
+    public String getThreadID() {
+        return threadId;
+    }
+
+    public long getThreadTime() {
+        return threadTime;
+    }
+
+    public long getServerSideTime() {
+        return serverSideTime;
+    }
+
+    public String getSenderID() {
+        return senderJid;
+    }
+
+    public CharSequence getBody() {
+        return body;
+    }
+
+    public boolean isComment() {
+        return comment;
+    }
+
+    /**
+     * The engine's entry: the message is a meeting card, the summary of a meeting posted to a chat (chat type 1 a
+     * group chat, 2 a channel) in the given state.
+     */
+    public void setMeetingCard(@Nullable MMMessageItem.MeetingCardSummaryInfo summaryInfo,
+                               @Nullable MMMessageItem.MeetingCardPostInfo postInfo, int chatType, int state) {
+        meetingCardSummaryInfo = summaryInfo;
+        meetingCardPostInfo = postInfo;
+        meetCardChatType = chatType;
+        meetingCardState = state;
+    }
+
+    @Nullable
+    public MMMessageItem.MeetingCardSummaryInfo getMeetingCardSummaryInfo() {
+        return meetingCardSummaryInfo;
+    }
+
+    @Nullable
+    public MMMessageItem.MeetingCardPostInfo getMeetingCardPostInfo() {
+        return meetingCardPostInfo;
+    }
+
+    public int getMeetCardChatType() {
+        return meetCardChatType;
+    }
+
+    public int getMeetingCardState() {
+        return meetingCardState;
+    }
+
+    /** A file attached to a message, by its id on the file server. */
+    public static class FileID {
+        public final String fileWebID;
+
+        public FileID(String fileWebID) {
+            this.fileWebID = fileWebID;
+        }
+    }
+}

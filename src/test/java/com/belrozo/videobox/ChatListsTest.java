@@ -77,9 +77,7 @@ public class ChatListsTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        screens.forEach(screen -> screen.pause().stop().destroy());
     }
 
     /** J11: home's "Chats" opens the chats: pinned by recency, then unread, then the rest by recency. */
@@ -116,9 +114,9 @@ public class ChatListsTest {
         adapter.setBuddyItems(members);
         assertEquals(Arrays.asList("Sent by anyone", "Amy Stone", "Zoe Park", "Dan Fox"),
                 texts(layout(list), R.id.txtScreenName));
-        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.imgChecked).getVisibility());
-        assertEquals("Owner", ((TextView) list.getChildAt(2).findViewById(R.id.txtRole)).getText().toString());
-        assertEquals("Deactivated", ((TextView) list.getChildAt(3).findViewById(R.id.txtExternalUser)).getText());
+        assertEquals(View.VISIBLE, vis(list.getChildAt(0), R.id.imgChecked));
+        assertEquals(Arrays.asList("Owner", "Deactivated"),
+                Arrays.asList(text(list.getChildAt(2), R.id.txtRole), text(list.getChildAt(3), R.id.txtExternalUser)));
         adapter.setSearchKeyword("ZO");
         adapter.setBuddyItems(members);
         assertEquals(Arrays.asList("Zoe Park"), texts(layout(list), R.id.txtScreenName));
@@ -134,18 +132,9 @@ public class ChatListsTest {
         MMChatBuddiesGridView grid = new MMChatBuddiesGridView(home);
         List<MMBuddyItem> removed = new ArrayList<>();
         grid.setListener(new MMChatBuddiesGridView.Listener() {
-            @Override
-            public void onAddBuddies() {
-            }
-
-            @Override
-            public void onRemoveBuddy(MMBuddyItem item) {
-                removed.add(item);
-            }
-
-            @Override
-            public void onOpenBuddy(MMBuddyItem item) {
-            }
+            public void onAddBuddies() { }
+            public void onRemoveBuddy(MMBuddyItem item) { removed.add(item); }
+            public void onOpenBuddy(MMBuddyItem item) { }
         });
         home.setContentView(grid);
         MMBuddyItem bot = member("bot@x", "Helper", 0);
@@ -159,9 +148,9 @@ public class ChatListsTest {
         layout(grid);
         assertTrue(grid.isEditMode());
         assertEquals(4, grid.getChildCount());
-        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.btnRemove).getVisibility());
-        assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.btnRemove).getVisibility());
-        assertEquals(View.GONE, grid.getChildAt(2).findViewById(R.id.btnRemove).getVisibility());
+        assertEquals(Arrays.asList(View.VISIBLE, View.GONE, View.GONE, View.VISIBLE), Arrays.asList(
+                vis(grid.getChildAt(0), R.id.btnRemove), vis(grid.getChildAt(1), R.id.btnRemove),
+                vis(grid.getChildAt(2), R.id.btnRemove), vis(grid.getChildAt(3), R.id.btnRemove)));
         grid.getChildAt(0).findViewById(R.id.btnRemove).performClick();
         assertEquals(Arrays.asList(ann), removed);
         assertEquals(Arrays.asList("Me", "Helper", "Dan Fox"), texts(layout(grid), R.id.txtScreenName));
@@ -180,25 +169,17 @@ public class ChatListsTest {
         adapter.setSelectable(true);
         List<Integer> clicked = new ArrayList<>();
         adapter.setOnRecyclerViewListener(new MMClassificationLevelAdapter.OnRecyclerViewListener() {
-            @Override
-            public void onItemClick(View view, int position) {
-                clicked.add(position);
-            }
-
-            @Override
-            public boolean onItemLongClick(View view, int position) {
-                return false;
-            }
+            public void onItemClick(View view, int position) { clicked.add(position); }
+            public boolean onItemLongClick(View view, int position) { return false; }
         });
         RecyclerView list = layout(list(adapter));
-        assertEquals("Default: Internal", text(list.getChildAt(0), R.id.txt_level_title));
-        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.img_selected).getVisibility());
-        assertEquals("Confidential", text(list.getChildAt(1), R.id.txt_level_tag));
-        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.img_selected).getVisibility());
-        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.img_selected).getVisibility());
-        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.txt_level_desc).getVisibility());
-        assertEquals(View.VISIBLE, list.getChildAt(3).findViewById(R.id.txtOrTag).getVisibility());
-        assertEquals("Project X", text(list.getChildAt(4), R.id.txt_level_custom_tag_title));
+        assertEquals(Arrays.asList("Default: Internal", "Confidential", "Public", "or", "Project X"),
+                Arrays.asList(text(list.getChildAt(0), R.id.txt_level_title), text(list.getChildAt(1), R.id.txt_level_tag),
+                        text(list.getChildAt(2), R.id.txt_level_tag), text(list.getChildAt(3), R.id.txtOrTag),
+                        text(list.getChildAt(4), R.id.txt_level_custom_tag_title)));
+        assertEquals(Arrays.asList(View.GONE, View.GONE, View.VISIBLE), Arrays.asList(vis(list.getChildAt(0),
+                R.id.img_selected), vis(list.getChildAt(1), R.id.img_selected), vis(list.getChildAt(2), R.id.img_selected)));
+        assertEquals(View.GONE, vis(list.getChildAt(2), R.id.txt_level_desc));
         list.getChildAt(2).performClick();
         list.getChildAt(3).performClick();
         assertEquals(Arrays.asList(2), clicked);
@@ -306,7 +287,7 @@ public class ChatListsTest {
         file("f3", "notes.txt", 3, 2026, Calendar.OCTOBER, 9);
         TabletChatsSessionFilesDialog.show(home.getSupportFragmentManager(), "files-chat", 0, null, 0);
         MeetingRun.idle();
-        RecyclerView list = find(((Dialog) shownDialog()).getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView list = find((shownDialog()).getWindow().getDecorView(), RecyclerView.class);
         List<String> rows = new ArrayList<>();
         for (String row : texts(layout(list), View.NO_ID)) {
             rows.add(row.split("\n")[0]);
@@ -324,7 +305,7 @@ public class ChatListsTest {
         fm.setFragmentResultListener("tablet_chats_fragment_route", home, (key, result) -> routed.add(result));
         IMAddrBookItem ann = IMAddrBookItem.fromZoomBuddy(buddy("ann@x", "Ann Lee", 0));
         TabletChatsAddrBookDialog.show(fm, ann, false, false, "chats", 7);
-        Dialog dialog = (Dialog) shownDialog();
+        Dialog dialog = shownDialog();
         assertEquals("Ann Lee", text(dialog.getWindow().getDecorView(), R.id.txtScreenName));
         dialog.findViewById(R.id.btnChat).performClick();
         MeetingRun.idle();
@@ -333,7 +314,7 @@ public class ChatListsTest {
         assertEquals(7, routed.get(0).getInt("route_request_code"));
         assertFalse(dialog.isShowing());
         TabletChatsAddrBookDialog.show(fm, ann, false, false, "chats", 7);
-        Dialog again = (Dialog) shownDialog();
+        Dialog again = shownDialog();
         EventBus.getDefault().post(new ScheduleCloseEvent(true));
         MeetingRun.idle();
         assertFalse(again.isShowing());
@@ -381,7 +362,7 @@ public class ChatListsTest {
         PTApp.getInstance().getZoomFileContentMgr().addFile(file);
     }
 
-    private Object shownDialog() {
+    private static Dialog shownDialog() {
         MeetingRun.idle();
         return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
@@ -414,23 +395,21 @@ public class ChatListsTest {
         return texts;
     }
 
+    /** The visible texts in the view, a line each. */
     private static String allText(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
+        if (view.getVisibility() != View.VISIBLE || view instanceof TextView) {
+            return view.getVisibility() != View.VISIBLE ? "" : ((TextView) view).getText().toString();
         }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            lines.add(allText(((ViewGroup) view).getChildAt(i)));
         }
-        StringBuilder text = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String child = allText(((ViewGroup) view).getChildAt(i));
-                if (!child.isEmpty()) {
-                    text.append(text.length() > 0 ? "\n" : "").append(child);
-                }
-            }
-        }
-        return text.toString();
+        lines.removeAll(Arrays.asList(""));
+        return String.join("\n", lines);
+    }
+
+    private static int vis(View root, int id) {
+        return root.findViewById(id).getVisibility();
     }
 
     private static String text(View root, int id) {
@@ -439,17 +418,10 @@ public class ChatListsTest {
     }
 
     private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
+        V found = type.isInstance(root) ? type.cast(root) : null;
+        for (int i = 0; found == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found = find(((ViewGroup) root).getChildAt(i), type);
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return found;
     }
 }

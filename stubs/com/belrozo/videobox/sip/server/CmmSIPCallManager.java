@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.ptapp.PhoneProtos;
+import com.belrozo.videobox.util.LibPNWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,9 +33,10 @@ public class CmmSIPCallManager {
         return calls.get(callId);
     }
 
-    /** The country calling code of the user's account, e.g. 1; 0 while unknown. */
+    /** The country calling code of the user's account, e.g. 1; 0 while unknown. The engine tells the formatter. */
     public void setCountryCode(int countryCode) {
         this.countryCode = countryCode;
+        LibPNWrapper.setMyCountryCode(countryCode, 0);
     }
 
     public int getCountryCode() {

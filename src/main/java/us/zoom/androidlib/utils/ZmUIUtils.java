@@ -42,6 +42,17 @@ public class ZmUIUtils {
         return Math.min(metrics.widthPixels, metrics.heightPixels);
     }
 
+    /** The screen's larger side, in pixels. */
+    public static int getMaxScreenSize(Context context) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return Math.max(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /** A tablet-sized screen: its smaller side is at least 600 dp. */
+    public static boolean isLargeScreen(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     /** The widest a window may be on a tablet: this share of the screen's smaller side, in pixels. */
     public static int getTabletMaxScreenWidth(Context context, float ratio) {
         android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();

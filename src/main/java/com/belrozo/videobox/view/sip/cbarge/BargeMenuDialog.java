@@ -120,7 +120,7 @@ public class BargeMenuDialog extends BottomSheetDialogFragment implements View.O
                         }
                     });
                 } catch (Exception e) {
-                    ZMLog.d(TAG, "onShow exception : s%", e.toString());
+                    ZMLog.d(TAG, "onShow exception : %s", e.toString());
                 }
             }
         });

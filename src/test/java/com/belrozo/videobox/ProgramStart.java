@@ -13,6 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
+import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
+import com.belrozo.videobox.ptapp.mm.ZoomMessage;
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -30,7 +36,8 @@ import java.util.List;
  * The README's start command, not a test: runs the program under Robolectric as Android would (the Application,
  * then the launcher activity), prints the activity and the text on its screen and writes a PNG of its window (of
  * the dialog shown over it, if any) under target/. The labels in the system property "taps" (comma-separated) are
- * tapped in turn, each screen printed after.
+ * tapped in turn, each screen printed after. The names in "chats" are 1:1 chats the chat engine stand-in holds
+ * at the start, as its server would give them at sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +51,13 @@ public class ProgramStart {
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(main, 0);
         String launcher = launchers.get(0).activityInfo.name;
+        String chats = System.getProperty("chats", "");
+        long time = System.currentTimeMillis();
+        for (String name : chats.startsWith("${") ? new String[0] : chats.split(",")) {
+            if (!name.trim().isEmpty()) {
+                chatWith(name.trim(), time--);
+            }
+        }
         Activity activity = start(main.setClassName(RuntimeEnvironment.getApplication(), launcher));
         String taps = System.getProperty("taps", "");
         for (String label : taps.split(",")) {
@@ -69,6 +83,16 @@ public class ProgramStart {
                 show(activity);
             }
         }
+    }
+
+    /** A 1:1 chat with its last message, put into the chat engine stand-in as the server would at sign-in. */
+    private static void chatWith(String name, long time) {
+        ZoomMessenger engine = PTApp.getInstance().getZoomMessenger();
+        ZoomBuddy buddy = new ZoomBuddy(name.toLowerCase().replace(' ', '.') + "@chat", name);
+        engine.addBuddy(buddy, true, true);
+        ZoomChatSession session = new ZoomChatSession(buddy);
+        session.addMessage(new ZoomMessage("m" + time, buddy.getJid(), "Hello from " + name, time));
+        engine.addSession(session);
     }
 
     private Activity start(Intent intent) throws Exception {

@@ -1,5 +1,5 @@
-// Stand-in for the meeting engine's protobuf messages (ConfAppProtos): a user's audio state, caption messages
-// and cloud whiteboard documents.
+// Stand-in for the meeting engine's protobuf messages (ConfAppProtos): a user's audio state, caption messages,
+// cloud whiteboard documents and whiteboard searches.
 package com.belrozo.videobox.confapp;
 
 import androidx.annotation.NonNull;
@@ -9,6 +9,9 @@ import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.CodingErrorAction;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import us.google.protobuf.InvalidProtocolBufferException;
 
@@ -77,32 +80,105 @@ public final class ConfAppProtos {
         }
     }
 
-    /** A cloud whiteboard document. Its bytes: the document id in UTF-8. */
+    /** A cloud whiteboard document: its id, name and preview image. Its bytes: the three in UTF-8, one a line. */
     public static final class CloudDocumentItem {
         @NonNull
         private final String docId;
+        @NonNull
+        private final String docName;
+        @NonNull
+        private final String previewPath;
 
-        public CloudDocumentItem(@NonNull String docId) {
+        public CloudDocumentItem(@NonNull String docId, @NonNull String docName, @NonNull String previewPath) {
             this.docId = docId;
+            this.docName = docName;
+            this.previewPath = previewPath;
         }
 
         @NonNull
         public static CloudDocumentItem parseFrom(@Nullable byte[] data) throws InvalidProtocolBufferException {
-            String docId = decodeUtf8(data, "CloudDocumentItem");
-            if (docId.isEmpty()) {
+            String[] fields = decodeUtf8(data, "CloudDocumentItem").split("\n", -1);
+            if (fields.length != 3 || fields[0].isEmpty()) {
                 throw new InvalidProtocolBufferException("CloudDocumentItem without a document id");
             }
-            return new CloudDocumentItem(docId);
+            return new CloudDocumentItem(fields[0], fields[1], fields[2]);
         }
 
         @NonNull
         public byte[] toByteArray() {
-            return docId.getBytes(StandardCharsets.UTF_8);
+            return (docId + "\n" + docName + "\n" + previewPath).getBytes(StandardCharsets.UTF_8);
         }
 
         @NonNull
-        public String getDocId() {
+        public String getDocID() {
             return docId;
+        }
+
+        @NonNull
+        public String getDocName() {
+            return docName;
+        }
+
+        @NonNull
+        public String getPreviewPath() {
+            return previewPath;
+        }
+    }
+
+    /**
+     * One page of a whiteboard search: its size and number, how many whiteboards matched, and the ids on this page.
+     * Its bytes: the three numbers, then the ids, one a line, in UTF-8.
+     */
+    public static final class CloudDocumentSearchResultItem {
+        private final int pageSize;
+        private final int pageNumber;
+        private final int totalRecords;
+        @NonNull
+        private final List<String> docList;
+
+        public CloudDocumentSearchResultItem(int pageSize, int pageNumber, int totalRecords, @NonNull List<String> docList) {
+            this.pageSize = pageSize;
+            this.pageNumber = pageNumber;
+            this.totalRecords = totalRecords;
+            this.docList = new ArrayList<>(docList);
+        }
+
+        @NonNull
+        public static CloudDocumentSearchResultItem parseFrom(@Nullable byte[] data) throws InvalidProtocolBufferException {
+            String[] lines = decodeUtf8(data, "CloudDocumentSearchResultItem").split("\n", -1);
+            try {
+                List<String> ids = new ArrayList<>(Arrays.asList(lines).subList(3, lines.length));
+                return new CloudDocumentSearchResultItem(Integer.parseInt(lines[0]), Integer.parseInt(lines[1]),
+                        Integer.parseInt(lines[2]), ids);
+            } catch (RuntimeException e) {
+                throw new InvalidProtocolBufferException("CloudDocumentSearchResultItem: " + e.getMessage());
+            }
+        }
+
+        @NonNull
+        public byte[] toByteArray() {
+            StringBuilder sb = new StringBuilder().append(pageSize).append('\n').append(pageNumber).append('\n').append(totalRecords);
+            for (String id : docList) {
+                sb.append('\n').append(id);
+            }
+            return sb.toString().getBytes(StandardCharsets.UTF_8);
+        }
+
+        public int getPageSize() {
+            return pageSize;
+        }
+
+        public int getPageNumber() {
+            return pageNumber;
+        }
+
+        public int getTotalRecords() {
+            return totalRecords;
+        }
+
+        @NonNull
+        public List<String> getDocListList() {
+            return docList;
         }
     }
 

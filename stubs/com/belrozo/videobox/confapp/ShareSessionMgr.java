@@ -55,4 +55,16 @@ public class ShareSessionMgr extends ZmRenderSessionMgr {
     public long getPresenterUserId() {
         return presenterUserId;
     }
+
+    /** In a breakout room, a share of the main session arrived while I annotate: I am asked to save first. */
+    private boolean promptSaveAnnotationInBO;
+
+    public boolean needPromptSaveAnnotationInBOWhenRecvShareFromMasterRoom() {
+        return promptSaveAnnotationInBO;
+    }
+
+    /** The engine: a share of the main session arrived in my breakout room while I annotate (or was handled). */
+    public void setPromptSaveAnnotationInBO(boolean prompt) {
+        promptSaveAnnotationInBO = prompt;
+    }
 }

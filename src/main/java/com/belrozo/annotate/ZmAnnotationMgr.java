@@ -1,41 +1,54 @@
 package com.belrozo.annotate;
 
+import android.content.Context;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.annotate.enums.AnnoLayerType;
+import com.belrozo.annotate.viewmodel.ZmAnnoViewModel;
+import com.belrozo.videobox.conference.jni.annotation.AnnotationSession;
+
 /**
- * The open annotation session (whiteboard or annotation over a share): its state, its views, the engine's
- * window and the engine's event sinks (render feedback, render content, UI controller). There is at most one;
- * none while nothing is annotated.
+ * The open annotation session (a cloud whiteboard): its state, its views, its view model and listener, the
+ * engine's window, session and UI controller, and the engine's event sinks (render feedback, render content, UI
+ * controller). There is at most one; none while nothing is annotated.
  */
 public class ZmAnnotationMgr {
-    /** An event sink of the annotation engine, known to the engine by its native handle. */
-    public interface NativeEventSink {
-        long getNativeHandle();
-    }
-
     @Nullable
     private static ZmAnnotationMgr instance;
 
     @NonNull
-    private final AnnoDataMgr annoDataMgr = new AnnoDataMgr();
+    private final Context context;
+    @NonNull
+    private final ZmAnnoViewModel viewModel;
+    @Nullable
+    private final ZmAnnoListener zmAnnoListener;
+    @NonNull
+    private final AnnoDataMgr annoDataMgr = new AnnoDataMgr(true);
+    @NonNull
+    private final ZmCloudWhiteboardPageMgr cloudWhiteboardPageMgr = new ZmCloudWhiteboardPageMgr();
+    @NonNull
+    private final AnnoUIControllerMgr annoUIControllerMgr = new AnnoUIControllerMgr();
+    @NonNull
+    private final AnnoWindow annoWindow = new AnnoWindow(annoUIControllerMgr);
+    @NonNull
+    private final AnnotationSession annoSession = new AnnotationSession();
+    @NonNull
+    private final AnnoRenderEventSink feedbackRenderEventSink = new AnnoRenderEventSink(AnnoLayerType.ANNO_LAYER_FEEDBACK);
+    @NonNull
+    private final AnnoRenderEventSink contentRenderEventSink = new AnnoRenderEventSink(AnnoLayerType.ANNO_LAYER_CONTENT);
+    @NonNull
+    private final AnnoUIControllerEventSink uiControllerEventSink = new AnnoUIControllerEventSink();
     @Nullable
     private AnnoViewMgr annoViewMgr;
-    @NonNull
-    private final AnnoWindow annoWindow;
-    @NonNull
-    private final NativeEventSink feedbackRenderEventSink;
-    @NonNull
-    private final NativeEventSink contentRenderEventSink;
-    @NonNull
-    private final NativeEventSink uiControllerEventSink;
+    private boolean hadShowMobileTip;
 
-    private ZmAnnotationMgr(@NonNull AnnoWindow annoWindow, @NonNull NativeEventSink feedbackRenderEventSink,
-            @NonNull NativeEventSink contentRenderEventSink, @NonNull NativeEventSink uiControllerEventSink) {
-        this.annoWindow = annoWindow;
-        this.feedbackRenderEventSink = feedbackRenderEventSink;
-        this.contentRenderEventSink = contentRenderEventSink;
-        this.uiControllerEventSink = uiControllerEventSink;
+    private ZmAnnotationMgr(@NonNull Context context, @NonNull ZmAnnoViewModel viewModel,
+            @Nullable ZmAnnoListener zmAnnoListener) {
+        this.context = context.getApplicationContext();
+        this.viewModel = viewModel;
+        this.zmAnnoListener = zmAnnoListener;
     }
 
     /** The open session, null when nothing is annotated. */
@@ -44,9 +57,55 @@ public class ZmAnnotationMgr {
         return instance;
     }
 
+    /** Opens the session, its events going to this view model and listener; an open one is closed first. */
+    @NonNull
+    public static ZmAnnotationMgr init(@NonNull Context context, @NonNull ZmAnnoViewModel viewModel,
+            @Nullable ZmAnnoListener listener) {
+        release();
+        instance = new ZmAnnotationMgr(context, viewModel, listener);
+        return instance;
+    }
+
+    /** Closes the open session and frees the engine's sinks. */
+    public static void release() {
+        ZmAnnotationMgr mgr = instance;
+        instance = null;
+        if (mgr != null) {
+            mgr.cloudWhiteboardPageMgr.release();
+            mgr.feedbackRenderEventSink.release();
+            mgr.contentRenderEventSink.release();
+            mgr.uiControllerEventSink.release();
+        }
+    }
+
+    @NonNull
+    public Context getContext() {
+        return context;
+    }
+
+    @NonNull
+    public ZmAnnoViewModel getViewModel() {
+        return viewModel;
+    }
+
+    @Nullable
+    public ZmAnnoListener getZmAnnoListener() {
+        return zmAnnoListener;
+    }
+
     @NonNull
     public AnnoDataMgr getAnnoDataMgr() {
         return annoDataMgr;
+    }
+
+    @NonNull
+    public ZmCloudWhiteboardPageMgr getCloudWhiteboardPageMgr() {
+        return cloudWhiteboardPageMgr;
+    }
+
+    @NonNull
+    public AnnoUIControllerMgr getAnnoUIControllerMgr() {
+        return annoUIControllerMgr;
     }
 
     @Nullable
@@ -64,17 +123,31 @@ public class ZmAnnotationMgr {
     }
 
     @NonNull
-    public NativeEventSink getFeedbackRenderEventSink() {
+    public AnnotationSession getAnnoSession() {
+        return annoSession;
+    }
+
+    @NonNull
+    public AnnoRenderEventSink getFeedbackRenderEventSink() {
         return feedbackRenderEventSink;
     }
 
     @NonNull
-    public NativeEventSink getContentRenderEventSink() {
+    public AnnoRenderEventSink getContentRenderEventSink() {
         return contentRenderEventSink;
     }
 
     @NonNull
-    public NativeEventSink getUIControllerEventSink() {
+    public AnnoUIControllerEventSink getUIControllerEventSink() {
         return uiControllerEventSink;
+    }
+
+    /** The phone's "view only" tip was shown in this session. */
+    public boolean isHadShowMobileTip() {
+        return hadShowMobileTip;
+    }
+
+    public void setHadShowMobileTip(boolean hadShowMobileTip) {
+        this.hadShowMobileTip = hadShowMobileTip;
     }
 }

@@ -63,7 +63,7 @@ public class ZmCloudDocumentFragment extends BaseConfFragment {
                 view.onNotifyDocumentStatusChanged(info.first, info.second);
             }
         });
-        mBaseAddOrRemoveConfLiveDataImpl.addConfUICmdLiveData(getActivity(),
+        mBaseAddOrRemoveConfLiveDataImpl.addConfUICmdObservers(getActivity(),
                 ZmUIUtils.getFragmentViewLifecycleOwner(this),
                 cmdMap);
     }
@@ -94,7 +94,7 @@ public class ZmCloudDocumentFragment extends BaseConfFragment {
         View panel = inflater.inflate(R.layout.zm_fragment_cloud_document_layout, container, false);
         // If the layout lacks the view, the panel is returned without starting anything, and later
         // callbacks become no-ops.
-        view = panel.findViewById(R.id_2.panelCloudDocumentView);
+        view = panel.findViewById(R.id.panelCloudDocumentView);
         if (view == null) {
             return panel;
         }
@@ -104,7 +104,7 @@ public class ZmCloudDocumentFragment extends BaseConfFragment {
             // The cloud document is started at origin 0,0 with the full display width and height
             // of the application.
             boolean shown = WhiteboardDocHelper.startCloudDocument(view.getViewModel(),view.getAnnoListener(),0,0,
-                     ZmUIUtils.getMetricWidth(VideoBoxApplication.getNonNullInstance()), ZmUIUtils.getMetricHeight(VideoBoxApplication.getNonNullInstance())
+                     ZmUIUtils.getDisplayWidth(VideoBoxApplication.getNonNullInstance()), ZmUIUtils.getDisplayHeight(VideoBoxApplication.getNonNullInstance())
                     );
             // show() runs before onActiveSourceChanged, so the view is visible when annotation
             // starts. If the start failed, annotation is stopped instead.

@@ -15,6 +15,8 @@ import com.belrozo.videobox.conference.context.ConfContext;
 import com.belrozo.videobox.conference.context.ZmContextGroupSessionType;
 import com.belrozo.videobox.conference.module.ConfUIStatusMgr;
 import com.belrozo.videobox.conference.ui.ZmBaseConfActivity;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
+import com.belrozo.videobox.conference.viewmodel.model.ConfParamsModel;
 
 /**
  * The meeting screen: it registers itself as the meeting's UI, attaches its UI sessions for its life, hands them
@@ -83,5 +85,18 @@ public class ConfActivity extends ZmBaseConfActivity implements ZmJoinOrLeaveGrS
 
     private static ZmJoinOrLeaveGrState grState() {
         return CmmGREventSink.getInstance().getJoinOrLeaveGrStateInfo();
+    }
+
+    /** The toolbar's content, refreshed; the screens with a toolbar do it. */
+    public void refreshToolbar() {
+    }
+
+    /** Shows the meeting toolbar, or hides it. */
+    public void showToolbar(boolean show, boolean animate) {
+        ConfParamsModel model = (ConfParamsModel) ConfViewModelProvider.getInstance()
+                .getViewModel(this, ConfParamsModel.class.getName());
+        if (model != null) {
+            model.setToolbarVisible(show);
+        }
     }
 }

@@ -22,7 +22,10 @@ import com.belrozo.videobox.conference.ui.container.scene.ZmVideoSceneContainer;
 import com.belrozo.videobox.conference.ui.container.state.silent.ZmSilentModeContainer;
 import com.belrozo.videobox.conference.ui.fragment.main.ConfThumbnailFragment;
 import com.belrozo.videobox.conference.ui.proxy.ZmConfUIProxyGroup;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
+import com.belrozo.videobox.conference.viewmodel.model.ConfParamsModel;
 
+import us.zoom.proguard.ControlHeightModel;
 import us.zoom.videomeetings.R;
 
 /**
@@ -97,6 +100,7 @@ public class ConfActivityNormal extends ConfActivity {
     }
 
     /** The toolbar's content, refreshed (the whiteboard asks for it). */
+    @Override
     public void refreshToolbar() {
         controlContainer.refreshToolbar();
     }
@@ -115,5 +119,22 @@ public class ConfActivityNormal extends ConfActivity {
     /** The meeting ended: the screen closes. */
     public void onBeforeEndConf() {
         finish();
+    }
+
+    /** The toolbar's bottom bar's height now, 0 while hidden. */
+    public int getToolbarHeight() {
+        return controlHeights().getBottomHeight();
+    }
+
+    /** The toolbar's top bar's height now, 0 while hidden. */
+    public int getTopBarHeight() {
+        return controlHeights().getTopHeight();
+    }
+
+    @NonNull
+    private ControlHeightModel controlHeights() {
+        ConfParamsModel model = (ConfParamsModel) ConfViewModelProvider.getInstance()
+                .getViewModel(this, ConfParamsModel.class.getName());
+        return model == null ? new ControlHeightModel() : model.getControlHeightModel();
     }
 }

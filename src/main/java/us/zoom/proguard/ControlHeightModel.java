@@ -12,6 +12,16 @@ public class ControlHeightModel {
     private int topHeight;
     private int lastTopHeight;
 
+    /** The toolbar's bottom bar's height now, 0 while hidden. */
+    public int getBottomHeight() {
+        return bottomHeight;
+    }
+
+    /** The toolbar's top bar's height now, 0 while hidden. */
+    public int getTopHeight() {
+        return topHeight;
+    }
+
     public void setBottomHeight(int bottomHeight) {
         this.bottomHeight = bottomHeight;
     }

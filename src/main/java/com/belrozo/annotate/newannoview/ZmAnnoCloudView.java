@@ -25,8 +25,8 @@ import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.util.ZMLog;
 import us.zoom.androidlib.utils.ZmStringUtils;
 import us.zoom.androidlib.utils.ZmUIUtils;
-import us.zoom.proguard.ConfUICommand;
 import us.zoom.proguard.ConfUICommandRegistry;
+import us.zoom.proguard.UICommand;
 import us.zoom.proguard.WhiteboardDocHelper;
 import us.zoom.videomeetings.R;
 
@@ -69,7 +69,7 @@ public class ZmAnnoCloudView extends ZmCmmAnnoCloudView {
         ZMLog.d(TAG, "showCloudDocumentUI");
         Context context = VideoBoxApplication.getNonNullInstance();
 
-        boolean isSuccess = WhiteboardDocHelper.prepareDocumentView(mViewModel, mAnnoListener, 0, 0, ZmUIUtils.getMetricWidth(context), ZmUIUtils.getMetricHeight(context));
+        boolean isSuccess = WhiteboardDocHelper.prepareDocumentView(mViewModel, mAnnoListener, 0, 0, ZmUIUtils.getDisplayWidth(context), ZmUIUtils.getDisplayHeight(context));
         if (isSuccess) {
             setVisibility(VISIBLE);
             Context context2 = getContext();
@@ -134,7 +134,7 @@ public class ZmAnnoCloudView extends ZmCmmAnnoCloudView {
         String docId = info.getDocId();
         if (ZmStringUtils.isEmptyOrNull(docId)) {
             hideCloudDocumentUI();
-            WhiteboardDocHelper.clearDocument();
+            WhiteboardDocHelper.reset();
         } else {
             long shareSender = info.getShareSender();
             ZmAnnotationMgr zmAnnotationMgr = ZmAnnotationMgr.getInstance();
@@ -216,7 +216,7 @@ public class ZmAnnoCloudView extends ZmCmmAnnoCloudView {
         }
 
         @Override
-        public <T> boolean handleUICommand(@NonNull ConfUICommand<T> cmd) {
+        public <T> boolean handleUICommand(@NonNull UICommand<T> cmd) {
             ZMLog.d(getClass().getName(), "handleUICommand cmd=%s", cmd.toString());
             if (this.mRef == null) {
                 return false;
@@ -229,7 +229,7 @@ public class ZmAnnoCloudView extends ZmCmmAnnoCloudView {
                 return false;
             }
 
-            ZmConfUICmdType type = cmd.getKey().getType();
+            ZmConfUICmdType type = cmd.getCmdInfo().getType();
             T data = cmd.getData();
 
             if (type == ZmConfUICmdType.CLOUD_DOCUMENT_UI_CHANGED) {

@@ -35,9 +35,9 @@ public class ZmNewAnnoCloudView extends ZmCmmAnnoCloudView {
         if (activity != null) {
             ConfViewModelProvider confViewModelProvider = ConfViewModelProvider.getInstance();
             // The model is looked up per activity by class name.
-            ConfParamsModel confParamsModel = (ConfParamsModel) confViewModelProvider.get(activity, ConfParamsModel.class.getName());
+            ConfParamsModel confParamsModel = (ConfParamsModel) confViewModelProvider.getViewModel(activity, ConfParamsModel.class.getName());
             if (confParamsModel != null) {
-                return confParamsModel.getUIParams().getToolbarHeight();
+                return confParamsModel.getControlHeightModel().getBottomHeight();
             }
         }
         return 0;
@@ -48,9 +48,9 @@ public class ZmNewAnnoCloudView extends ZmCmmAnnoCloudView {
         ZMActivity activity = ActivityUtil.getActivity(this);
         if (activity != null) {
             ConfViewModelProvider confViewModelProvider = ConfViewModelProvider.getInstance();
-            ConfParamsModel confParamsModel = (ConfParamsModel) confViewModelProvider.get(activity, ConfParamsModel.class.getName());
+            ConfParamsModel confParamsModel = (ConfParamsModel) confViewModelProvider.getViewModel(activity, ConfParamsModel.class.getName());
             if (confParamsModel != null) {
-                return confParamsModel.getUIParams().getTopBarHeight();
+                return confParamsModel.getControlHeightModel().getTopHeight();
             }
         }
         return 0;

@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.confapp.CmmCloudDocumentMgr;
-import com.belrozo.videobox.conference.module.ConfDataHelper;
-import com.belrozo.videobox.conference.module.confinst.ConfInstMgr;
+import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 
 import us.zoom.androidlib.R;
 import us.zoom.androidlib.app.ZMDialogFragment;
@@ -79,7 +79,7 @@ public class ZmOpenWhiteboardFailDialog extends ZMDialogFragment {
                                 } else if(status == 4) {
                                     success = WhiteboardShareHelper.openWhiteboardDocById(docId, ConfDataHelper.getInstance().getConfInstType());
                                 } else if (status == 6) {
-                                    CmmCloudDocumentMgr cmmCloudDocumentMgr = ConfInstMgr.getInstance().getDefaultConfInst().getCloudDocumentMgr();
+                                    CmmCloudDocumentMgr cmmCloudDocumentMgr = ConfInstManager.getInstance().getDefaultConfInst().getCloudDocumentMgr();
                                     if (null != cmmCloudDocumentMgr) {
                                         if (cmmCloudDocumentMgr.isPresentingWhiteboard()) {
                                             cmmCloudDocumentMgr.startShareCloudWhiteboard(docId, ConfDataHelper.getInstance().getConfInstType());

@@ -92,13 +92,13 @@ public class ZmWhiteboardAccessAndPermissionDialog extends ZMDialogFragment impl
             return;
         }
         int[] viewIds = {
-                R.id_2.llEditor,
-                R.id_2.llCommentor,
-                R.id_2.llViewer,
-                R.id_2.llAnyone,
-                R.id_2.llAnyoneAtZoom,
-                R.id_2.llInvitedOnly,
-                R.id_2.btnClose
+                R.id.llEditor,
+                R.id.llCommentor,
+                R.id.llViewer,
+                R.id.llAnyone,
+                R.id.llAnyoneAtZoom,
+                R.id.llInvitedOnly,
+                R.id.btnClose
         };
         View view = null;
         for (int viewId : viewIds) {
@@ -108,13 +108,13 @@ public class ZmWhiteboardAccessAndPermissionDialog extends ZMDialogFragment impl
             }
         }
 
-        ivEditorCheck = contentView.findViewById(R.id_2.ivEditorCheck);
-        ivCommentorCheck = contentView.findViewById(R.id_2.ivCommentorCheck);
-        ivViewerCheck = contentView.findViewById(R.id_2.ivViewerCheck);
+        ivEditorCheck = contentView.findViewById(R.id.ivEditorCheck);
+        ivCommentorCheck = contentView.findViewById(R.id.ivCommentorCheck);
+        ivViewerCheck = contentView.findViewById(R.id.ivViewerCheck);
 
-        ivAnyoneCheck = contentView.findViewById(R.id_2.ivAnyoneCheck);
-        ivAnyoneAtZoomCheck = contentView.findViewById(R.id_2.ivAnyoneAtZoomCheck);
-        ivInvitedOnlyCheck = contentView.findViewById(R.id_2.ivInvitedOnlyCheck);
+        ivAnyoneCheck = contentView.findViewById(R.id.ivAnyoneCheck);
+        ivAnyoneAtZoomCheck = contentView.findViewById(R.id.ivAnyoneAtZoomCheck);
+        ivInvitedOnlyCheck = contentView.findViewById(R.id.ivInvitedOnlyCheck);
 
     }
 
@@ -275,21 +275,21 @@ public class ZmWhiteboardAccessAndPermissionDialog extends ZMDialogFragment impl
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id_2.btnClose) {
+        if (id == R.id.btnClose) {
             dismiss();
-        } else if (id == R.id_2.llAnyone) {
+        } else if (id == R.id.llAnyone) {
             // These request codes do not line up with showShareScope for 0 and 1. Tapping
             // Anyone-at-Zoom sends 1, which displays as Invited-only.
             rquestChangeShareScope(2);
-        } else if (id == R.id_2.llAnyoneAtZoom) {
+        } else if (id == R.id.llAnyoneAtZoom) {
             rquestChangeShareScope(1);
-        } else if (id == R.id_2.llInvitedOnly) {
+        } else if (id == R.id.llInvitedOnly) {
             rquestChangeShareScope(0);
-        } else if (id == R.id_2.llEditor) {
+        } else if (id == R.id.llEditor) {
             rquestChangeShareRole(2);
-        } else if (id == R.id_2.llCommentor) {
+        } else if (id == R.id.llCommentor) {
             rquestChangeShareRole(3);
-        } else if (id == R.id_2.llViewer) {
+        } else if (id == R.id.llViewer) {
             rquestChangeShareRole(4);
         }
     }

@@ -23,7 +23,7 @@ public class ZmWhiteboardAvatarAdapter extends BaseQuickAdapter<String, BaseView
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, String item) {
-        ImageView ivAvatar = helper.getView(R.id_2.ivAvatar);
+        ImageView ivAvatar = helper.getView(R.id.ivAvatar);
         // Each item is an image URL or path handed straight to Glide; Glide is bound to the item
         // view's lifecycle.
         Glide.with(helper.itemView).load(item).into(ivAvatar);

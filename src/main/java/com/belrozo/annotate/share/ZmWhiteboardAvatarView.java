@@ -49,8 +49,8 @@ public class ZmWhiteboardAvatarView extends ConstraintLayout {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.zm_whiteboard_share_avatar_view, this);
-        avatarList = findViewById(R.id_2.avatarList);
-        tvCount = findViewById(R.id_2.tvCount);
+        avatarList = findViewById(R.id.avatarList);
+        tvCount = findViewById(R.id.tvCount);
         if (avatarList != null) {
             // The adapter exists only if the list view is found; showList checks for that.
             mShareAdapter = new AvatarAdapter(new ArrayList<>());
@@ -85,7 +85,7 @@ public class ZmWhiteboardAvatarView extends ConstraintLayout {
 
         @Override
         protected void convert(@NonNull BaseViewHolder helper, ZmWhiteboardShareUserItem item) {
-            ImageView ivAvatar = helper.getView(R.id_2.ivAvatar);
+            ImageView ivAvatar = helper.getView(R.id.ivAvatar);
             Glide.with(ivAvatar)
                     .load(item.getUserAvatar())
                     .placeholder(R.drawable.zm_ic_whiteboard_share_avatar_default)

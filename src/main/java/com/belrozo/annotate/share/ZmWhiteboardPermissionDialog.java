@@ -69,11 +69,11 @@ public class ZmWhiteboardPermissionDialog extends ZMDialogFragment implements Vi
         }
         // llRemove is not in this list, so its branch in onClick gets no listener here.
         int[] viewIds = {
-                R.id_2.llOwner,
-                R.id_2.llEditor,
-                R.id_2.llCommentor,
-                R.id_2.llViewer,
-                R.id_2.btnClose
+                R.id.llOwner,
+                R.id.llEditor,
+                R.id.llCommentor,
+                R.id.llViewer,
+                R.id.btnClose
         };
         View view = null;
         for (int viewId : viewIds) {
@@ -83,10 +83,10 @@ public class ZmWhiteboardPermissionDialog extends ZMDialogFragment implements Vi
             }
         }
 
-        ivOwnerCheck = contentView.findViewById(R.id_2.ivOwnerCheck);
-        ivEditorCheck = contentView.findViewById(R.id_2.ivEditorCheck);
-        ivCommentorCheck = contentView.findViewById(R.id_2.ivCommentorCheck);
-        ivViewerCheck = contentView.findViewById(R.id_2.ivViewerCheck);
+        ivOwnerCheck = contentView.findViewById(R.id.ivOwnerCheck);
+        ivEditorCheck = contentView.findViewById(R.id.ivEditorCheck);
+        ivCommentorCheck = contentView.findViewById(R.id.ivCommentorCheck);
+        ivViewerCheck = contentView.findViewById(R.id.ivViewerCheck);
     }
 
     /**
@@ -249,17 +249,17 @@ public class ZmWhiteboardPermissionDialog extends ZMDialogFragment implements Vi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id_2.btnClose) {
+        if (id == R.id.btnClose) {
             dismiss();
-        }else if (id == R.id_2.llOwner) {
+        }else if (id == R.id.llOwner) {
             rquestChangeUserRole(1);
-        } else if (id == R.id_2.llEditor) {
+        } else if (id == R.id.llEditor) {
             rquestChangeUserRole(2);
-        } else if (id == R.id_2.llCommentor) {
+        } else if (id == R.id.llCommentor) {
             rquestChangeUserRole(3);
-        } else if (id == R.id_2.llViewer) {
+        } else if (id == R.id.llViewer) {
             rquestChangeUserRole(4);
-        } else if (id == R.id_2.llRemove) {
+        } else if (id == R.id.llRemove) {
             requestRemoveUser();
         }
     }

@@ -35,13 +35,13 @@ public class ZmWhiteboardPermissionsDialog extends ZMDialogFragment implements V
         // Ids missing from the inflated layout are skipped, so one layout may omit any of these
         // rows.
         int[] clickViews = new int[]{
-                R.id_2.llInviteEditor,
-                R.id_2.llInviteCommentor,
-                R.id_2.llInviteViewer,
-                R.id_2.llShareEditor,
-                R.id_2.llShareCommentor,
-                R.id_2.llShareViewer,
-                R.id_2.btnClose,
+                R.id.llInviteEditor,
+                R.id.llInviteCommentor,
+                R.id.llInviteViewer,
+                R.id.llShareEditor,
+                R.id.llShareCommentor,
+                R.id.llShareViewer,
+                R.id.btnClose,
         };
         for (int clickView : clickViews) {
             View view = root.findViewById(clickView);
@@ -50,12 +50,12 @@ public class ZmWhiteboardPermissionsDialog extends ZMDialogFragment implements V
             }
         }
         // The check views are only looked up here; nothing in this class changes their state.
-        chkInviteEditor = root.findViewById(R.id_2.chkInviteEditor);
-        chkInviteCommentor = root.findViewById(R.id_2.chkInviteCommentor);
-        chkInviteViewer = root.findViewById(R.id_2.chkInviteViewer);
-        chkShareEditor = root.findViewById(R.id_2.chkShareEditor);
-        chkShareCommentor = root.findViewById(R.id_2.chkShareCommentor);
-        chkShareViewer = root.findViewById(R.id_2.chkShareViewer);
+        chkInviteEditor = root.findViewById(R.id.chkInviteEditor);
+        chkInviteCommentor = root.findViewById(R.id.chkInviteCommentor);
+        chkInviteViewer = root.findViewById(R.id.chkInviteViewer);
+        chkShareEditor = root.findViewById(R.id.chkShareEditor);
+        chkShareCommentor = root.findViewById(R.id.chkShareCommentor);
+        chkShareViewer = root.findViewById(R.id.chkShareViewer);
     }
 
     /**
@@ -78,7 +78,7 @@ public class ZmWhiteboardPermissionsDialog extends ZMDialogFragment implements V
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id_2.btnClose) {
+        if (id == R.id.btnClose) {
             dismiss();
         }
     }

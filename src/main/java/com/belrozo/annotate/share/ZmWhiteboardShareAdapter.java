@@ -23,7 +23,7 @@ public class ZmWhiteboardShareAdapter extends BaseQuickAdapter<ZmWhiteboardShare
         super(R.layout.zm_whiteboard_share_item, data);
         // Clicks on llPermission go to the item-child listener set by the owner, not to the row
         // click.
-        addChildClickViewIds(R.id_2.llPermission);
+        addChildClickViewIds(R.id.llPermission);
     }
 
     /**
@@ -39,10 +39,10 @@ public class ZmWhiteboardShareAdapter extends BaseQuickAdapter<ZmWhiteboardShare
         if (context == null) {
             return;
         }
-        holder.setText(R.id_2.tvUserName, item.getUserName())
-                .setText(R.id_2.tvUserPermission, ZmWhiteboardShareHelper.getUserRoleString(context, item.getRole()))
-                .setGone(R.id_2.ivRightArrow, shouleHideArrow(item));
-        ImageView imageView = (ImageView) holder.getView(R.id_2.ivAvatar);
+        holder.setText(R.id.tvUserName, item.getUserName())
+                .setText(R.id.tvUserPermission, ZmWhiteboardShareHelper.getUserRoleString(context, item.getRole()))
+                .setGone(R.id.ivRightArrow, shouleHideArrow(item));
+        ImageView imageView = (ImageView) holder.getView(R.id.ivAvatar);
         // Glide is tied to the context and loads the avatar with no placeholder, unlike the DCS
         // adapter.
         Glide.with(context)

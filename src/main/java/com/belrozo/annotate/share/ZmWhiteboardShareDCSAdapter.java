@@ -28,9 +28,9 @@ public class ZmWhiteboardShareDCSAdapter extends BaseQuickAdapter<ZmWhiteboardSh
         if (context == null) {
             return;
         }
-        holder.setText(R.id_2.tvUserName, item.getUserName())
-                .setText(R.id_2.tvUserPermission, ZmWhiteboardShareHelper.getUserRoleString(context, item.getRole()));
-        ImageView imageView = (ImageView) holder.getView(R.id_2.ivAvatar);
+        holder.setText(R.id.tvUserName, item.getUserName())
+                .setText(R.id.tvUserPermission, ZmWhiteboardShareHelper.getUserRoleString(context, item.getRole()));
+        ImageView imageView = (ImageView) holder.getView(R.id.ivAvatar);
         // The default avatar shows while loading, and stays when the URL loads nothing.
         Glide.with(context)
                 .load(item.getUserAvatar())

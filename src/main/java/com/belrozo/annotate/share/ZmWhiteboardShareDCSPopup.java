@@ -45,7 +45,7 @@ public class ZmWhiteboardShareDCSPopup extends BaseToolbarPopup {
         if (context == null) {
             return;
         }
-        sharedList = root.findViewById(R.id_2.sharedList);
+        sharedList = root.findViewById(R.id.sharedList);
         if (sharedList == null) {
             return;
         }

@@ -170,12 +170,12 @@ public class ZmWhiteboardShareDialog extends ZMDialogFragment implements View.On
             return;
         }
         int[] clickViews = new int[]{
-                R.id_2.btnClose,
-                R.id_2.btnShare,
-                R.id_2.tvCopyLink,
-                R.id_2.llCopyLink,
-                R.id_2.llSetting,
-                R.id_2.llShareRole
+                R.id.btnClose,
+                R.id.btnShare,
+                R.id.tvCopyLink,
+                R.id.llCopyLink,
+                R.id.llSetting,
+                R.id.llShareRole
         };
         for (int clickView : clickViews) {
             View view = root.findViewById(clickView);
@@ -207,12 +207,12 @@ public class ZmWhiteboardShareDialog extends ZMDialogFragment implements View.On
         if (context == null) {
             return;
         }
-        tvInvalidEmail = root.findViewById(R.id_2.tvInvalidEmail);
-        tvCopyLinkRole = root.findViewById(R.id_2.tvCopyLinkRole);
-        sharedList = root.findViewById(R.id_2.sharedList);
-        tvShareRole = root.findViewById(R.id_2.tvShareRole);
-        llShareRole = root.findViewById(R.id_2.llShareRole);
-        inputEdit = root.findViewById(R.id_2.inputEdit);
+        tvInvalidEmail = root.findViewById(R.id.tvInvalidEmail);
+        tvCopyLinkRole = root.findViewById(R.id.tvCopyLinkRole);
+        sharedList = root.findViewById(R.id.sharedList);
+        tvShareRole = root.findViewById(R.id.tvShareRole);
+        llShareRole = root.findViewById(R.id.llShareRole);
+        inputEdit = root.findViewById(R.id.inputEdit);
     }
 
     private boolean isEmailValid(String email) {
@@ -304,9 +304,9 @@ public class ZmWhiteboardShareDialog extends ZMDialogFragment implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id_2.btnClose) {
+        if (id == R.id.btnClose) {
             dismiss();
-        } else if (id == R.id_2.btnShare) {
+        } else if (id == R.id.btnShare) {
             if (inputEdit == null) {
                 return;
             }
@@ -321,11 +321,11 @@ public class ZmWhiteboardShareDialog extends ZMDialogFragment implements View.On
             } else {
                 showInvalidEmailTip(true);
             }
-        } else if (id == R.id_2.tvCopyLink) {
+        } else if (id == R.id.tvCopyLink) {
             copyLinkToClipboard();
-        } else if (id == R.id_2.llCopyLink) {
+        } else if (id == R.id.llCopyLink) {
             showCopyLinkDialog();
-        } else if (id == R.id_2.llSetting) {
+        } else if (id == R.id.llSetting) {
             showSettingDialog();
         }
     }

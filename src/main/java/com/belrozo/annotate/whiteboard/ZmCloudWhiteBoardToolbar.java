@@ -363,7 +363,7 @@ public class ZmCloudWhiteBoardToolbar extends ScrollView implements View.OnClick
             mPagesPopWindow.setCurrentPageId(pageMgr.getCurrentPageId());
             CopyOnWriteArrayList<AnnoPageInfo> pageInfos = pageMgr.getLocalPages();
             // With no local pages the popup is not shown and no layout listener is attached.
-            if (!ZmCollectionsUtils.isListEmpty(pageInfos)) {
+            if (!ZmCollectionsUtils.isCollectionEmpty(pageInfos)) {
                 mPagesPopWindow.setList(pageInfos);
                 PopupShowUtils.showRightPopup(mPagesPopWindow, anchorView);
 

@@ -38,7 +38,7 @@ import us.zoom.videomeetings.R;
  * Top bar showing the document title, the collaboration state, user avatars and a more menu, and
  * forwarding async share responses to the share dialog.
  */
-public class ZmCloudWhiteBoardTopbar extends ConstraintLayout implements OnClickListener {
+public class ZmCloudWhiteBoardTopbar extends ConstraintLayout implements View.OnClickListener {
 
     /**
      * Request code passed with the storage permission request before export; the permission result

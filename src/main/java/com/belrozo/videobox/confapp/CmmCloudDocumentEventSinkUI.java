@@ -2,6 +2,7 @@ package com.belrozo.videobox.confapp;
 
 import android.util.Pair;
 
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.conference.state.ConfStateManager;
@@ -11,8 +12,8 @@ import java.util.List;
 
 import us.google.protobuf.InvalidProtocolBufferException;
 import us.zoom.androidlib.util.ZMLog;
-import us.zoom.proguard.ZmNativeMsgEvent;
-import us.zoom.proguard.ZmNativeMsgHeader;
+import us.zoom.proguard.ZmConfNativeMsg;
+import us.zoom.proguard.ZmConfNativeMsgKey;
 
 /**
  * Lazily created singleton that holds a native sink handle; a handle of 0 means native init failed
@@ -91,12 +92,12 @@ public class CmmCloudDocumentEventSinkUI {
     public void notifyActiveSourceChanged(String docId, long nShareSender) {
         ZMLog.i(TAG, "notifyActiveSourceChanged, docId=%s,nShareSender=%d", docId, nShareSender);
         try {
-            ZmNativeMsgEvent msgEvent = new ZmNativeMsgEvent(
-                    new ZmNativeMsgHeader(1,
+            ZmConfNativeMsg msgEvent = new ZmConfNativeMsg(
+                    new ZmConfNativeMsgKey(1,
                             ZmConfNativeMsgType.CLOUD_DOCUMENT_ON_ACTIVE_SOURCE_CHANGED),
                     new CmmCloudDocumentMgr.ActiveSourceInfo(docId, nShareSender)
             );
-            ConfStateManager.getInstance().dispatchNativeMsg(msgEvent);
+            ConfStateManager.getInstance().getMessageDispatcher().dispatchNativeMsg(msgEvent);
         } catch (Throwable e) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
@@ -105,10 +106,10 @@ public class CmmCloudDocumentEventSinkUI {
     public void notifyPresenterChanged(String docId, long nShareSender) {
         ZMLog.i(TAG, "notifyPresenterChanged, docId=%s,nShareSender=%d", docId, nShareSender);
         try {
-            ZmNativeMsgEvent msgEvent = new ZmNativeMsgEvent(
-                    new ZmNativeMsgHeader(1,
+            ZmConfNativeMsg msgEvent = new ZmConfNativeMsg(
+                    new ZmConfNativeMsgKey(1,
                             ZmConfNativeMsgType.CLOUD_DOCUMENT_ON_PRESENTER_CHANGED), new Pair<>(docId, nShareSender));
-            ConfStateManager.getInstance().dispatchNativeMsg(msgEvent);
+            ConfStateManager.getInstance().getMessageDispatcher().dispatchNativeMsg(msgEvent);
         } catch (Throwable e) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
@@ -124,10 +125,10 @@ public class CmmCloudDocumentEventSinkUI {
     public void notifyDocumentStatusChanged(String docId, int status) {
         ZMLog.i(TAG, "notifyDocumentStatusChanged, docId=%s,status=%d", docId, status);
         try {
-            ZmNativeMsgEvent msgEvent = new ZmNativeMsgEvent(
-                    new ZmNativeMsgHeader(1,
+            ZmConfNativeMsg msgEvent = new ZmConfNativeMsg(
+                    new ZmConfNativeMsgKey(1,
                             ZmConfNativeMsgType.DASHBOARD_UPDATE_DOC_STATUS), new Pair<>(docId, status));
-            ConfStateManager.getInstance().dispatchNativeMsg(msgEvent);
+            ConfStateManager.getInstance().getMessageDispatcher().dispatchNativeMsg(msgEvent);
         } catch (Throwable e) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
@@ -157,7 +158,7 @@ public class CmmCloudDocumentEventSinkUI {
                     docListItem.getPageNumber(),
                     docListItem.getTotalRecords());
 
-            CmmConfContext confContext = ConfInstManager.getInstance().getConfContext();
+            IDefaultConfContext confContext = ConfInstManager.getInstance().getConfContext();
             CmmCloudDocumentMgr cloudDocMgr = confContext.getCloudDocumentMgr();
             if (cloudDocMgr == null) {
                 return;
@@ -174,10 +175,10 @@ public class CmmCloudDocumentEventSinkUI {
             }
 
             // Dispatched even when the list is empty, so the receiver still gets the result code.
-            ZmNativeMsgEvent msgEvent = new ZmNativeMsgEvent(
-                    new ZmNativeMsgHeader(1, ZmConfNativeMsgType.DASHBOARD_LIST), new Pair<>(result, list)
+            ZmConfNativeMsg msgEvent = new ZmConfNativeMsg(
+                    new ZmConfNativeMsgKey(1, ZmConfNativeMsgType.DASHBOARD_LIST), new Pair<>(result, list)
             );
-            ConfStateManager.getInstance().dispatchNativeMsg(msgEvent);
+            ConfStateManager.getInstance().getMessageDispatcher().dispatchNativeMsg(msgEvent);
 
         } catch (Throwable e) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);

@@ -17,7 +17,7 @@ import us.zoom.androidlib.utils.ZmStringUtils;
  * Java front for native cloud whiteboard calls; it keeps the active source and the render handle
  * of the current whiteboard view.
  */
-public class CmmCloudDocumentMgr {
+public class CmmCloudDocumentMgr extends CmmCloudDocumentNative {
     private static final String TAG = "ZmCloudDocumentMgr";
 
     private ActiveSourceInfo mCurActiveSource;
@@ -262,35 +262,4 @@ public class CmmCloudDocumentMgr {
         ZMLog.i(TAG, "newCloudWhiteboard, result=" + ret);
         return ret;
     }
-
-    private native byte[] findCloudDocumentImpl(String docId); // 查找文档实例
-    private native boolean startShareCloudWhiteboardImpl(String docId, int showType); // 开始 docs 共享
-    private native boolean stopShareCloudWhiteboardImpl(String docId); // 停止 docs 共享
-    private native boolean stopAllCloudWhiteboardImpl();
-    private native boolean searchCloudWhiteboardImpl(int pageSize, int pageNumber, int sortKey, boolean sortAsc, String query);
-    private native boolean isSharingDocImpl(); // 判断是否是共享
-    private native boolean isPresentingWhiteboardImpl();
-    private native boolean isCloudWhiteboardEnabledImpl();
-    private native boolean newCloudWhiteboardImpl(String docName, int showType);
-    private native long createWhiteboardViewImpl(boolean b,
-            int nModuleId,
-            int winLeft,
-            int winTop,
-            int winRight,
-            int winBottom,
-            int winWidth,
-            int winHeigth,
-            int data);
-    private native boolean destroyWhiteboardViewImpl(long handle);
-
-    private native boolean unSubCloudWhiteboardContentImpl(long renderHandle, String docId);
-    private native boolean subCloudWhiteboardContentImpl(long renderHandle, String docId);
-    private native boolean resetCloudWhiteboardContentImpl(long renderHandle);
-    private native boolean setDisplayWndImpl(long renderHandle,
-            long handle,
-            int startX,
-            int startY,
-            int width,
-            int height);
-    private native boolean setAndroidJniImpl(long renderHandle, long winHandle, long feedbackHandle, long contentHandle, long uiHandle, long statusBarHeight, boolean isShowTitle, boolean isDynamicPreviewMode);
 }

@@ -3,6 +3,8 @@ package us.zoom.androidlib.app;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import us.zoom.androidlib.app.model.ZmActivityLifecycleMgr;
 import us.zoom.androidlib.data.IUIElement;
@@ -49,5 +51,15 @@ public class ZMActivity extends AppCompatActivity implements IUIElement {
     @NonNull
     public EventTaskManager getNonNullEventTaskManagerOrThrowException() {
         return eventTaskManager;
+    }
+
+    /** PackageManager.PERMISSION_GRANTED when this permission is granted to the activity. */
+    public int zm_checkSelfPermission(@NonNull String permission) {
+        return ContextCompat.checkSelfPermission(this, permission);
+    }
+
+    /** Asks for the permissions; the answer comes to onRequestPermissionsResult with this request code. */
+    public void zm_requestPermissions(@NonNull String[] permissions, int requestCode) {
+        ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
 }

@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
@@ -25,5 +27,22 @@ public abstract class ZMBaseBottomSheetFragment extends BottomSheetDialogFragmen
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         return onGetContentView(inflater, container);
+    }
+
+    /** Whether a sheet may be shown under this tag (as for the program's dialogs). */
+    public static boolean shouldShow(@NonNull FragmentManager fm, @NonNull String tag, @Nullable Bundle args) {
+        return ZMDialogFragment.shouldShow(fm, tag, args);
+    }
+
+    /** Dismisses the sheet under this tag; false when there is none. */
+    public static boolean dismiss(@NonNull FragmentManager fm, @NonNull String tag) {
+        return ZMDialogFragment.dismiss(fm, tag);
+    }
+
+    /** Whether the sheet has its top bar, by which it is dragged down and closed. */
+    public void setTopbar(boolean show) {
+        if (getDialog() instanceof BottomSheetDialog) {
+            ((BottomSheetDialog) getDialog()).getBehavior().setDraggable(show);
+        }
     }
 }

@@ -173,4 +173,13 @@ public class ZMDialogFragment extends DialogFragment implements IUIElement {
             }
         };
     }
+
+    /** Closes this dialog; with animation false it goes at once, without waiting for its exit animation. */
+    public void finishFragment(boolean animation) {
+        if (animation) {
+            dismissAllowingStateLoss();
+        } else if (isAdded()) {
+            getParentFragmentManager().beginTransaction().remove(this).commitNowAllowingStateLoss();
+        }
+    }
 }

@@ -17,4 +17,9 @@ public class ZmStringUtils {
     public static String safeString(@Nullable String s) {
         return s == null ? "" : s;
     }
+
+    /** Looks like an e-mail address: a name, one @, and a domain with a dot, without spaces. */
+    public static boolean isValidEmailAddress(@Nullable String s) {
+        return s != null && android.util.Patterns.EMAIL_ADDRESS.matcher(s.trim()).matches();
+    }
 }

@@ -1,12 +1,14 @@
 package us.zoom.androidlib.utils;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 
 public class ZmUIUtils {
@@ -68,5 +70,31 @@ public class ZmUIUtils {
         Object last = view.getTag(us.zoom.androidlib.R.id.zm_tag_last_click_time);
         view.setTag(us.zoom.androidlib.R.id.zm_tag_last_click_time, now);
         return last instanceof Long && now - (Long) last < FAST_CLICK_INTERVAL_MS;
+    }
+
+    /** The activity this view is shown in, or null (a view not in an activity). */
+    @Nullable
+    public static FragmentActivity getActivityFromView(@Nullable View view) {
+        if (view == null) {
+            return null;
+        }
+        Context context = view.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof FragmentActivity) {
+                return (FragmentActivity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /** The display's width, in pixels. */
+    public static int getDisplayWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The display's height, in pixels. */
+    public static int getDisplayHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

@@ -42,4 +42,18 @@ public class ZMToast {
             Toast.makeText(context, resId, duration).show();
         }
     }
+
+    /** A toast placed at this gravity. */
+    public static void show(Context context, CharSequence text, int duration, int gravity) {
+        show(context, text, duration, gravity, 0, 0);
+    }
+
+    /** A toast placed at this gravity, moved by these offsets (pixels). */
+    public static void show(Context context, CharSequence text, int duration, int gravity, int xOffset, int yOffset) {
+        if (context != null) {
+            Toast toast = Toast.makeText(context, text, duration);
+            toast.setGravity(gravity, xOffset, yOffset);
+            toast.show();
+        }
+    }
 }

@@ -5,6 +5,7 @@ package com.belrozo.videobox.conference.jni.confinst;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.confapp.CmmCloudDocumentMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.CustomizeInfo;
 import com.belrozo.videobox.confapp.RecordMgr;
@@ -26,6 +27,8 @@ public class IDefaultConfContext extends IConfContext {
     private CustomizeInfo joinMeetingConfirmInfo;
     @NonNull
     private final RecordMgr recordMgr = new RecordMgr();
+    @NonNull
+    private final CmmCloudDocumentMgr cloudDocumentMgr = new CmmCloudDocumentMgr();
 
     public IDefaultConfContext(@NonNull String meetingTopic, boolean call, boolean originalHost, int launchReason) {
         this.meetingTopic = meetingTopic;
@@ -430,5 +433,11 @@ public class IDefaultConfContext extends IConfContext {
     /** The meeting's account set its backsplash image (null: removed it); the engine has it at this path. */
     public void setBacksplashPath(@Nullable String path) {
         backsplashPath = path;
+    }
+
+    /** The meeting's cloud whiteboards. */
+    @NonNull
+    public CmmCloudDocumentMgr getCloudDocumentMgr() {
+        return cloudDocumentMgr;
     }
 }

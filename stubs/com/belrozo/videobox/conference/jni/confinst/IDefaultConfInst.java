@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.confapp.CmmCloudDocumentMgr;
 import com.belrozo.videobox.confapp.CmmConfLTTMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.InterpretationMgr;
@@ -143,6 +144,12 @@ public class IDefaultConfInst extends IConfInst {
         // The meeting's pinned and spotlighted videos end with it.
         videoObj.setPinnedUser(0);
         videoObj.setLeadShipMode(0);
+    }
+
+    /** The meeting's cloud whiteboards; null outside a meeting. */
+    @Nullable
+    public CmmCloudDocumentMgr getCloudDocumentMgr() {
+        return confContext == null ? null : confContext.getCloudDocumentMgr();
     }
 
     @Nullable

@@ -30,12 +30,12 @@ public class ZmWhiteboardExportPopup extends BaseToolbarPopup implements View.On
             return;
         }
 
-        View exportPDFTextView = rootView.findViewById(R.id_2.tvExportPDF);
+        View exportPDFTextView = rootView.findViewById(R.id.tvExportPDF);
         if (exportPDFTextView != null) {
             exportPDFTextView.setOnClickListener(this);
         }
 
-        View exportPNGTextView = rootView.findViewById(R.id_2.tvExportPNG);
+        View exportPNGTextView = rootView.findViewById(R.id.tvExportPNG);
         if (exportPNGTextView != null) {
             exportPNGTextView.setOnClickListener(this);
         }
@@ -49,12 +49,12 @@ public class ZmWhiteboardExportPopup extends BaseToolbarPopup implements View.On
     @Override
     public void onClick(View v) {
         // The PDF item only notifies the listener; the export itself is left to whoever listens.
-        if (v.getId() == R.id_2.tvExportPDF) {
+        if (v.getId() == R.id.tvExportPDF) {
             if (mListener != null) {
                 mListener.onExportClick();
             }
             dismiss();
-        } else if (v.getId() == R.id_2.tvExportPNG) {
+        } else if (v.getId() == R.id.tvExportPNG) {
             // If the annotation manager is missing, the PNG click returns before notifying or
             // dismissing, so the popup stays open.
             ZmAnnotationMgr zmAnnotationMgr = ZmAnnotationMgr.getInstance();

@@ -21,7 +21,7 @@ public class ZmWhiteboardMorePopup extends BaseToolbarPopup implements View.OnCl
         super(context, false);
 
         // 初始化Item
-        View importTextView = getContentView().findViewById(R.id_2.tvImport);
+        View importTextView = getContentView().findViewById(R.id.tvImport);
         if (importTextView != null) {
             importTextView.setOnClickListener(this);
         }
@@ -34,7 +34,7 @@ public class ZmWhiteboardMorePopup extends BaseToolbarPopup implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.tvImport) {
+        if (v.getId() == R.id.tvImport) {
             // Dismiss runs before the callback, so the listener may open another panel without
             // this one still showing.
             dismiss();

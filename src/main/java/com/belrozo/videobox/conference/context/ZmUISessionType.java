@@ -4,5 +4,6 @@ public enum ZmUISessionType {
     Dialog,
     Tip,
     Main_Thumbnail,
-    Video_Effects
+    Video_Effects,
+    View
 }

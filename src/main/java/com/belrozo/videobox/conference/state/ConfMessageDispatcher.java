@@ -23,6 +23,7 @@ import us.zoom.androidlib.app.model.ZmActivityLifecycleMgr;
 import us.zoom.proguard.BreakoutHelper;
 import us.zoom.proguard.ConfCmdStatus;
 import us.zoom.proguard.ConfInnerMsg;
+import us.zoom.proguard.ConfUICommandRegistry;
 import us.zoom.proguard.UICommand;
 import us.zoom.proguard.UserEvent;
 import us.zoom.proguard.ZmConfNativeMsg;
@@ -98,6 +99,7 @@ public class ConfMessageDispatcher {
                 viewModel.handleUICommand(cmd);
             }
         }
+        ConfUICommandRegistry.dispatchUICommand(cmd);
         ZmConfUICmdType type = cmd.getCmdInfo().getType();
         if (type == ZmConfUICmdType.ON_BEGIN_JOIN_LEAVE_BACKSTAGE || type == ZmConfUICmdType.ON_JOIN_LEAVE_BACKSTAGE_RESULT) {
             Activity activity = ZmActivityLifecycleMgr.getInstance().getActivity(ConfHelper.getConfActivityClass().getName());
@@ -113,7 +115,12 @@ public class ConfMessageDispatcher {
         if (type == ZmConfNativeMsgType.MY_AUDIO_SOURCE_TYPE_CHANGED
                 || type == ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_MESSAGE_RECEIVED
                 || type == ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_TRANSCRIPTION_MEETING_SPEAKING_LANGUAGE_UPDATED
-                || type == ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_TRANSCRIPTION_STATUS_UPDATED) {
+                || type == ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_TRANSCRIPTION_STATUS_UPDATED
+                || type == ZmConfNativeMsgType.CLOUD_DOCUMENT_ON_ACTIVE_SOURCE_CHANGED
+                || type == ZmConfNativeMsgType.DASHBOARD_LIST
+                || type == ZmConfNativeMsgType.DASHBOARD_UPDATE_DOC_STATUS
+                || type == ZmConfNativeMsgType.DISMISS_SAVE_ANNOTATIONS_DIALOG
+                || type == ZmConfNativeMsgType.UPDATE_SAVE_ANNOTATIONS_DIALOG) {
             dispatchUICmd(new UICommand<>(new ZmConfUICmdKey(msg.getKey().getConfInstType(),
                     ZmConfUICmdType.valueOf(type.name())), msg.getData()));
         }

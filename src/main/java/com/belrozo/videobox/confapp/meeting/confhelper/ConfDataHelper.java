@@ -1,5 +1,7 @@
 package com.belrozo.videobox.confapp.meeting.confhelper;
 
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
+
 /**
  * Settings and flags of the running meeting kept on the program's side.
  */
@@ -111,5 +113,10 @@ public class ConfDataHelper {
 
     public void setSwitchingCall(boolean switchingCall) {
         this.switchingCall = switchingCall;
+    }
+
+    /** The type of the conference instance the meeting runs in. */
+    public int getConfInstType() {
+        return ConfInstManager.getInstance().getCurrentConfInst().getConfinstType();
     }
 }

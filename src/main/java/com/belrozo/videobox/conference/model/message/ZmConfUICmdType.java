@@ -58,5 +58,15 @@ public enum ZmConfUICmdType {
     /** Show the main thumbnail (payload: ThumbnailRunData), hide it, or show its unit's current user. */
     MAIN_THUMBNAIL_RUN,
     MAIN_THUMBNAIL_STOP,
-    MAIN_THUMBNAIL_UPDATE
+    MAIN_THUMBNAIL_UPDATE,
+    /** The whiteboards found by a search (payload: Pair of the Integer result and the List of CloudDocumentItem). */
+    DASHBOARD_LIST,
+    /** A whiteboard's status changed (payload: Pair of the document id and the Integer status). */
+    DASHBOARD_UPDATE_DOC_STATUS,
+    /** Save the annotations of the share that is stopped (no payload). */
+    ANNOTATE_SAVE_ANNOTATION,
+    /** Close the save-annotations dialog (payload: Boolean, true when its time ran out). */
+    DISMISS_SAVE_ANNOTATIONS_DIALOG,
+    /** The save-annotations dialog's time left (payload: Long, milliseconds). */
+    UPDATE_SAVE_ANNOTATIONS_DIALOG
 }

@@ -229,7 +229,7 @@ public abstract class BaseDashboardFragment extends ZMDialogFragment implements 
       recyclerView.requestFocus();
       updateSpanCount();
 
-      boolean isTablet = ZmDeviceUtils.isTablet(context);
+      boolean isTablet = ZmDeviceUtils.isTabletNew(context);
       // Guards against stacking a second spacing decoration if views are bound again on the same
       // RecyclerView.
       if (recyclerView.getItemDecorationCount() < 1) {
@@ -314,7 +314,7 @@ public abstract class BaseDashboardFragment extends ZMDialogFragment implements 
       return;
     }
     int spanCount = 1;
-    boolean isTablet = ZmDeviceUtils.isTablet(context);
+    boolean isTablet = ZmDeviceUtils.isTabletNew(context);
     if (isTablet) {
       float gridCellWidth =
           context.getResources().getDimension(R.dimen.zm_dashborad_list_item_tablet_width);

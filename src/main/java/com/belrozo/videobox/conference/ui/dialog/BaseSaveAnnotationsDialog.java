@@ -16,8 +16,8 @@ import com.belrozo.videobox.conference.state.ConfStateManager;
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.util.ZMLog;
 import us.zoom.androidlib.widget.ZMAlertDialog;
-import us.zoom.proguard.ConfNativeMsg;
-import us.zoom.proguard.ConfNativeMsgEvent;
+import us.zoom.proguard.ZmConfNativeMsg;
+import us.zoom.proguard.ZmConfNativeMsgKey;
 import us.zoom.videomeetings.R;
 
 /**
@@ -63,7 +63,7 @@ public abstract class BaseSaveAnnotationsDialog extends ZMDialogFragment {
                 BaseSaveAnnotationsDialog.timerFinished = true;
                 // Dismissal carries TRUE to mark that the wait ran out rather than the user
                 // choosing.
-                ConfStateManager.getInstance().sendMessage(new ConfNativeMsgEvent(new ConfNativeMsg(0, ZmConfNativeMsgType.DISMISS_SAVE_ANNOTATIONS_DIALOG), Boolean.TRUE));
+                ConfStateManager.getInstance().getMessageDispatcher().dispatchNativeMsg(new ZmConfNativeMsg(new ZmConfNativeMsgKey(0, ZmConfNativeMsgType.DISMISS_SAVE_ANNOTATIONS_DIALOG), Boolean.TRUE));
                 // Set after the message so that a dialog not yet resumed can replay the dismissal
                 // from onResume.
                 BaseSaveAnnotationsDialog.needStopChangeWebinarRole = true;
@@ -76,7 +76,7 @@ public abstract class BaseSaveAnnotationsDialog extends ZMDialogFragment {
                 ZMLog.i(BaseSaveAnnotationsDialog.TAG, "mCountDownTimer onTick wait " + millisUntilFinished / 1000 + "s");
                 // Each tick pushes the remaining milliseconds so the visible dialog can refresh
                 // its title.
-                ConfStateManager.getInstance().sendMessage(new ConfNativeMsgEvent(new ConfNativeMsg(0, ZmConfNativeMsgType.UPDATE_SAVE_ANNOTATIONS_DIALOG), Long.valueOf(millisUntilFinished)));
+                ConfStateManager.getInstance().getMessageDispatcher().dispatchNativeMsg(new ZmConfNativeMsg(new ZmConfNativeMsgKey(0, ZmConfNativeMsgType.UPDATE_SAVE_ANNOTATIONS_DIALOG), Long.valueOf(millisUntilFinished)));
                 BaseSaveAnnotationsDialog.remainingMillis = millisUntilFinished;
             }
         };
@@ -154,7 +154,7 @@ public abstract class BaseSaveAnnotationsDialog extends ZMDialogFragment {
         // Handles a timeout that fired while the dialog was paused, sending the dismissal once and
         // clearing the flag so it is not repeated.
         if (needStopChangeWebinarRole) {
-            ConfStateManager.getInstance().sendMessage(new ConfNativeMsgEvent(new ConfNativeMsg(0, ZmConfNativeMsgType.DISMISS_SAVE_ANNOTATIONS_DIALOG), Boolean.valueOf(timerFinished)));
+            ConfStateManager.getInstance().getMessageDispatcher().dispatchNativeMsg(new ZmConfNativeMsg(new ZmConfNativeMsgKey(0, ZmConfNativeMsgType.DISMISS_SAVE_ANNOTATIONS_DIALOG), Boolean.valueOf(timerFinished)));
             needStopChangeWebinarRole = false;
         }
     }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.conference.context.ZmUISessionType;
-import com.belrozo.videobox.conference.model.handler.WeakUIHandler;
+import com.belrozo.videobox.conference.model.handler.WeakConfUIExternalHandler;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 
 import java.lang.ref.WeakReference;
@@ -17,8 +17,8 @@ import java.util.List;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.util.ZMLog;
-import us.zoom.proguard.UiCommand;
-import us.zoom.proguard.UiCommandRegistry;
+import us.zoom.proguard.ConfUICommandRegistry;
+import us.zoom.proguard.UICommand;
 
 public class DashboardFragment2 extends BaseDashboardFragment {
 
@@ -59,14 +59,14 @@ public class DashboardFragment2 extends BaseDashboardFragment {
         } else {
             cmdHandler.setTarget(this);
         }
-        UiCommandRegistry.register(this, ZmUISessionType.Dialog, cmdHandler, UI_CMD_TYPES);
+        ConfUICommandRegistry.register(this, ZmUISessionType.Dialog, cmdHandler, UI_CMD_TYPES);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (cmdHandler != null) {
-            UiCommandRegistry.unregister(this, ZmUISessionType.Dialog, cmdHandler, UI_CMD_TYPES);
+            ConfUICommandRegistry.unregister(this, ZmUISessionType.Dialog, cmdHandler, UI_CMD_TYPES);
         }
     }
 
@@ -78,7 +78,7 @@ public class DashboardFragment2 extends BaseDashboardFragment {
     /**
      * Holds the fragment weakly so queued commands do not keep a destroyed fragment alive.
      */
-    private static class DashboardCmdHandler extends WeakUIHandler<DashboardFragment2> {
+    private static class DashboardCmdHandler extends WeakConfUIExternalHandler<DashboardFragment2> {
 
         private static final String logTag = "MyWeakConfUIExternalHandler in " + TAG;
 
@@ -87,7 +87,7 @@ public class DashboardFragment2 extends BaseDashboardFragment {
         }
 
         @Override
-        public <T> boolean handleUICommand(UiCommand<T> cmd) {
+        public <T> boolean handleUICommand(UICommand<T> cmd) {
             ZMLog.d(getClass().getName(), "handleUICommand cmd=%s", cmd.toString());
             WeakReference<DashboardFragment2> ref = this.mRef;
             if (ref == null) {

@@ -27,10 +27,10 @@ import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.util.ZMLog;
 import us.zoom.androidlib.utils.ZmExceptionDumpUtils;
 import us.zoom.androidlib.utils.ZmUIUtils;
-import us.zoom.proguard.ConfNativeMsg;
-import us.zoom.proguard.ConfNativeMsgKey;
-import us.zoom.proguard.ConfUICmd;
-import us.zoom.proguard.ConfUICmdKey;
+import us.zoom.proguard.UICommand;
+import us.zoom.proguard.ZmConfNativeMsg;
+import us.zoom.proguard.ZmConfNativeMsgKey;
+import us.zoom.proguard.ZmConfUICmdKey;
 import us.zoom.proguard.ShareUserMessage;
 
 /**
@@ -68,7 +68,7 @@ public class SaveAnnotationsDialog extends BaseSaveAnnotationsDialog {
          // reset the state
          timerFinished = false;
 
-        ConfStateManager.getInstance().dispatchNativeMsg(new ConfNativeMsg(new ConfNativeMsgKey(0, ZmConfNativeMsgType.DISMISS_SAVE_ANNOTATIONS_DIALOG), false));
+        ConfStateManager.getInstance().getMessageDispatcher().dispatchNativeMsg(new ZmConfNativeMsg(new ZmConfNativeMsgKey(0, ZmConfNativeMsgType.DISMISS_SAVE_ANNOTATIONS_DIALOG), false));
          needStopChangeWebinarRole = true;
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -156,7 +156,7 @@ public class SaveAnnotationsDialog extends BaseSaveAnnotationsDialog {
         // Returns true without showing anything while stopRoleEnabled is set.
         if (getStopRoleEnabled()) return true;
         ShareSessionMgr shareSessionMgr = ConfInstManager.getInstance().getCurrentConfInst().getShareObj();
-        if (ShareManager.getInstance().isSharingOut()
+        if (ShareManager.getInstance().isSharing()
                 || zmActivity == null
                 || shareSessionMgr == null
                 || !shareSessionMgr
@@ -202,10 +202,10 @@ public class SaveAnnotationsDialog extends BaseSaveAnnotationsDialog {
                     return;
                 }
             } else {
-                ConfUICmdKey cmd = new ConfUICmdKey(
+                ZmConfUICmdKey cmd = new ZmConfUICmdKey(
                         ConfInstManager.getInstance().getCurrentConfInst().getConfinstType(),
                         ZmConfUICmdType.ANNOTATE_SAVE_ANNOTATION);
-                ConfStateManager.getInstance().getUICmdDispatcher().dispatch(new ConfUICmd(cmd, null));
+                ConfStateManager.getInstance().getMessageDispatcher().dispatchUICmd(new UICommand<>(cmd, null));
             }
         }
 

@@ -60,6 +60,9 @@ public class ZmVideoSceneContainer {
     private final UserShareViewProxy<ZmUserShareView> shareProxy = new UserShareViewProxy<>(TAG);
     @NonNull
     private final ConfLiveDataHolder liveDataHolder = new ConfLiveDataHolder();
+    /** The shared cloud whiteboard shown over the videos while it is the main scene. */
+    @NonNull
+    private final ZmCloudDocumentSceneContainer cloudDocumentScene = new ZmCloudDocumentSceneContainer();
     @Nullable
     private ZMActivity activity;
     @Nullable
@@ -113,6 +116,7 @@ public class ZmVideoSceneContainer {
 
         observeUsers(activity);
         observeShare(activity);
+        cloudDocumentScene.bindViews(activity);
 
         refreshActiveVideo();
         long presenterId = ConfInstManager.getInstance().getDefaultConfInst().getShareObj().getPresenterUserId();
@@ -269,6 +273,7 @@ public class ZmVideoSceneContainer {
 
     public void onDestroy() {
         liveDataHolder.unregisterAll();
+        cloudDocumentScene.onDestroy();
         activeVideoProxy.release();
         activeVideoProxy.detachRenderView();
         galleryProxy.release();

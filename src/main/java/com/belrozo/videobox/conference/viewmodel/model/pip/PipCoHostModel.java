@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.conference.helper.ConfHelper;
 import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
@@ -156,5 +157,11 @@ public class PipCoHostModel extends BaseConfModel {
         if (liveData != null) {
             liveData.setValue(event);
         }
+    }
+
+    /** The save-annotations step ended, saved or not: the prompt is not asked again for this share. */
+    public void onSaveAnnotationsFinished() {
+        ShareSessionMgr shareObj = ConfInstManager.getInstance().getCurrentConfInst().getShareObj();
+        shareObj.setPromptSaveAnnotationInBO(false);
     }
 }

@@ -20,6 +20,12 @@ public class ZmSceneUIInfo {
         this.mainSceneInfo = mainSceneInfo;
     }
 
+    /** What the main scene shows; null for the driving scene or the default videos. */
+    @Nullable
+    public ZmMainSceneUIInfo<?> getMainSceneInfo() {
+        return mainSceneInfo;
+    }
+
     /** The main scene, with the meeting's videos or what is shared (not the driving scene). */
     public boolean isNormalScene() {
         return sceneType == SCENE_MAIN;

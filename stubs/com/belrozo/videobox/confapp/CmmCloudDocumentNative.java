@@ -16,7 +16,6 @@ import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -26,7 +25,6 @@ public class CmmCloudDocumentNative {
     public static final int STATUS_NEW_FAILED = 2;
     public static final int STATUS_OPEN_FAILED = 4;
     public static final int STATUS_CONTENT_FAILED = 6;
-    public static final int STATUS_PREVIEW_UPDATED = 7;
     public static final int STATUS_CONNECTION_LOST = 9;
     /** Search result codes. */
     public static final int SEARCH_OK = 0;
@@ -116,11 +114,6 @@ public class CmmCloudDocumentNative {
             String docId = subscribedDocId;
             post(() -> CmmCloudDocumentEventSinkUI.getInstance().notifyDocumentStatusChanged(docId, STATUS_CONNECTION_LOST));
         }
-    }
-
-    @NonNull
-    public List<CloudWhiteboard> getCloudWhiteboards() {
-        return Collections.unmodifiableList(whiteboards);
     }
 
     @Nullable

@@ -64,33 +64,16 @@ public class AnnoDataMgr {
         annoWindowInfo.offsetY = offsetY;
     }
 
-    public int getLoadStatus() {
-        return loadStatus;
-    }
-
     public void setLoadStatus(int loadStatus) {
         this.loadStatus = loadStatus;
-    }
-
-    @NonNull
-    public AnnoToolType getCurToolType() {
-        return curToolType;
     }
 
     public void setCurToolType(@NonNull AnnoToolType toolType) {
         curToolType = toolType;
     }
 
-    public int getCurToolColor() {
-        return curToolColor;
-    }
-
     public void setCurtoolColor(int color) {
         curToolColor = color;
-    }
-
-    public int getCurToolWidth() {
-        return curToolWidth;
     }
 
     public void setCurToolWidth(int width) {

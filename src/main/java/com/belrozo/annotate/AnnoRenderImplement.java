@@ -25,6 +25,8 @@ import com.belrozo.annotate.render.AnnoPath;
 
 import java.util.List;
 
+import us.zoom.androidlib.utils.ZmUIUtils;
+
 /**
  * Draws the engine's render commands of one layer into that layer's bitmap, the size of the board on screen,
  * which its view shows at each end of frame. Between a page begin and its snapshot or export end the commands
@@ -47,26 +49,15 @@ public abstract class AnnoRenderImplement {
     private Bitmap offscreenBitmap;
     @Nullable
     private Canvas layerCanvas;
-    private int pickStatus;
 
     protected AnnoRenderImplement(@NonNull AnnoLayerType layerType) {
         this.layerType = layerType;
-    }
-
-    @NonNull
-    public AnnoLayerType getLayerType() {
-        return layerType;
     }
 
     /** What this layer shows now; null before the first frame. */
     @Nullable
     public Bitmap getLayerBitmap() {
         return layerBitmap;
-    }
-
-    /** The engine's pick (select) state: 1 while an object is picked. */
-    public int getPickStatus() {
-        return pickStatus;
     }
 
     public void createBitmap(long bitmapId, int width, int height) {
@@ -81,8 +72,8 @@ public abstract class AnnoRenderImplement {
         }
     }
 
+    /** The engine picked (selected) something or let it go; the layer draws no feedback of its own for it. */
     public void updatePickStatus(int status) {
-        pickStatus = status;
     }
 
     /** Commands are drawn at once on the main thread, and posted to it from others. */
@@ -192,21 +183,28 @@ public abstract class AnnoRenderImplement {
         return path;
     }
 
-    /** The layer's canvas, its bitmap made (or remade) the size of the board on screen; null before a layout. */
+    /**
+     * The layer's canvas, its bitmap the size of the board on screen (of the display until the board is laid
+     * out); when the size changes, what was drawn is kept in the new bitmap.
+     */
     @Nullable
     private Canvas obtainCanvas() {
         if (offscreenBitmap != null) {
             return mCanvas;
         }
-        AnnoDataMgr dataMgr = AnnoUtil.getAnnoDataMgr();
-        if (dataMgr == null || dataMgr.getScreenRect().isEmpty()) {
+        ZmAnnotationMgr mgr = ZmAnnotationMgr.getInstance();
+        if (mgr == null) {
             return null;
         }
-        Rect screen = dataMgr.getScreenRect();
-        if (layerBitmap == null || layerBitmap.getWidth() != screen.width() || layerBitmap.getHeight() != screen.height()) {
-            layerBitmap = Bitmap.createBitmap(screen.width(), screen.height(), Bitmap.Config.ARGB_8888);
+        Rect size = boardSize(mgr);
+        if (layerBitmap == null || layerBitmap.getWidth() != size.width() || layerBitmap.getHeight() != size.height()) {
+            Bitmap old = layerBitmap;
+            layerBitmap = Bitmap.createBitmap(size.width(), size.height(), Bitmap.Config.ARGB_8888);
             layerCanvas = new Canvas(layerBitmap);
-            AnnoWindowInfo info = dataMgr.getAnnoWindowInfo();
+            if (old != null) {
+                layerCanvas.drawBitmap(old, 0, 0, null);
+            }
+            AnnoWindowInfo info = mgr.getAnnoDataMgr().getAnnoWindowInfo();
             layerCanvas.scale(info.zoomFactor, info.zoomFactor);
             layerCanvas.translate(info.offsetX / info.zoomFactor, info.offsetY / info.zoomFactor);
             mCanvas = layerCanvas;
@@ -214,11 +212,23 @@ public abstract class AnnoRenderImplement {
         return mCanvas;
     }
 
+    @NonNull
+    private static Rect boardSize(@NonNull ZmAnnotationMgr mgr) {
+        Rect screen = mgr.getAnnoDataMgr().getScreenRect();
+        if (!screen.isEmpty()) {
+            return new Rect(0, 0, screen.width(), screen.height());
+        }
+        return new Rect(0, 0, ZmUIUtils.getDisplayWidth(mgr.getContext()), ZmUIUtils.getDisplayHeight(mgr.getContext()));
+    }
+
     private void beginPage(long pageId) {
-        AnnoDataMgr dataMgr = AnnoUtil.getAnnoDataMgr();
-        Rect screen = dataMgr == null ? new Rect() : dataMgr.getScreenRect();
+        ZmAnnotationMgr mgr = ZmAnnotationMgr.getInstance();
+        if (mgr == null) {
+            return;
+        }
+        Rect size = boardSize(mgr);
         offscreenPageId = pageId;
-        offscreenBitmap = Bitmap.createBitmap(Math.max(1, screen.width()), Math.max(1, screen.height()), Bitmap.Config.ARGB_8888);
+        offscreenBitmap = Bitmap.createBitmap(size.width(), size.height(), Bitmap.Config.ARGB_8888);
         offscreenBitmap.eraseColor(Color.WHITE);
         mCanvas = new Canvas(offscreenBitmap);
     }

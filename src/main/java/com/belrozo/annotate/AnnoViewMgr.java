@@ -61,11 +61,6 @@ public class AnnoViewMgr {
         this.toolType = toolType;
     }
 
-    @Nullable
-    public AnnoToolType getToolType() {
-        return toolType;
-    }
-
     /** A layer finished a frame: its view shows it. */
     public void onFrameEnd(@NonNull AnnoLayerType layerType) {
         if (layerType == AnnoLayerType.ANNO_LAYER_CONTENT) {

@@ -25,12 +25,17 @@ public class ZMDialogFragment extends DialogFragment implements IUIElement {
     private final EventTaskManager eventTaskManager = new EventTaskManager(this);
 
     /**
-     * Whether a dialog may be shown under this tag: not while one is already there, unless the arguments of
-     * the new one (when given) differ, in which case the one there is dismissed and replaced.
+     * Whether a dialog may be shown under this tag: not while one is already there and not dismissed yet, unless
+     * the arguments of the new one (when given) differ, in which case the one there is dismissed and replaced.
      */
     public static boolean shouldShow(@NonNull FragmentManager fm, @NonNull String tag, @Nullable Bundle args) {
         Fragment shown = fm.findFragmentByTag(tag);
         if (!(shown instanceof DialogFragment) || shown.isRemoving()) {
+            return true;
+        }
+        // One dismissed by its own button is on its way out: a new one may be shown.
+        Dialog dialog = ((DialogFragment) shown).getDialog();
+        if (shown.isResumed() && dialog != null && !dialog.isShowing()) {
             return true;
         }
         if (args == null || sameArgs(args, shown.getArguments())) {

@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
  */
 public class ConfModuleProvider {
     public static final int SHARE_MODE_EDIT = 1;
-    public static final int SHARE_MODE_VIEW = 3;
 
     private static final ConfModuleProvider instance = new ConfModuleProvider();
 

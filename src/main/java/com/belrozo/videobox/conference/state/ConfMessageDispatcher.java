@@ -26,6 +26,7 @@ import us.zoom.proguard.ConfInnerMsg;
 import us.zoom.proguard.ConfUICommandRegistry;
 import us.zoom.proguard.UICommand;
 import us.zoom.proguard.UserEvent;
+import us.zoom.proguard.WhiteboardDocHelper;
 import us.zoom.proguard.ZmConfNativeMsg;
 import us.zoom.proguard.ZmConfUICmdKey;
 
@@ -38,6 +39,10 @@ public class ConfMessageDispatcher {
     /** The state of a conference module changed (13: the meeting's modules are ready, 23: released). */
     public void onConfModuleStatus(int moduleId, boolean idle) {
         ConfStatusMgr.getInstance().handleConfModuleStatus(moduleId, idle);
+        if (moduleId == 23) {
+            // The meeting's modules are released: no whiteboard is shown any more.
+            WhiteboardDocHelper.reset();
+        }
     }
 
     /** A conference status command: the status managers take it, then the UI sessions. */

@@ -33,10 +33,6 @@ public class BaseLoadMoreModule {
         autoLoadMore = auto;
     }
 
-    public int getLoadMoreStatus() {
-        return status;
-    }
-
     public void loadMoreComplete() {
         status = STATUS_COMPLETE;
     }

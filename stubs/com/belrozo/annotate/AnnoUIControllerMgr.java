@@ -575,17 +575,19 @@ public class AnnoUIControllerMgr {
         int alpha = kind == AnnoToolType.ANNO_TOOL_TYPE_HIGHLIGHTER ? 128 : (object.color >>> 24);
         List<Float> p = object.points;
         float[] b = bounds(object);
+        // A pen width is a thickness step (1 thin, 2 medium, 3 thick), 4 pixels each.
+        float width = object.width * 4f;
         if (isFreehand(object.tool)) {
             for (int i = 0; i + 3 < p.size(); i += 2) {
-                sink.strokeLine(p.get(i), p.get(i + 1), p.get(i + 2), p.get(i + 3), object.width, abgr, alpha, 1, 1, 0);
+                sink.strokeLine(p.get(i), p.get(i + 1), p.get(i + 2), p.get(i + 3), width, abgr, alpha, 1, 1, 0);
             }
             if (p.size() == 2) {
-                sink.strokeLine(p.get(0), p.get(1), p.get(0), p.get(1), object.width, abgr, alpha, 1, 1, 0);
+                sink.strokeLine(p.get(0), p.get(1), p.get(0), p.get(1), width, abgr, alpha, 1, 1, 0);
             }
         } else if (kind == AnnoToolType.ANNO_TOOL_TYPE_AUTO_RECTANGLE) {
-            sink.drawRectangle(true, b[0], b[1], b[2], b[3], object.width, abgr, alpha, 1, 1, 0);
+            sink.drawRectangle(true, b[0], b[1], b[2], b[3], width, abgr, alpha, 1, 1, 0);
         } else if (kind == AnnoToolType.ANNO_TOOL_TYPE_AUTO_ELLIPSE) {
-            sink.drawEllipse(true, b[0], b[1], b[2], b[3], object.width, abgr, alpha, 1, 1, 0);
+            sink.drawEllipse(true, b[0], b[1], b[2], b[3], width, abgr, alpha, 1, 1, 0);
         } else if (kind == AnnoToolType.ANNO_TOOL_TYPE_AUTO_DIAMOND || kind == AnnoToolType.ANNO_TOOL_TYPE_AUTO_TRIANGLE) {
             ArrayList<AnnoPath> path = new ArrayList<>();
             float cx = (b[0] + b[2]) / 2;
@@ -600,14 +602,14 @@ public class AnnoUIControllerMgr {
                 path.add(new AnnoPath(AnnoPath.LINE_TO, b[0], b[3]));
             }
             path.add(new AnnoPath(AnnoPath.LINE_TO, cx, b[1]));
-            sink.drawPath(path, true, object.width, abgr, alpha, 1, 1, 0);
+            sink.drawPath(path, true, width, abgr, alpha, 1, 1, 0);
         } else if (kind == AnnoToolType.ANNO_TOOL_TYPE_STICKY_NOTE) {
             sink.drawRectangle(false, b[0], b[1], b[2], b[3], 0, abgr, alpha, 1, 1, 0);
             sink.drawText(object.text, b[0], b[1], b[2], b[3], 0, Math.max(12, object.width), false, false, false, true, 0);
         } else if (kind == AnnoToolType.ANNO_TOOL_TYPE_TEXTBOX) {
             sink.drawText(object.text, b[0], b[1], b[2], b[3], abgr, Math.max(12, object.width), false, false, false, true, 0);
         } else if (p.size() >= 4) {
-            sink.strokeLine(p.get(0), p.get(1), p.get(2), p.get(3), object.width, abgr, alpha, 1, 1, 0);
+            sink.strokeLine(p.get(0), p.get(1), p.get(2), p.get(3), width, abgr, alpha, 1, 1, 0);
         }
     }
 

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +141,27 @@ public class WhiteboardTest {
         idle();
         assertEquals(View.GONE, conf.findViewById(R.id.flLoading).getVisibility());
         assertEquals(conf.getString(R.string.zm_whiteboard_tip_load_fail_289013) + " [5]", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J11, J10: on a tablet the owner sees the title and the tools, and a stroke drawn with a finger is rendered. */
+    @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
+    public void onATabletTheOwnerSeesTheTitleAndDrawsWithAFinger() {
+        CloudWhiteboard board = meetingWithWhiteboard("Roadmap");
+        share(board);
+        assertEquals("Roadmap", ((TextView) conf.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, conf.findViewById(R.id.title).getVisibility());
+        assertEquals(View.VISIBLE, conf.findViewById(R.id.selectBtn).getVisibility());
+
+        View input = conf.findViewById(R.id.annoInputView);
+        long now = SystemClock.uptimeMillis();
+        input.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 400, 0));
+        input.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 500, 400, 0));
+        input.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 500, 400, 0));
+        idle();
+        assertEquals(1, board.pages.values().iterator().next().size());
+        Bitmap content = ZmAnnotationMgr.getInstance().getContentRenderEventSink().getLayerBitmap();
+        assertEquals(0xFF252A30, content.getPixel(400, 400));
     }
 
     private CloudWhiteboard meetingWithWhiteboard(String name) {

@@ -37,4 +37,9 @@ public class ZmStringUtils {
     public static String parseListAsStringWithSeperator(@Nullable List<String> items, @NonNull String separator) {
         return items == null ? "" : TextUtils.join(separator, items);
     }
+
+    /** Looks like an e-mail address: a name, one @, and a domain with a dot, without spaces. */
+    public static boolean isValidEmailAddress(@Nullable String s) {
+        return s != null && android.util.Patterns.EMAIL_ADDRESS.matcher(s.trim()).matches();
+    }
 }

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.CmmConfAppMgr;
+import com.belrozo.videobox.confapp.CmmCloudDocumentMgr;
 import com.belrozo.videobox.confapp.CmmConfLTTMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.InterpretationMgr;
@@ -146,6 +147,12 @@ public class IDefaultConfInst extends IConfInst {
         // The meeting's pinned and spotlighted videos end with it.
         videoObj.setPinnedUser(0);
         videoObj.setLeadShipMode(0);
+    }
+
+    /** The meeting's cloud whiteboards; null outside a meeting. */
+    @Nullable
+    public CmmCloudDocumentMgr getCloudDocumentMgr() {
+        return confContext == null ? null : confContext.getCloudDocumentMgr();
     }
 
     @Nullable

@@ -24,8 +24,10 @@ import us.zoom.internal.event.SDKConfUIEventHandler;
 import us.zoom.proguard.BreakoutHelper;
 import us.zoom.proguard.ConfCmdStatus;
 import us.zoom.proguard.ConfInnerMsg;
+import us.zoom.proguard.ConfUICommandRegistry;
 import us.zoom.proguard.UICommand;
 import us.zoom.proguard.UserEvent;
+import us.zoom.proguard.WhiteboardDocHelper;
 import us.zoom.proguard.ZmConfNativeMsg;
 import us.zoom.proguard.ZmConfUICmdKey;
 
@@ -38,6 +40,10 @@ public class ConfMessageDispatcher {
     /** The state of a conference module changed (13: the meeting's modules are ready, 23: released). */
     public void onConfModuleStatus(int moduleId, boolean idle) {
         ConfStatusMgr.getInstance().handleConfModuleStatus(moduleId, idle);
+        if (moduleId == 23) {
+            // The meeting's modules are released: no whiteboard is shown any more.
+            WhiteboardDocHelper.reset();
+        }
     }
 
     /** A conference status command: the status managers take it, then the UI sessions. */
@@ -102,6 +108,7 @@ public class ConfMessageDispatcher {
                 viewModel.handleUICommand(cmd);
             }
         }
+        ConfUICommandRegistry.dispatchUICommand(cmd);
         ZmConfUICmdType type = cmd.getCmdInfo().getType();
         if (type == ZmConfUICmdType.ON_BEGIN_JOIN_LEAVE_BACKSTAGE || type == ZmConfUICmdType.ON_JOIN_LEAVE_BACKSTAGE_RESULT) {
             Activity activity = ZmActivityLifecycleMgr.getInstance().getActivity(ConfHelper.getConfActivityClass().getName());
@@ -117,7 +124,12 @@ public class ConfMessageDispatcher {
         if (type == ZmConfNativeMsgType.MY_AUDIO_SOURCE_TYPE_CHANGED
                 || type == ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_MESSAGE_RECEIVED
                 || type == ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_TRANSCRIPTION_MEETING_SPEAKING_LANGUAGE_UPDATED
-                || type == ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_TRANSCRIPTION_STATUS_UPDATED) {
+                || type == ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_TRANSCRIPTION_STATUS_UPDATED
+                || type == ZmConfNativeMsgType.CLOUD_DOCUMENT_ON_ACTIVE_SOURCE_CHANGED
+                || type == ZmConfNativeMsgType.DASHBOARD_LIST
+                || type == ZmConfNativeMsgType.DASHBOARD_UPDATE_DOC_STATUS
+                || type == ZmConfNativeMsgType.DISMISS_SAVE_ANNOTATIONS_DIALOG
+                || type == ZmConfNativeMsgType.UPDATE_SAVE_ANNOTATIONS_DIALOG) {
             dispatchUICmd(new UICommand<>(new ZmConfUICmdKey(msg.getKey().getConfInstType(),
                     ZmConfUICmdType.valueOf(type.name())), msg.getData()));
         }

@@ -62,5 +62,15 @@ public enum ZmConfUICmdType {
     /** An app's icon was downloaded (payload: ConfAppLinkResult with the app and the icon file). */
     ON_CONF_APP_ICON_UPDATED,
     /** An app's learn-more link came (payload: ConfAppLinkResult with the app and the link). */
-    ON_REQUEST_CONF_APP_LEARN_MORE_LINK
+    ON_REQUEST_CONF_APP_LEARN_MORE_LINK,
+    /** The whiteboards found by a search (payload: Pair of the Integer result and the List of CloudDocumentItem). */
+    DASHBOARD_LIST,
+    /** A whiteboard's status changed (payload: Pair of the document id and the Integer status). */
+    DASHBOARD_UPDATE_DOC_STATUS,
+    /** Save the annotations of the share that is stopped (no payload). */
+    ANNOTATE_SAVE_ANNOTATION,
+    /** Close the save-annotations dialog (payload: Boolean, true when its time ran out). */
+    DISMISS_SAVE_ANNOTATIONS_DIALOG,
+    /** The save-annotations dialog's time left (payload: Long, milliseconds). */
+    UPDATE_SAVE_ANNOTATIONS_DIALOG
 }

@@ -4,6 +4,7 @@
 // renders the current page (what was drawn on it) through the content AnnoRenderEventSink, as the engine would.
 package com.belrozo.annotate;
 
+import android.util.Pair;
 import android.view.MotionEvent;
 
 import androidx.annotation.NonNull;
@@ -13,6 +14,7 @@ import com.belrozo.annotate.enums.AnnoToolType;
 import com.belrozo.annotate.protos.AnnotationProtos;
 import com.belrozo.annotate.render.AnnoPath;
 import com.belrozo.annotate.render.AnnotateTextData;
+import com.belrozo.annotate.viewmodel.ZmAnnoLiveDataType;
 import com.belrozo.videobox.confapp.CmmCloudDocumentNative;
 import com.belrozo.videobox.confapp.CmmCloudDocumentNative.CloudWhiteboard;
 import com.belrozo.videobox.confapp.CmmCloudDocumentNative.DrawnObject;
@@ -20,6 +22,8 @@ import com.belrozo.videobox.confapp.CmmCloudDocumentNative.DrawnObject;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+
+import us.zoom.core.lifecycle.ZmMutableLiveData;
 
 public class AnnoUIControllerMgr {
     private static final int MAX_PAGES = 12;
@@ -48,6 +52,8 @@ public class AnnoUIControllerMgr {
     private DrawnObject selected;
     @Nullable
     private DrawnObject clipboard;
+    /** A new text box asked of the view, its editing not ended yet. */
+    private boolean newTextBox;
 
     /** The handle of the engine's controller, given by the UI controller sink when it is ready. */
     public void setUIControllerApi(long api) {
@@ -128,8 +134,13 @@ public class AnnoUIControllerMgr {
             }
             return;
         }
-        if (tool == AnnoToolType.ANNO_TOOL_TYPE_TEXTBOX || tool == AnnoToolType.ANNO_TOOL_TYPE_STICKY_NOTE
-                || tool == AnnoToolType.ANNO_TOOL_TYPE_NONE) {
+        if (tool == AnnoToolType.ANNO_TOOL_TYPE_TEXTBOX || tool == AnnoToolType.ANNO_TOOL_TYPE_STICKY_NOTE) {
+            if (action == MotionEvent.ACTION_UP) {
+                askNewText(x, y);
+            }
+            return;
+        }
+        if (tool == AnnoToolType.ANNO_TOOL_TYPE_NONE) {
             return;
         }
         if (action == MotionEvent.ACTION_DOWN) {
@@ -180,9 +191,24 @@ public class AnnoUIControllerMgr {
         renderCurrentPage();
     }
 
+    /** Ends the selection; a new text box's editing ends with it, its text asked of the view. */
     void cancelSelect() {
         selected = null;
+        if (newTextBox) {
+            newTextBox = false;
+            session().getViewModel().getLiveData(ZmAnnoLiveDataType.AnnoNewTextBoxEndEditing).setValue(null);
+        }
         ui().hideContextualMenu();
+    }
+
+    /** A tap with the text box or note tool: the view opens a new one there (board coordinates). */
+    @SuppressWarnings("unchecked")
+    private void askNewText(float x, float y) {
+        selected = null;
+        newTextBox = tool == AnnoToolType.ANNO_TOOL_TYPE_TEXTBOX;
+        ZmAnnoLiveDataType type = newTextBox ? ZmAnnoLiveDataType.AnnoNewCreateTextbox : ZmAnnoLiveDataType.AnnoNewCreateNote;
+        ((ZmMutableLiveData<Pair<Integer, Integer>>) session().getViewModel().getLiveData(type))
+                .setValue(new Pair<>((int) x, (int) y));
     }
 
     // --- The program's calls. ---

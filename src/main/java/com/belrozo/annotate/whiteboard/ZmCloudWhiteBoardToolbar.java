@@ -632,7 +632,8 @@ public class ZmCloudWhiteBoardToolbar extends ScrollView implements View.OnClick
 
             case ANNO_TOOL_TYPE_AUTO_RECTANGLE:
             case ANNO_TOOL_TYPE_AUTO_ELLIPSE:
-            case ANNO_TOOL_TYPE_AUTO_DIAMOND: {
+            case ANNO_TOOL_TYPE_AUTO_DIAMOND:
+            case ANNO_TOOL_TYPE_AUTO_TRIANGLE: {
                 if (mShapeBtn != null) {
                     mShapeBtn.setImageResource(ShapePopup.getToolbarResIdByShapeType(currentTool.ordinal()));
                     mShapeBtn.setSelected(true);

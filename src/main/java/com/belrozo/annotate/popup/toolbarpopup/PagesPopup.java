@@ -236,9 +236,8 @@ public class PagesPopup extends BaseToolbarPopup {
         int screenWidth = ZmUIUtils.getDisplayWidth(context);
         int sidePadding = ZmUIUtils.dip2px(context, 120f);
         int canUseScreenWidth = screenWidth - sidePadding;
-        // The dimension is already in pixels and is passed through dip2px again, so the divisor is
-        // larger than the item width; e.g. a 1080px screen with 120dp at 3x density leaves 720px.
-        int canHaveCount = (int) ((float) canUseScreenWidth / ZmUIUtils.dip2px(context, context.getResources().getDimension(R.dimen.zm_cloud_whiteboard_pages_item_width)));
+        // The dimension is already in pixels; e.g. a 1080px screen with 120dp at 3x density leaves 720px.
+        int canHaveCount = (int) ((float) canUseScreenWidth / context.getResources().getDimension(R.dimen.zm_cloud_whiteboard_pages_item_width));
         int maxSpanCount = ZmDeviceUtils.isTabletNew(context) ? 3 : 2;
         int compatSpanCount = Math.min(canHaveCount, maxSpanCount);
         compatSpanCount = Math.min(compatSpanCount, maxSpan);

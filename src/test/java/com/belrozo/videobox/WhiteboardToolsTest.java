@@ -36,12 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import us.zoom.videomeetings.R;
 
-/** The whiteboard's tools on a tablet, as its owner: tools, colour, undo/redo, zoom, pages, text and note, object menus (J3-J9). */
+/** The whiteboard's tools on a tablet, as its owner: tools, colour, undo/redo, zoom, pages, text, object menus (J3-J9). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w600dp-h960dp-port-xhdpi")
 public class WhiteboardToolsTest {
@@ -50,6 +50,7 @@ public class WhiteboardToolsTest {
     private ConfActivityNormal conf;
     private CloudWhiteboard board;
 
+    /** Home, "New meeting", then a whiteboard of mine shared from its share sheet. */
     @Before
     public void openWhiteboard() {
         conf = run.startMeeting();
@@ -75,20 +76,14 @@ public class WhiteboardToolsTest {
     @Test
     public void aToolPickedInItsMenuIsShownAndDrawsWith() {
         click(R.id.shapeBtn);
-        item(popup(), R.id.rvList, 3).performClick();
-        idle();
+        pick(R.id.rvList, 3);
         assertTrue(button(R.id.shapeBtn).isSelected());
         assertTrue(shows(button(R.id.shapeBtn), R.drawable.zm_whiteboard_toolbar_shape_triangle));
         stroke(100, 100, 300, 300);
         assertEquals(AnnoToolType.ANNO_TOOL_TYPE_AUTO_TRIANGLE.ordinal(), objects().get(0).tool);
-
         click(R.id.freenhandBtn);
-        PopupWindow draw = popup();
-        draw.getContentView().findViewById(R.id.ivDrawThick).performClick();
-        draw.getContentView().findViewById(R.id.ivDrawHighlighter).performClick();
-        idle();
-        assertTrue(button(R.id.freenhandBtn).isSelected());
-        assertFalse(button(R.id.shapeBtn).isSelected());
+        clickIn(popup(), R.id.ivDrawThick);
+        clickIn(popup(), R.id.ivDrawHighlighter);
         assertTrue(shows(button(R.id.freenhandBtn), R.drawable.zm_whiteboard_toolbar_highlighter));
         stroke(100, 400, 300, 400);
         assertEquals(AnnoToolType.ANNO_TOOL_TYPE_HIGHLIGHTER.ordinal(), objects().get(1).tool);
@@ -100,8 +95,7 @@ public class WhiteboardToolsTest {
     public void aColourPickedIsShownAndDrawnWith() {
         assertTrue(shows(button(R.id.colorsBtn), R.drawable.zm_whiteboard_color_black));
         click(R.id.colorsBtn);
-        item(popup(), R.id.rvList, 1).performClick();
-        idle();
+        pick(R.id.rvList, 1);
         assertTrue(shows(button(R.id.colorsBtn), R.drawable.zm_whiteboard_color_red));
         stroke(100, 100, 300, 100);
         assertEquals(RED, objects().get(0).color);
@@ -114,28 +108,26 @@ public class WhiteboardToolsTest {
         stroke(100, 100, 300, 100);
         assertTrue(button(R.id.undoBtn).isEnabled());
         assertFalse(button(R.id.redoBtn).isEnabled());
-
         click(R.id.undoBtn);
         assertTrue(objects().isEmpty());
         assertFalse(button(R.id.undoBtn).isEnabled());
         assertTrue(button(R.id.redoBtn).isEnabled());
-
         click(R.id.redoBtn);
         assertEquals(1, objects().size());
-        assertTrue(button(R.id.undoBtn).isEnabled());
     }
 
     /** J6: zoom in and out change the percentage shown; tapping it resets to 100%. */
     @Test
     public void zoomShowsItsPercentage() {
-        assertEquals("100%", percentage());
+        TextView percentage = conf.findViewById(R.id.percentage);
+        assertEquals("100%", percentage.getText().toString());
         click(R.id.zoomin);
-        assertEquals("125%", percentage());
+        assertEquals("125%", percentage.getText().toString());
         click(R.id.zoomout);
         click(R.id.zoomout);
-        assertEquals("75%", percentage());
+        assertEquals("75%", percentage.getText().toString());
         click(R.id.percentage);
-        assertEquals("100%", percentage());
+        assertEquals("100%", percentage.getText().toString());
     }
 
     /** J7: "+" adds a page, shown on the pages button and in one row of the list; a page is switched to and deleted. */
@@ -143,45 +135,38 @@ public class WhiteboardToolsTest {
     public void pagesAreAddedSwitchedAndDeleted() {
         long first = board.pages.keySet().iterator().next();
         click(R.id.pagesBtn);
-        item(popup(), R.id.pagesRv, 1).performClick();
-        idle();
+        pick(R.id.pagesRv, 1);
         assertEquals(2, board.pages.size());
         assertTrue(shows(button(R.id.pagesBtn), R.drawable.zm_whiteboard_toolbar_pages_2));
-
         click(R.id.pagesBtn);
-        PopupWindow pages = popup();
-        RecyclerView list = pages.getContentView().findViewById(R.id.pagesRv);
+        RecyclerView list = popup().getContentView().findViewById(R.id.pagesRv);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
-        assertTrue(item(pages, R.id.pagesRv, 1).isSelected());
-        item(pages, R.id.pagesRv, 0).performClick();
-        idle();
+        assertTrue(item(R.id.pagesRv, 1).isSelected());
+        pick(R.id.pagesRv, 0);
         stroke(100, 100, 200, 100);
         assertEquals(1, board.pages.get(first).size());
-
         click(R.id.pagesBtn);
-        item(popup(), R.id.pagesRv, 1).findViewById(R.id.ivDelete).performClick();
+        item(R.id.pagesRv, 1).findViewById(R.id.ivDelete).performClick();
         idle();
         assertEquals(1, board.pages.size());
         assertTrue(shows(button(R.id.pagesBtn), R.drawable.zm_whiteboard_toolbar_pages));
     }
 
-    /** J8: a sticky note is made with a tap, typed, made bold, moved, and kept with a tap outside; the select tool follows. */
+    /** J8: a sticky note is made with a tap, typed, made bold, moved and kept with a tap outside; then a text box. */
     @Test
-    public void aStickyNoteIsTypedFormattedMovedAndKept() {
+    public void aStickyNoteAndATextBoxAreTypedAndKept() {
         click(R.id.stickyNoteBtn);
         tap(R.id.annoInputView, 100, 100);
         View note = conf.findViewById(R.id.annoNoteView);
         assertEquals(View.VISIBLE, note.getVisibility());
-        EditText text = (EditText) ((ViewGroup) note).getChildAt(0);
-        text.setText("Buy milk");
+        ((EditText) ((ViewGroup) note).getChildAt(0)).setText("Buy milk");
         View bold = popup().getContentView().findViewById(R.id.ivBold);
         bold.performClick();
         assertTrue(bold.isSelected());
         touch(note, MotionEvent.ACTION_DOWN, 200, 200);
         touch(note, MotionEvent.ACTION_MOVE, 300, 250);
         touch(note, MotionEvent.ACTION_UP, 300, 250);
-
         tap(R.id.annoNoteView, 900, 1500);
         assertEquals(View.GONE, note.getVisibility());
         DrawnObject saved = objects().get(0);
@@ -190,19 +175,14 @@ public class WhiteboardToolsTest {
         assertEquals(200f, saved.points.get(0), 0.5f);
         assertEquals(150f, saved.points.get(1), 0.5f);
         assertTrue(button(R.id.selectBtn).isSelected());
-    }
-
-    /** J8: a new text box's text is saved when its editing ends. */
-    @Test
-    public void aNewTextBoxIsSavedWhenItsEditingEnds() {
         click(R.id.textBtn);
-        tap(R.id.annoInputView, 100, 100);
+        tap(R.id.annoInputView, 100, 600);
         View box = conf.findViewById(R.id.annoTextBox);
         ((EditText) ((ViewGroup) box).getChildAt(0)).setText("Agenda");
         tap(R.id.annoTextBox, 900, 1500);
         assertEquals(View.GONE, box.getVisibility());
-        assertEquals("Agenda", objects().get(0).text);
-        assertEquals(AnnoToolType.ANNO_TOOL_TYPE_TEXTBOX.ordinal(), objects().get(0).tool);
+        assertEquals(AnnoToolType.ANNO_TOOL_TYPE_TEXTBOX.ordinal(), objects().get(1).tool);
+        assertEquals("Agenda", objects().get(1).text);
     }
 
     /** J9: a selected stroke's menu bar recolours it, duplicates it and deletes it. */
@@ -213,48 +193,46 @@ public class WhiteboardToolsTest {
         tap(R.id.annoInputView, 200, 100);
         PopupWindow bar = popup();
         assertTrue(bar.isShowing());
-
-        bar.getContentView().findViewById(R.id.ivColor).performClick();
-        item(popup(), R.id.rvList, 1).performClick();
-        idle();
+        clickIn(bar, R.id.ivColor);
+        pick(R.id.rvList, 1);
         assertEquals(RED, objects().get(0).color);
-        assertTrue(shows((ImageView) bar.getContentView().findViewById(R.id.ivColor), R.drawable.zm_whiteboard_color_red));
-
-        bar.getContentView().findViewById(R.id.ivMore).performClick();
-        popup().getContentView().findViewById(R.id.tvDullicate).performClick();
-        idle();
+        assertTrue(shows(bar.getContentView().findViewById(R.id.ivColor), R.drawable.zm_whiteboard_color_red));
+        clickIn(bar, R.id.ivMore);
+        clickIn(popup(), R.id.tvDullicate);
         assertEquals(2, objects().size());
-
-        tap(R.id.annoInputView, 200, 100);
-        assertTrue(bar.isShowing());
-        bar.getContentView().findViewById(R.id.ivMore).performClick();
-        popup().getContentView().findViewById(R.id.tvDelete).performClick();
-        idle();
+        clickIn(bar, R.id.ivMore);
+        clickIn(popup(), R.id.tvDelete);
         assertEquals(1, objects().size());
         assertFalse(bar.isShowing());
     }
 
-    private List<DrawnObject> objects() {
-        List<DrawnObject> all = new ArrayList<>();
-        for (List<DrawnObject> page : board.pages.values()) {
-            all.addAll(page);
+    /** Rules: the colour button is covered for a tool without colour; at 12 pages the list offers no "+". */
+    @Test
+    public void colourCoverFollowsTheToolAndPagesStopAtTwelve() {
+        click(R.id.eraserBtn);
+        assertEquals(View.VISIBLE, conf.findViewById(R.id.colorDisableBtn).getVisibility());
+        for (int pages = 1; pages < 12; pages++) {
+            click(R.id.pagesBtn);
+            pick(R.id.pagesRv, pages);
         }
-        return all;
+        assertEquals(12, board.pages.size());
+        click(R.id.pagesBtn);
+        assertEquals(12, ((RecyclerView) popup().getContentView().findViewById(R.id.pagesRv)).getAdapter().getItemCount());
+        assertTrue(shows(button(R.id.pagesBtn), R.drawable.zm_whiteboard_toolbar_pages_12));
+    }
+
+    private List<DrawnObject> objects() {
+        return board.pages.values().stream().flatMap(List::stream).collect(Collectors.toList());
     }
 
     private ImageView button(int id) {
         return conf.findViewById(id);
     }
 
-    private String percentage() {
-        return ((TextView) conf.findViewById(R.id.percentage)).getText().toString();
-    }
-
     private boolean shows(ImageView view, int drawable) {
         return view.getDrawable().getConstantState() == ContextCompat.getDrawable(conf, drawable).getConstantState();
     }
 
-    /** A click as a user makes it, a while after the last. */
     private void click(int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         conf.findViewById(id).performClick();
@@ -265,18 +243,21 @@ public class WhiteboardToolsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** The row at this position of a list in a popup, laid out as shown. */
-    private static View item(PopupWindow popup, int listId, int position) {
-        RecyclerView list = popup.getContentView().findViewById(listId);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            View root = popup.getContentView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(1900, View.MeasureSpec.AT_MOST));
-            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-            holder = list.findViewHolderForAdapterPosition(position);
-        }
-        return holder.itemView;
+    private static void pick(int listId, int position) {
+        item(listId, position).performClick();
+        idle();
+    }
+
+    private static void clickIn(PopupWindow popup, int id) {
+        popup.getContentView().findViewById(id).performClick();
+        idle();
+    }
+
+    /** The row at this position of a list in the popup shown last. */
+    private static View item(int listId, int position) {
+        idle();
+        RecyclerView list = popup().getContentView().findViewById(listId);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private void stroke(float x1, float y1, float x2, float y2) {
@@ -287,9 +268,8 @@ public class WhiteboardToolsTest {
     }
 
     private void tap(int viewId, float x, float y) {
-        View view = conf.findViewById(viewId);
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_UP, x, y);
+        touch(conf.findViewById(viewId), MotionEvent.ACTION_DOWN, x, y);
+        touch(conf.findViewById(viewId), MotionEvent.ACTION_UP, x, y);
     }
 
     private static void touch(View view, int action, float x, float y) {

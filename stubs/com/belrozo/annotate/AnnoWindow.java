@@ -34,11 +34,14 @@ public class AnnoWindow {
         controller.cancelSelect();
     }
 
-    /** The text box's editing ended: its text (UTF-16) and format are saved. */
+    /** The text box's editing ended: its text (UTF-16) and format are saved; an empty one is dropped. */
     public void editTextDidEndEditing(@NonNull short[] text, @NonNull AnnotateTextData data) {
         StringBuilder sb = new StringBuilder();
         for (short c : text) {
             sb.append((char) c);
+        }
+        if (sb.length() == 0) {
+            return;
         }
         data.setText(sb.toString());
         controller.saveText(data);

@@ -15,6 +15,7 @@ import com.belrozo.videobox.conference.helper.ConfHelper;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
 import com.belrozo.videobox.conference.module.ConfStatusMgr;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
+import com.belrozo.videobox.conference.ui.dialog.DashboardFragment;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.model.ConfAudioModel;
 import com.belrozo.videobox.conference.viewmodel.model.ConfParamsModel;
@@ -35,8 +36,8 @@ import us.zoom.videomeetings.R;
 /**
  * The meeting screen's toolbar on phones. Its bottom bar's buttons: my audio (join, mute, unmute), my video
  * (start, stop), switch camera (while my video sends and the device has another camera), the participant list
- * (with how many are in the meeting) and the meeting's details. The toolbar shows when the meeting's session is
- * ready on the screen, and a tap on the meeting (not on a control) shows or hides it.
+ * (with how many are in the meeting), the cloud whiteboards and the meeting's details. The toolbar shows when the
+ * meeting's session is ready on the screen, and a tap on the meeting (not on a control) shows or hides it.
  */
 public class ZmMeetingControlContainer extends ZmBaseMeetingControlContainer {
     /** My audio type when I have joined no audio (0 computer, 1 phone). */
@@ -56,6 +57,7 @@ public class ZmMeetingControlContainer extends ZmBaseMeetingControlContainer {
         setOnClick(rootView, R.id.btnSwitchCamera, this::onClickSwitchCameraButton);
         setOnClick(rootView, R.id.btnPList, v -> onClickPList());
         setOnClick(rootView, R.id.btnMore, v -> onClickMore());
+        setOnClick(rootView, R.id.btnWhiteboard, v -> onClickWhiteboard());
         ZMActivity activity = getActivity();
         if (activity != null) {
             ConfHelper.postOnConfReady(activity, () -> handleConfSessionReady(new ConfSessionReadyEvent(true,
@@ -213,6 +215,14 @@ public class ZmMeetingControlContainer extends ZmBaseMeetingControlContainer {
                 .getViewModel(getActivity(), ConfParamsModel.class.getName());
         if (model != null) {
             model.showPList();
+        }
+    }
+
+    /** The cloud whiteboards: browse, search, and share one or a new one. */
+    private void onClickWhiteboard() {
+        ZMActivity activity = getActivity();
+        if (activity != null) {
+            DashboardFragment.showDialog(activity.getSupportFragmentManager());
         }
     }
 

@@ -21,6 +21,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -34,6 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -103,6 +105,14 @@ public class WhiteboardDashboardTest {
         CmmCloudDocumentEventSinkUI.getInstance().notifyDocumentStatusChanged(docs().getCloudWhiteboards().get(0).docId, 7);
         idle();
         assertEquals("preview/new.png", item(dashboard, 1).getPreviewPath());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w600dp-h960dp-xxxhdpi")
+    public void onATabletTheGridFitsAsManyCellsAsTheWidthTakes() {
+        BaseDashboardFragment dashboard = openDashboard(meetingWithBoards(4));
+        assertEquals(3, ((GridLayoutManager) list(dashboard).getLayoutManager()).getSpanCount());
+        assertEquals(4, names(dashboard).size());
     }
 
     @Test

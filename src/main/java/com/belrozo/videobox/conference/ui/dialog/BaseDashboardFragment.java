@@ -318,7 +318,7 @@ public abstract class BaseDashboardFragment extends ZMDialogFragment implements 
     if (isTablet) {
       float gridCellWidth =
           context.getResources().getDimension(R.dimen.zm_dashborad_list_item_tablet_width);
-      int px = ZmUIUtils.dip2px(context, gridCellWidth);
+      int px = (int) gridCellWidth;
       spanCount = ZmUIUtils.getDisplayWidth(context) / px;
     }
 

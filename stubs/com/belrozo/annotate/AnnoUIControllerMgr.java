@@ -4,6 +4,8 @@
 // renders the current page (what was drawn on it) through the content AnnoRenderEventSink, as the engine would.
 package com.belrozo.annotate;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 
 import androidx.annotation.NonNull;
@@ -20,12 +22,16 @@ import com.belrozo.videobox.confapp.CmmCloudDocumentNative.DrawnObject;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 public class AnnoUIControllerMgr {
     private static final int MAX_PAGES = 12;
     private static final int DEFAULT_COLOR = 0xFF252A30;
 
     private long uiControllerApi;
+    /** The engine answers async requests later, from its own thread: here, posted to the main looper. */
+    @NonNull
+    private final Handler handler = new Handler(Looper.getMainLooper());
     @Nullable
     private CmmCloudDocumentNative cloud;
     @Nullable
@@ -85,6 +91,27 @@ public class AnnoUIControllerMgr {
             ui.startCapture();
         }
         renderCurrentPage();
+    }
+
+    /** Another user opens the whiteboard in this role: one more user of it, told to the program. */
+    public void userJoins(@NonNull String name, @NonNull String userId, int role) {
+        if (board == null) {
+            return;
+        }
+        board.users.add(new String[]{name, userId});
+        board.userRoles.add(role);
+        ui().userJoined(board.users.size() - 1);
+    }
+
+    /** A user (by id) closes the whiteboard: no longer one of its users, told to the program. */
+    public void userLeaves(@NonNull String userId) {
+        int index = indexOf(userId);
+        if (board == null || index < 0) {
+            return;
+        }
+        board.users.remove(index);
+        board.userRoles.remove(index);
+        ui().userLeft(index);
     }
 
     /** Draws the current page into the content layer. */
@@ -394,10 +421,10 @@ public class AnnoUIControllerMgr {
 
     public void asyncRequestDASUserList(int requestId) {
         byte[] bytes = new AnnotationProtos.AnnoUserInfoList(getDCSUserAll()).toByteArray();
-        ui().asyncRespondDASUserList(requestId, 0, bytes, "");
+        answer(ui -> ui.asyncRespondDASUserList(requestId, 0, bytes, ""));
     }
 
-    /** Shares the whiteboard with these e-mail addresses in this role; each new one joins its users. */
+    /** Shares the whiteboard with these e-mail addresses in this role; each new one joins its users (answer 0), none new: 1. */
     public void asyncRequestSharing(int requestId, @NonNull List<String> emails, int role) {
         if (board == null) {
             return;
@@ -411,22 +438,26 @@ public class AnnoUIControllerMgr {
                 shared++;
             }
         }
-        ui().asyncRespondSharing(requestId, shared);
+        int rc = shared > 0 ? 0 : 1;
+        answer(ui -> ui.asyncRespondSharing(requestId, rc));
     }
 
-    /** These users (by id) get this role. */
+    /** These users (by id), not the owner, get this role; answered with the request id, 0 when one changed, else 1. */
     public void asyncRequestChangingDASUserRole(int requestId, @NonNull List<String> userIds, int role) {
         if (board == null) {
             return;
         }
+        int changed = 0;
         for (String userId : userIds) {
             int index = indexOf(userId);
             if (index > 0) {
                 board.userRoles.set(index, role);
                 ui().userRoleChanged(index);
+                changed++;
             }
         }
-        ui().asyncRespondChangingDASUserRole(0, role);
+        int rc = changed > 0 ? 0 : 1;
+        answer(ui -> ui.asyncRespondChangingDASUserRole(requestId, rc));
     }
 
     /** The link admits this scope with this role; the link is answered with them. */
@@ -436,7 +467,8 @@ public class AnnoUIControllerMgr {
         }
         board.linkScope = scope;
         board.linkRole = role;
-        ui().asyncRespondShareLink(requestId, 0, "whiteboard:" + board.docId, scope, role);
+        String link = "whiteboard:" + board.docId;
+        answer(ui -> ui.asyncRespondShareLink(requestId, 0, link, scope, role));
     }
 
     // --- Helpers. ---
@@ -618,6 +650,16 @@ public class AnnoUIControllerMgr {
             pageList[i] = ids.get(i);
         }
         ui().updatePageList(pageList);
+    }
+
+    /** Answers a request later, as the engine does, if the whiteboard is still open then. */
+    private void answer(@NonNull Consumer<AnnoUIControllerEventSink> response) {
+        handler.post(() -> {
+            ZmAnnotationMgr mgr = ZmAnnotationMgr.getInstance();
+            if (mgr != null) {
+                response.accept(mgr.getUIControllerEventSink());
+            }
+        });
     }
 
     @NonNull

@@ -178,6 +178,8 @@ public abstract class ZmBaseAnnoCloudView extends FrameLayout {
                     // The export callback arrives off the main thread, so saving the bitmap is
                     // posted to this view's handler and runs on the UI thread.
                     post(() -> exportSingleDone(pageId, bitmap));
+                } else {
+                    exportSingleDone(pageId, bitmap);
                 }
             }
         };

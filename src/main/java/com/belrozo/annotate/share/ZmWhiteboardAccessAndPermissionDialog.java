@@ -278,13 +278,12 @@ public class ZmWhiteboardAccessAndPermissionDialog extends ZMDialogFragment impl
         if (id == R.id.btnClose) {
             dismiss();
         } else if (id == R.id.llAnyone) {
-            // These request codes do not line up with showShareScope for 0 and 1. Tapping
-            // Anyone-at-Zoom sends 1, which displays as Invited-only.
+            // The same codes as showShareScope: 2 anyone, 0 anyone at Zoom, 1 invited only.
             rquestChangeShareScope(2);
         } else if (id == R.id.llAnyoneAtZoom) {
-            rquestChangeShareScope(1);
-        } else if (id == R.id.llInvitedOnly) {
             rquestChangeShareScope(0);
+        } else if (id == R.id.llInvitedOnly) {
+            rquestChangeShareScope(1);
         } else if (id == R.id.llEditor) {
             rquestChangeShareRole(2);
         } else if (id == R.id.llCommentor) {

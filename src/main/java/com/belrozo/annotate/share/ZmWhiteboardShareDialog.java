@@ -298,7 +298,7 @@ public class ZmWhiteboardShareDialog extends ZMDialogFragment implements View.On
             return;
         }
         // That dialog reports back through REQUEST_SINGLE_USER_LEVEL on the type 1 manager.
-        ZmWhiteboardPermissionDialog.show(fragmentManager, role, userId);
+        mPermissionDialog = ZmWhiteboardPermissionDialog.show(fragmentManager, role, userId);
     }
 
     @Override
@@ -445,6 +445,7 @@ public class ZmWhiteboardShareDialog extends ZMDialogFragment implements View.On
         }
         requestList();
         initData(view);
+        setFragmentResultListener();
     }
 
     /**

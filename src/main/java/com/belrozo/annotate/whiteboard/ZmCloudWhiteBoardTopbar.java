@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belrozo.annotate.AnnoUtil;
@@ -214,19 +215,32 @@ public class ZmCloudWhiteBoardTopbar extends ConstraintLayout implements View.On
         }
     }
 
+    /** The share dialog on screen may have been opened by ZmWhiteboardShareDialog.show itself: its answers go there. */
+    private void findShareDialog() {
+        FragmentActivity activity = ZmUIUtils.getActivityFromView(this);
+        Fragment shown = activity == null ? null
+                : activity.getSupportFragmentManager().findFragmentByTag(ZmWhiteboardShareDialog.TAG);
+        if (shown instanceof ZmWhiteboardShareDialog) {
+            mShareDialog = (ZmWhiteboardShareDialog) shown;
+        }
+    }
+
     public void onAsyncRespondChangingDASUserRole(int result, int iUserIndex) {
+        findShareDialog();
         if (mShareDialog != null) {
             mShareDialog.onRespondChangingDASUserRole(result, iUserIndex);
         }
     }
 
     public void onAsyncRespondDASUserList(int result, int nListType, List<AnnotationProtos.AnnoUserInfo> dasUserList) {
+        findShareDialog();
         if (mShareDialog != null) {
             mShareDialog.onRespondDASUserList(result, nListType, dasUserList);
         }
     }
 
     public void onAsyncRespondDASUserRemove(int result, int iUserIndex) {
+        findShareDialog();
         if (mShareDialog != null) {
             mShareDialog.onRespondDASUserRemove(result, iUserIndex);
         }
@@ -234,12 +248,14 @@ public class ZmCloudWhiteBoardTopbar extends ConstraintLayout implements View.On
 
     public void onAsyncRespondShareLink(int result, int iLinkStatus, String shareLink,
                                         int spdErrorCode, int linkshareRes) {
+        findShareDialog();
         if (mShareDialog != null) {
             mShareDialog.onRespondShareLink(result, iLinkStatus, shareLink, spdErrorCode, linkshareRes);
         }
     }
 
     public void onAsyncRespondSharing(int result, int bSharing) {
+        findShareDialog();
         if (mShareDialog != null) {
             mShareDialog.onRespondSharing(result, bSharing);
         }

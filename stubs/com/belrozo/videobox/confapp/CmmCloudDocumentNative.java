@@ -16,6 +16,7 @@ import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -114,6 +115,11 @@ public class CmmCloudDocumentNative {
             String docId = subscribedDocId;
             post(() -> CmmCloudDocumentEventSinkUI.getInstance().notifyDocumentStatusChanged(docId, STATUS_CONNECTION_LOST));
         }
+    }
+
+    @NonNull
+    public List<CloudWhiteboard> getCloudWhiteboards() {
+        return Collections.unmodifiableList(whiteboards);
     }
 
     @Nullable

@@ -39,16 +39,6 @@ public abstract class ZMBaseBottomSheetFragment extends BottomSheetDialogFragmen
         return onGetContentView(inflater, container);
     }
 
-    /** Whether a sheet may be shown under this tag (as for the program's dialogs). */
-    public static boolean shouldShow(@NonNull FragmentManager fm, @NonNull String tag, @Nullable Bundle args) {
-        return ZMDialogFragment.shouldShow(fm, tag, args);
-    }
-
-    /** Dismisses the sheet under this tag; false when there is none. */
-    public static boolean dismiss(@NonNull FragmentManager fm, @NonNull String tag) {
-        return ZMDialogFragment.dismiss(fm, tag);
-    }
-
     /** Whether the sheet has its top bar, by which it is dragged down and closed. */
     public void setTopbar(boolean show) {
         if (getDialog() instanceof BottomSheetDialog) {

@@ -140,12 +140,16 @@ public class ZMDialogFragment extends DialogFragment implements IUIElement {
     }
 
     /**
-     * Closes this fragment: dismisses it when shown as a dialog, else finishes the screen it fills. The flag asks
-     * for the closing animation, which these screens do not have.
+     * Closes this fragment: dismisses it when shown as a dialog (with animated false at once, without waiting for
+     * its exit animation), else finishes the screen it fills.
      */
     public void finishFragment(boolean animated) {
         if (getShowsDialog()) {
-            dismissAllowingStateLoss();
+            if (animated || !isAdded()) {
+                dismissAllowingStateLoss();
+            } else {
+                getParentFragmentManager().beginTransaction().remove(this).commitNowAllowingStateLoss();
+            }
             return;
         }
         Activity activity = getActivity();
@@ -223,14 +227,5 @@ public class ZMDialogFragment extends DialogFragment implements IUIElement {
                 return new ZMDialogParam[size];
             }
         };
-    }
-
-    /** Closes this dialog; with animation false it goes at once, without waiting for its exit animation. */
-    public void finishFragment(boolean animation) {
-        if (animation) {
-            dismissAllowingStateLoss();
-        } else if (isAdded()) {
-            getParentFragmentManager().beginTransaction().remove(this).commitNowAllowingStateLoss();
-        }
     }
 }

@@ -148,14 +148,4 @@ public class ZmUIUtils {
         }
         return null;
     }
-
-    /** The display's width, in pixels. */
-    public static int getDisplayWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    /** The display's height, in pixels. */
-    public static int getDisplayHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
 }

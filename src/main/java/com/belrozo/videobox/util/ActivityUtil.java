@@ -1,7 +1,6 @@
 package com.belrozo.videobox.util;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -14,6 +13,7 @@ import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import com.belrozo.videobox.ptapp.mm.ZoomMessage;
 
 import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.utils.ZmUIUtils;
 
 /**
  * The activity a view lives in.
@@ -34,17 +34,7 @@ public class ActivityUtil {
      */
     @Nullable
     public static FragmentActivity getFragmentActivity(@Nullable View view) {
-        if (view == null) {
-            return null;
-        }
-        Context context = view.getContext();
-        while (context instanceof ContextWrapper) {
-            if (context instanceof FragmentActivity) {
-                return (FragmentActivity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
+        return ZmUIUtils.getActivityFromView(view);
     }
 
     /**

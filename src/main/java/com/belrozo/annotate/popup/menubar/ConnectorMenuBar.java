@@ -4,19 +4,10 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.belrozo.annotate.ZmAnnotationMgr;
-import com.belrozo.annotate.popup.menupopup.CommonPopupModel;
-import com.belrozo.annotate.popup.toolbarpopup.ColorPopup;
-
-import java.util.List;
-
-import us.zoom.videomeetings.R;
-
 /**
  * The menu bar over a selected line: its colour, line type, thickness and ends, and more.
  */
-public class ConnectorMenuBar extends BaseMenuBar {
-    private int showColor;
+public class ConnectorMenuBar extends ObjectMenuBar {
     private int lineType;
     private int thickness;
     private int startPoint;
@@ -26,59 +17,20 @@ public class ConnectorMenuBar extends BaseMenuBar {
         super(context);
     }
 
-    @Override
-    protected int getLayoutId() {
-        return R.layout.zm_whiteboard_menubar_object;
-    }
-
-    @Override
-    protected int getColorPopupShowColor() {
-        return showColor;
-    }
-
-    /** The selected object takes the colour. */
-    @Override
-    protected void onColorPopupSelected(int value) {
-        ZmAnnotationMgr mgr = ZmAnnotationMgr.getInstance();
-        if (mgr != null) {
-            mgr.getAnnoUIControllerMgr().setColor(value);
-        }
-    }
-
-    @Override
-    protected List<CommonPopupModel> getColorLists() {
-        return ColorPopup.getColorModels();
-    }
-
-    @Override
-    protected int getColorPopupSpanCount() {
-        return 3;
-    }
-
-    @Override
-    public void setShowColor(int color) {
-        showColor = color;
-        super.setShowColor(color);
-    }
-
     public void setLineType(int lineType) {
         this.lineType = lineType;
     }
 
-
     public void setThickness(int thickness) {
         this.thickness = thickness;
     }
-
 
     /** The line's start and end (arrow heads). */
     public void setStartPoint(int startPoint) {
         this.startPoint = startPoint;
     }
 
-
     public void setEndPoint(int endPoint) {
         this.endPoint = endPoint;
     }
-
 }

@@ -4,19 +4,10 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.belrozo.annotate.ZmAnnotationMgr;
-import com.belrozo.annotate.popup.menupopup.CommonPopupModel;
-import com.belrozo.annotate.popup.toolbarpopup.ColorPopup;
-
-import java.util.List;
-
-import us.zoom.videomeetings.R;
-
 /**
  * The menu bar over a selected shape: its colour, its shape type and fill, and more.
  */
-public class ShapeMenuBar extends BaseMenuBar {
-    private int showColor;
+public class ShapeMenuBar extends ObjectMenuBar {
     private int type;
     private int fillMode;
 
@@ -24,50 +15,13 @@ public class ShapeMenuBar extends BaseMenuBar {
         super(context);
     }
 
-    @Override
-    protected int getLayoutId() {
-        return R.layout.zm_whiteboard_menubar_object;
-    }
-
-    @Override
-    protected int getColorPopupShowColor() {
-        return showColor;
-    }
-
-    /** The selected object takes the colour. */
-    @Override
-    protected void onColorPopupSelected(int value) {
-        ZmAnnotationMgr mgr = ZmAnnotationMgr.getInstance();
-        if (mgr != null) {
-            mgr.getAnnoUIControllerMgr().setColor(value);
-        }
-    }
-
-    @Override
-    protected List<CommonPopupModel> getColorLists() {
-        return ColorPopup.getColorModels();
-    }
-
-    @Override
-    protected int getColorPopupSpanCount() {
-        return 3;
-    }
-
-    @Override
-    public void setShowColor(int color) {
-        showColor = color;
-        super.setShowColor(color);
-    }
-
     /** The shape's type (AnnoToolType ordinal). */
     public void setType(int type) {
         this.type = type;
     }
 
-
     /** The shape's fill (0 outline). */
     public void setFillMode(int fillMode) {
         this.fillMode = fillMode;
     }
-
 }

@@ -92,10 +92,6 @@ public class RTCConference {
             return externalSourceHandle;
         }
 
-        public long getPreProcessorHandle() {
-            return preProcessorHandle;
-        }
-
         public List<Integer> getSentFrameSizes() {
             return sentFrameSizes;
         }

@@ -17,8 +17,4 @@ public class MeetingStateHelper {
     public static boolean isPromoteReminderEnabled() {
         return promoteReminderEnabled;
     }
-
-    public static void setPromoteReminderEnabled(boolean enabled) {
-        promoteReminderEnabled = enabled;
-    }
 }

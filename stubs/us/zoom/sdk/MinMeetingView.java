@@ -20,8 +20,4 @@ public class MinMeetingView extends View {
     public void onResume() {
         resumeCount++;
     }
-
-    public int getResumeCount() {
-        return resumeCount;
-    }
 }

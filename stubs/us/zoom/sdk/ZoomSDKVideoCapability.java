@@ -19,8 +19,4 @@ public class ZoomSDKVideoCapability {
     public int getHeight() {
         return height;
     }
-
-    public int getFrame() {
-        return frame;
-    }
 }

@@ -8,10 +8,6 @@ public class ABContactsHelper {
     @Nullable
     private String verifiedPhoneNumber;
 
-    /** The server's entry: the user verified this number (null: none). */
-    public void setVerifiedPhoneNumber(@Nullable String number) {
-        verifiedPhoneNumber = number;
-    }
 
     @Nullable
     public String getVerifiedPhoneNumber() {

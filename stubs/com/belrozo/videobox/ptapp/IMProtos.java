@@ -132,14 +132,6 @@ public class IMProtos {
             return needSearchChannel;
         }
 
-        public String getMyNoteL10N() {
-            return myNoteL10N;
-        }
-
-        public boolean getNeedMatchChannelMember() {
-            return needMatchChannelMember;
-        }
-
         public static class Builder {
             private final LocalSearchContactFilter filter = new LocalSearchContactFilter();
 

@@ -12,8 +12,4 @@ public class SDKVideoHelper {
     public void onVideoSourceChanged() {
         sourceChanges++;
     }
-
-    public int getSourceChanges() {
-        return sourceChanges;
-    }
 }

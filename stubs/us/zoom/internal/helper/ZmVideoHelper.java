@@ -11,8 +11,4 @@ public class ZmVideoHelper {
     public static boolean isFrontCameraExcluded(int cameraId) {
         return excludedFrontCameras.contains(cameraId);
     }
-
-    public static void excludeFrontCamera(int cameraId) {
-        excludedFrontCameras.add(cameraId);
-    }
 }

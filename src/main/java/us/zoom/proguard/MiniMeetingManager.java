@@ -18,8 +18,4 @@ public class MiniMeetingManager {
     public MiniMeetingMinimizeListener getMinimizeListener() {
         return minimizeListener;
     }
-
-    public void setMinimizeListener(@Nullable MiniMeetingMinimizeListener listener) {
-        minimizeListener = listener;
-    }
 }

@@ -13,8 +13,4 @@ public class ZMConfComponentMgr {
     public void sinkInMuteVideo(boolean muted) {
         videoMuted = muted;
     }
-
-    public boolean isVideoMuted() {
-        return videoMuted;
-    }
 }

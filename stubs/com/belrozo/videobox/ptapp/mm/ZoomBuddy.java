@@ -119,16 +119,8 @@ public class ZoomBuddy {
         return robotCommands;
     }
 
-    public void setLocalPicturePath(String localPicturePath) {
-        this.localPicturePath = localPicturePath;
-    }
-
     public String getLocalPicturePath() {
         return localPicturePath;
-    }
-
-    public void setPresence(int presence) {
-        this.presence = presence;
     }
 
     public int getPresence() {

@@ -112,10 +112,6 @@ public class ZoomChatSession {
         return unreadMentionCount;
     }
 
-    /** The user marked the message unread. */
-    public void markMessageUnread(@NonNull String messageId) {
-        markedUnread.add(messageId);
-    }
 
     public boolean isMessageMarkUnread(String messageId) {
         return markedUnread.contains(messageId);

@@ -39,10 +39,6 @@ public class ZoomFile {
         return fileName;
     }
 
-    public void setDeletePending(boolean deletePending) {
-        this.deletePending = deletePending;
-    }
-
     public boolean isDeletePending() {
         return deletePending;
     }
@@ -71,12 +67,6 @@ public class ZoomFile {
         return whiteboard;
     }
 
-    /** Where the preview, the attachment's preview and the downloaded file are on the device (null when not). */
-    public void setPaths(String picturePreviewPath, String attachmentPreviewPath, String localPath) {
-        this.picturePreviewPath = picturePreviewPath;
-        this.attachmentPreviewPath = attachmentPreviewPath;
-        this.localPath = localPath;
-    }
 
     public String getPicturePreviewPath() {
         return picturePreviewPath;

@@ -66,10 +66,6 @@ public class ZoomGroup {
         return !property.getIsMuc();
     }
 
-    /** The server's entry: the group's messages are (or are not) end-to-end encrypted. */
-    public void setForceE2EGroup(boolean forceE2E) {
-        this.forceE2E = forceE2E;
-    }
 
     public boolean isForceE2EGroup() {
         return forceE2E;

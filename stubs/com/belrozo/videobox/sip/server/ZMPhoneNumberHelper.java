@@ -13,10 +13,6 @@ import java.util.Set;
 public class ZMPhoneNumberHelper {
     private final Set<String> pbxEmergencyNumbers = new HashSet<>();
 
-    /** The PBX account names this number (in "+<country code><number>" form) an emergency number. */
-    public void addPbxEmergencyNumber(@NonNull String number) {
-        pbxEmergencyNumbers.add(number);
-    }
 
     @NonNull
     public PhoneProtos.PBXEmergencyNumberProto queryEmergencyNumber(String number, String countryCode) {

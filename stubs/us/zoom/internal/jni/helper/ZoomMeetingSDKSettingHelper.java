@@ -18,10 +18,6 @@ public class ZoomMeetingSDKSettingHelper {
         this.useFrontCamera = useFrontCamera;
     }
 
-    public boolean isUseFrontCamera() {
-        return useFrontCamera;
-    }
-
     public void setCameraRotation(String cameraId, int rotation) {
         cameraRotations.put(cameraId, rotation);
     }

@@ -131,10 +131,6 @@ public class AnnotateTextData {
         this.italic = italic;
     }
 
-    public boolean isUnderLine() {
-        return underLine;
-    }
-
     public void setUnderLine(boolean underLine) {
         this.underLine = underLine;
     }

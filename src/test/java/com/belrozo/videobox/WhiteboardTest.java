@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import com.belrozo.annotate.ZmAnnotationMgr;
 import com.belrozo.annotate.enums.AnnoToolType;
+import com.belrozo.annotate.newannoview.ZmAnnoCloudView;
 import com.belrozo.annotate.newannoview.ZmNewAnnoCloudView;
 import com.belrozo.videobox.confapp.CmmCloudDocumentMgr;
 import com.belrozo.videobox.confapp.CmmCloudDocumentNative.CloudWhiteboard;
@@ -65,6 +67,21 @@ public class WhiteboardTest {
         idle();
         assertEquals(View.GONE, conf.findViewById(R.id.cloudDocumentScene).getVisibility());
         assertNull(ZmAnnotationMgr.getInstance());
+    }
+
+    /** J1, the older UI: a ZmAnnoCloudView on the meeting screen follows the shared whiteboard through its own commands. */
+    @Test
+    public void theOlderWhiteboardViewFollowsTheSharedWhiteboard() {
+        CloudWhiteboard board = meetingWithWhiteboard("Roadmap");
+        ZmAnnoCloudView older = new ZmAnnoCloudView(conf);
+        older.setVisibility(View.GONE);
+        ((ViewGroup) conf.findViewById(android.R.id.content)).addView(older);
+        share(board);
+        assertEquals(View.VISIBLE, older.getVisibility());
+
+        cloud().stopAllCloudWhiteboard();
+        idle();
+        assertEquals(View.GONE, older.getVisibility());
     }
 
     /** J2: the content fails to open: the failure dialog shows the code; a retry while down fails again, then opens it. */

@@ -107,10 +107,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
         }
     }
 
-    /** Taps on a row, by the row's position. */
-    public interface OnRecyclerViewListener {
-        void onItemClick(View view, int position);
-
-        boolean onItemLongClick(View view, int position);
+    /** Taps on a row, by the row's position (the list's item listener, under the name this adapter's users give it). */
+    public interface OnRecyclerViewListener extends us.zoom.androidlib.widget.recyclerview.OnRecyclerViewListener {
     }
 }

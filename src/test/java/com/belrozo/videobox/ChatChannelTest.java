@@ -52,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
@@ -77,7 +76,7 @@ import us.zoom.videomeetings.R;
 @Config(instrumentedPackages = "com.belrozo.videobox.view.mm") // the recorder's clock is the test's clock
 public class ChatChannelTest {
     private static int groups;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final MeetingRun screens = new MeetingRun();
     private final Map<SlashCommandPopup, EditText> popups = new HashMap<>();
     private final List<ZoomMessengerUI.IZoomMessengerUIListener> hosts = new ArrayList<>();
     private final ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
@@ -93,14 +92,14 @@ public class ChatChannelTest {
             messenger.addBuddy(buddy, true, true);
         }
         messenger.setMyself(me);
-        home = open(Robolectric.buildActivity(IMActivity.class));
+        home = screens.open(Robolectric.buildActivity(IMActivity.class)).get();
     }
 
     @After
     public void tearDown() {
         popups.keySet().forEach(SlashCommandPopup::dismiss);
         hosts.forEach(ZoomMessengerUI.getInstance()::removeListener);
-        screens.forEach(screen -> screen.pause().stop().destroy());
+        screens.closeScreens();
     }
 
     /** J10: a private channel made public from its type screen; the check moves when the server agrees. */
@@ -108,7 +107,7 @@ public class ChatChannelTest {
     public void channelTypeTurnsPublicWhenTheServerAgrees() {
         ZoomGroup group = channel("Design", false, true);
         ChannelTypeFragment.start(caller(), group.getGroupID(), false);
-        Activity screen = openStarted(home, SimpleActivity.class);
+        Activity screen = screens.openStarted(home, SimpleActivity.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.imgPrivateGroupType).getVisibility());
         click(screen, R.id.panelPublicGroup);
         assertTrue(group.getGroupProperty().getIsPublic());
@@ -121,7 +120,7 @@ public class ChatChannelTest {
     public void postingPermissionsForAdminsAndPeoplePickedFromTheChannel() {
         ZoomGroup group = channel("Launch", true, true);
         GroupPostingPermissionsFragment.launch(caller(), group.getGroupID());
-        Activity screen = openStarted(home, SimpleActivity.class);
+        Activity screen = screens.openStarted(home, SimpleActivity.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.imgEveryone).getVisibility());
         click(screen, R.id.panelAdminPlus);
         assertEquals(2, group.getGroupProperty().getAnnounceType());
@@ -129,7 +128,7 @@ public class ChatChannelTest {
 
         click(screen, R.id.panelSpecificPeople);
         Intent pick = shadowOf(screen).peekNextStartedActivity();
-        Activity picker = openStarted(screen, MMSelectContactsActivity.class);
+        Activity picker = screens.openStarted(screen, MMSelectContactsActivity.class);
         ListView list = picker.findViewById(R.id.listContacts);
         assertEquals(3, list.getCount());
         list.setItemChecked(1, true);
@@ -147,7 +146,7 @@ public class ChatChannelTest {
     public void postingPermissionsPickerOnATablet() {
         ZoomGroup group = channel("Tablet", true, true);
         GroupPostingPermissionsFragment.launch(caller(), group.getGroupID());
-        Activity screen = openStarted(home, SimpleActivity.class);
+        Activity screen = screens.openStarted(home, SimpleActivity.class);
         click(screen, R.id.panelAdminPlus);
         click(screen, R.id.panelSpecificPeople);
         SelectContactsFragment picker = (SelectContactsFragment) ((FragmentActivity) screen)
@@ -231,14 +230,14 @@ public class ChatChannelTest {
     public void refusalsOddCardsAndInterruptions() {
         ZoomGroup group = channel("Ops", false, false);
         ChannelTypeFragment.start(caller(), group.getGroupID(), false);
-        click(openStarted(home, SimpleActivity.class), R.id.panelPublicGroup);
+        click(screens.openStarted(home, SimpleActivity.class), R.id.panelPublicGroup);
         assertFalse(group.getGroupProperty().getIsPublic());
         assertEquals("Could not save. Please try again.", ShadowToast.getTextOfLatestToast());
 
         selfMessage("card-2", summary(ann), null, 1);
         assertEquals("The meeting card is posted in the group chat.", text(showSheet(home, "card-2"), R.id.txtPopDes));
         selfMessage("card-3", null, null, 2);
-        IMActivity other = open(Robolectric.buildActivity(IMActivity.class));
+        IMActivity other = screens.open(Robolectric.buildActivity(IMActivity.class)).get();
         assertEquals("The meeting card is posted in the channel .", text(showSheet(other, "card-3"), R.id.txtPopDes));
 
         Activity recorder = openRecorder();
@@ -390,7 +389,7 @@ public class ChatChannelTest {
             throw new AssertionError(e);
         }
         RecordVideoFragment.start(caller(), new File(app.getCacheDir(), "videos").getPath(), 0, 7);
-        return openStarted(home, SimpleActivity.class);
+        return screens.openStarted(home, SimpleActivity.class);
     }
 
     /** A channel with me (its admin, or a plain member) and Ann and Bob, joined. */
@@ -433,19 +432,6 @@ public class ChatChannelTest {
         Fragment fragment = new Fragment();
         home.getSupportFragmentManager().beginTransaction().add(fragment, null).commitNow();
         return fragment;
-    }
-
-    private Activity openStarted(Activity from, Class<? extends Activity> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return open(Robolectric.buildActivity(cls, next));
-    }
-
-    private <A extends Activity> A open(ActivityController<A> controller) {
-        screens.add(controller);
-        controller.setup();
-        MeetingRun.idle();
-        return controller.get();
     }
 
     private static void click(Activity screen, int id) {

@@ -1,5 +1,6 @@
 package com.belrozo.videobox;
 
+import static com.belrozo.videobox.MeetingRun.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -83,8 +83,6 @@ public class ChatEngineTest {
         messenger.addGroup(group, joined);
         return group;
     }
-
-    private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
     @Test
     public void deepLinkChatFacts() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -52,7 +51,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,18 +64,18 @@ import us.zoom.videomeetings.R;
 @RunWith(RobolectricTestRunner.class)
 public class ChatListsTest {
     private final ZoomMessenger engine = PTApp.getInstance().getZoomMessenger();
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final MeetingRun screens = new MeetingRun();
     private IMActivity home;
 
     @Before
     public void setUp() {
         engine.setMyself(buddy("me@x", "Me", 0));
-        home = open(Robolectric.buildActivity(IMActivity.class)).get();
+        home = screens.open(Robolectric.buildActivity(IMActivity.class)).get();
     }
 
     @After
     public void tearDown() {
-        screens.forEach(screen -> screen.pause().stop().destroy());
+        screens.closeScreens();
     }
 
     /** J11: home's "Chats" opens the chats: pinned by recency, then unread, then the rest by recency. */
@@ -92,8 +90,7 @@ public class ChatListsTest {
         chat(engine.findSessionById("g-ops"), 800, false, 2);
         chat(new ZoomChatSession(buddy("cid@x", "Cid Moe", 0)), 3000, false, 0);
         home.findViewById(R.id.btnChats).performClick();
-        SimpleActivity chats = open(Robolectric.buildActivity(SimpleActivity.class,
-                shadowOf(home).getNextStartedActivity())).get();
+        SimpleActivity chats = screens.openStarted(home, SimpleActivity.class);
         List<String> titles = texts(layout(chats.findViewById(R.id.chatsListView)), R.id.txtTitle);
         titles.retainAll(Arrays.asList("Bob Ray", "Design", "Ops", "Cid Moe", "Ann Lee"));
         assertEquals(Arrays.asList("Bob Ray", "Design", "Ops", "Cid Moe", "Ann Lee"), titles);
@@ -320,12 +317,6 @@ public class ChatListsTest {
         assertFalse(again.isShowing());
     }
 
-    private <A extends android.app.Activity> ActivityController<A> open(ActivityController<A> controller) {
-        screens.add(controller);
-        controller.setup();
-        MeetingRun.idle();
-        return controller;
-    }
 
     private ZoomBuddy buddy(String jid, String name, int accountStatus) {
         ZoomBuddy buddy = new ZoomBuddy(jid, name);

@@ -50,7 +50,8 @@ class MeetingRun {
         return open(Robolectric.buildActivity(cls, next)).get();
     }
 
-    private <A extends Activity> ActivityController<A> open(ActivityController<A> controller) {
+    /** Sets the screen up as Android would; closed again by closeScreens() or finish(). */
+    <A extends Activity> ActivityController<A> open(ActivityController<A> controller) {
         controllers.add(controller);
         controller.setup();
         idle();
@@ -75,6 +76,15 @@ class MeetingRun {
 
     /** Closes every screen opened and ends what is left of the meeting. */
     void finish() {
+        closeScreens();
+        dispatcher().onConfModuleStatus(23, true);
+        engine().cleanupConf();
+        AudioStatusMgr.getInstance().onConfLeaveComplete();
+        idle();
+    }
+
+    /** Closes every screen opened, in the order they were opened. */
+    void closeScreens() {
         for (ActivityController<?> controller : controllers) {
             Lifecycle.State state = lifecycle(controller);
             if (state.isAtLeast(Lifecycle.State.RESUMED)) {
@@ -87,9 +97,5 @@ class MeetingRun {
                 controller.destroy();
             }
         }
-        dispatcher().onConfModuleStatus(23, true);
-        engine().cleanupConf();
-        AudioStatusMgr.getInstance().onConfLeaveComplete();
-        idle();
     }
 }

@@ -1,12 +1,12 @@
 package com.belrozo.videobox;
 
+import static com.belrozo.videobox.MeetingRun.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.CompoundButton;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import us.zoom.videomeetings.R;
 
@@ -34,13 +32,11 @@ import us.zoom.videomeetings.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleSettingsTest {
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final MeetingRun screens = new MeetingRun();
 
     @After
     public void tearDown() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            controllers.get(i).pause().stop().destroy();
-        }
+        screens.closeScreens();
     }
 
     @Test
@@ -85,26 +81,15 @@ public class ScheduleSettingsTest {
 
     /** Home, then the settings fragment opened by its class name through SimpleActivity, as Android would start it. */
     private ActivityController<SimpleInMeetingActivity> openSettings() {
-        IMActivity home = open(Robolectric.buildActivity(IMActivity.class)).get();
+        IMActivity home = screens.open(Robolectric.buildActivity(IMActivity.class)).get();
         SimpleActivity.show(home, ZmContextGroupSessionType.CONF_SIMPLE_IN_MEETING.ordinal(),
                 TabletSettingsFragment.class.getName(), null, 0, 0, false, 0);
-        return open(Robolectric.buildActivity(SimpleInMeetingActivity.class,
+        return screens.open(Robolectric.buildActivity(SimpleInMeetingActivity.class,
                 shadowOf(home).getNextStartedActivity()));
-    }
-
-    private <A extends android.app.Activity> ActivityController<A> open(ActivityController<A> controller) {
-        controllers.add(controller);
-        controller.setup();
-        idle();
-        return controller;
     }
 
     private static void tap(android.view.View view) {
         view.performClick();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

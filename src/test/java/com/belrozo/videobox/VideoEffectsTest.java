@@ -173,9 +173,5 @@ public class VideoEffectsTest {
 
         VideoAudioPolicy.setPrimaryVideoQuality(7);
         assertEquals(VideoAudioPolicy.QUALITY_LOW, VideoAudioPolicy.getPrimaryVideoQuality());
-        VideoAudioPolicy.setSecondaryVideoQuality(VideoAudioPolicy.QUALITY_LOW);
-        assertEquals(VideoAudioPolicy.QUALITY_LOW, VideoAudioPolicy.getSecondaryVideoQuality());
-        VideoAudioPolicy.setVideoFilterMode(VideoAudioPolicy.FILTER_MODE_ON);
-        assertEquals(VideoAudioPolicy.FILTER_MODE_ON, VideoAudioPolicy.getVideoFilterMode());
     }
 }

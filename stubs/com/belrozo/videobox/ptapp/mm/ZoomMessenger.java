@@ -188,18 +188,9 @@ public class ZoomMessenger {
         return ids;
     }
 
-    public void starSession(@NonNull String sessionId) {
-        starred.add(sessionId);
-    }
-
     @NonNull
     public List<String> starSessionGetAll() {
         return new ArrayList<>(starred);
-    }
-
-    /** The user starred the message of this server time in the chat. */
-    public void starMessage(@NonNull String sessionId, long serverTime) {
-        starredMessages.add(sessionId + "/" + serverTime);
     }
 
     public boolean isStarMessage(String sessionId, long serverTime) {
@@ -263,17 +254,9 @@ public class ZoomMessenger {
     }
 
     /** History is kept on the device this long; null keeps it all. */
-    public void setLocalStorageTimeInterval(@Nullable IMProtos.LocalStorageTimeInterval interval) {
-        localStorageTimeInterval = interval;
-    }
-
     @Nullable
     public IMProtos.LocalStorageTimeInterval getLocalStorageTimeInterval() {
         return localStorageTimeInterval;
-    }
-
-    public void setAllowAddExternalContactToPublicRoom(boolean allow) {
-        allowExternalInPublicRoom = allow;
     }
 
     public boolean isAllowAddExternalContactToPublicRoom() {

@@ -107,24 +107,56 @@ public final class ConfAppProtos {
     public static final class CCMessage {
         @NonNull
         private final String content;
+        private final int translationStatus;
+        private final int srcLanguage;
+        private final int targetLanguage;
 
+        /** The speech as spoken: not translated (status 0), from an unknown language (-1), into the original (400). */
         public CCMessage(@NonNull String content) {
-            this.content = content;
+            this(content, 0, -1, 400);
         }
 
+        /** A caption in the target language (status 1: it could not be translated into it), from the source one. */
+        public CCMessage(@NonNull String content, int translationStatus, int srcLanguage, int targetLanguage) {
+            this.content = content;
+            this.translationStatus = translationStatus;
+            this.srcLanguage = srcLanguage;
+            this.targetLanguage = targetLanguage;
+        }
+
+        /** Its bytes: the status and the two languages, one a line, then the text in UTF-8. */
         @NonNull
         public static CCMessage parseFrom(@Nullable byte[] data) throws InvalidProtocolBufferException {
-            return new CCMessage(decodeUtf8(data, "CCMessage"));
+            String[] fields = decodeUtf8(data, "CCMessage").split("\n", 4);
+            try {
+                return new CCMessage(fields[3], Integer.parseInt(fields[0]), Integer.parseInt(fields[1]),
+                        Integer.parseInt(fields[2]));
+            } catch (RuntimeException e) {
+                throw new InvalidProtocolBufferException("CCMessage: " + e.getMessage());
+            }
         }
 
         @NonNull
         public byte[] toByteArray() {
-            return content.getBytes(StandardCharsets.UTF_8);
+            return (translationStatus + "\n" + srcLanguage + "\n" + targetLanguage + "\n" + content)
+                    .getBytes(StandardCharsets.UTF_8);
         }
 
         @NonNull
         public String getContent() {
             return content;
+        }
+
+        public int getTranslationStatus() {
+            return translationStatus;
+        }
+
+        public int getSrcLanguage() {
+            return srcLanguage;
+        }
+
+        public int getTargetLanguage() {
+            return targetLanguage;
         }
     }
 

@@ -1,7 +1,20 @@
-// Stand-in for the native engine's main board (Mainboard): the engine is up once the Application starts it.
+// Stand-in for the native engine's main board (Mainboard): the engine is up once the Application starts it; a link
+// handed to it while a meeting runs asks the meeting to switch to the link's meeting.
 package com.belrozo.videobox.mainboard;
 
+import android.net.Uri;
+
 import androidx.annotation.NonNull;
+
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.meeting.premeeting.confIntent.ZMSwitchCallConfIntentWrapper;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
+import com.belrozo.videobox.conference.state.ConfStateManager;
+
+import us.zoom.proguard.UICommand;
+import us.zoom.proguard.ZmConfUICmdKey;
 
 public class Mainboard {
     private static final Mainboard mainboard = new Mainboard();
@@ -34,8 +47,21 @@ public class Mainboard {
     /** The URL actions (join or start links) handed to the engine, oldest first. */
     private final java.util.List<String> urlActions = new java.util.ArrayList<>();
 
+    /**
+     * A link is handed to the engine. While a meeting runs, the engine asks it to switch to the link's meeting, to
+     * be joined with my name there: a link of the form /s/... starts a meeting, and an https link is trusted.
+     */
     public void notifyUrlAction(String url) {
         urlActions.add(url);
+        IDefaultConfInst conf = ConfInstManager.getInstance().getDefaultConfInst();
+        CmmUser me = conf.getMyself();
+        if (isSDKConfAppCreated() && me != null) {
+            Uri link = Uri.parse(url);
+            ConfStateManager.getInstance().getMessageDispatcher().dispatchUICmd(new UICommand<>(new ZmConfUICmdKey(
+                    conf.getConfinstType(), ZmConfUICmdType.SWITCH_CALL_REQUEST), new ZMSwitchCallConfIntentWrapper(
+                    me.getScreenName(), url, String.valueOf(link.getPath()).startsWith("/s/"),
+                    "https".equals(link.getScheme()))));
+        }
     }
 
     @NonNull

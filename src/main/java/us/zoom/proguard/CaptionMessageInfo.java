@@ -4,16 +4,10 @@ import androidx.annotation.NonNull;
 
 /**
  * A caption message as the caption panel shows it, made from the engine's caption message (LTTMessageInfo): its
- * text, whether it is shown (an empty message clears the caption), whether a screen reader reads it, and its
- * languages. A message the engine sends is the speech as spoken (not a translation), so its target language is
- * TARGET_ORIGINAL and its translation status 0.
+ * text, whether it is shown (an empty message clears the caption), whether a screen reader reads it, its
+ * translation status and its languages (the target 400 for the speech as spoken).
  */
 public class CaptionMessageInfo {
-    /** The target language of a message that is the speech as spoken, not a translation of it. */
-    public static final long TARGET_ORIGINAL = 400;
-    /** The source language when the engine names none. */
-    public static final long LANG_UNKNOWN = -1;
-
     @NonNull
     private final String text;
     private final int translationStatus;
@@ -22,9 +16,9 @@ public class CaptionMessageInfo {
 
     public CaptionMessageInfo(@NonNull LTTMessageInfo message) {
         this.text = message.getMessage().getContent();
-        this.translationStatus = 0;
-        this.sourceLangId = LANG_UNKNOWN;
-        this.targetLangId = TARGET_ORIGINAL;
+        this.translationStatus = message.getMessage().getTranslationStatus();
+        this.sourceLangId = message.getMessage().getSrcLanguage();
+        this.targetLangId = message.getMessage().getTargetLanguage();
     }
 
     @NonNull

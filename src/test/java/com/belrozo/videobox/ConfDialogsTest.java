@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -27,19 +28,18 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.belrozo.videobox.confapp.CmmUser;
-import com.belrozo.videobox.confapp.meeting.premeeting.confIntent.ZMSwitchCallConfIntentWrapper;
 import com.belrozo.videobox.confapp.meeting.scene.preview.ZmPreviewVideoView;
 import com.belrozo.videobox.conference.model.ZmDialogFragmentType;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.ui.dialog.DelayedHintDialog;
 import com.belrozo.videobox.conference.ui.dialog.HostChangeDialog;
+import com.belrozo.videobox.conference.ui.dialog.NewHostKeyErrorDialog;
 import com.belrozo.videobox.conference.ui.dialog.ShareActionDialog;
 import com.belrozo.videobox.conference.ui.dialog.SharePermissionAlertDialog;
 import com.belrozo.videobox.conference.ui.dialog.ViewModelRelayDialog;
 import com.belrozo.videobox.conference.ui.dialog.WaitingRoomEntryDialog;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfDialogLiveDataType;
-import com.belrozo.videobox.conference.viewmodel.livedata.ZmJoinConfirmMLiveDataType;
 import com.belrozo.videobox.kubi.KubiService;
 import com.belrozo.videobox.ptapp.delegate.PTAppDelegation;
 import com.belrozo.videobox.share.ShareManager;
@@ -47,6 +47,7 @@ import com.belrozo.videobox.share.ShareManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +56,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
+import us.zoom.internal.MeetingUiPreloader;
 import us.zoom.proguard.DialogFragmentInfo;
 import us.zoom.proguard.UICommand;
 import us.zoom.proguard.VerifyMeetingInfoResult;
@@ -142,17 +144,35 @@ public class ConfDialogsTest {
     public void liveStreamListFollowsTheHostChange() {
         ConfActivityNormal conf = run.startMeeting();
         engine().getConfStatus().setLiveChannels(Collections.singletonList("StreamHub"));
-        post(conf, ZmConfDialogLiveDataType.SHOW_DIALOG_FRAGMENT,
-                new DialogFragmentInfo(ZmDialogFragmentType.LiveStreamDialog, null));
+        CmmUser bob = engine().joinUser("Bob", false);
+        dispatcher().onUserStatusChanged(1, 1, engine().getMyself().getNodeId(), 0);
+        idle();
         assertTrue(shown(conf, HostChangeDialog.class.getName()));
         assertEquals("Stop the live stream on StreamHub", liveStreamItem(conf));
 
-        CmmUser bob = engine().joinUser("Bob", false);
         engine().getMyself().setHost(false);
         bob.setHost(true);
         dispatcher().onUserStatusChanged(1, 1, bob.getNodeId(), 0);
         idle();
         assertEquals("Live on StreamHub", liveStreamItem(conf));
+    }
+
+    @Test
+    public void aHostKeyIsCheckedBehindASpinner() {
+        ConfActivityNormal conf = run.startMeeting();
+        engine().setHostKey("123456");
+        engine().getMyself().setHost(false);
+        NewHostKeyErrorDialog.EnterHostKeyDialog.show(conf.getSupportFragmentManager());
+        idle();
+        AlertDialog enter = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(enter).setText("123456");
+        enter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner instanceof ProgressDialog && spinner.isShowing());
+        idle();
+        assertFalse(spinner.isShowing());
+        assertTrue(engine().getMyself().isHost());
     }
 
     @Test
@@ -189,13 +209,13 @@ public class ConfDialogsTest {
     @Test
     public void videoPreviewStartsAndJoiningWithVideoStartsMyVideo() {
         ConfActivityNormal conf = run.startMeeting();
-        post(conf, ZmJoinConfirmMLiveDataType.SHOW_PREVIEW_VIDEO_DIALOG, true);
+        sendUICmd(ZmConfUICmdType.JB_PREVIEW_VIDEO, true);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, conf.getRequestedOrientation());
         View preview = fragmentView(conf, PREVIEW_TAG);
         ZmPreviewVideoView video = preview.findViewById(R.id.previewVideoView);
         assertFalse(video.isRunning());
 
-        post(conf, ZmJoinConfirmMLiveDataType.START_PREVIEW, true);
+        sendUICmd(ZmConfUICmdType.JB_START_PREVIEW, true);
         assertTrue(video.isRunning());
 
         preview.findViewById(R.id.btnJoinWithVideo).performClick();
@@ -208,17 +228,23 @@ public class ConfDialogsTest {
     @Test
     public void switchingCallLeavesForTheLink() {
         ConfActivityNormal conf = run.startMeeting();
-        post(conf, ZmConfDialogLiveDataType.SHOW_SWITCH_CALL_DIALOG,
-                new ZMSwitchCallConfIntentWrapper("Ann", "https://example.org/j/123", false, true));
+        String myName = engine().getMyself().getScreenName();
+        MeetingUiPreloader.handleUrlAction(conf, "https://example.org/j/123");
+        idle();
         assertEquals("Leave this meeting and join the other one?",
                 dialogMessage(conf, ViewModelRelayDialog.class.getName()));
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(engine().isConfConnected());
-        Intent view = startedView(conf);
-        assertEquals("https://example.org/j/123", view.getDataString());
         assertTrue(conf.isFinishing());
+        Intent join;
+        do { // leaving also tells that the meeting ended
+            join = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!JoinByURLActivity.class.getName().equals(join.getComponent().getClassName()));
+        run.open(Robolectric.buildActivity(JoinByURLActivity.class, join));
+        assertEquals("https://example.org/j/123", engine().getJoinUrl());
+        assertEquals(myName, engine().getJoinUrlScreenName());
     }
 
     @Test
@@ -327,20 +353,10 @@ public class ConfDialogsTest {
         assertFalse(engine().isConfConnected());
     }
 
-    /** The link opened by the screen, among the screens it started (leaving also tells that the meeting ended). */
-    private static Intent startedView(ConfActivityNormal conf) {
-        Intent next;
-        while ((next = shadowOf(conf).getNextStartedActivity()) != null) {
-            if (Intent.ACTION_VIEW.equals(next.getAction())) {
-                return next;
-            }
-        }
-        throw new AssertionError("no link opened");
-    }
-
     /** The meeting asks for real-name verification; I choose to verify. */
     private static View openRealNameAuth(ConfActivityNormal conf) {
-        post(conf, ZmConfDialogLiveDataType.SHOW_REAL_NAME_CONFIRM_DIALOG, true);
+        engine().failConference(62);
+        idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         return fragmentView(conf, REAL_NAME_TAG);

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.belrozo.videobox.confapp.CmmConfLTTEventSinkUI;
+import com.belrozo.videobox.confapp.CmmConfLTTMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
@@ -23,8 +25,6 @@ import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfDialogLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
-import com.belrozo.videobox.conference.viewmodel.model.WaitingJoinViewModel;
-import com.belrozo.videobox.conference.viewmodel.model.pip.ConfStatePipModel;
 import com.belrozo.videobox.conference.viewmodel.model.ui.ConfPopupOptions;
 import com.belrozo.videobox.conference.viewmodel.model.ui.UserUiEvent;
 import com.belrozo.videobox.share.ShareManager;
@@ -84,7 +84,7 @@ public class ConfViewModelTest {
     @Test
     public void anExpiredSignInClosesTheMeetingScreenWithItsMessage() {
         ConfActivityNormal conf = run.startMeeting();
-        ((ConfStatePipModel) viewModel(conf).getModel(WaitingJoinViewModel.class.getName())).onConfFail(16);
+        engine().failConference(16);
         idle();
         assertTrue(conf.isFinishing());
         MeetingEndMessageActivity message = run.openStarted(conf, MeetingEndMessageActivity.class);
@@ -183,6 +183,25 @@ public class ConfViewModelTest {
         assertEquals(1, captions.size());
         assertEquals("Good morning", captions.get(0).getText());
         assertEquals(Collections.singletonList(Boolean.TRUE), states);
+    }
+
+    @Test
+    public void translatedCaptionsShowInTheirLineAndAnUnsupportedOneItsTip() {
+        ConfActivityNormal conf = run.startMeeting();
+        CmmConfLTTMgr ltt = engine().getConfLTTMgr();
+        ltt.addLanguage(0, "English");
+        ltt.addLanguage(2, "German");
+        ltt.setTranslation(true, "German", false);
+        CmmConfLTTEventSinkUI.getInstance().onLTTTextMessageReceived(
+                new ConfAppProtos.CCMessage("Guten Morgen", 0, 0, 2).toByteArray(), 1);
+        idle();
+        TextView translated = (TextView) ((ViewGroup) conf.findViewById(R.id.dynamicClosedCaption)).getChildAt(1);
+        assertEquals("Guten Morgen", translated.getText().toString());
+
+        CmmConfLTTEventSinkUI.getInstance().onLTTTextMessageReceived(
+                new ConfAppProtos.CCMessage("Hi", 1, 0, 2).toByteArray(), 1);
+        idle();
+        assertEquals("Translation from English to German is not supported.", translated.getText().toString());
     }
 
     private static ZmBaseConfViewModel viewModel(FragmentActivity activity) {

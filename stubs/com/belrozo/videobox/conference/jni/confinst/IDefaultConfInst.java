@@ -111,6 +111,11 @@ public class IDefaultConfInst extends IConfInst {
         handler.post(() -> dispatcher().onConfEvent(getConfinstType(), CONF_EVENT_LEAVE_COMPLETE, reason, true));
     }
 
+    /** The engine's entry: the meeting failed with this code (16 my sign-in expired, 62 real name to confirm). */
+    public void failConference(int code) {
+        dispatcher().onConfFail(code);
+    }
+
     public void leaveConference() {
         endMeeting(leaveReason);
     }
@@ -617,15 +622,20 @@ public class IDefaultConfInst extends IConfInst {
         this.hostKey = hostKey;
     }
 
-    /** Claims the host role with a host key: I become host when it is the meeting's key. */
-    public boolean claimHostWithHostKey(@NonNull String key) {
+    /**
+     * Claims the host role with a host key: the engine checks it and answers later (conference command 118, 1: it
+     * is the meeting's key and I am host, 0: it is not).
+     */
+    public void claimHostWithHostKey(@NonNull String key) {
         enteredHostKeys.add(key);
-        CmmUser me = getMyself();
-        if (hostKey == null || !hostKey.equals(key) || me == null) {
-            return false;
-        }
-        me.setHost(true);
-        return true;
+        handler.post(() -> {
+            CmmUser me = getMyself();
+            boolean accepted = hostKey != null && hostKey.equals(key) && me != null;
+            if (accepted) {
+                me.setHost(true);
+            }
+            dispatcher().onConfStatusChanged(getConfinstType(), CMD_CONF_VERIFY_HOSTKEY_STATUS, accepted ? 1 : 0);
+        });
     }
 
     @NonNull
@@ -633,7 +643,9 @@ public class IDefaultConfInst extends IConfInst {
         return enteredHostKeys;
     }
 
-    /** Conference status commands: 121 an attendee became a panelist, 122 a panelist became an attendee. */
+    /** Conference status commands: 118 a host key was checked, 121 an attendee became a panelist, 122 a panelist
+     * became an attendee. */
+    private static final int CMD_CONF_VERIFY_HOSTKEY_STATUS = 118;
     private static final int CMD_PROMOTE_PANELIST_RESULT = 121;
     private static final int CMD_PANELIST_DEPROMOTED = 122;
     /** The invitations to become a panelist whose answer has not come yet, by the attendee's node id. */

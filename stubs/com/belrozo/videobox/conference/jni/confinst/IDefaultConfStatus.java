@@ -1,4 +1,5 @@
-// Stand-in for the meeting engine's conference status (IDefaultConfStatus): connection, live streams, language.
+// Stand-in for the meeting engine's conference status (IDefaultConfStatus): connection, live streams, language;
+// it tells the meeting screen when archiving or a cloud recording's start fails.
 package com.belrozo.videobox.conference.jni.confinst;
 
 import android.os.SystemClock;
@@ -6,8 +7,15 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
+import com.belrozo.videobox.conference.state.ConfStateManager;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import us.zoom.proguard.UICommand;
+import us.zoom.proguard.ZmConfUICmdKey;
 
 public class IDefaultConfStatus {
     private boolean confConnected;
@@ -104,12 +112,13 @@ public class IDefaultConfStatus {
         return archivingFailed;
     }
 
-    /** The archive server reports that archiving this meeting failed. */
+    /** The archive server reports that archiving this meeting failed; the engine tells the meeting screen. */
     public void setMeetingArchivingFailed(long meetingId, int errorCode, boolean retryAllowed) {
         archivingFailed = true;
         archivingFailedMeetingId = meetingId;
         archivingErrorCode = errorCode;
         archivingRetryAllowed = retryAllowed;
+        reportUICmd(ZmConfUICmdType.MEETING_ARCHIVING_FAILED, meetingId);
     }
 
     public int getMeetingArchivingErrorCode() {
@@ -282,5 +291,19 @@ public class IDefaultConfStatus {
 
     public void setCMRInConnecting(boolean connecting) {
         cmrInConnecting = connecting;
+    }
+
+    /**
+     * The engine's entry: the cloud recording server refused to start (1 the cloud storage is full, 2 I may not
+     * record to the cloud, 3 the meeting's encryption key is not ready); the engine tells the meeting screen.
+     */
+    public void failCMRStart(int reason) {
+        cmrInConnecting = false;
+        reportUICmd(ZmConfUICmdType.CMR_START_FAILED, reason);
+    }
+
+    private static <T> void reportUICmd(@NonNull ZmConfUICmdType type, T data) {
+        ConfStateManager.getInstance().getMessageDispatcher().dispatchUICmd(new UICommand<>(new ZmConfUICmdKey(
+                ConfInstManager.getInstance().getDefaultConfInst().getConfinstType(), type), data));
     }
 }

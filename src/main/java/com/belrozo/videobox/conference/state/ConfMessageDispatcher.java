@@ -96,6 +96,13 @@ public class ConfMessageDispatcher {
         }
     }
 
+    /** The meeting failed with the engine's code (16 my sign-in expired, 62 my real name is to be confirmed, ...). */
+    public void onConfFail(long ret) {
+        for (ZmBaseConfViewModel viewModel : ConfViewModelProvider.getInstance().getConfViewModels()) {
+            viewModel.onConfFail(ret);
+        }
+    }
+
     public void onConfUserChanged(int confInstType, int dispatchId, long userId) {
         ConfStatusMgr.getInstance().onConfUserChanged(confInstType, dispatchId, userId);
     }

@@ -124,6 +124,15 @@ public abstract class ZmBaseConfViewModel extends ZmBaseViewModel {
         }
     }
 
+    /** The meeting failed with this code: the state model tells the screen. */
+    public void onConfFail(long ret) {
+        for (BaseConfModel model : models.values()) {
+            if (model instanceof ConfStatePipModel) {
+                ((ConfStatePipModel) model).onConfFail(ret);
+            }
+        }
+    }
+
     @Override
     protected void onCleared() {
         super.onCleared();

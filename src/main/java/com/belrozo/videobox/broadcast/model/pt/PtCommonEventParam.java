@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * An event the main (PT) side sends to the meeting: its type (1 an invitation was taken back, 2 an invited
- * user declined or did not answer, ...) and its data in the engine's byte form.
+ * An event the main (PT) side sends to the meeting: its type (0 an invitation to a call arrived, 1 it was taken
+ * back, 2 an invited user declined or did not answer, ...) and its data in the engine's byte form.
  */
 public class PtCommonEventParam {
     private final int eventType;

@@ -29,6 +29,33 @@ public enum ZmConfUICmdType {
     JB_CONFIRM_VERIFY_MEETING_INFO_RESULT,
     JB_REQUEST_REAL_NAME_AUTH_SMS,
     JB_WEBINAR_NEED_REGISTER,
+    /**
+     * The join flow's prompts, each opened by JoinConfirmModel: the privacy disclaimer (payload: CustomizeInfo), a
+     * network error (Integer code), the webinar and events-platform disclaimers, sign in to join, name and
+     * password (NamePasswordInfo), the CDPR and GDPR consents (GdprConfirmInfo), sign in or join as a guest, the
+     * privacy notice on unmuting (String), the video preview and its camera starting.
+     */
+    JB_CONFIRM_PRIVACY_DISCLAIMER,
+    JB_NETWORK_ERROR,
+    JB_CONFIRM_WEBINAR_DISCLAIMER,
+    JB_CONFIRM_PLATFORM_DISCLAIMER,
+    JB_LOGIN_TO_JOIN,
+    JB_CONFIRM_NAME_PASSWORD,
+    JB_CONFIRM_CDPR,
+    JB_CONFIRM_GDPR,
+    JB_GUEST_LOGIN_TO_JOIN,
+    JB_CONFIRM_UNMUTE_AUDIO_PRIVACY,
+    JB_PREVIEW_VIDEO,
+    JB_START_PREVIEW,
+    /** A link to another meeting was handed in while I am in this one (payload: ZMSwitchCallConfIntentWrapper). */
+    SWITCH_CALL_REQUEST,
+    /**
+     * The cloud recording could not start (payload: Integer reason, 1 the cloud storage is full, 2 I may not
+     * record to the cloud, 3 the meeting's encryption key is not ready).
+     */
+    CMR_START_FAILED,
+    /** Archiving this meeting failed (payload: Long, the meeting's id). */
+    MEETING_ARCHIVING_FAILED,
     JUMP_TO_EXTERNAL_URL,
     LAUNCH_CONF_PARAM_READY,
     MY_AUDIO_SOURCE_TYPE_CHANGED,

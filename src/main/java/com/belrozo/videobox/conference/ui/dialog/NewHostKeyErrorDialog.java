@@ -10,7 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
+import com.belrozo.videobox.conference.viewmodel.model.CoHostModel;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.widget.ZMAlertDialog;
@@ -70,8 +71,10 @@ public class NewHostKeyErrorDialog extends HostKeyErrorDialog {
                         @Override
                         public void onClick(DialogInterface d, int which) {
                             String key = getKey();
-                            if (!key.isEmpty()) {
-                                ConfInstManager.getInstance().getDefaultConfInst().claimHostWithHostKey(key);
+                            CoHostModel model = (CoHostModel) ConfViewModelProvider.getInstance()
+                                    .getViewModel(getActivity(), CoHostModel.class.getName());
+                            if (!key.isEmpty() && model != null) {
+                                model.claimHostWithHostKey(key);
                             }
                         }
                     }).create();

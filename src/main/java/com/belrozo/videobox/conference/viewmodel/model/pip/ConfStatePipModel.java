@@ -15,6 +15,7 @@ import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.module.ConfStatusMgr;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
+import com.belrozo.videobox.conference.state.ConfStateManager;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.ZmConfPipViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.LeaveLiveDataType;
@@ -210,17 +211,30 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
     public void updateConfViewMode(ZmConfViewMode zmConfViewMode) {
         this.confViewMode = zmConfViewMode;
         ZmMutableLiveData<ZmConfViewMode> liveData = (ZmMutableLiveData<ZmConfViewMode>) getLiveData(ZmConfLiveDataType.ON_CONF_VIEW_MODE_CHANGED);
+        if (liveData != null && liveData.getValue() != zmConfViewMode) {
+            // A leave panel opened in the view left closes, and leaving the connecting view stops its tone.
+            ZmMutableLiveData<Boolean> hideLeave = getLiveData(LeaveLiveDataType.LEAVE_HIDE_LEAVE_MEETING);
+            ZmMutableLiveData<Boolean> stopTone = getLiveData(ZmConfLiveDataType.STOP_PLAY_DUDU_VOICE);
+            if (hideLeave != null) {
+                hideLeave.setValue(Boolean.TRUE);
+            }
+            if (stopTone != null && liveData.getValue() == ZmConfViewMode.CALL_CONNECTING_VIEW) {
+                stopTone.setValue(Boolean.TRUE);
+            }
+        }
         if (liveData != null) {
             liveData.setValue(zmConfViewMode);
         }
     }
 
+    /** The screen switches to this view mode: the meeting screen takes it as a view-mode change. */
     public void switchConfViewMode(ZmConfViewMode zmConfViewMode) {
         this.confViewMode = zmConfViewMode;
         ZmMutableLiveData<ZmConfViewMode> liveData = (ZmMutableLiveData<ZmConfViewMode>) getLiveData(ZmConfLiveDataType.SWITCH_CONF_VIEW_MODE);
         if (liveData != null) {
             liveData.setValue(zmConfViewMode);
         }
+        ConfStateManager.getInstance().getMessageDispatcher().onConfViewModeChanged(zmConfViewMode);
     }
 
     /**

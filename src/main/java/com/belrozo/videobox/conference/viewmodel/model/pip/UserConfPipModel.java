@@ -101,7 +101,7 @@ public class UserConfPipModel extends BaseConfModel {
     @Override
     public boolean onUserStatusChanged(int instType, int cmd, long userId, int userAction) {
         // As with batches, the base class wins first. The return value says whether this command
-        // was consumed: 1, 50 and unknown commands return false; 46, 51, 86, 91, 92 and 97 return
+        // was consumed: 1, 50 and unknown commands return false; 46, 51, 76, 86, 91, 92 and 97 return
         // true.
         if (super.onUserStatusChanged(instType, cmd, userId, userAction)) {
             return true;
@@ -148,6 +148,15 @@ public class UserConfPipModel extends BaseConfModel {
                                     if (cmd92LiveData != null) {
                                         cmd92LiveData.postValue(new UserStatusInfo(instType, userId));
                                         break;
+                                    }
+                                    break;
+                                case 76:
+                                    // The user asked to start video will start it later: observers show the name.
+                                    CmmUser user =
+                                            ConfInstManager.getInstance().getConfInst(instType).getUserById(userId);
+                                    ZmMutableLiveData cmd76LiveData = getUserCmdLiveData(76);
+                                    if (cmd76LiveData != null && user != null) {
+                                        cmd76LiveData.postValue(user.getScreenName());
                                     }
                                     break;
                                 default:

@@ -1,11 +1,18 @@
 // Stand-in for the meeting engine's video session (VideoSessionMgr): whether my camera is sending, whether I may
-// send video, the active video, spotlight (leadership mode), the video I pinned and focus mode.
+// send video, the active video, spotlight (leadership mode), the video I pinned, focus mode and who controls my
+// camera from afar (reported to the program's dispatcher).
 package com.belrozo.videobox.confapp;
 
 import androidx.annotation.NonNull;
 
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
+import com.belrozo.videobox.conference.state.ConfStateManager;
+
 import java.util.HashSet;
 import java.util.Set;
+
+import us.zoom.proguard.UICommand;
+import us.zoom.proguard.ZmConfUICmdKey;
 
 public class VideoSessionMgr extends ZmRenderSessionMgr {
     public VideoSessionMgr() {
@@ -148,8 +155,15 @@ public class VideoSessionMgr extends ZmRenderSessionMgr {
         return myCameraControllerId;
     }
 
+    /** This user takes control of my camera (0: the one who had it gives it up); the engine reports who. */
     public void setMyCameraControllerId(long userId) {
+        long before = myCameraControllerId;
         myCameraControllerId = userId;
+        if (userId != before) {
+            ConfStateManager.getInstance().getMessageDispatcher().dispatchUICmd(new UICommand<>(new ZmConfUICmdKey(1,
+                    userId != 0 ? ZmConfUICmdType.FECC_USER_CONTROL_MY_CAM : ZmConfUICmdType.FECC_GIVE_UP),
+                    userId != 0 ? userId : before));
+        }
     }
 
     /** Takes the control of my camera back from the user who has it; false when nobody had it. */

@@ -18,6 +18,7 @@ import com.belrozo.videobox.conference.viewmodel.model.BOViewModel;
 import com.belrozo.videobox.utils.meeting.MeetingUtil;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.app.model.ZmActivityLifecycleMgr;
@@ -62,12 +63,29 @@ public class BreakoutHelper {
             return;
         }
         service.onClickJoinBO();
-        for (ZmBaseConfViewModel viewModel : ConfViewModelProvider.getInstance().getConfViewModels()) {
-            BOViewModel model = (BOViewModel) viewModel.getModel(BOViewModel.class.getName());
-            if (model != null) {
-                model.onPendingBOStartRequest(false);
-            }
+        onPendingBOStartRequest(false);
+    }
+
+    /**
+     * The rooms opened and the host asks me to join mine (pending), or no request is pending (the rooms closed, I
+     * answered it): the meeting screens show the breakout button as it is now, with the join tip while pending.
+     */
+    public static void onPendingBOStartRequest(boolean pending) {
+        forEachBOModel(model -> model.onPendingBOStartRequest(pending));
+    }
+
+    /** The host ends the rooms: they close in waitSeconds, counted down on the meeting screens. */
+    public static void onBOStopRequest(int waitSeconds) {
+        forEachBOModel(model -> model.onBOStopRequest(waitSeconds));
+    }
+
+    /** Rooms were renamed (their new titles): the room list and the title of the room I am in follow. */
+    public static void onBORoomTitleUpdate(@NonNull List<String> titles) {
+        ZmBOViewModel viewModel = getBOViewModel();
+        if (viewModel != null) {
+            viewModel.getBoRoomTitleUpdate().setValue(titles);
         }
+        forEachBOModel(model -> model.onBORoomTitleUpdate(titles));
     }
 
     /** The room list on the meeting screen: a dialog on tablets, a full screen on phones. */
@@ -110,8 +128,8 @@ public class BreakoutHelper {
         }
     }
 
-    /** A user command of the meeting: a new co-host or room moderator is told to the breakout module. */
-    public static void onUserStatusChanged(int cmd) {
+    /** A user command about this user: a new co-host or room moderator is told to the breakout module. */
+    public static void onUserStatusChanged(int cmd, long userId) {
         if (cmd != CMD_USER_ASSIGNCOHOST && cmd != CMD_BO_MODERATOR_CHANGED) {
             return;
         }
@@ -121,11 +139,20 @@ public class BreakoutHelper {
             ZmMeetingExternalMsgType type = coHost ? ZmMeetingExternalMsgType.EXT_MSG_USER_CMD_USER_ASSIGNCOHOST
                     : ZmMeetingExternalMsgType.EXT_MSG_USER_CMD_BO_MODERATOR_CHANGED;
             service.onMessageReceived(new ModuleMessage<>(ZmModules.MODULE_MEETING.ordinal(), type.ordinal(),
-                    new MeetingUserInfo()));
+                    new MeetingUserInfo(userId)));
         }
         ZmBOViewModel viewModel = getBOViewModel();
         if (viewModel != null) {
             (coHost ? viewModel.getAssignCoHost() : viewModel.getModeratorChanged()).setValue(true);
+        }
+    }
+
+    private static void forEachBOModel(@NonNull Consumer<BOViewModel> action) {
+        for (ZmBaseConfViewModel viewModel : ConfViewModelProvider.getInstance().getConfViewModels()) {
+            BOViewModel model = (BOViewModel) viewModel.getModel(BOViewModel.class.getName());
+            if (model != null) {
+                action.accept(model);
+            }
         }
     }
 

@@ -23,8 +23,6 @@ import com.belrozo.videobox.confapp.bo.ZmBOMgr;
 import com.belrozo.videobox.confapp.bo.ZmBOServiceImpl;
 import com.belrozo.videobox.confapp.bo.utils.ZmBOExternalUtil;
 import com.belrozo.videobox.confapp.bo.view.ZmTabletBORoomSelectFragment;
-import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
-import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,7 +61,8 @@ public class BreakoutRoomsTest {
 
     @Test
     public void hostPicksARoomFromTheBreakoutButtonAndJoinsIt() {
-        ConfActivityNormal conf = openRooms(true, true, null, "Room 1", "Room 2");
+        ConfActivityNormal conf = openRooms(true, false, null, "Room 1", "Room 2");
+        assertEquals(View.VISIBLE, conf.findViewById(R.id.btnBreakout).getVisibility());
         clickBreakout(conf);
         assertEquals(Arrays.asList("Room 1", "Room 2"), rows(conf, PICKER));
         assertFalse(joinButton(conf).isEnabled());
@@ -115,7 +114,7 @@ public class BreakoutRoomsTest {
 
     @Test
     public void hostEndsOneRoomThenAllAndHandsOverTheHost() {
-        ConfActivityNormal conf = openRooms(true, true, "Room 1", "Room 1", "Room 2");
+        ConfActivityNormal conf = openRooms(true, false, "Room 1", "Room 1", "Room 2");
         clickBreakout(conf);
         assertTrue(joinButton(conf).isEnabled());
         assertTrue(service.endBO(0));
@@ -161,6 +160,7 @@ public class BreakoutRoomsTest {
         dispatcher().onUserStatusChanged(1, 27, bob.getNodeId(), 0);
         idle();
         assertEquals(1, heard.size());
+        assertEquals(bob.getNodeId(), heard.get(0).getUserId());
         assertTrue(shown(conf, PICKER));
 
         bo.setOptions(false, true, false, false);
@@ -217,8 +217,6 @@ public class BreakoutRoomsTest {
         Arrays.stream(rooms).forEach(bo::addRoom);
         bo.setOptions(chooseRoom, true, false, false);
         bo.setBOState(true, assignedRoom);
-        ConfViewModelProvider.getInstance().getConfViewModel(conf).getLiveDataStore()
-                .getLiveData(ZmConfLiveDataType.UPDATE_BO_BUTTON).setValue(true);
         idle();
         return conf;
     }

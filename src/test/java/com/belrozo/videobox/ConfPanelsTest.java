@@ -39,6 +39,7 @@ import java.time.Duration;
 
 import us.zoom.androidlib.app.model.ZmActivityLifecycleMgr;
 import us.zoom.androidlib.widget.ZMLegalNoticeAlertDialog;
+import us.zoom.core.lifecycle.ZmMutableLiveData;
 import us.zoom.proguard.UICommand;
 import us.zoom.proguard.ZmConfUICmdKey;
 import us.zoom.videomeetings.R;
@@ -124,7 +125,8 @@ public class ConfPanelsTest {
     public void idpVerificationAsksAuthenticatesAndShowsTheResult() {
         ConfActivityNormal conf = run.startMeeting();
         engine().getConfContext().setIdpVerifyName("ExampleID");
-        sendUICmd(ZmConfUICmdType.CONF_STATUS_CHANGED, 13);
+        dispatcher().onConfModuleStatus(13, false);
+        idle();
         assertEquals("Authenticate with ExampleID to show the others in the meeting who you are.", text(conf, R.id.txtInfo));
 
         conf.findViewById(R.id.btnOK).performClick();
@@ -178,6 +180,18 @@ public class ConfPanelsTest {
         assertEquals(View.GONE, conf.findViewById(R.id.confSilentMode).getVisibility());
         assertEquals(View.GONE, conf.findViewById(R.id.silentOnHoldPanel).getVisibility());
         assertFalse(second.isShowing()); // its Leave would open the leave panel of the hidden screen
+    }
+
+    @Test
+    public void theEnginePuttingMeOnHoldSwitchesTheScreenToTheSilentView() {
+        ConfActivityNormal conf = run.startMeeting();
+        // The slot the meeting screen takes its view-mode switches from.
+        ZmMutableLiveData<ZmConfViewMode> switched = ConfViewModelProvider.getInstance().getConfViewModel(conf)
+                .getLiveDataStore().getOrCreateLiveData(ZmConfLiveDataType.SWITCH_CONF_VIEW_MODE);
+        putMeOnHold();
+        dispatcher().onConfStatusChanged(1, 43, 1);
+        idle();
+        assertEquals(ZmConfViewMode.SILENT_VIEW, switched.getValue());
     }
 
     @Test

@@ -33,7 +33,6 @@ import com.belrozo.videobox.confapp.gr.CmmGREventSink;
 import com.belrozo.videobox.conference.helper.ConfHelper;
 import com.belrozo.videobox.conference.ui.dialog.DelayedHintDialog;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
-import com.belrozo.videobox.conference.viewmodel.livedata.BOLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.kubi.KubiService;
 import com.belrozo.videobox.view.ConfTipHelper;
@@ -63,6 +62,7 @@ public class ConfToolbarTest {
     public void tearDown() {
         run.finish();
         ZmBOMgr.getInstance().setBOState(false, null);
+        ZmBOMgr.getInstance().setStopWaitingSeconds(0);
         KubiService.getInstance().setConnectionState(KubiService.STATE_NONE);
     }
 
@@ -90,14 +90,17 @@ public class ConfToolbarTest {
         assertEquals("End", leave.getText().toString());
 
         engine().getConfContext().setWebinar(true);
+        post(conf, ZmConfLiveDataType.REFRESH_TOOLBAR, true);
         engine().getQAComponent().addQuestion("Is this recorded?");
         engine().getQAComponent().addQuestion("Where are the slides?");
-        post(conf, ZmConfLiveDataType.REFRESH_TOOLBAR, true);
-        post(conf, ZmConfLiveDataType.UPDATE_QABUTTON, true);
+        idle();
         assertEquals(View.VISIBLE, conf.findViewById(R.id.rlQa).getVisibility());
         TextView badge = conf.findViewById(R.id.txtQAOpenNumber);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
+        engine().getQAComponent().answerQuestion(0);
+        idle();
+        assertEquals("1", badge.getText().toString());
 
         CmmUser bob = engine().joinUser("Bob", false);
         engine().getMyself().setHost(false);
@@ -161,7 +164,7 @@ public class ConfToolbarTest {
         ConfActivityNormal conf = run.startMeeting();
         CmmUser bob = engine().joinUser("Bob", false);
         engine().getVideoObj().setMyCameraControllerId(bob.getNodeId());
-        post(conf, ZmConfLiveDataType.FECC_USER_CONTROL_MY_CAM, "Bob");
+        idle();
         assertEquals("Bob is controlling your camera.", tipText(conf, "fecc_appreoved"));
 
         pass(Duration.ofSeconds(5));
@@ -177,6 +180,11 @@ public class ConfToolbarTest {
         assertEquals(0, engine().getVideoObj().getMyCameraControllerId());
         assertEquals(View.GONE, stop.getVisibility());
         assertEquals("You stopped the camera control.", tipText(conf, "fecc_abort_control"));
+
+        engine().getVideoObj().setMyCameraControllerId(bob.getNodeId());
+        engine().getVideoObj().setMyCameraControllerId(0);
+        idle();
+        assertEquals("Bob stopped controlling your camera.", tipText(conf, "fecc_giveup"));
     }
 
     @Test
@@ -204,7 +212,7 @@ public class ConfToolbarTest {
         ConfActivityNormal conf = run.startMeeting();
         engine().getMyself().setHost(false);
         ZmBOMgr.getInstance().setBOState(true, "Room 1");
-        post(conf, BOLiveDataType.PENDING_BOSTART_REQUEST, true);
+        idle();
         View breakout = conf.findViewById(R.id.btnBreakout);
         assertEquals(View.VISIBLE, breakout.getVisibility());
         assertEquals("Join your breakout room", tipText(conf, TipMessageType.TIP_BO_JOIN_BREAKOUT_SESSION.name()));
@@ -222,6 +230,27 @@ public class ConfToolbarTest {
         idle();
         assertEquals(1, ZmBOMgr.getInstance().getHelpRequestCount());
         assertEquals("The host was asked to help in your room.", tipText(conf, "BOHelpRequestedTip"));
+    }
+
+    @Test
+    public void aRenamedRoomShowsItsNewTitleAndClosingRoomsCountDown() {
+        ConfActivityNormal conf = run.startMeeting();
+        engine().getMyself().setHost(false);
+        ZmBOMgr bo = ZmBOMgr.getInstance();
+        bo.setBOState(true, "Room 1");
+        conf.findViewById(R.id.btnBreakout).performClick();
+        bo.renameRoom(bo.getMyBOMeeting(3).getBID(), "Design review");
+        idle();
+        assertEquals("Design review", ((TextView) conf.findViewById(R.id.txtMeetingTitle)).getText().toString());
+
+        bo.setStopWaitingSeconds(60);
+        bo.endAllBO();
+        idle();
+        TextView countdown = conf.findViewById(R.id.txtCountdown);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertEquals("Breakout rooms close in 1:00", countdown.getText().toString());
+        pass(Duration.ofSeconds(1));
+        assertEquals("Breakout rooms close in 0:59", countdown.getText().toString());
     }
 
     @Test

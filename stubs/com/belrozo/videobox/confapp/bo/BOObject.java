@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class BOObject {
     private final String bid;
-    private final String meetingName;
+    private String meetingName;
     private final Map<String, BOUser> users = new HashMap<>();
 
     public BOObject(@NonNull String bid, @NonNull String meetingName) {
@@ -23,6 +23,10 @@ public class BOObject {
 
     public String getMeetingName() {
         return meetingName;
+    }
+
+    void setMeetingName(@NonNull String meetingName) {
+        this.meetingName = meetingName;
     }
 
     @Nullable

@@ -13,6 +13,7 @@ import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.conference.state.ConfStateManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import us.zoom.proguard.BreakoutHelper;
@@ -84,6 +85,7 @@ public class ZmBOMgr {
             rooms.clear();
         }
         setControlStatus(started ? 2 : 0);
+        BreakoutHelper.onPendingBOStartRequest(assignedRoom != null);
     }
 
     /** The host's options: participants choose their room, may go back to the main session, the rooms' timer. */
@@ -99,11 +101,12 @@ public class ZmBOMgr {
     }
 
     public boolean canSelectBO() {
-        return participantsChooseRoom;
+        return isCanSelectBO();
     }
 
+    /** I may pick any room: the host lets participants choose, or I control the rooms. */
     public boolean isCanSelectBO() {
-        return participantsChooseRoom;
+        return participantsChooseRoom || isBOController();
     }
 
     public boolean isParticipantsChooseRoomEnabled() {
@@ -227,8 +230,18 @@ public class ZmBOMgr {
             setBOState(false, null);
         } else {
             setControlStatus(3);
+            BreakoutHelper.onBOStopRequest(stopWaitingSeconds);
         }
         return true;
+    }
+
+    /** The host renamed the room with this id; the program hears of its new title. */
+    public void renameRoom(@NonNull String bid, @NonNull String name) {
+        BOObject room = findById(bid);
+        if (room != null) {
+            room.setMeetingName(name);
+            BreakoutHelper.onBORoomTitleUpdate(Collections.singletonList(name));
+        }
     }
 
     /** The meeting's host role goes to this user; the program hears of it as a host change (command 1). */

@@ -35,6 +35,7 @@ public class ZoomQAComponent {
     public int addQuestion(@NonNull String text) {
         questions.add(text);
         answered.add(false);
+        reportChange();
         return questions.size() - 1;
     }
 
@@ -42,6 +43,13 @@ public class ZoomQAComponent {
     public void answerQuestion(int index) {
         if (index >= 0 && index < answered.size()) {
             answered.set(index, true);
+            reportChange();
+        }
+    }
+
+    private void reportChange() {
+        if (qaUI != null) {
+            qaUI.onQuestionsChanged();
         }
     }
 

@@ -9,6 +9,8 @@ import com.belrozo.videobox.confapp.CmmCloudDocumentMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.CustomizeInfo;
 import com.belrozo.videobox.confapp.RecordMgr;
+import com.belrozo.videobox.confapp.bo.BOObject;
+import com.belrozo.videobox.confapp.bo.ZmBOMgr;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 
@@ -37,9 +39,11 @@ public class IDefaultConfContext extends IConfContext {
         this.launchReason = launchReason;
     }
 
+    /** The meeting's topic; in a breakout room, the room's name. */
     @NonNull
     public String getMeetingTopic() {
-        return meetingTopic;
+        BOObject room = ZmBOMgr.getInstance().getMyBOMeeting(3);
+        return room == null ? meetingTopic : room.getMeetingName();
     }
 
     public boolean isCall() {

@@ -40,6 +40,8 @@ public class ConfMessageDispatcher {
     /** The state of a conference module changed (13: the meeting's modules are ready, 23: released). */
     public void onConfModuleStatus(int moduleId, boolean idle) {
         ConfStatusMgr.getInstance().handleConfModuleStatus(moduleId, idle);
+        // The view models hear it too (13: the meeting is ready), as a status of the meeting's own instance.
+        dispatchUICmd(new UICommand<>(new ZmConfUICmdKey(1, ZmConfUICmdType.CONF_STATUS_CHANGED), moduleId));
         if (moduleId == 23) {
             // The meeting's modules are released: no whiteboard is shown any more.
             WhiteboardDocHelper.reset();
@@ -74,7 +76,7 @@ public class ConfMessageDispatcher {
         for (ZmBaseConfViewModel viewModel : ConfViewModelProvider.getInstance().getConfViewModels()) {
             viewModel.onUserStatusChanged(confInstType, cmd, userId, userAction);
         }
-        BreakoutHelper.onUserStatusChanged(cmd);
+        BreakoutHelper.onUserStatusChanged(cmd, userId);
         SDKConfUIEventHandler.getInstance().onUserStatusChanged(cmd, userId, userAction);
     }
 

@@ -14,6 +14,9 @@ public enum ZmConfUICmdType {
     CONF_CMD_STATUS_CHANGED,
     CONF_STATUS_CHANGED,
     DOWNLOAD_TEMP_VB_STATUS,
+    /** A user took control of my camera from afar, or gave it up (payload: the user's node id, Long). */
+    FECC_USER_CONTROL_MY_CAM,
+    FECC_GIVE_UP,
     HOST_BIND_TEL_NOTIFICATION,
     IMMERSE_MODE_CROP_CHANGED,
     IMMERSE_MODE_DISABLE,
@@ -42,6 +45,8 @@ public enum ZmConfUICmdType {
     PROMOTE_CONFIRM_RECEIVE_FAILED,
     PT_COMMON_EVENT,
     PT_INVITATION_SENT,
+    /** The Q&A's questions changed: one was asked or answered (payload: Boolean, true). */
+    QA_QUESTIONS_CHANGED,
     SETTING_STATUS_CHANGED,
     SUSPEND_MEETING_RECEIVED,
     UPGRADE_THIS_FREE_MEETING,

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.confapp.meeting.ConfParams;
 import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
@@ -16,6 +17,7 @@ import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import us.zoom.androidlib.utils.ZmAccessibilityUtils;
 import us.zoom.core.lifecycle.ZmMutableLiveData;
 import us.zoom.proguard.ControlHeightModel;
+import us.zoom.proguard.UICommand;
 
 /**
  * The parameters the meeting was launched with (ConfParams) and the meeting screen's own UI parameters; and the
@@ -50,6 +52,20 @@ public class ConfParamsModel extends BaseConfModel {
     @Override
     protected String getTag() {
         return "ZmConfParamsModel";
+    }
+
+    /** A question of the Q&A was asked or answered: the toolbar's Q&A badge is brought up to date. */
+    @Override
+    public <T> boolean handleUICommand(@NonNull UICommand<T> cmd, @Nullable T data) {
+        if (cmd.getCmdInfo().getType() != ZmConfUICmdType.QA_QUESTIONS_CHANGED) {
+            return false;
+        }
+        @SuppressWarnings("unchecked")
+        ZmMutableLiveData<Boolean> liveData = getLiveData(ZmConfLiveDataType.UPDATE_QABUTTON);
+        if (liveData != null) {
+            liveData.setValue(Boolean.TRUE);
+        }
+        return true;
     }
 
     @NonNull

@@ -2,14 +2,18 @@ package com.belrozo.videobox.conference.viewmodel.model;
 
 import android.content.res.Configuration;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.utils.meeting.ZmVideoUtils;
 
 import us.zoom.core.lifecycle.ZmMutableLiveData;
+import us.zoom.proguard.UICommand;
 
 /**
  * The display the meeting is shown on: a change of the display (a fold, another screen) is posted on
@@ -44,6 +48,24 @@ public class DisplayModel extends BaseConfModel {
         }
         orientation = newOrientation;
         refreshScene();
+    }
+
+    /** A user took control of my camera from afar, or gave it up: the screen is told who. */
+    @Override
+    public <T> boolean handleUICommand(@NonNull UICommand<T> cmd, @Nullable T data) {
+        ZmConfUICmdType type = cmd.getCmdInfo().getType();
+        if (type != ZmConfUICmdType.FECC_USER_CONTROL_MY_CAM && type != ZmConfUICmdType.FECC_GIVE_UP) {
+            return false;
+        }
+        CmmUser user = data instanceof Long
+                ? ConfInstManager.getInstance().getUserList().getUserById((Long) data) : null;
+        @SuppressWarnings("unchecked")
+        ZmMutableLiveData<String> liveData = getLiveData(type == ZmConfUICmdType.FECC_GIVE_UP
+                ? ZmConfLiveDataType.FECC_GIVE_UP : ZmConfLiveDataType.FECC_USER_CONTROL_MY_CAM);
+        if (liveData != null && user != null) {
+            liveData.setValue(user.getScreenName());
+        }
+        return true;
     }
 
     /** Someone controls my camera from afar (far-end camera control). */

@@ -438,6 +438,7 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
                 // Value 1 means entering silent mode; any other value is a plain change
                 // notification.
                 notifySilentModeChanged(confCmdResult.getValue() == 1);
+                handleSilentModeChanged();
                 return true;
             case 144:
                 ZmMutableLiveData<Boolean> zmMutableLiveData = (ZmMutableLiveData<Boolean>) getLiveDataById(144);

@@ -39,7 +39,6 @@ import java.time.Duration;
 
 import us.zoom.androidlib.app.model.ZmActivityLifecycleMgr;
 import us.zoom.androidlib.widget.ZMLegalNoticeAlertDialog;
-import us.zoom.core.lifecycle.ZmMutableLiveData;
 import us.zoom.proguard.UICommand;
 import us.zoom.proguard.ZmConfUICmdKey;
 import us.zoom.videomeetings.R;
@@ -144,7 +143,7 @@ public class ConfPanelsTest {
     public void withNoHostTheWaitingScreenShowsTheTopicAndItsLeave() {
         ConfActivityNormal conf = run.startMeeting();
         putMeOnHold();
-        dispatcher().onConfViewModeChanged(ZmConfViewMode.SILENT_VIEW);
+        dispatcher().onConfStatusChanged(1, 43, 1); // the engine puts me on hold
         idle();
         View noHost = conf.findViewById(R.id.silentNoHostPanel);
         assertEquals(View.VISIBLE, noHost.getVisibility());
@@ -161,7 +160,7 @@ public class ConfPanelsTest {
         ConfActivityNormal conf = run.startMeeting();
         CmmUser me = putMeOnHold();
         engine().joinUser("Bob", false).setHost(true);
-        dispatcher().onConfViewModeChanged(ZmConfViewMode.SILENT_VIEW);
+        dispatcher().onConfStatusChanged(1, 43, 1); // the engine puts me on hold
         idle();
         assertEquals(View.VISIBLE, conf.findViewById(R.id.silentOnHoldPanel).getVisibility());
         assertEquals(View.GONE, conf.findViewById(R.id.silentNoHostPanel).getVisibility());
@@ -180,18 +179,6 @@ public class ConfPanelsTest {
         assertEquals(View.GONE, conf.findViewById(R.id.confSilentMode).getVisibility());
         assertEquals(View.GONE, conf.findViewById(R.id.silentOnHoldPanel).getVisibility());
         assertFalse(second.isShowing()); // its Leave would open the leave panel of the hidden screen
-    }
-
-    @Test
-    public void theEnginePuttingMeOnHoldSwitchesTheScreenToTheSilentView() {
-        ConfActivityNormal conf = run.startMeeting();
-        // The slot the meeting screen takes its view-mode switches from.
-        ZmMutableLiveData<ZmConfViewMode> switched = ConfViewModelProvider.getInstance().getConfViewModel(conf)
-                .getLiveDataStore().getOrCreateLiveData(ZmConfLiveDataType.SWITCH_CONF_VIEW_MODE);
-        putMeOnHold();
-        dispatcher().onConfStatusChanged(1, 43, 1);
-        idle();
-        assertEquals(ZmConfViewMode.SILENT_VIEW, switched.getValue());
     }
 
     @Test

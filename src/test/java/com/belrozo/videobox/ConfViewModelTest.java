@@ -71,14 +71,14 @@ public class ConfViewModelTest {
         List<Boolean> silentChanged = observe(store(conf).getOrCreateLiveData(ZmConfLiveDataType.CONF_SILENT_MODE_CHANGED), conf);
         List<ZmConfViewMode> modes = observe(store(conf).getOrCreateLiveData(ZmConfLiveDataType.ON_CONF_VIEW_MODE_CHANGED), conf);
 
-        sendUICmd(ZmConfUICmdType.CONF_STATUS_CHANGED, 13);
-        dispatcher().onConfStatusChanged(1, 43, 1);
+        dispatcher().onConfModuleStatus(13, false);
+        dispatcher().onConfStatusChanged(1, 43, 1); // not on hold: the meeting's view again
         dispatcher().onConfViewModeChanged(ZmConfViewMode.CALL_CONNECTING_VIEW);
         idle();
         assertEquals(Collections.singletonList(Boolean.TRUE), ready);
         assertEquals(Collections.singletonList(ShareManager.getInstance().getShareSource()), enterSilent);
         assertEquals(Collections.singletonList(Boolean.TRUE), silentChanged);
-        assertEquals(Collections.singletonList(ZmConfViewMode.CALL_CONNECTING_VIEW), modes);
+        assertEquals(Arrays.asList(ZmConfViewMode.CONF_VIEW, ZmConfViewMode.CALL_CONNECTING_VIEW), modes);
     }
 
     @Test

@@ -1,10 +1,14 @@
 // Stand-in for the meeting engine's video session (VideoSessionMgr): whether my camera is sending, whether I may
-// send video, the active video, spotlight (leadership mode), the video I pinned and focus mode.
+// send video, the active video, spotlight (leadership mode), the video I pinned, focus mode and the effects it
+// offers for my video (backgrounds, filters, studio effects).
 package com.belrozo.videobox.confapp;
 
 import androidx.annotation.NonNull;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class VideoSessionMgr extends ZmRenderSessionMgr {
@@ -230,5 +234,58 @@ public class VideoSessionMgr extends ZmRenderSessionMgr {
 
     public void setStudioEffectSettingPersistImpl(boolean persist) {
         studioEffectSettingPersist = persist;
+    }
+
+    /** The kinds of effect on my video. */
+    public static final int VIDEO_EFFECT_BACKGROUND = 0, VIDEO_EFFECT_FILTER = 1, VIDEO_EFFECT_STUDIO = 2;
+    /** What the engine offers of each kind, by name; the backgrounds I added follow none and blur. */
+    @NonNull
+    private final List<List<String>> videoEffects = Arrays.asList(new ArrayList<>(Arrays.asList("None", "Blur")),
+            new ArrayList<>(Arrays.asList("None", "Mono", "Sepia", "Vivid")),
+            new ArrayList<>(Arrays.asList("None", "Eyebrows", "Moustache", "Lip colour")));
+    /** The effect of each kind on my video (the first offered until another is chosen), and where it shows. */
+    @NonNull
+    private final String[] chosenVideoEffects = {"None", "None", "None"};
+    private long videoEffectRenderInfo;
+
+    @NonNull
+    public List<String> getVideoEffects(int kind) {
+        return new ArrayList<>(videoEffects.get(kind));
+    }
+
+    @NonNull
+    public String getChosenVideoEffect(int kind) {
+        return chosenVideoEffects[kind];
+    }
+
+    /** Puts this effect of its kind on my video, as shown in the render info. */
+    public boolean applyVideoEffect(long renderInfo, int kind, @NonNull String name) {
+        if (!videoEffects.get(kind).contains(name)) {
+            return false;
+        }
+        chosenVideoEffects[kind] = name;
+        videoEffectRenderInfo = renderInfo;
+        return renderer().setVideoEffect(renderInfo, this, kind, name);
+    }
+
+    /** A background I added (an image of mine), kept by the engine from meeting to meeting. */
+    public void addVirtualBackground(@NonNull String name) {
+        videoEffects.get(VIDEO_EFFECT_BACKGROUND).add(name);
+    }
+
+    public boolean isVirtualBackgroundRemovable(@NonNull String name) {
+        return videoEffects.get(VIDEO_EFFECT_BACKGROUND).indexOf(name) > 1;
+    }
+
+    /** Removes a background I added; my video goes back to none if it had that one. */
+    public boolean removeVirtualBackground(@NonNull String name) {
+        if (!isVirtualBackgroundRemovable(name)) {
+            return false;
+        }
+        videoEffects.get(VIDEO_EFFECT_BACKGROUND).remove(name);
+        if (name.equals(chosenVideoEffects[VIDEO_EFFECT_BACKGROUND])) {
+            applyVideoEffect(videoEffectRenderInfo, VIDEO_EFFECT_BACKGROUND, "None");
+        }
+        return true;
     }
 }

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -37,7 +40,8 @@ import java.util.List;
  * then the launcher activity), prints the activity and the text on its screen and writes a PNG of its window (of
  * the dialog shown over it, if any) under target/. The labels in the system property "taps" (comma-separated) are
  * tapped in turn, each screen printed after. The names in "chats" are 1:1 chats the chat engine stand-in holds
- * at the start, as its server would give them at sign-in.
+ * at the start, as its server would give them at sign-in. The name in "sharing" joins the meeting and shares once
+ * the meeting screen is up, as the meeting engine would report it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,6 +104,12 @@ public class ProgramStart {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        String sharing = System.getProperty("sharing", "");
+        if (activity instanceof ConfActivityNormal && !sharing.isEmpty() && !sharing.startsWith("${")) {
+            IDefaultConfInst engine = ConfInstManager.getInstance().getDefaultConfInst();
+            engine.startShare(engine.joinUser(sharing, false));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the notice of the join times out
+        }
         show(activity);
         return activity;
     }

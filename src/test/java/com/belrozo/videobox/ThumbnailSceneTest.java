@@ -17,7 +17,6 @@ import com.belrozo.videobox.conference.context.uisession.ZmMainThumbnailSession;
 import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
-import com.belrozo.videobox.conference.ui.fragment.main.ThumbnailFragment;
 import com.belrozo.videobox.view.video.ActiveVideoUnit;
 import com.belrozo.videobox.view.video.ImmersiveVideoUnit;
 import com.belrozo.videobox.view.video.NativeRenderer;
@@ -28,11 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
-import us.zoom.proguard.ProxyListener;
 import us.zoom.proguard.ThumbnailRunData;
 import us.zoom.proguard.UICommand;
 import us.zoom.proguard.ZmConfUICmdKey;
@@ -124,24 +121,18 @@ public class ThumbnailSceneTest {
     }
 
     @Test
-    public void thumbnailSwitchesBetweenAUsersShareAndVideo() throws Exception {
-        ConfActivityNormal conf = run.startMeeting();
-        View thumb = conf.findViewById(R.id.thumbnailRenderView);
+    public void thumbnailShowsThePresentersShareWhileTheyShareThenMyVideo() {
+        View thumb = run.startMeeting().findViewById(R.id.thumbnailRenderView);
         CmmUser alice = engine().joinUser("Alice", false);
         engine().startShare(alice);
         idle();
-        // No program code asks for a share in the thumbnail: called here as a scene dispatcher would.
-        Field field = ThumbnailFragment.class.getDeclaredField("thumbnailProxyListener");
-        field.setAccessible(true);
-        ProxyListener<?, ?> listener = (ProxyListener<?, ?>) field.get(
-                conf.getSupportFragmentManager().findFragmentById(R.id.thumbnailContainer));
-        listener.setUserId(CONF, alice.getNodeId(), true);
         assertTrue(info(thumb).share);
         assertEquals(alice.getNodeId(), shownUser(thumb));
 
-        listener.setUserId(CONF, alice.getNodeId(), false);
+        engine().stopShare();
+        idle();
         assertFalse(info(thumb).share);
-        assertEquals(alice.getNodeId(), shownUser(thumb));
+        assertShows(thumb, View.VISIBLE, me());
     }
 
     @Test

@@ -12,8 +12,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.confapp.meeting.scene.preview.ZmPreviewVideoView;
 import com.belrozo.videobox.confapp.meeting.videoeffects.VideoEffectsActivity;
 import com.belrozo.videobox.confapp.meeting.videoeffects.VideoEffectsActivity.Tab;
@@ -29,14 +31,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import us.zoom.androidlib.widget.ZMCheckedTextView;
 import us.zoom.videomeetings.R;
 
-/** The video effects screen opened from the meeting: tabs, preview, edit, apply to all, mirror (J20-J22, J25). */
+/** The video effects screen opened from the meeting: tabs, preview, items, edit, apply to all, mirror (J20-J22, J25). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEffectsTest {
     private final MeetingRun run = new MeetingRun();
@@ -89,6 +93,61 @@ public class VideoEffectsTest {
         click(activity, R.id.btnClose);
         assertTrue(activity.isFinishing());
         assertNull(NativeRenderer.getInstance().getRenderInfo(preview.getRenderInfo()));
+    }
+
+    /** J20: each page lists the engine's items of its kind; a tap puts one on my video, as the preview shows. */
+    @Test
+    @Config(qualifiers = "h640dp") // a phone's height: room for the grid under the preview
+    public void aBackgroundAFilterAndAStudioEffectChosenShowInThePreview() {
+        VideoEffectsActivity activity = open(Tab.Backgrounds, Tab.Filters, Tab.Effects);
+        NativeRenderer.RenderInfo preview = NativeRenderer.getInstance().getRenderInfo(
+                ((ZmPreviewVideoView) activity.findViewById(R.id.previewVideoView)).getRenderInfo());
+        assertEquals(engine().getVideoObj().getVideoEffects(VideoSessionMgr.VIDEO_EFFECT_BACKGROUND), items(activity));
+        tapItem(activity, "Blur");
+        click(activity, R.id.tabItemFilters);
+        tapItem(activity, "Sepia");
+        click(activity, R.id.tabItemEffects);
+        assertEquals(engine().getVideoObj().getVideoEffects(VideoSessionMgr.VIDEO_EFFECT_STUDIO), items(activity));
+        tapItem(activity, "Eyebrows");
+        assertEquals("Blur", preview.getVideoEffect(VideoSessionMgr.VIDEO_EFFECT_BACKGROUND));
+        assertEquals("Sepia", preview.getVideoEffect(VideoSessionMgr.VIDEO_EFFECT_FILTER));
+        assertEquals("Eyebrows", preview.getVideoEffect(VideoSessionMgr.VIDEO_EFFECT_STUDIO));
+        assertTrue(item(activity, "Eyebrows").isSelected());
+        assertFalse(item(activity, "None").isSelected());
+    }
+
+    /** J20: on Backgrounds, Edit lets a background I added be removed; none and blur stay. */
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void editRemovesABackgroundIAdded() {
+        engine().getVideoObj().addVirtualBackground("Beach");
+        VideoEffectsActivity activity = open(Tab.Backgrounds);
+        click(activity, R.id.btnEdit);
+        assertEquals(List.of("None", "Blur", "Remove Beach"), items(activity));
+        tapItem(activity, "Remove Beach");
+        assertEquals(List.of("None", "Blur"), items(activity));
+        assertEquals(List.of("None", "Blur"), engine().getVideoObj().getVideoEffects(VideoSessionMgr.VIDEO_EFFECT_BACKGROUND));
+        click(activity, R.id.btnClose);
+    }
+
+    /** The texts of the items on the page on show. */
+    private static List<String> items(VideoEffectsActivity activity) {
+        RecyclerView grid = (RecyclerView) page(activity).requireView();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            items.add(((TextView) grid.getChildAt(i)).getText().toString());
+        }
+        return items;
+    }
+
+    private static View item(VideoEffectsActivity activity, String text) {
+        RecyclerView grid = (RecyclerView) page(activity).requireView();
+        return grid.getChildAt(items(activity).indexOf(text));
+    }
+
+    private static void tapItem(VideoEffectsActivity activity, String text) {
+        item(activity, text).performClick();
+        idle();
     }
 
     /** J21: "apply to all" stores each tab's choice: the background as 1/2, filter and effect in the engine. */

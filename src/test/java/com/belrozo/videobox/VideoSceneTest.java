@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +30,10 @@ import com.belrozo.videobox.confapp.meeting.scene.ZmBaseRenderUnit;
 import com.belrozo.videobox.confapp.meeting.scene.ZmBaseRenderUnitExtension;
 import com.belrozo.videobox.confapp.meeting.scene.ZmSingleRenderView;
 import com.belrozo.videobox.confapp.meeting.scene.uservideo.ZmUserVideoGalleryView;
+import com.belrozo.videobox.broadcast.model.pt.PtCommonEventParam;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
+import com.belrozo.videobox.conference.ui.dialog.VideoMenuFragment;
+import com.belrozo.videobox.util.ZMPolicyDataHelper;
 import com.belrozo.videobox.view.video.NativeRenderer;
 
 import org.junit.After;
@@ -41,13 +47,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import us.zoom.proguard.UICommand;
 import us.zoom.proguard.UserInstTypeListEvent;
+import us.zoom.proguard.ZmConfUICmdKey;
 import us.zoom.videomeetings.R;
 
 /**
  * The meeting screen's video scene: who the active speaker, gallery, share view and their tiles show, as the renderer
  * stand-in was asked (area-confapp-misc J12-J14, J16; area-proxy-viewmodel J17, J18, J20); then the rules they rest on
- * (a leaver's slot, extras in picture-in-picture).
+ * (a leaver's slot, an empty cell, the stored aspect mode, extras in picture-in-picture).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSceneTest {
@@ -116,12 +124,42 @@ public class VideoSceneTest {
         engine().downloadBacksplash(0);
         idle();
         ImageView backsplash = (ImageView) ((ZmSingleRenderView) conf.findViewById(R.id.activeVideoView)).getChildAt(0);
-        for (int i = 0; i < 50 && backsplash.getDrawable() == null; i++) {
+        ImageView galleryBacksplash = (ImageView) gallery(conf).getChildAt(0); // behind the gallery's pages
+        for (int i = 0; i < 50 && (backsplash.getDrawable() == null || galleryBacksplash.getDrawable() == null); i++) {
             Thread.sleep(100); // the image loads off the main thread
             idle();
         }
-        assertTrue(backsplash instanceof ZmBacksplashView);
+        assertTrue(backsplash instanceof ZmBacksplashView && galleryBacksplash instanceof ZmBacksplashView);
         assertNotNull(backsplash.getDrawable());
+        assertNotNull(galleryBacksplash.getDrawable());
+    }
+
+    @Test
+    public void aDoubleTapOrLongPressOnAnEmptyCellOpensNoMenu() {
+        ConfActivityNormal conf = run.startMeeting();
+        join("Alice", "Bob"); // me, Alice, Bob: the page's fourth cell is empty
+        View page = ((ViewPager) gallery(conf).getChildAt(gallery(conf).getChildCount() - 1)).getChildAt(0);
+        float x = page.getWidth() * 0.75f, y = page.getHeight() * 0.75f;
+        longPress(page, x, y);
+        long now = SystemClock.uptimeMillis();
+        touch(page, now, now, MotionEvent.ACTION_DOWN, x, y);
+        touch(page, now, now + 50, MotionEvent.ACTION_UP, x, y);
+        touch(page, now + 100, now + 100, MotionEvent.ACTION_DOWN, x, y); // the second tap
+        touch(page, now + 100, now + 150, MotionEvent.ACTION_UP, x, y);
+        idle();
+        assertNull(VideoMenuFragment.findFragment(conf.getSupportFragmentManager()));
+        longPress(page, x, page.getHeight() * 0.25f); // a user's cell, top right
+        assertNotNull(VideoMenuFragment.findFragment(conf.getSupportFragmentManager()));
+    }
+
+    @Test
+    public void theStoredAspectModeReachesTheActiveVideoWhenTheSettingsChange() {
+        ConfActivityNormal conf = run.startMeeting();
+        ZMPolicyDataHelper.getInstance().setIntPolicy(342, 3); // the aspect mode kept in my settings
+        dispatcher().dispatchUICmd(new UICommand<>(new ZmConfUICmdKey(engine().getConfinstType(),
+                ZmConfUICmdType.PT_COMMON_EVENT), new PtCommonEventParam(3, null)));
+        idle();
+        assertEquals(3, shown(unit(conf, R.id.activeVideoView)).getAspectMode());
     }
 
     @Test
@@ -255,6 +293,18 @@ public class VideoSceneTest {
             }
         }
         return extras;
+    }
+
+    /** Holds the finger down on the view until it is a long press, then lifts it. */
+    private static void longPress(View view, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, down, MotionEvent.ACTION_DOWN, x, y);
+        settle();
+        touch(view, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y);
+    }
+
+    private static void touch(View view, long downTime, long time, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, time, action, x, y, 0));
     }
 
     /** Notes in heard each video status change the tile passes on to its extras. */

@@ -1,6 +1,7 @@
 // Stand-in for the native video renderer behind VideoSessionMgr / ShareSessionMgr's render calls: per render info
 // (one render unit's renderer) it keeps what it was asked to show - user, session (conference instance), area,
-// pictures by slot, z-order within its group, aspect mode, background colour - and answers queries about it.
+// pictures by slot, z-order within its group, aspect mode, background colour, video effects - and answers queries
+// about it.
 // It draws nothing itself: RenderSurfaceView fills each unit's area plainly from this state.
 package com.belrozo.videobox.view.video;
 
@@ -63,6 +64,9 @@ public class NativeRenderer {
         Rect destArea;
         @NonNull
         final Map<Integer, Picture> pictures = new LinkedHashMap<>();
+        /** The effect put on the picture by kind (background, filter, studio effect). */
+        @NonNull
+        final Map<Integer, String> videoEffects = new HashMap<>();
 
         RenderInfo(long handle, boolean share, boolean keyUnit, int groupIndex, int unitIndex,
                    @NonNull ZmRenderUnitArea area, int viewWidth, int viewHeight) {
@@ -137,6 +141,11 @@ public class NativeRenderer {
         @NonNull
         public Map<Integer, Picture> getPictures() {
             return pictures;
+        }
+
+        @Nullable
+        public String getVideoEffect(int kind) {
+            return videoEffects.get(kind);
         }
     }
 
@@ -307,6 +316,16 @@ public class NativeRenderer {
             return false;
         }
         info.mirrorEffect = mirrorEffect;
+        changed(info.groupIndex);
+        return true;
+    }
+
+    public boolean setVideoEffect(long handle, @NonNull Object session, int kind, @NonNull String name) {
+        RenderInfo info = of(handle, session);
+        if (info == null) {
+            return false;
+        }
+        info.videoEffects.put(kind, name);
         changed(info.groupIndex);
         return true;
     }

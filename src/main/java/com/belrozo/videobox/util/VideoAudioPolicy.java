@@ -25,6 +25,7 @@ public class VideoAudioPolicy {
     public static final int RENDER_FILL = 2;
 
     private static final int POLICY_VB_APPLY_TO_ALL = 394;
+    private static final int POLICY_ASPECT_MODE = 342;
 
     /**
      * @see #setAudioAutoConnectType
@@ -100,11 +101,12 @@ public class VideoAudioPolicy {
     }
 
     /**
-     * The aspect mode of a single user's (the main) video: the primary setting, as the galleries take the
-     * secondary one for their tiles.
+     * The aspect mode of a single user's (the main) video, as stored in my settings; 0 (the video fills its unit)
+     * while never set.
      */
     public static int getAspectMode() {
-        return getPrimaryVideoQuality();
+        ZMPolicyDataHelper.IntQueryResult localRecord = ZMPolicyDataHelper.getInstance().queryIntPolicy(POLICY_ASPECT_MODE);
+        return localRecord.isSuccess() ? localRecord.getResult() : 0;
     }
 
     /**

@@ -294,7 +294,7 @@ public class ZmScrollableGalleryItemView extends ZmMultipleRenderView {
             // Only the first unit whose area contains the point is reported, and with no listener
             // nothing is looked up.
             for (IZmUserSubscribingRenderUnit unit : mUnits) {
-                if (unit.getRenderUnitArea().contains((int) x, (int) y)) {
+                if (unit.getRenderUnitArea() != null && unit.getRenderUnitArea().contains((int) x, (int) y)) {
                     CmmUser user = ConfInstManager.getInstance().getConfContext(unit.getConfInstType())
                             .getUserById(unit.getUserId());
                     ZMLog.d(TAG, "onDoubleClick(): user=" + (user != null ? user.getScreenName() : "null"));
@@ -311,7 +311,7 @@ public class ZmScrollableGalleryItemView extends ZmMultipleRenderView {
                 return;
             }
             for (IZmUserSubscribingRenderUnit unit : mUnits) {
-                if (unit.getRenderUnitArea().contains((int) x, (int) y)) {
+                if (unit.getRenderUnitArea() != null && unit.getRenderUnitArea().contains((int) x, (int) y)) {
                     CmmUser user = ConfInstManager.getInstance().getConfContext(unit.getConfInstType())
                             .getUserById(unit.getUserId());
                     ZMLog.d(TAG, "onLongClick(): user=" + (user != null ? user.getScreenName() : "null"));

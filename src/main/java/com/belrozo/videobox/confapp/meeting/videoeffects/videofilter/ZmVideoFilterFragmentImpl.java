@@ -6,7 +6,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.confapp.meeting.videoeffects.ZmAbsVideoEffectsFragment;
+import com.belrozo.videobox.confapp.meeting.videoeffects.ZmVideoEffectsAdapter;
 
 /**
  * The "Filters" page of the video effects screen, a grid of its items.
@@ -25,5 +27,6 @@ public class ZmVideoFilterFragmentImpl extends ZmAbsVideoEffectsFragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), GRID_COLUMN_COUNT));
+        mRecyclerView.setAdapter(new ZmVideoEffectsAdapter(this, VideoSessionMgr.VIDEO_EFFECT_FILTER));
     }
 }

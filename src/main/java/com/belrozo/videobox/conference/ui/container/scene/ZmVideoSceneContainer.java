@@ -80,9 +80,10 @@ public class ZmVideoSceneContainer {
 
         activeVideoProxy.attachRenderView(activeVideoView);
         activeVideoProxy.attachLifecycle(activity, activity);
-        // The gallery's pages have proxies of their own that keep their tiles in step; the gallery's proxy
-        // follows its pages and its tiles' extensions.
+        // The gallery's proxy keeps the tiles of all its pages in step (and its backsplash); its pages' own
+        // proxies subscribe them to their users.
         galleryProxy.attachRenderView(galleryView);
+        galleryProxy.attachLifecycle(activity, activity);
         shareProxy.attachRenderView(shareView);
         shareProxy.attachLifecycle(activity, activity);
 

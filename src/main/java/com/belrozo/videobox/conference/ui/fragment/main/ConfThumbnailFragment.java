@@ -12,18 +12,20 @@ import androidx.lifecycle.Observer;
 
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 
 import java.util.HashMap;
 
+import us.zoom.proguard.ShareUserMessage;
 import us.zoom.videomeetings.R;
 
 /**
- * The meeting screen's floating thumbnail: my own video, while others are in the meeting with me (alone, the
- * main view shows me). A tap on it that reaches this fragment shows or hides the toolbar, as a tap on the
- * meeting's video does; the main thumbnail session, which finds the same view in the meeting screen, takes its
- * taps over once the screen started.
+ * The meeting screen's floating thumbnail: the presenter's share while someone shares, else my own video while
+ * others are in the meeting with me (alone, the main view shows me). A tap on it that reaches this fragment shows
+ * or hides the toolbar, as a tap on the meeting's video does; the main thumbnail session, which finds the same view
+ * in the meeting screen, takes its taps over once the screen started.
  */
 public class ConfThumbnailFragment extends ThumbnailFragment {
     private static final String TAG = "ConfThumbnailFragment";
@@ -75,21 +77,31 @@ public class ConfThumbnailFragment extends ThumbnailFragment {
             }
         });
         mAddOrRemoveConfLiveDataImpl.addConfLiveDataObservers(getActivity(), getViewLifecycleOwner(), map);
+        HashMap<ZmConfUICmdType, Observer> shareMap = new HashMap<>();
+        shareMap.put(ZmConfUICmdType.SHARE_ACTIVE_USER_CHANGED, new Observer<ShareUserMessage>() {
+            @Override
+            public void onChanged(ShareUserMessage message) {
+                showMyVideo(ConfInstManager.getInstance().getDefaultConfInst().getUserList().getUserCount(false), false);
+            }
+        });
+        mAddOrRemoveConfLiveDataImpl.addConfUICmdObservers(getActivity(), getViewLifecycleOwner(), shareMap);
         showMyVideo(ConfInstManager.getInstance().getDefaultConfInst().getUserList().getUserCount(false), true);
     }
 
     /**
-     * Shows my video while others are in the meeting, else stops the thumbnail. Resumed, what the thumbnail
-     * showed before its pause runs again first.
+     * Shows the presenter's share while someone shares, else my video while others are in the meeting, else stops
+     * the thumbnail. Resumed, what the thumbnail showed before its pause runs again first.
      */
     private void showMyVideo(int userCount, boolean resumed) {
         IDefaultConfInst confInst = ConfInstManager.getInstance().getDefaultConfInst();
         CmmUser myself = confInst.getMyself();
-        if (myself != null && userCount > 1) {
+        long presenterId = confInst.getShareObj().getPresenterUserId();
+        if (presenterId != 0 || myself != null && userCount > 1) {
             if (resumed) {
                 thumbnailProxyListener.restartRender();
             }
-            thumbnailProxyListener.setUserId(confInst.getConfinstType(), myself.getNodeId(), false);
+            thumbnailProxyListener.setUserId(confInst.getConfinstType(),
+                    presenterId != 0 ? presenterId : myself.getNodeId(), presenterId != 0);
         } else {
             thumbnailProxyListener.stopRender(true);
         }

@@ -208,7 +208,8 @@ public class VideoSceneTest {
         engine().turnUserVideo(alice, true);
         engine().turnUserVideo(alice, false);
         idle();
-        assertEquals(List.of("Alice", "Alice"), heard);
+        // the gallery's proxy and the page's own each pass the change on to the tile
+        assertEquals(List.of("Alice", "Alice", "Alice", "Alice"), heard);
     }
 
     @Test

@@ -27,8 +27,8 @@ import us.zoom.androidlib.util.ZMLog;
 
 /**
  * The meeting's gallery: pages of participants' videos to swipe through, as many as the gallery's users fill.
- * Each page is a ZmScrollableGalleryItemView whose own proxy subscribes it to its users while the pager holds it;
- * the gallery's proxy keeps the tiles of all pages in step with the meeting.
+ * Each page is a ZmScrollableGalleryItemView kept in step with the meeting by its own proxy while the pager
+ * holds it.
  */
 public class ZmUserVideoGalleryView extends ZmAbsRenderView {
     private static final String TAG = "ZmUserVideoGalleryView";
@@ -135,6 +135,10 @@ public class ZmUserVideoGalleryView extends ZmAbsRenderView {
         UserVideoGalleryViewProxy<ZmScrollableGalleryItemView> proxy =
                 new UserVideoGalleryViewProxy<>(TAG + "_page" + pageIndex);
         proxy.attachRenderView(page);
+        FragmentActivity activity = ActivityUtil.getFragmentActivity(this);
+        if (activity != null) {
+            proxy.attachLifecycle(activity, activity);
+        }
         mPageProxies.put(pageIndex, proxy);
         page.startRunning();
         return page;

@@ -80,8 +80,8 @@ public class ZmVideoSceneContainer {
 
         activeVideoProxy.attachRenderView(activeVideoView);
         activeVideoProxy.attachLifecycle(activity, activity);
-        // The gallery's proxy keeps the tiles of all its pages in step (and its backsplash); its pages' own
-        // proxies subscribe them to their users.
+        // The gallery's pages have proxies of their own that keep their tiles in step; the gallery's proxy
+        // follows its pages, its tiles and their extensions, and its backsplash.
         galleryProxy.attachRenderView(galleryView);
         galleryProxy.attachLifecycle(activity, activity);
         shareProxy.attachRenderView(shareView);

@@ -81,8 +81,9 @@ public class ZmVideoSceneContainer {
         activeVideoProxy.attachRenderView(activeVideoView);
         activeVideoProxy.attachLifecycle(activity, activity);
         // The gallery's pages have proxies of their own that keep their tiles in step; the gallery's proxy
-        // follows its pages and its tiles' extensions.
+        // follows its pages, its tiles and their extensions, and its backsplash.
         galleryProxy.attachRenderView(galleryView);
+        galleryProxy.attachLifecycle(activity, activity);
         shareProxy.attachRenderView(shareView);
         shareProxy.attachLifecycle(activity, activity);
 

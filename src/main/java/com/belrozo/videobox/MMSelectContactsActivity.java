@@ -51,7 +51,7 @@ public class MMSelectContactsActivity extends ZMActivity {
         public ArrayList<String> preSelectedItems;
         public ArrayList<String> preShownSpanItems;
         public String btnOkText;
-        /** The chat whose members are offered. */
+        /** The chat whose members are offered (none: the user's contacts). */
         public String groupId;
         /** Leave room devices out. */
         public boolean mFilterZoomRooms;

@@ -24,7 +24,7 @@ public class EndpointVerifyUtils {
             return false;
         }
         for (String verified : verifiedNumbers) {
-            if (LibPNWrapper.isNumberMatched(number, verified, false) == 0) {
+            if (LibPNWrapper.isNumberMatched(number, verified, true) == 0) {
                 return true;
             }
         }

@@ -31,8 +31,8 @@ import us.zoom.androidlib.utils.ZmStringUtils;
 import us.zoom.videomeetings.R;
 
 /**
- * The contacts picker: the members of a chat, each with a check; OK hands the checked ones back as
- * "selectedItems" (a list of IMAddrBookItem), with the caller's extras. Filling the picker screen
+ * The contacts picker: the members of a chat (or the user's contacts), each with a check; OK hands the checked ones
+ * back as "selectedItems" (a list of IMAddrBookItem), with the caller's extras. Filling the picker screen
  * (MMSelectContactsActivity) it gives them as that screen's result; shown as a dialog (tablets) it gives them to the
  * fragment named as its result target (by tag or class name, on its fragment manager or among its parents), as
  * that fragment's activity result under the request code.
@@ -114,15 +114,16 @@ public class SelectContactsFragment extends ZMDialogFragment {
                 : new MMSelectContactsActivity.SelectContactsParamter();
     }
 
-    /** The members of the chat the parameter names, as the buddy list knows them. */
+    /** The members of the chat the parameter names (without one, the user's contacts), as the buddy list knows them. */
     private void loadContacts(@NonNull MMSelectContactsActivity.SelectContactsParamter param) {
         contacts.clear();
         ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
-        ZoomGroup group = ZmStringUtils.isEmptyOrNull(param.groupId) ? null : messenger.getGroupById(param.groupId);
-        if (group == null) {
+        boolean noChat = ZmStringUtils.isEmptyOrNull(param.groupId);
+        ZoomGroup group = noChat ? null : messenger.getGroupById(param.groupId);
+        if (group == null && !noChat) {
             return;
         }
-        List<String> jids = group.getGroupMembersByFilter("", MAX_MEMBERS);
+        List<String> jids = noChat ? messenger.getMyContactJids() : group.getGroupMembersByFilter("", MAX_MEMBERS);
         if (jids == null) {
             return;
         }

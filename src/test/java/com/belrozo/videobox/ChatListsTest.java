@@ -24,6 +24,7 @@ import com.belrozo.videobox.fragment.tablet.chats.TabletChatsAddrBookDialog;
 import com.belrozo.videobox.fragment.tablet.chats.TabletChatsSessionFilesDialog;
 import com.belrozo.videobox.ptapp.IMProtos;
 import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.ZoomMessengerUI;
 import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
 import com.belrozo.videobox.ptapp.mm.ZoomFile;
@@ -94,6 +95,21 @@ public class ChatListsTest {
         List<String> titles = texts(layout(chats.findViewById(R.id.chatsListView)), R.id.txtTitle);
         titles.retainAll(Arrays.asList("Bob Ray", "Design", "Ops", "Cid Moe", "Ann Lee"));
         assertEquals(Arrays.asList("Bob Ray", "Design", "Ops", "Cid Moe", "Ann Lee"), titles);
+    }
+
+    /** J11: the open chats reload on the engine's report of a message: its chat moves up. */
+    @Test
+    public void openChatsMoveAChatUpOnAReportedMessage() {
+        ZoomChatSession ann = new ZoomChatSession(buddy("ann@x", "Ann Lee", 0));
+        chat(ann, 1000, false, 0);
+        chat(new ZoomChatSession(buddy("bob@x", "Bob Ray", 0)), 2000, false, 0);
+        home.findViewById(R.id.btnChats).performClick();
+        SimpleActivity chats = screens.openStarted(home, SimpleActivity.class);
+        ann.addMessage(new ZoomMessage("m5000", "ann@x", "news", 5000));
+        ZoomMessengerUI.getInstance().onIndicateMessageReceived(ann.getSessionId(), "m5000");
+        List<String> titles = texts(layout(chats.findViewById(R.id.chatsListView)), R.id.txtTitle);
+        titles.retainAll(Arrays.asList("Ann Lee", "Bob Ray"));
+        assertEquals(Arrays.asList("Ann Lee", "Bob Ray"), titles);
     }
 
     /** J13: members with roles, the "anyone" row checked, then a filter and an empty search. */

@@ -2,11 +2,13 @@ package com.belrozo.videobox;
 
 import static com.belrozo.videobox.ConfSessionsTest.dialogMessage;
 import static com.belrozo.videobox.ConfSessionsTest.shown;
+import static com.belrozo.videobox.ConfSessionsTest.tipText;
 import static com.belrozo.videobox.MeetingRun.engine;
 import static com.belrozo.videobox.MeetingRun.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -129,6 +131,8 @@ public class ConfDialogActionsTest {
         expel(conf, bobId).findViewById(R.id.btnRemove).performClick();
         idle();
         assertArrayEquals(new long[] {32, bobId}, last(engine().getHandledUserCmds()));
+        assertNull(engine().getUserById(bobId));
+        assertEquals("Bob left the meeting", tipText(conf, "UserJoinLeaveTip"));
     }
 
     @Test
@@ -186,6 +190,7 @@ public class ConfDialogActionsTest {
         assertEquals("Bob B", nameTag.getName());
         assertEquals("Engineer", nameTag.getDesc());
         assertEquals("he/him", nameTag.getPronouns());
+        assertEquals("The name tag was changed.", dialogMessage(conf, "ChangeAppearanceResult"));
     }
 
     @Test

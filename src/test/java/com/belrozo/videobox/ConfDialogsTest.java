@@ -2,6 +2,7 @@ package com.belrozo.videobox;
 
 import static com.belrozo.videobox.ConfSessionsTest.dialogMessage;
 import static com.belrozo.videobox.ConfSessionsTest.shown;
+import static com.belrozo.videobox.ConfSessionsTest.tipText;
 import static com.belrozo.videobox.MeetingRun.dispatcher;
 import static com.belrozo.videobox.MeetingRun.engine;
 import static com.belrozo.videobox.MeetingRun.idle;
@@ -232,6 +233,11 @@ public class ConfDialogsTest {
         List<long[]> cmds = engine().getHandledUserCmds();
         assertArrayEquals(new long[] {49, bob.getNodeId()}, cmds.get(cmds.size() - 1));
         assertFalse(shown(conf, WaitingRoomEntryDialog.class.getName()));
+        assertEquals("Bob joined the meeting", tipText(conf, "UserJoinLeaveTip"));
+        engine().joinUser("Carol", true);
+        idle();
+        assertEquals("Carol entered the waiting room",
+                ((TextView) waitingNotice(conf).findViewById(R.id.joinTitle)).getText().toString());
     }
 
     @Test

@@ -27,7 +27,9 @@ import com.belrozo.videobox.fragment.tablet.schedule.TemplateDialog;
 import com.belrozo.videobox.fragment.tablet.schedule.TimeZoneDialog;
 import com.belrozo.videobox.ptapp.TemplateItem;
 import com.belrozo.videobox.ptapp.TrackingFieldInfo;
+import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.ZmScheduleMgr;
+import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import com.belrozo.videobox.utils.meeting.MeetingFragmentLauncher;
 import com.belrozo.videobox.view.ScheduledMeetingItem;
 
@@ -42,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import us.zoom.proguard.SelectContactsFragment;
 import us.zoom.videomeetings.R;
 
 /** Scheduling from home (jobs 1-5): the form, its pickers as child dialogs or phone screens, PMI options; rules. */
@@ -102,6 +105,25 @@ public class ScheduleMeetingTest {
         tap(view(options, R.id.btnSave));
         assertNull(child(form, MeetingOptionsDialog.getDialogTag()));
         assertEquals("B200", mgr.getPmiMeeting().getTrackingFieldValues().get(FIELD_ID));
+    }
+
+    /** Jobs 1 and 2: alternative hosts picked among the chat engine's contacts, in the form and in the PMI options. */
+    @Test
+    public void alternativeHostsArePickedFromContactsAndSaved() {
+        PTApp.getInstance().getZoomMessenger().addBuddy(new ZoomBuddy("ann@chat", "Ann Lee"), true, true);
+        PTApp.getInstance().getZoomMessenger().addBuddy(new ZoomBuddy("bob@chat", "Bob Ray"), true, true);
+        PTApp.getInstance().getZoomMessenger().addBuddy(new ZoomBuddy("eve@chat", "Eve Out"), false, false);
+        TabletScheduleMeetingDialog form = openForm();
+        assertEquals(Arrays.asList("Ann Lee", "Bob Ray"), pickContact(form, "Bob Ray"));
+        assertEquals("Bob Ray", rowValue(view(form, R.id.panelAltHosts)));
+        assertEquals(Arrays.asList("bob@chat"), schedule(form, "Planning").getAltHosts());
+        form = openForm();
+        tap(view(form, R.id.txtPmiOptions));
+        MeetingOptionsDialog options = (MeetingOptionsDialog) child(form, MeetingOptionsDialog.getDialogTag());
+        pickContact(options, "Ann Lee");
+        assertEquals("Ann Lee", rowValue(view(options, R.id.panelAltHosts)));
+        tap(view(options, R.id.btnSave));
+        assertEquals(Arrays.asList("ann@chat"), mgr.getPmiMeeting().getAltHosts());
     }
 
     /** Job 3 (phone): the template screen shows the current template checked and finishes with the one tapped. */
@@ -199,6 +221,19 @@ public class ScheduleMeetingTest {
         assertEquals(meeting.getMeetingNumber(), moved.getMeetingNumber());
         assertEquals("Standup (moved)", moved.getTopic());
         assertEquals("Meeting scheduled: Standup (moved)", text(home.findViewById(R.id.txtScheduledMeeting)));
+    }
+
+    /** Taps the alternative hosts' row, checks the contact in the picker and taps OK; the contacts offered. */
+    private static List<String> pickContact(Fragment form, String name) {
+        tap(view(form, R.id.panelAltHosts));
+        ListView list = view(child(form, SelectContactsFragment.class.getName()), R.id.listContacts);
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            offered.add(list.getItemAtPosition(i).toString());
+        }
+        list.setItemChecked(offered.indexOf(name), true);
+        tap(view(child(form, SelectContactsFragment.class.getName()), R.id.btnOK));
+        return offered;
     }
 
     /** Home, and its "Schedule meeting" button tapped: the form it opens. */

@@ -193,7 +193,7 @@ public class SipPhoneTest {
     }
 
     private static CallMonitorInfo info(List<CallMonitorEndpoint> monitors) {
-        return new CallMonitorInfo(ANN, BOB, monitors, Collections.singletonList("+1 650-253-0000"));
+        return new CallMonitorInfo(ANN, BOB, monitors, Collections.singletonList("(650) 253-0000"));
     }
 
     private BargeMenuDialog show(String callId) {

@@ -137,6 +137,14 @@ public class ZoomMessenger {
         return contacts.contains(jid);
     }
 
+    /** The user's contacts (jids), in the order the engine got them. */
+    @NonNull
+    public List<String> getMyContactJids() {
+        List<String> jids = new ArrayList<>(buddies.keySet());
+        jids.retainAll(contacts);
+        return jids;
+    }
+
     /** A contact who accepted the request. */
     public boolean isMyFriend(String jid) {
         ZoomBuddy buddy = getBuddyWithJID(jid);

@@ -59,6 +59,13 @@ public class ZoomMessengerUI {
         }
     }
 
+    /** A message came into this chat (a new chat with its first one). */
+    public void onIndicateMessageReceived(String sessionId, String messageId) {
+        for (IZoomMessengerUIListener listener : new ArrayList<>(listeners)) {
+            listener.onIndicateMessageReceived(sessionId, messageId);
+        }
+    }
+
     /** The ids a local contact search found, under the search's key. */
     public void Indicate_LocalSearchContactResponse(String key, List<String> ids) {
         for (IZoomMessengerUIListener listener : new ArrayList<>(listeners)) {
@@ -77,6 +84,9 @@ public class ZoomMessengerUI {
         }
 
         default void onIndicateInfoUpdatedWithJID(String jid) {
+        }
+
+        default void onIndicateMessageReceived(String sessionId, String messageId) {
         }
 
         default void Indicate_LocalSearchContactResponse(String key, List<String> ids) {

@@ -43,6 +43,9 @@ public class ScheduledMeetingItem implements Serializable, Cloneable {
     private String authName;
     @Nullable
     private String authDomains;
+    /** The alternative hosts (their jids), who may start the meeting for its host. */
+    @NonNull
+    private ArrayList<String> altHosts = new ArrayList<>();
 
     public long getMeetingNumber() {
         return meetingNumber;
@@ -191,6 +194,15 @@ public class ScheduledMeetingItem implements Serializable, Cloneable {
         this.authDomains = authDomains;
     }
 
+    @NonNull
+    public ArrayList<String> getAltHosts() {
+        return altHosts;
+    }
+
+    public void setAltHosts(@NonNull ArrayList<String> altHosts) {
+        this.altHosts = new ArrayList<>(altHosts);
+    }
+
     /** A copy to edit, the lists and values of its own. */
     @NonNull
     public ScheduledMeetingItem copy() {
@@ -200,6 +212,7 @@ public class ScheduledMeetingItem implements Serializable, Cloneable {
             copy.regions = new ArrayList<>(regions);
             copy.dialInCountries = new ArrayList<>(dialInCountries);
             copy.dataRegions = new ArrayList<>(dataRegions);
+            copy.altHosts = new ArrayList<>(altHosts);
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);

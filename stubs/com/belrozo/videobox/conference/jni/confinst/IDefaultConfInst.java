@@ -104,6 +104,20 @@ public class IDefaultConfInst extends IConfInst {
         dispatcher().onConfUserChanged(getConfinstType(), USER_EVENT_LEFT, user.getNodeId());
     }
 
+    /** User commands 49 (admit from the waiting room) and 32 (remove): the user joins the meeting or leaves it. */
+    @Override
+    public boolean handleUserCmd(int cmd, long userId) {
+        CmmUser user = getUserById(userId);
+        if (user != null && cmd == 49) {
+            user.setSilentMode(false);
+            dispatcher().onUserEvent(getConfinstType(), USER_EVENT_JOIN, userId, 1, true);
+            dispatcher().onConfUserChanged(getConfinstType(), USER_EVENT_JOIN, userId);
+        } else if (user != null && cmd == 32) {
+            leaveUser(user);
+        }
+        return super.handleUserCmd(cmd, userId);
+    }
+
     /** The meeting ends for me with this reason (the engine's leave codes); the engine reports it when done. */
     public void endMeeting(int reason) {
         leaveReason = reason;
@@ -571,20 +585,24 @@ public class IDefaultConfInst extends IConfInst {
 
     /**
      * Sets a user's appearance (validFields bit 2: the name tag) for the meeting's branding; false when no user has
-     * the config's GUID.
+     * the config's GUID. The engine answers with SESSION_BRANDING_APPEARANCE_RESULT.
      */
     public boolean setSessionBrandingAppearance(@NonNull com.belrozo.videobox.confapp.CmmSessionBrandingAppearanceConfig config) {
         lastBrandingAppearance = config;
+        boolean set = false;
         for (CmmUser user : getUserList().getUsers()) {
             if (user.getUserGUID() != null && user.getUserGUID().equals(config.getUserGuid())) {
                 if ((config.getValidFields() & 2) != 0) {
                     user.setUserNameTag(new com.belrozo.videobox.confapp.CmmUserNameTag(config.getName(),
                             config.getDesc(), config.getPronouns()));
                 }
-                return true;
+                set = true;
+                break;
             }
         }
-        return false;
+        dispatcher().dispatchUICmd(new UICommand<>(new ZmConfUICmdKey(getConfinstType(),
+                ZmConfUICmdType.SESSION_BRANDING_APPEARANCE_RESULT), set));
+        return set;
     }
 
     @Nullable

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.MMSelectContactsActivity;
 import com.belrozo.videobox.confapp.meeting.ApproveOrBlockRegionsOptionParcelItem;
 import com.belrozo.videobox.confapp.meeting.AudioOptionParcelItem;
 import com.belrozo.videobox.confapp.meeting.DataRegionsParcelItem;
@@ -19,13 +20,16 @@ import com.belrozo.videobox.ptapp.TemplateItem;
 import com.belrozo.videobox.ptapp.TrackingFieldInfo;
 import com.belrozo.videobox.ptapp.ZmScheduleMgr;
 import com.belrozo.videobox.ptapp.dataitem.LoginMeetingAuthItem;
+import com.belrozo.videobox.ptapp.mm.ZMBuddySyncInstance;
 import com.belrozo.videobox.utils.meeting.MeetingFragmentLauncher;
+import com.belrozo.videobox.view.IMAddrBookItem;
 import com.belrozo.videobox.view.ScheduledMeetingItem;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import us.zoom.proguard.SelectContactsFragment;
 import us.zoom.videomeetings.R;
 
 /**
@@ -59,6 +63,26 @@ class MeetingOptionRows {
 
     interface TrackingFieldListener {
         void onTrackingFieldClicked(@NonNull TrackingFieldInfo field);
+    }
+
+    /** Shows the alternative hosts' names in the row; a tap opens the contacts picker with them checked. */
+    static void showAltHosts(@NonNull View row, @NonNull ScheduledMeetingItem meetingItem,
+            @NonNull AltHostsListener listener) {
+        Context context = row.getContext();
+        List<String> names = new ArrayList<>();
+        for (String jid : meetingItem.getAltHosts()) {
+            IMAddrBookItem contact = ZMBuddySyncInstance.getInsatance().getBuddyByJid(jid);
+            names.add(contact == null ? jid : contact.getScreenName());
+        }
+        MMSelectContactsActivity.SelectContactsParamter param = new MMSelectContactsActivity.SelectContactsParamter();
+        param.preSelectedItems = new ArrayList<>(meetingItem.getAltHosts());
+        param.mableToDeselectPreSelected = true;
+        showRow(row, context.getString(R.string.zm_lbl_schedule_alt_hosts),
+                orNone(context, TextUtils.join(", ", names)), v -> listener.onAltHostsClicked(param));
+    }
+
+    interface AltHostsListener {
+        void onAltHostsClicked(@NonNull MMSelectContactsActivity.SelectContactsParamter param);
     }
 
     @NonNull
@@ -164,6 +188,14 @@ class MeetingOptionRows {
                 if (auth != null) {
                     meetingItem.setAuth(auth.getId(), auth.getName(), auth.getDomains());
                 }
+                return true;
+            case MeetingFragmentLauncher.REQUEST_SELECT_CONTACTS:
+                ArrayList<String> altHosts = new ArrayList<>();
+                List<?> picked = (List<?>) data.getSerializableExtra(SelectContactsFragment.RESULT_SELECTED_ITEMS);
+                for (Object contact : picked) {
+                    altHosts.add(((IMAddrBookItem) contact).getJid());
+                }
+                meetingItem.setAltHosts(altHosts);
                 return true;
             default:
                 return false;

@@ -84,6 +84,7 @@ public abstract class MeetingOptionsBaseFragment extends ZMDialogFragment {
         MeetingOptionRows.showRow(view.findViewById(R.id.panelAuth), getString(R.string.zm_lbl_schedule_user_type),
                 MeetingOptionRows.getAuthText(context, meetingItem), v -> openUserTypeChoose(meetingItem.getAuthId(),
                         meetingItem.getAuthDomains(), ZmScheduleMgr.getInstance().getMeetingAuthItems(), null));
+        MeetingOptionRows.showAltHosts(view.findViewById(R.id.panelAltHosts), meetingItem, this::openSelectContacts);
     }
 
     /** Paints the form's background. */

@@ -155,6 +155,7 @@ public abstract class MeetingScheduleBaseFragment extends ZMDialogFragment {
         MeetingOptionRows.showRow(view.findViewById(R.id.panelAuth), getString(R.string.zm_lbl_schedule_user_type),
                 MeetingOptionRows.getAuthText(context, meetingItem), v -> onAuthItemsSelected(meetingItem.getAuthId(),
                         meetingItem.getAuthDomains(), ZmScheduleMgr.getInstance().getMeetingAuthItems(), null));
+        MeetingOptionRows.showAltHosts(view.findViewById(R.id.panelAltHosts), meetingItem, this::onContactsParamSelected);
     }
 
     @NonNull

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.ZoomMessengerUI;
+import com.belrozo.videobox.ptapp.mm.GroupAction;
 import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
@@ -40,10 +42,36 @@ public class MMChatsListFragment extends Fragment {
         return view;
     }
 
+    /** The engine's reports that change the chats shown while the list is open. */
+    private final ZoomMessengerUI.IZoomMessengerUIListener messengerListener =
+            new ZoomMessengerUI.SimpleZoomMessengerUIListener() {
+                @Override
+                public void onIndicateMessageReceived(String sessionId, String messageId) {
+                    loadChats();
+                }
+
+                @Override
+                public void onGroupAction(int result, GroupAction action, String errorMessage) {
+                    loadChats();
+                }
+
+                @Override
+                public void onIndicateInfoUpdatedWithJID(String jid) {
+                    loadChats();
+                }
+            };
+
     @Override
     public void onResume() {
         super.onResume();
+        ZoomMessengerUI.getInstance().addListener(messengerListener);
         loadChats();
+    }
+
+    @Override
+    public void onPause() {
+        ZoomMessengerUI.getInstance().removeListener(messengerListener);
+        super.onPause();
     }
 
     /** Fills the list with the chats the engine has now. */

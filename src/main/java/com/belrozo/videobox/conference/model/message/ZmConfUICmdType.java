@@ -55,6 +55,8 @@ public enum ZmConfUICmdType {
     ON_IDP_VERIFY_RESULT,
     /** The meeting's backsplash image was downloaded (payload: Boolean, true when there is one to show). */
     BACKSPLASH_DOWNLOAD_RESULT,
+    /** The engine's answer to setting a user's appearance (name tag) (payload: Boolean, true when it was set). */
+    SESSION_BRANDING_APPEARANCE_RESULT,
     /** Show the main thumbnail (payload: ThumbnailRunData), hide it, or show its unit's current user. */
     MAIN_THUMBNAIL_RUN,
     MAIN_THUMBNAIL_STOP,

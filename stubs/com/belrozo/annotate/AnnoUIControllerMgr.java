@@ -184,7 +184,7 @@ public class AnnoUIControllerMgr {
             }
             renderCurrentPage();
         } else if (drawing != null && action == MotionEvent.ACTION_UP) {
-            if (drawing.points.size() < 4) {
+            if (isFreehand(drawing.tool) || drawing.points.size() < 4) {
                 drawing.points.add(x);
                 drawing.points.add(y);
             }
@@ -445,9 +445,13 @@ public class AnnoUIControllerMgr {
         return users;
     }
 
+    /** The share panel's request: the board's users, then its current link, scope and role. */
     public void asyncRequestDASUserList(int requestId) {
         byte[] bytes = new AnnotationProtos.AnnoUserInfoList(getDCSUserAll()).toByteArray();
         answer(ui -> ui.asyncRespondDASUserList(requestId, 0, bytes, ""));
+        if (board != null) {
+            asyncRequestShareLink(requestId, board.linkScope, board.linkRole);
+        }
     }
 
     /** Shares the whiteboard with these e-mail addresses in this role; each new one joins its users (answer 0), none new: 1. */

@@ -81,10 +81,11 @@ public class CmmCloudDocumentNative {
     private long nextPageId = 1;
     private boolean serviceReachable = true;
     private boolean cloudWhiteboardEnabled = true;
-    /** The whiteboard this meeting shares and who shares it (0: none). */
+    /** The whiteboard this meeting shares, who shares it (0: none) and how (1 everyone edits, 3 view only). */
     @Nullable
     private String sharedDocId;
     private long shareSender;
+    private int shareMode;
     /** The whiteboard my view shows, and my view's handle (0: none). */
     @Nullable
     private String subscribedDocId;
@@ -115,6 +116,13 @@ public class CmmCloudDocumentNative {
             String docId = subscribedDocId;
             post(() -> CmmCloudDocumentEventSinkUI.getInstance().notifyDocumentStatusChanged(docId, STATUS_CONNECTION_LOST));
         }
+    }
+
+    /** Another participant (by node id) shares this whiteboard in this mode, as the server tells the engine. */
+    public void sharedBy(long sender, @NonNull String docId, int showType) {
+        sharedDocId = docId;
+        shareSender = sender;
+        shareMode = showType;
     }
 
     @NonNull
@@ -158,6 +166,7 @@ public class CmmCloudDocumentNative {
         IDefaultConfInst inst = ConfInstManager.getInstance().getDefaultConfInst();
         sharedDocId = docId;
         shareSender = inst.getMyself() != null ? inst.getMyself().getNodeId() : 0;
+        shareMode = showType;
         long sender = shareSender;
         post(() -> CmmCloudDocumentEventSinkUI.getInstance().notifyActiveSourceChanged(docId, sender));
         return true;
@@ -250,7 +259,7 @@ public class CmmCloudDocumentNative {
         return true;
     }
 
-    /** My view shows the whiteboard: the annotation engine opens it (my role: owner of my own, else viewer). */
+    /** My view shows the whiteboard: the annotation engine opens it (my role: owner when I present, else by the mode). */
     protected boolean subCloudWhiteboardContentImpl(long renderHandle, String docId) {
         CloudWhiteboard board = getCloudWhiteboard(docId);
         ZmAnnotationMgr annotationMgr = ZmAnnotationMgr.getInstance();
@@ -260,7 +269,7 @@ public class CmmCloudDocumentNative {
         }
         this.renderHandle = renderHandle;
         subscribedDocId = docId;
-        int myRole = isPresentingWhiteboardImpl() ? 1 : 4;
+        int myRole = isPresentingWhiteboardImpl() ? 1 : shareMode == 3 ? 4 : 2;
         post(() -> {
             ZmAnnotationMgr mgr = ZmAnnotationMgr.getInstance();
             if (mgr != null && docId.equals(subscribedDocId)) {

@@ -25,6 +25,7 @@ import com.belrozo.annotate.ZmAnnotationMgr;
 import com.belrozo.annotate.enums.AnnoToolType;
 import com.belrozo.annotate.share.ZmWhiteboardShareDialog;
 import com.belrozo.annotate.whiteboard.ZmCloudWhiteBoardTopbar;
+import com.belrozo.videobox.confapp.CmmCloudDocumentEventSinkUI;
 import com.belrozo.videobox.confapp.CmmCloudDocumentNative.CloudWhiteboard;
 import com.belrozo.videobox.confapp.CmmCloudDocumentNative.DrawnObject;
 import com.belrozo.videobox.conference.ui.dialog.DashboardSharePreviewFragment;
@@ -150,33 +151,40 @@ public class WhiteboardShareTest {
         assertEquals("Editor", row(list, 1, R.id.tvUserPermission));
     }
 
-    /** J15: set who the link admits and in which role, then copy it. */
+    /** J15: a share dialog just opened has the link to copy; the open access dialog follows each change of it. */
     @Test
-    public void setTheLinksScopeAndRoleThenCopyIt() {
+    public void copyTheLinkThenSetItsScopeAndRole() {
         openWhiteboard();
         View dialog = openShareDialog();
-        click(dialog.findViewById(R.id.llCopyLink));
-        click(access().findViewById(R.id.llCommentor));
-        assertEquals(3, board.linkRole);
-        assertEquals("Commenter", ((TextView) dialog.findViewById(R.id.tvCopyLinkRole)).getText().toString());
-        click(access().findViewById(R.id.btnClose));
-
-        click(dialog.findViewById(R.id.llCopyLink));
-        assertEquals(View.VISIBLE, access().findViewById(R.id.ivCommentorCheck).getVisibility());
-        click(access().findViewById(R.id.llInvitedOnly));
-        assertEquals("invited only", 1, board.linkScope);
-        assertEquals(3, board.linkRole);
-        click(access().findViewById(R.id.btnClose));
-        click(dialog.findViewById(R.id.llCopyLink));
-        assertEquals(View.VISIBLE, access().findViewById(R.id.ivInvitedOnlyCheck).getVisibility());
-        assertEquals(View.GONE, access().findViewById(R.id.ivAnyoneAtZoomCheck).getVisibility());
-        click(access().findViewById(R.id.btnClose));
-
+        assertEquals("Viewer", ((TextView) dialog.findViewById(R.id.tvCopyLinkRole)).getText().toString());
         click(dialog.findViewById(R.id.tvCopyLink));
         ClipboardManager clipboard = (ClipboardManager) conf.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("whiteboard:" + board.docId, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(conf.getString(R.string.zm_whiteboard_share_dialog_footer_copied_link_289013),
                 ShadowToast.getTextOfLatestToast());
+
+        click(dialog.findViewById(R.id.llCopyLink));
+        assertEquals(View.VISIBLE, access().findViewById(R.id.ivInvitedOnlyCheck).getVisibility());
+        click(access().findViewById(R.id.llAnyone));
+        click(access().findViewById(R.id.llEditor));
+        assertEquals("anyone", 2, board.linkScope);
+        assertEquals(2, board.linkRole);
+        assertEquals(View.VISIBLE, access().findViewById(R.id.ivAnyoneCheck).getVisibility());
+        assertEquals(View.GONE, access().findViewById(R.id.ivInvitedOnlyCheck).getVisibility());
+        assertEquals(View.VISIBLE, access().findViewById(R.id.ivEditorCheck).getVisibility());
+        assertEquals("Editor", ((TextView) dialog.findViewById(R.id.tvCopyLinkRole)).getText().toString());
+    }
+
+    /** J14 as a participant: Ann shares a whiteboard for everyone to edit (not view only), so I co-edit it. */
+    @Test
+    public void aParticipantsRoleFollowsTheShareMode() {
+        conf = run.startMeeting();
+        long ann = engine().joinUser("Ann", false).getNodeId();
+        board = engine().getCloudDocumentMgr().addCloudWhiteboard("Roadmap");
+        engine().getCloudDocumentMgr().sharedBy(ann, board.docId, 1);
+        CmmCloudDocumentEventSinkUI.getInstance().notifyActiveSourceChanged(board.docId, ann);
+        idle();
+        assertEquals(conf.getString(R.string.zm_dashboard_state_co_editing_tablet_289013), text(R.id.tvState));
     }
 
     /** New meeting, a whiteboard of mine shared from its share sheet: I own it. */

@@ -90,6 +90,14 @@ public class WhiteboardToolsTest {
         assertEquals(3, objects().get(1).width);
     }
 
+    /** J3: a freehand stroke is drawn up to where the finger lifts. */
+    @Test
+    public void aFreehandStrokeEndsWhereTheFingerLifts() {
+        stroke(100, 100, 300, 100);
+        List<Float> points = objects().get(0).points;
+        assertEquals(300f, points.get(points.size() - 2), 1f);
+    }
+
     /** J4: red from the colour menu is shown on the colour button and drawn with. */
     @Test
     public void aColourPickedIsShownAndDrawnWith() {

@@ -20,6 +20,7 @@ import com.belrozo.annotate.ZmAnnotationMgr;
 import com.belrozo.annotate.popup.PopupShowUtils;
 import com.belrozo.annotate.popup.topbar.ZmWhiteboardMorePopup;
 import com.belrozo.annotate.protos.AnnotationProtos;
+import com.belrozo.annotate.share.ZmWhiteboardAccessAndPermissionDialog;
 import com.belrozo.annotate.share.ZmWhiteboardAvatarView;
 import com.belrozo.annotate.share.ZmWhiteboardShareDCSPopup;
 import com.belrozo.annotate.share.ZmWhiteboardShareDialog;
@@ -215,11 +216,16 @@ public class ZmCloudWhiteBoardTopbar extends ConstraintLayout implements View.On
         }
     }
 
-    /** The share dialog on screen may have been opened by ZmWhiteboardShareDialog.show itself: its answers go there. */
-    private void findShareDialog() {
+    /** The dialog on screen under this tag, wherever it was opened from: the engine's answers go there. */
+    @Nullable
+    private Fragment findShownDialog(String tag) {
         FragmentActivity activity = ZmUIUtils.getActivityFromView(this);
-        Fragment shown = activity == null ? null
-                : activity.getSupportFragmentManager().findFragmentByTag(ZmWhiteboardShareDialog.TAG);
+        return activity == null ? null : activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The share dialog on screen may have been opened by ZmWhiteboardShareDialog.show itself. */
+    private void findShareDialog() {
+        Fragment shown = findShownDialog(ZmWhiteboardShareDialog.TAG);
         if (shown instanceof ZmWhiteboardShareDialog) {
             mShareDialog = (ZmWhiteboardShareDialog) shown;
         }
@@ -251,6 +257,10 @@ public class ZmCloudWhiteBoardTopbar extends ConstraintLayout implements View.On
         findShareDialog();
         if (mShareDialog != null) {
             mShareDialog.onRespondShareLink(result, iLinkStatus, shareLink, spdErrorCode, linkshareRes);
+        }
+        Fragment access = findShownDialog(ZmWhiteboardAccessAndPermissionDialog.TAG);
+        if (access instanceof ZmWhiteboardAccessAndPermissionDialog) {
+            ((ZmWhiteboardAccessAndPermissionDialog) access).onRespondShareLink(result, iLinkStatus, shareLink, spdErrorCode, linkshareRes);
         }
     }
 

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
@@ -69,8 +70,8 @@ public class ProgramStart {
             if (label.isEmpty() || label.startsWith("${")) {
                 continue;
             }
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+            Dialog dialog = topDialog();
+            View root = dialog != null ? dialog.getWindow().getDecorView()
                     : activity.getWindow().getDecorView();
             View target = find(root, label);
             if (target == null) {
@@ -78,7 +79,17 @@ public class ProgramStart {
                 return;
             }
             System.out.println("== tap \"" + label + "\"");
-            target.performClick();
+            while (!target.isClickable() && target.getParent() instanceof View
+                    && !(target.getParent() instanceof AdapterView)) {
+                target = (View) target.getParent(); // a row's label taps the row
+            }
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            } else {
+                target.performClick();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -117,14 +128,25 @@ public class ProgramStart {
     private void show(Activity activity) throws Exception {
         System.out.println("== activity: " + activity.getClass().getName());
         print(activity.getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
             System.out.println("== dialog: " + dialog.getClass().getName());
             print(dialog.getWindow().getDecorView());
             write(dialog.getWindow().getDecorView());
         } else {
             write(activity.getWindow().getDecorView());
         }
+    }
+
+    /** The dialog on top: the last one shown that is still showing. */
+    private static Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private static void print(View view) {

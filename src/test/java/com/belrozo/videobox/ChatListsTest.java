@@ -24,7 +24,6 @@ import com.belrozo.videobox.fragment.tablet.chats.TabletChatsAddrBookDialog;
 import com.belrozo.videobox.fragment.tablet.chats.TabletChatsSessionFilesDialog;
 import com.belrozo.videobox.ptapp.IMProtos;
 import com.belrozo.videobox.ptapp.PTApp;
-import com.belrozo.videobox.ptapp.ZoomMessengerUI;
 import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
 import com.belrozo.videobox.ptapp.mm.ZoomFile;
@@ -105,8 +104,7 @@ public class ChatListsTest {
         chat(new ZoomChatSession(buddy("bob@x", "Bob Ray", 0)), 2000, false, 0);
         home.findViewById(R.id.btnChats).performClick();
         SimpleActivity chats = screens.openStarted(home, SimpleActivity.class);
-        ann.addMessage(new ZoomMessage("m5000", "ann@x", "news", 5000));
-        ZoomMessengerUI.getInstance().onIndicateMessageReceived(ann.getSessionId(), "m5000");
+        PTApp.getInstance().getZoomMessenger().receiveMessage(ann, new ZoomMessage("m5000", "ann@x", "news", 5000));
         List<String> titles = texts(layout(chats.findViewById(R.id.chatsListView)), R.id.txtTitle);
         titles.retainAll(Arrays.asList("Ann Lee", "Bob Ray"));
         assertEquals(Arrays.asList("Ann Lee", "Bob Ray"), titles);

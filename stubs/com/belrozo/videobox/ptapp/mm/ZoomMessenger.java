@@ -119,6 +119,15 @@ public class ZoomMessenger {
         }
     }
 
+    /** The engine's entry: a message comes into a chat (a new chat with its first one); the engine reports it. */
+    public void receiveMessage(@NonNull ZoomChatSession session, @NonNull ZoomMessage message) {
+        session.addMessage(message);
+        if (findSessionById(session.getSessionId()) == null) {
+            addSession(session);
+        }
+        ZoomMessengerUI.getInstance().onIndicateMessageReceived(session.getSessionId(), message.getMessageID());
+    }
+
     /** The account's chat option: 1 lets it chat. */
     public void setImChatOption(int option) {
         imChatOption = option;

@@ -8,14 +8,16 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.conference.helper.ConfHelper;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.util.ZMLog;
+import us.zoom.internal.MeetingDisclaimerManager;
 
 /**
  * Joins a meeting by its link: hands the link (with the name and password to join with) to the meeting engine,
- * which goes on joining and brings up the meeting screen, and closes.
+ * which goes on joining, opens the meeting screen for it as home does for a new meeting, and closes.
  */
 public class JoinByURLActivity extends ZMActivity {
     private static final String TAG = "JoinByURLActivity";
@@ -45,6 +47,10 @@ public class JoinByURLActivity extends ZMActivity {
                 data == null ? null : data.toString(), intent.getStringExtra(EXTRA_SCREEN_NAME),
                 intent.getStringExtra(EXTRA_PASSWORD));
         ZMLog.i(TAG, "join %s joining=%b", data, joining);
+        if (joining) {
+            MeetingDisclaimerManager.getInstance().register();
+            ConfHelper.startConfActivity(this, 0);
+        }
         finish();
     }
 }

@@ -19,6 +19,10 @@ public class LeaveErrorInfo {
         return errorCode;
     }
 
+    public boolean isShowErrorDialog() {
+        return showErrorDialog;
+    }
+
     @NonNull
     @Override
     public String toString() {

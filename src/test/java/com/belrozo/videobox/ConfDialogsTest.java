@@ -126,6 +126,7 @@ public class ConfDialogsTest {
     @Test
     public void formerHostReclaimsTheHostRole() {
         ConfActivityNormal conf = run.startMeeting();
+        engine().getConfStatus().setLiveChannels(Collections.singletonList("StreamHub"));
         CmmUser bob = engine().joinUser("Bob", false);
         engine().getMyself().setHost(false);
         bob.setHost(true);
@@ -139,6 +140,8 @@ public class ConfDialogsTest {
         idle();
         assertTrue(engine().getMyself().isHost());
         assertFalse(bob.isHost());
+        assertEquals("You are the host now.", tipText(conf, "TIP_YOU_ARE_HOST"));
+        assertEquals("Stop the live stream on StreamHub", liveStreamItem(conf));
     }
 
     @Test
@@ -162,6 +165,7 @@ public class ConfDialogsTest {
     public void aHostKeyIsCheckedBehindASpinner() {
         ConfActivityNormal conf = run.startMeeting();
         engine().setHostKey("123456");
+        engine().joinUser("Bob", false);
         engine().getMyself().setHost(false);
         NewHostKeyErrorDialog.EnterHostKeyDialog.show(conf.getSupportFragmentManager());
         idle();
@@ -174,6 +178,7 @@ public class ConfDialogsTest {
         idle();
         assertFalse(spinner.isShowing());
         assertTrue(engine().getMyself().isHost());
+        assertEquals("You are the host now.", tipText(conf, "TIP_YOU_ARE_HOST"));
     }
 
     @Test
@@ -243,9 +248,12 @@ public class ConfDialogsTest {
         do { // leaving also tells that the meeting ended
             join = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (!JoinByURLActivity.class.getName().equals(join.getComponent().getClassName()));
-        run.open(Robolectric.buildActivity(JoinByURLActivity.class, join));
-        assertEquals("https://example.org/j/123", engine().getJoinUrl());
-        assertEquals(myName, engine().getJoinUrlScreenName());
+        run.closeScreens();
+        JoinByURLActivity joining = run.open(Robolectric.buildActivity(JoinByURLActivity.class, join)).get();
+        ConfActivityNormal next = run.openStarted(joining, ConfActivityNormal.class);
+        assertTrue(engine().isConfConnected());
+        assertEquals(myName, engine().getMyself().getScreenName());
+        assertEquals("123", ((TextView) next.findViewById(R.id.txtMeetingTitle)).getText().toString());
     }
 
     @Test

@@ -129,6 +129,22 @@ public class ConfProxiesTest {
     }
 
     @Test
+    public void theConnectingToneStopsWhenIHangUpWhileConnecting() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ConfActivityNormal conf = run.startMeeting();
+        dispatcher().onConfViewModeChanged(ZmConfViewMode.CALL_CONNECTING_VIEW);
+        idle();
+        conf.findViewById(R.id.btnLeave).performClick();
+        conf.findViewById(R.id.btnEndMeeting).performClick();
+        idle();
+        assertTrue(conf.isFinishing());
+        run.closeScreens();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    @Test
     public void callTimeOutLeavesTheMeetingForHome() {
         ConfActivityNormal conf = run.startMeeting();
         sendUICmd(ZmConfUICmdType.CALL_TIME_OUT, "https://example.org/timeout");

@@ -93,6 +93,28 @@ public class ConfViewModelTest {
     }
 
     @Test
+    public void aFailedMeetingIsLeftAndItsEndScreenTellsTheCode() {
+        ConfActivityNormal conf = run.startMeeting();
+        engine().failConference(8);
+        idle();
+        assertFalse(engine().isConfConnected());
+        assertTrue(conf.isFinishing());
+        MeetingEndMessageActivity message = run.openStarted(conf, MeetingEndMessageActivity.class);
+        assertEquals("You have left the meeting (reason 8, error 8).",
+                ((TextView) message.findViewById(R.id.txtMessage)).getText().toString());
+    }
+
+    @Test
+    public void aFailureWhileNotSigningInLeavesWithoutItsCode() {
+        ConfActivityNormal conf = run.startMeeting();
+        engine().failConference(23);
+        idle();
+        assertFalse(engine().isConfConnected());
+        assertEquals("This meeting has ended.", ((TextView) run.openStarted(conf, MeetingEndMessageActivity.class)
+                .findViewById(R.id.txtMessage)).getText().toString());
+    }
+
+    @Test
     public void aNewHostPostsMyNewRoles() {
         ConfActivityNormal conf = run.startMeeting();
         CmmUser bob = engine().joinUser("Bob", false);

@@ -2,6 +2,7 @@
 // meeting, and tells the program of each step through ConfStateManager's dispatcher, as the engine would.
 package com.belrozo.videobox.conference.jni.confinst;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,6 +19,7 @@ import com.belrozo.videobox.confapp.qa.ZoomQAComponent;
 import com.belrozo.videobox.conference.state.ConfMessageDispatcher;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.state.ConfStateManager;
+import com.belrozo.videobox.mainboard.Mainboard;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,13 +69,18 @@ public class IDefaultConfInst extends IConfInst {
 
     /** Starts a new meeting with me as its host: I join, my computer audio starts muted. */
     public void startConference(@NonNull String topic, @NonNull String myName) {
-        confContext = new IDefaultConfContext(topic, false, true, 0);
+        beginConference(topic, myName, true);
+    }
+
+    /** I join the meeting (as its host or not), my computer audio muted; each step is reported. */
+    private void beginConference(@NonNull String topic, @NonNull String myName, boolean host) {
+        confContext = new IDefaultConfContext(topic, false, host, 0);
         interpretationObj = new InterpretationMgr();
         confLTTMgr = new CmmConfLTTMgr();
         confAppMgr = new CmmConfAppMgr();
         userList.clear();
         myself = new CmmUser(nextNodeId++, myName);
-        myself.setHost(true);
+        myself.setHost(host);
         myself.setAudio(0, true);
         userList.add(myself);
         audioObj.setMyself(myself);
@@ -369,6 +376,7 @@ public class IDefaultConfInst extends IConfInst {
             user.setHost(user == myself);
         }
         myself.setCoHost(false);
+        dispatcher().onUserStatusChanged(getConfinstType(), CMD_HOST_CHANGED, myself.getNodeId(), 0);
         return true;
     }
 
@@ -510,7 +518,10 @@ public class IDefaultConfInst extends IConfInst {
     @Nullable
     private String joinUrlPassword;
 
-    /** Joins the meeting of this link (the engine goes on joining it); false for an empty link. */
+    /**
+     * Joins the meeting of this link, known by the number at its end, with this name (none: the device's); a /s/
+     * link starts it, with me as its host. False for an empty link.
+     */
     public boolean joinMeetingByUrl(@Nullable String url, @Nullable String screenName, @Nullable String password) {
         if (url == null || url.trim().isEmpty()) {
             return false;
@@ -518,6 +529,9 @@ public class IDefaultConfInst extends IConfInst {
         joinUrl = url.trim();
         joinUrlScreenName = screenName;
         joinUrlPassword = password;
+        Uri link = Uri.parse(joinUrl);
+        beginConference(String.valueOf(link.getLastPathSegment()), screenName != null ? screenName
+                : Mainboard.getDeviceDefaultName(), String.valueOf(link.getPath()).startsWith("/s/"));
         return true;
     }
 
@@ -651,6 +665,7 @@ public class IDefaultConfInst extends IConfInst {
             boolean accepted = hostKey != null && hostKey.equals(key) && me != null;
             if (accepted) {
                 me.setHost(true);
+                dispatcher().onUserStatusChanged(getConfinstType(), CMD_HOST_CHANGED, me.getNodeId(), 0);
             }
             dispatcher().onConfStatusChanged(getConfinstType(), CMD_CONF_VERIFY_HOSTKEY_STATUS, accepted ? 1 : 0);
         });
@@ -661,6 +676,8 @@ public class IDefaultConfInst extends IConfInst {
         return enteredHostKeys;
     }
 
+    /** User command 1: the host changed to this user. */
+    private static final int CMD_HOST_CHANGED = 1;
     /** Conference status commands: 118 a host key was checked, 121 an attendee became a panelist, 122 a panelist
      * became an attendee. */
     private static final int CMD_CONF_VERIFY_HOSTKEY_STATUS = 118;

@@ -214,6 +214,13 @@ public class ConfStateUiProxy extends BaseConfStateUiProxy {
         return "ZmConfStateUIProxy";
     }
 
+    /** The meeting's screen closes as the meeting ends: a connecting tone still playing stops with it. */
+    @Override
+    public void onDetach() {
+        stopDudu();
+        super.onDetach();
+    }
+
     /**
      * The null check makes repeated connecting-view events start only one player.
      */

@@ -29,6 +29,7 @@ import androidx.lifecycle.Observer;
 
 import com.belrozo.nydus.camera.ZMCameraCharacteristic;
 import com.belrozo.videobox.JoinByURLActivity;
+import com.belrozo.videobox.MeetingEndMessageActivity;
 import com.belrozo.videobox.PListActivity;
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.common.CommonConstants;
@@ -138,6 +139,10 @@ import us.zoom.proguard.KubiUiData;
 import us.zoom.proguard.SceneUIState;
 import us.zoom.proguard.ConfModeHelper;
 import us.zoom.proguard.ConfActivityHost;
+import us.zoom.proguard.ConfActivityUtils;
+import us.zoom.proguard.ConfResourceListener;
+import us.zoom.proguard.LeaveCodeMapper;
+import us.zoom.proguard.LeaveErrorInfo;
 import us.zoom.proguard.ControlHeightModel;
 import us.zoom.proguard.WhiteboardDocHelper;
 import us.zoom.proguard.PollingTipHelper;
@@ -810,6 +815,10 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
         } else {
             ZmExceptionDumpUtils.throwNullPointException("initData");
         }
+        for (LeaveLiveDataType type : new LeaveLiveDataType[] {LeaveLiveDataType.LEAVE_WITH_ERROR_CODE, LeaveLiveDataType.LEAVE_CALL_WITH_INFO}) {
+            ZmMutableLiveData leaveWithError = viewModel.getLiveDataStore().getOrCreateLiveData(type);
+            liveDataRegistry.addObserver(leaveWithError, leaveWithError.observeForeverGated(leaveWithErrorObserver));
+        }
 
         ConfHelper.addVisibilityListener(activity, new ConfVisibilityListener() {
             @Override
@@ -843,6 +852,29 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
                 return;
             }
             ConfHelper.showLeave(getActivity(), leaveContainer);
+        }
+    };
+
+    /** The meeting failed and is left; where the failure is to be shown, the end screen tells its code. */
+    @NonNull
+    private Observer<Object> leaveWithErrorObserver = new Observer<Object>() {
+        @Override
+        public void onChanged(Object info) {
+            ZMActivity activity = getActivity();
+            if (!(activity instanceof ConfActivityHost)) {
+                ZmExceptionDumpUtils.throwNullPointException("leaveWithErrorObserver");
+                return;
+            }
+            if (info instanceof LeaveErrorInfo && ((LeaveErrorInfo) info).isShowErrorDialog()) {
+                // Shown when the meeting's resources are released, over the screen that tells the meeting ended.
+                int code = ((LeaveErrorInfo) info).getErrorCode();
+                Context context = activity.getApplicationContext();
+                ConfResourceListener showCode = () -> MeetingEndMessageActivity.showLeaveMessageWithCode(context,
+                        LeaveCodeMapper.toLeaveReason(code), code);
+                ConfStatusMgr.getInstance().addReleaseListener(showCode);
+                ConfStatusMgr.getInstance().addPendingListener(showCode);
+            }
+            ConfActivityUtils.leaveConference((ConfActivityHost) activity);
         }
     };
 

@@ -79,7 +79,7 @@ public class BreakoutHelper {
         forEachBOModel(model -> model.onBOStopRequest(waitSeconds));
     }
 
-    /** Rooms were renamed (their new titles): the room list and the title of the room I am in follow. */
+    /** Rooms were renamed or I moved (the new titles): the room list and the title of the room I am in follow. */
     public static void onBORoomTitleUpdate(@NonNull List<String> titles) {
         ZmBOViewModel viewModel = getBOViewModel();
         if (viewModel != null) {

@@ -74,6 +74,10 @@ public class BreakoutRoomsTest {
         idle();
         assertEquals("Room 2", bo.getMyBOMeeting(3).getMeetingName());
         assertFalse(shown(conf, PICKER));
+        assertEquals("Room 2", title(conf));
+        assertTrue(service.leaveBO());
+        idle();
+        assertEquals("My meeting", title(conf));
     }
 
     @Test
@@ -110,6 +114,19 @@ public class BreakoutRoomsTest {
         assertTrue(service.isBOStopping() && service.isInBOMeeting());
         service.checkBOStatus();
         assertFalse(service.isInBOMeeting());
+    }
+
+    @Test
+    public void roomsEndedWithAWaitCloseWhenItIsOverAndIAmBackInTheMainSession() {
+        ConfActivityNormal conf = openRooms(false, false, "Room 1", "Room 1");
+        clickBreakout(conf);
+        bo.setStopWaitingSeconds(60);
+        assertTrue(service.endAllBO());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertTrue(service.isInBOMeeting());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(service.isBOStarted() || service.isInBOMeeting());
+        assertEquals("My meeting", title(conf));
     }
 
     @Test
@@ -243,6 +260,10 @@ public class BreakoutRoomsTest {
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
         return rows;
+    }
+
+    private static String title(ConfActivityNormal conf) {
+        return ((TextView) conf.findViewById(R.id.txtMeetingTitle)).getText().toString();
     }
 
     private static View joinButton(ConfActivityNormal conf) {

@@ -4,6 +4,8 @@
 package com.belrozo.videobox.confapp.bo;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -11,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.conference.state.ConfStateManager;
+import com.belrozo.videobox.utils.meeting.MeetingUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -221,7 +224,10 @@ public class ZmBOMgr {
         return controlStatus == 3;
     }
 
-    /** The host ends all rooms: closed at once without a wait, else closing; false while no rooms are open. */
+    /**
+     * The host ends all rooms: closed at once without a wait, else closing until the wait is over; false while no
+     * rooms are open.
+     */
     public boolean endAllBO() {
         if (controlStatus != 2) {
             return false;
@@ -231,6 +237,11 @@ public class ZmBOMgr {
         } else {
             setControlStatus(3);
             BreakoutHelper.onBOStopRequest(stopWaitingSeconds);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (controlStatus == 3) {
+                    setBOState(false, null);
+                }
+            }, stopWaitingSeconds * 1000L);
         }
         return true;
     }
@@ -303,6 +314,7 @@ public class ZmBOMgr {
         if (guid != null && room != null) {
             room.setUser(guid, new BOUser(2));
         }
+        BreakoutHelper.onBORoomTitleUpdate(Collections.singletonList(MeetingUtil.getMeetingTopic()));
     }
 
     @Nullable

@@ -132,6 +132,15 @@ public class SipPhoneTest {
         assertEquals(Arrays.asList("Mia (You)", "1001"), texts.subList(5, texts.size()));
     }
 
+    /** The audited party is verified by the same number in another notation, not by one that only ends like it. */
+    @Test
+    public void bargeMenuVerifiesTheSameNumberButNotOneThatOnlyEndsLikeIt() {
+        assertFalse(auditedPartyVerified("0123"));
+        assertFalse(auditedPartyVerified("555-0123"));
+        assertTrue(auditedPartyVerified("(415) 555-0123"));
+        assertTrue(auditedPartyVerified("+14155550123"));
+    }
+
     /** J23: a dialled number is read in the user's country unless it has a "+". */
     @Test
     public void emergencyNumbersAreCheckedInTheUsersCountry() {
@@ -190,6 +199,19 @@ public class SipPhoneTest {
         call.setMonitorInfo(info(monitors));
         CmmSIPCallManager.getInstance().addCall(call);
         return call;
+    }
+
+    /** A passed call whose audited party has this number, the server having verified "+1 (415) 555-0123". */
+    private boolean auditedPartyVerified(String number) {
+        CmmSIPCallItem call = new CmmSIPCallItem(number, EndpointVerifyUtils.VERIFICATION_PASSED);
+        call.setMonitorInfo(new CallMonitorInfo(new CallMonitorEndpoint("zoe@x", "Zoe", number, false), BOB,
+                Collections.emptyList(), Collections.singletonList("+1 (415) 555-0123")));
+        CmmSIPCallManager.getInstance().addCall(call);
+        BargeMenuDialog menu = show(number);
+        boolean verified = shownTexts(menu).contains("Verified");
+        menu.getDialog().findViewById(R.id.btnCancel).performClick();
+        idle();
+        return verified;
     }
 
     private static CallMonitorInfo info(List<CallMonitorEndpoint> monitors) {

@@ -442,7 +442,6 @@ public class LibPNWrapper {
         PhoneNumberUtil.MatchType match = PhoneNumberUtil.getInstance().isNumberMatch(num1, num2);
         switch (match) {
             case NSN_MATCH:
-            case SHORT_NSN_MATCH:
                 // ignore country code.
                 ret = ignoreCC ? 0 : 2;
                 break;
@@ -451,6 +450,7 @@ public class LibPNWrapper {
                 ret = 0;
                 break;
 
+            case SHORT_NSN_MATCH:
             case NO_MATCH:
                 ret = 2;
                 break;

@@ -96,18 +96,33 @@ public class ChatListsTest {
         assertEquals(Arrays.asList("Bob Ray", "Design", "Ops", "Cid Moe", "Ann Lee"), titles);
     }
 
-    /** J11: the open chats reload on the engine's report of a message: its chat moves up. */
+    /** J11: the open chats reload on the engine's report of a message: its chat moves up, the message unread. */
     @Test
-    public void openChatsMoveAChatUpOnAReportedMessage() {
+    public void openChatsMoveAChatUpUnreadOnAReportedMessage() {
         ZoomChatSession ann = new ZoomChatSession(buddy("ann@x", "Ann Lee", 0));
         chat(ann, 1000, false, 0);
         chat(new ZoomChatSession(buddy("bob@x", "Bob Ray", 0)), 2000, false, 0);
         home.findViewById(R.id.btnChats).performClick();
         SimpleActivity chats = screens.openStarted(home, SimpleActivity.class);
         PTApp.getInstance().getZoomMessenger().receiveMessage(ann, new ZoomMessage("m5000", "ann@x", "news", 5000));
-        List<String> titles = texts(layout(chats.findViewById(R.id.chatsListView)), R.id.txtTitle);
+        RecyclerView list = layout(chats.findViewById(R.id.chatsListView));
+        List<String> titles = texts(list, R.id.txtTitle);
         titles.retainAll(Arrays.asList("Ann Lee", "Bob Ray"));
         assertEquals(Arrays.asList("Ann Lee", "Bob Ray"), titles);
+        assertTrue(texts(list, View.NO_ID).contains("Ann Lee\nnews\n1"));
+    }
+
+    /** J11: the engine's new facts about a buddy reach the open chats: the 1:1 chat shows the new name. */
+    @Test
+    public void openChatsShowABuddysNewName() {
+        chat(new ZoomChatSession(buddy("ann@x", "Ann Lee", 0)), 1000, false, 0);
+        home.findViewById(R.id.btnChats).performClick();
+        SimpleActivity chats = screens.openStarted(home, SimpleActivity.class);
+        buddy("ann@x", "Ann Smith", 0);
+        engine.refreshBuddyVCard("ann@x");
+        List<String> titles = texts(layout(chats.findViewById(R.id.chatsListView)), R.id.txtTitle);
+        assertTrue(titles.contains("Ann Smith"));
+        assertFalse(titles.contains("Ann Lee"));
     }
 
     /** J13: members with roles, the "anyone" row checked, then a filter and an empty search. */

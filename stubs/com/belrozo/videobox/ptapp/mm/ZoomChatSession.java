@@ -5,6 +5,8 @@ package com.belrozo.videobox.ptapp.mm;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.ptapp.PTApp;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,10 +47,11 @@ public class ZoomChatSession {
         return buddy == null;
     }
 
-    /** The other person of a 1:1 chat, null for a group. */
+    /** The other person of a 1:1 chat as the engine knows them now, null for a group. */
     @Nullable
     public ZoomBuddy getSessionBuddy() {
-        return buddy;
+        ZoomBuddy current = buddy == null ? null : PTApp.getInstance().getZoomMessenger().getBuddyWithJID(sessionId);
+        return current == null ? buddy : current;
     }
 
     /** A message arrived (or was sent) in this chat. */

@@ -119,9 +119,15 @@ public class ZoomMessenger {
         }
     }
 
-    /** The engine's entry: a message comes into a chat (a new chat with its first one); the engine reports it. */
+    /**
+     * The engine's entry: a message comes into a chat (a new chat with its first one), unread there when someone else
+     * sent it; the engine reports it.
+     */
     public void receiveMessage(@NonNull ZoomChatSession session, @NonNull ZoomMessage message) {
         session.addMessage(message);
+        if (myself == null || !myself.getJid().equals(message.getSenderID())) {
+            session.setUnreadCount(session.getUnreadMessageCount() + 1, session.getUnreadMessageCountMentionMe());
+        }
         if (findSessionById(session.getSessionId()) == null) {
             addSession(session);
         }
@@ -368,15 +374,20 @@ public class ZoomMessenger {
         previewed.clear();
     }
 
-    /** Asks for a buddy's card again; a known buddy's update is told to ZMBuddySyncInstance on the main thread. */
+    /**
+     * Asks for a buddy's card again; a known buddy's update is told to ZMBuddySyncInstance and ZoomMessengerUI on the
+     * main thread.
+     */
     public boolean refreshBuddyVCard(String jid) {
         if (getBuddyWithJID(jid) == null) {
             return false;
         }
         List<String> ids = new ArrayList<>();
         ids.add(jid);
-        new Handler(Looper.getMainLooper()).post(
-                () -> ZMBuddySyncInstance.getInsatance().onBuddyInfoUpdate(ids, new ArrayList<>()));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ZMBuddySyncInstance.getInsatance().onBuddyInfoUpdate(ids, new ArrayList<>());
+            ZoomMessengerUI.getInstance().onIndicateInfoUpdatedWithJID(jid);
+        });
         return true;
     }
 

@@ -118,11 +118,15 @@ public class CmmCloudDocumentNative {
         }
     }
 
-    /** Another participant (by node id) shares this whiteboard in this mode, as the server tells the engine. */
+    /**
+     * Another participant (by node id) shares this whiteboard in this mode, as the server tells the engine; the engine
+     * reports the new active source.
+     */
     public void sharedBy(long sender, @NonNull String docId, int showType) {
         sharedDocId = docId;
         shareSender = sender;
         shareMode = showType;
+        post(() -> CmmCloudDocumentEventSinkUI.getInstance().notifyActiveSourceChanged(docId, sender));
     }
 
     @NonNull

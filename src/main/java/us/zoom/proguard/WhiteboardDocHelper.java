@@ -57,10 +57,15 @@ public class WhiteboardDocHelper {
         return activeSource;
     }
 
-    /** The open annotation session presents this document, shared by this user. */
+    /** The open annotation session presents this document, shared by this user: my view shows its content. */
     public static void setActiveDoc(@Nullable String docId, long sender) {
         activeDocId = docId;
         activeDocSender = sender;
+        CmmCloudDocumentMgr mgr = getCloudDocumentMgr();
+        if (mgr != null && docId != null && subscribedDocId != null && !docId.equals(subscribedDocId)) {
+            mgr.unSubCloudWhiteboardContent(subscribedDocId);
+            subscribe(mgr, docId);
+        }
     }
 
     /** A whiteboard document is shown in the meeting. */

@@ -25,7 +25,6 @@ import com.belrozo.annotate.ZmAnnotationMgr;
 import com.belrozo.annotate.enums.AnnoToolType;
 import com.belrozo.annotate.share.ZmWhiteboardShareDialog;
 import com.belrozo.annotate.whiteboard.ZmCloudWhiteBoardTopbar;
-import com.belrozo.videobox.confapp.CmmCloudDocumentEventSinkUI;
 import com.belrozo.videobox.confapp.CmmCloudDocumentNative.CloudWhiteboard;
 import com.belrozo.videobox.confapp.CmmCloudDocumentNative.DrawnObject;
 import com.belrozo.videobox.conference.ui.dialog.DashboardSharePreviewFragment;
@@ -179,12 +178,19 @@ public class WhiteboardShareTest {
     @Test
     public void aParticipantsRoleFollowsTheShareMode() {
         conf = run.startMeeting();
-        long ann = engine().joinUser("Ann", false).getNodeId();
-        board = engine().getCloudDocumentMgr().addCloudWhiteboard("Roadmap");
-        engine().getCloudDocumentMgr().sharedBy(ann, board.docId, 1);
-        CmmCloudDocumentEventSinkUI.getInstance().notifyActiveSourceChanged(board.docId, ann);
-        idle();
+        sharedBy("Ann", "Roadmap", 1);
         assertEquals(conf.getString(R.string.zm_dashboard_state_co_editing_tablet_289013), text(R.id.tvState));
+    }
+
+    /** J14: Bob shares his view-only board in place of Ann's, with no stop between: I see his board, without tools. */
+    @Test
+    public void aSharedBoardReplacedByAnotherShowsTheNewOne() {
+        conf = run.startMeeting();
+        sharedBy("Ann", "Roadmap", 1);
+        sharedBy("Bob", "Retro", 3);
+        assertEquals("Retro", text(R.id.title));
+        assertEquals(conf.getString(R.string.zm_dashboard_state_viewing_tablet_289013), text(R.id.tvState));
+        assertEquals(View.GONE, conf.findViewById(R.id.freenhandBtn).getVisibility());
     }
 
     /** New meeting, a whiteboard of mine shared from its share sheet: I own it. */
@@ -194,6 +200,14 @@ public class WhiteboardShareTest {
         DashboardSharePreviewFragment.show(conf.getSupportFragmentManager(), board.docId, board.name);
         idle();
         fragment("ZmBaseDashboardSharePreviewFragment").requireView().findViewById(R.id.btnOpen).performClick();
+        idle();
+    }
+
+    /** A participant joins and shares a whiteboard of theirs in this mode (1 everyone edits, 3 view only). */
+    private void sharedBy(String user, String boardName, int mode) {
+        long sender = engine().joinUser(user, false).getNodeId();
+        board = engine().getCloudDocumentMgr().addCloudWhiteboard(boardName);
+        engine().getCloudDocumentMgr().sharedBy(sender, board.docId, mode);
         idle();
     }
 

@@ -87,9 +87,8 @@ public class ConfViewModelTest {
         engine().failConference(16);
         idle();
         assertTrue(conf.isFinishing());
-        MeetingEndMessageActivity message = run.openStarted(conf, MeetingEndMessageActivity.class);
         assertEquals("The meeting could not start because your sign-in has expired. Sign in again and try again.",
-                ((TextView) message.findViewById(R.id.txtMessage)).getText().toString());
+                endMessage(conf));
     }
 
     @Test
@@ -99,9 +98,7 @@ public class ConfViewModelTest {
         idle();
         assertFalse(engine().isConfConnected());
         assertTrue(conf.isFinishing());
-        MeetingEndMessageActivity message = run.openStarted(conf, MeetingEndMessageActivity.class);
-        assertEquals("You have left the meeting (reason 8, error 8).",
-                ((TextView) message.findViewById(R.id.txtMessage)).getText().toString());
+        assertEquals("You have left the meeting (reason 8, error 8).", endMessage(conf));
     }
 
     @Test
@@ -110,8 +107,7 @@ public class ConfViewModelTest {
         engine().failConference(23);
         idle();
         assertFalse(engine().isConfConnected());
-        assertEquals("This meeting has ended.", ((TextView) run.openStarted(conf, MeetingEndMessageActivity.class)
-                .findViewById(R.id.txtMessage)).getText().toString());
+        assertEquals("This meeting has ended.", endMessage(conf));
     }
 
     @Test
@@ -224,6 +220,12 @@ public class ConfViewModelTest {
                 new ConfAppProtos.CCMessage("Hi", 1, 0, 2).toByteArray(), 1);
         idle();
         assertEquals("Translation from English to German is not supported.", translated.getText().toString());
+    }
+
+    /** The text of the end screen opened last. */
+    private String endMessage(ConfActivityNormal conf) {
+        return ((TextView) run.openStarted(conf, MeetingEndMessageActivity.class).findViewById(R.id.txtMessage))
+                .getText().toString();
     }
 
     private static ZmBaseConfViewModel viewModel(FragmentActivity activity) {

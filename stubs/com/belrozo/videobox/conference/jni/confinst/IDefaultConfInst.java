@@ -510,14 +510,6 @@ public class IDefaultConfInst extends IConfInst {
                 ZmConfUICmdType.DEVICE_STATUS_CHANGED), new DeviceStatusEvent(type, status)));
     }
 
-    /** The meeting link I was asked to join, with the name and password to join with; null before any. */
-    @Nullable
-    private String joinUrl;
-    @Nullable
-    private String joinUrlScreenName;
-    @Nullable
-    private String joinUrlPassword;
-
     /**
      * Joins the meeting of this link, known by the number at its end, with this name (none: the device's); a /s/
      * link starts it, with me as its host. False for an empty link.
@@ -526,28 +518,10 @@ public class IDefaultConfInst extends IConfInst {
         if (url == null || url.trim().isEmpty()) {
             return false;
         }
-        joinUrl = url.trim();
-        joinUrlScreenName = screenName;
-        joinUrlPassword = password;
-        Uri link = Uri.parse(joinUrl);
+        Uri link = Uri.parse(url.trim());
         beginConference(String.valueOf(link.getLastPathSegment()), screenName != null ? screenName
                 : Mainboard.getDeviceDefaultName(), String.valueOf(link.getPath()).startsWith("/s/"));
         return true;
-    }
-
-    @Nullable
-    public String getJoinUrl() {
-        return joinUrl;
-    }
-
-    @Nullable
-    public String getJoinUrlScreenName() {
-        return joinUrlScreenName;
-    }
-
-    @Nullable
-    public String getJoinUrlPassword() {
-        return joinUrlPassword;
     }
 
     /** The in-meeting chat messages I sent, oldest first. */

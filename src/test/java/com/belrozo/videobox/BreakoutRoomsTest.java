@@ -23,6 +23,7 @@ import com.belrozo.videobox.confapp.bo.ZmBOMgr;
 import com.belrozo.videobox.confapp.bo.ZmBOServiceImpl;
 import com.belrozo.videobox.confapp.bo.utils.ZmBOExternalUtil;
 import com.belrozo.videobox.confapp.bo.view.ZmTabletBORoomSelectFragment;
+import com.belrozo.videobox.util.PreferenceUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -118,15 +119,20 @@ public class BreakoutRoomsTest {
 
     @Test
     public void roomsEndedWithAWaitCloseWhenItIsOverAndIAmBackInTheMainSession() {
+        PreferenceUtil.saveBooleanValue("show_timer_enabled", true);
         ConfActivityNormal conf = openRooms(false, false, "Room 1", "Room 1");
         clickBreakout(conf);
         bo.setStopWaitingSeconds(60);
         assertTrue(service.endAllBO());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertTrue(service.isInBOMeeting());
+        assertEquals(View.VISIBLE, conf.findViewById(R.id.txtCountdown).getVisibility());
+        assertEquals(View.GONE, conf.findViewById(R.id.txtTimer).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(service.isBOStarted() || service.isInBOMeeting());
         assertEquals("My meeting", title(conf));
+        assertEquals(View.GONE, conf.findViewById(R.id.txtCountdown).getVisibility());
+        assertEquals(View.VISIBLE, conf.findViewById(R.id.txtTimer).getVisibility());
     }
 
     @Test

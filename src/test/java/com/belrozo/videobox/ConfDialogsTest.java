@@ -165,7 +165,8 @@ public class ConfDialogsTest {
     public void aHostKeyIsCheckedBehindASpinner() {
         ConfActivityNormal conf = run.startMeeting();
         engine().setHostKey("123456");
-        engine().joinUser("Bob", false);
+        CmmUser bob = engine().joinUser("Bob", false);
+        bob.setHost(true);
         engine().getMyself().setHost(false);
         NewHostKeyErrorDialog.EnterHostKeyDialog.show(conf.getSupportFragmentManager());
         idle();
@@ -178,6 +179,7 @@ public class ConfDialogsTest {
         idle();
         assertFalse(spinner.isShowing());
         assertTrue(engine().getMyself().isHost());
+        assertFalse(bob.isHost());
         assertEquals("You are the host now.", tipText(conf, "TIP_YOU_ARE_HOST"));
     }
 

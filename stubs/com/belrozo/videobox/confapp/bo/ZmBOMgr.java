@@ -75,6 +75,7 @@ public class ZmBOMgr {
      * closed them (false): everyone is back in the main session and the rooms are gone.
      */
     public void setBOState(boolean started, @Nullable String assignedRoomName) {
+        boolean wasInRoom = false;
         assignedRoom = null;
         if (started) {
             if (assignedRoomName != null) {
@@ -84,11 +85,16 @@ public class ZmBOMgr {
                 }
             }
         } else {
+            wasInRoom = currentRoom != null && ConfInstManager.getInstance().getDefaultConfInst().isConfConnected();
             setCurrentRoom(null);
             rooms.clear();
         }
         setControlStatus(started ? 2 : 0);
         BreakoutHelper.onPendingBOStartRequest(assignedRoom != null);
+        if (wasInRoom) {
+            // Back in the running meeting's main session: reported ready, as at the meeting's start (module status 13).
+            ConfStateManager.getInstance().getMessageDispatcher().onConfModuleStatus(13, false);
+        }
     }
 
     /** The host's options: participants choose their room, may go back to the main session, the rooms' timer. */

@@ -638,7 +638,9 @@ public class IDefaultConfInst extends IConfInst {
             CmmUser me = getMyself();
             boolean accepted = hostKey != null && hostKey.equals(key) && me != null;
             if (accepted) {
-                me.setHost(true);
+                for (CmmUser user : userList.getUsers()) {
+                    user.setHost(user == me);
+                }
                 dispatcher().onUserStatusChanged(getConfinstType(), CMD_HOST_CHANGED, me.getNodeId(), 0);
             }
             dispatcher().onConfStatusChanged(getConfinstType(), CMD_CONF_VERIFY_HOSTKEY_STATUS, accepted ? 1 : 0);

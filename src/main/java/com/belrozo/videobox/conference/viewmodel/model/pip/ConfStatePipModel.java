@@ -35,6 +35,7 @@ import us.zoom.androidlib.util.ZMLog;
 import us.zoom.androidlib.utils.ZmExceptionDumpUtils;
 import us.zoom.core.lifecycle.ZmMutableLiveData;
 import us.zoom.proguard.ConfCmdStatus;
+import us.zoom.proguard.ConfSessionReadyEvent;
 import us.zoom.proguard.ConfStateSaver;
 import us.zoom.proguard.ConfViewState;
 import us.zoom.proguard.LeaveCodeMapper;
@@ -205,6 +206,11 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
         ZmMutableLiveData<Boolean> liveData = (ZmMutableLiveData<Boolean>) getLiveData(ZmConfLiveDataType.CONF_READY);
         if (liveData != null) {
             liveData.setValue(Boolean.TRUE);
+        }
+        // The meeting screen's bars follow the session that is now ready (the main session again after the rooms).
+        ZmMutableLiveData<ConfSessionReadyEvent> sessionReady = getLiveData(ZmConfLiveDataType.CONF_SESSION_READY_UI);
+        if (sessionReady != null) {
+            sessionReady.setValue(new ConfSessionReadyEvent(true, ConfStatusMgr.getInstance().isCallPendingJoin(), null));
         }
     }
 

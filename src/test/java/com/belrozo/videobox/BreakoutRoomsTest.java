@@ -133,6 +133,9 @@ public class BreakoutRoomsTest {
         assertEquals("My meeting", title(conf));
         assertEquals(View.GONE, conf.findViewById(R.id.txtCountdown).getVisibility());
         assertEquals(View.VISIBLE, conf.findViewById(R.id.txtTimer).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, conf.findViewById(R.id.txtCountdown).getVisibility());
+        assertEquals(View.VISIBLE, conf.findViewById(R.id.txtTimer).getVisibility());
     }
 
     @Test

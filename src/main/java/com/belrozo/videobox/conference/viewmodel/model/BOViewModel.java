@@ -24,7 +24,7 @@ import us.zoom.videomeetings.R;
 /**
  * The breakout rooms on the meeting screen: the engine's breakout events enter here (the host asks me to join my
  * room, closes the rooms, renames mine) and are posted to the BO slots; while the rooms close, the time left is
- * posted every second on BO_COUNT_DOWN. It also asks the host for help from my room.
+ * posted every second on BO_COUNT_DOWN until they have closed. It also asks the host for help from my room.
  */
 public class BOViewModel extends BaseConfModel {
     private static final String HELP_TIP_TAG = "BOHelpRequestedTip";
@@ -37,6 +37,9 @@ public class BOViewModel extends BaseConfModel {
     private final Runnable countdownRunnable = new Runnable() {
         @Override
         public void run() {
+            if (!ZmBOMgr.getInstance().isBOStopping()) {
+                return;
+            }
             postCountdown();
             if (secondsLeft > 0) {
                 secondsLeft--;

@@ -372,12 +372,17 @@ public class IDefaultConfInst extends IConfInst {
         if (myself == null || confContext == null || !confContext.getOrginalHost()) {
             return false;
         }
+        myself.setCoHost(false);
+        makeMeTheOnlyHost();
+        return true;
+    }
+
+    /** The host role is mine alone now (user command 1). */
+    private void makeMeTheOnlyHost() {
         for (CmmUser user : userList.getUsers()) {
             user.setHost(user == myself);
         }
-        myself.setCoHost(false);
         dispatcher().onUserStatusChanged(getConfinstType(), CMD_HOST_CHANGED, myself.getNodeId(), 0);
-        return true;
     }
 
     private boolean liveTranscriptionOn;
@@ -638,10 +643,7 @@ public class IDefaultConfInst extends IConfInst {
             CmmUser me = getMyself();
             boolean accepted = hostKey != null && hostKey.equals(key) && me != null;
             if (accepted) {
-                for (CmmUser user : userList.getUsers()) {
-                    user.setHost(user == me);
-                }
-                dispatcher().onUserStatusChanged(getConfinstType(), CMD_HOST_CHANGED, me.getNodeId(), 0);
+                makeMeTheOnlyHost();
             }
             dispatcher().onConfStatusChanged(getConfinstType(), CMD_CONF_VERIFY_HOSTKEY_STATUS, accepted ? 1 : 0);
         });

@@ -499,6 +499,7 @@ public class AnnoNoteView extends FrameLayout {
      * the paste callback.
      */
     private void registerClipEvents(Context context) {
+        removeClipEvents();
         clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboardManager == null) {
             return;
@@ -516,6 +517,8 @@ public class AnnoNoteView extends FrameLayout {
             }
         };
         clipboardManager.addPrimaryClipChangedListener(onPrimaryClipChangedListener);
+        mClipContent = null;
+        onPrimaryClipChangedListener.onPrimaryClipChanged();
     }
 
     private void removeAllObserver() {
@@ -698,19 +701,23 @@ public class AnnoNoteView extends FrameLayout {
             registerClipEvents(getContext());
         }
         // A paste first trims the last clipboard text from the end, one character at a time, until
-        // it fits the content area, and then replaces the whole field with it. The callback runs
-        // before the normal paste in onTextContextMenuItem. An empty string always fits, so the
-        // loop ends.
+        // it fits the content area together with the existing text, and then inserts it at the
+        // selection. The callback takes the place of the normal paste in onTextContextMenuItem.
+        // The loop ends at the latest when the clipboard text is empty.
         mInnerEdittext.setOnPasteCallback(() -> {
             if (mClipContent != null) {
+                int start = Math.max(0, Math.min(mInnerEdittext.getSelectionStart(), mInnerEdittext.getSelectionEnd()));
+                int end = Math.max(0, Math.max(mInnerEdittext.getSelectionStart(), mInnerEdittext.getSelectionEnd()));
+                String text = getText();
+                String clip = mClipContent.toString();
                 int width = getContentWidth(mInputRect.width(), mInnerEdittext);
                 int height = getContentHeight(mInputRect.height(), mInnerEdittext);
-                StaticLayout staticLayout = createNewStaticLayout(mClipContent.toString(), mInnerEdittext.getPaint(), width);
-                while (staticLayout.getHeight() > height) {
-                    mClipContent = mClipContent.toString().substring(0, mClipContent.toString().length() - 1);
-                    staticLayout = createNewStaticLayout(mClipContent.toString(), mInnerEdittext.getPaint(), width);
+                StaticLayout staticLayout = createNewStaticLayout(text.substring(0, start) + clip + text.substring(end), mInnerEdittext.getPaint(), width);
+                while (staticLayout.getHeight() > height && clip.length() > 0) {
+                    clip = clip.substring(0, clip.length() - 1);
+                    staticLayout = createNewStaticLayout(text.substring(0, start) + clip + text.substring(end), mInnerEdittext.getPaint(), width);
                 }
-                mInnerEdittext.setText(mClipContent.toString());
+                mInnerEdittext.getText().replace(start, end, clip);
             }
         });
     }
@@ -940,7 +947,13 @@ public class AnnoNoteView extends FrameLayout {
         // resize.
         if (isEditMode && inInnerOfRect(mCenterRect, x, y)) {
             // 在输入框内部输入内容，也应该触发 down
-            super.dispatchTouchEvent(originalEvent);
+            MotionEvent noteEvent = MotionEvent.obtain(originalEvent);
+            Matrix toNoteSpace = new Matrix();
+            toNoteSpace.setTranslate(-mScaleParams.offsetX, -mScaleParams.offsetY);
+            toNoteSpace.postScale(1f / mScaleParams.scaleFactor, 1f / mScaleParams.scaleFactor);
+            noteEvent.transform(toNoteSpace);
+            super.dispatchTouchEvent(noteEvent);
+            noteEvent.recycle();
         }
 
         switch (action) {
@@ -1137,6 +1150,7 @@ public class AnnoNoteView extends FrameLayout {
         super.onDetachedFromWindow();
 
         hideSoftInput(mInnerEdittext);
+        removeClipEvents();
     }
 
     @Override
@@ -1284,7 +1298,7 @@ public class AnnoNoteView extends FrameLayout {
     }
 
     /**
-     * 在执行粘贴前回调 onPaste
+     * 粘贴时回调 onPaste，代替默认粘贴
      */
     private static class AnnoEditText extends AppCompatEditText {
         private OnPasteCallback mOnPasteCallback;
@@ -1306,6 +1320,7 @@ public class AnnoNoteView extends FrameLayout {
             if (id == android.R.id.paste) {
                 if (mOnPasteCallback != null) {
                     mOnPasteCallback.onPaste();
+                    return true;
                 }
             }
             return super.onTextContextMenuItem(id);

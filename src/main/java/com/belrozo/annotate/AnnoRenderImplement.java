@@ -204,11 +204,12 @@ public abstract class AnnoRenderImplement {
             if (old != null) {
                 layerCanvas.drawBitmap(old, 0, 0, null);
             }
-            AnnoWindowInfo info = mgr.getAnnoDataMgr().getAnnoWindowInfo();
-            layerCanvas.scale(info.zoomFactor, info.zoomFactor);
-            layerCanvas.translate(info.offsetX / info.zoomFactor, info.offsetY / info.zoomFactor);
-            mCanvas = layerCanvas;
         }
+        AnnoWindowInfo info = mgr.getAnnoDataMgr().getAnnoWindowInfo();
+        layerCanvas.setMatrix(null);
+        layerCanvas.scale(info.zoomFactor, info.zoomFactor);
+        layerCanvas.translate(info.offsetX / info.zoomFactor, info.offsetY / info.zoomFactor);
+        mCanvas = layerCanvas;
         return mCanvas;
     }
 

@@ -23,12 +23,12 @@ public class ZmCloudWhiteboardPageMgr {
 
     private static final String TAG = "Annotate_Log_ZmCloudWhiteboardPageMgr";
     /**
-     * Main-looper handler. List edits and refresh requests are posted here so the LiveData
-     * setValue call runs on the main thread.
+     * Main-looper handler. An update from another thread is posted here, so the list edits and the
+     * LiveData setValue call run on the main thread.
      */
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     /**
-     * Copy-on-write, so readers can iterate while a posted task adds or removes entries.
+     * Copy-on-write, so readers can iterate while an update adds or removes entries.
      */
     private final CopyOnWriteArrayList<AnnoPageInfo> mLocalPages = new CopyOnWriteArrayList<>();
     public long currentPageId = 0L;
@@ -58,6 +58,16 @@ public class ZmCloudWhiteboardPageMgr {
      */
     private void updatePageList(List<Pair<Long, Integer>> pageIdArr) {
 
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    updatePageList(pageIdArr);
+                }
+            });
+            return;
+        }
+
         for (Pair<Long, Integer> pair : pageIdArr) {
             ZMLog.i(TAG, "onUpdatePageList pageIdArr=" + pair.toString());
         }
@@ -65,8 +75,8 @@ public class ZmCloudWhiteboardPageMgr {
         //本地更新
         List<AnnoPageInfo> wantAdd = new ArrayList<>();
         List<AnnoPageInfo> wantDelete = new ArrayList<>();
-        // The diff, and status changes on pages already present, run on the caller's thread. Only
-        // the adding and removing happen in the posted task.
+        // The diff, status changes on pages already present, and the adding and removing all run
+        // on the main thread, so each update sees the list left by the one before.
         List<AnnoPageInfo> localPageList = getLocalPages();
         //看看本地是否有新增的和状态变化的
         for (Pair<Long, Integer> pair : pageIdArr) {
@@ -112,24 +122,18 @@ public class ZmCloudWhiteboardPageMgr {
 
 
         //更新到UI界面
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-
-                // Removed pages are destroyed before they leave the list.
-                if (!wantDelete.isEmpty()) {
-                    for (AnnoPageInfo info : wantDelete) {
-                        info.destroy();
-                    }
-                    mLocalPages.removeAll(wantDelete);
-                }
-                if (!wantAdd.isEmpty()) {
-                    mLocalPages.addAll(wantAdd);
-                }
-
-                requestRefreshUI();
+        // Removed pages are destroyed before they leave the list.
+        if (!wantDelete.isEmpty()) {
+            for (AnnoPageInfo info : wantDelete) {
+                info.destroy();
             }
-        });
+            mLocalPages.removeAll(wantDelete);
+        }
+        if (!wantAdd.isEmpty()) {
+            mLocalPages.addAll(wantAdd);
+        }
+
+        requestRefreshUI();
 
     }
 

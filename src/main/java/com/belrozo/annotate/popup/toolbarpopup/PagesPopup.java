@@ -178,6 +178,8 @@ public class PagesPopup extends BaseToolbarPopup {
                 showView(ivNew, false);
                 if (data.mPageSnapshot != null && !data.mPageSnapshot.isRecycled() && ivSnapshot != null) {
                     ivSnapshot.setImageBitmap(data.mPageSnapshot);
+                } else if (ivSnapshot != null) {
+                    ivSnapshot.setImageBitmap(null);
                 }
                 // Page status 3 shows reload, 2 shows the loading overlay, and 1 allows delete
                 // only when the delete privilege is granted.

@@ -335,9 +335,10 @@ public class ZmCloudWhiteBoardTopbar extends ConstraintLayout implements View.On
         int size = mData.size();
         for (int i = 0; i < size; i++) {
             if (mData.get(i).getUserIndex() == iUserIndex) {
-                // Every matching entry is replaced; if the lookup failed, a null goes into the
-                // list.
-                mData.set(i, userItem);
+                // Every matching entry is replaced; if the lookup failed, the entry is kept.
+                if (userItem != null) {
+                    mData.set(i, userItem);
+                }
             }
         }
         notifyDataChange();

@@ -43,6 +43,12 @@ public class ConfActivity extends ZmBaseConfActivity implements ZmJoinOrLeaveGrS
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        ConfUIStatusMgr.getInstance().setInBackground(true);
+    }
+
+    @Override
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         ConfDataHelper.getInstance().setUserLeaveHint(true);

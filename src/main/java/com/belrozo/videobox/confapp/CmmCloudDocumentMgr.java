@@ -178,7 +178,10 @@ public class CmmCloudDocumentMgr extends CmmCloudDocumentNative {
 
         ZMLog.i(TAG, "createWhiteboardView, renderHandle=" + handle);
 
-        // Overwrites any earlier handle without destroying it.
+        // Destroys any earlier handle before keeping the new one.
+        if (mRenderHandle != 0 && mRenderHandle != handle) {
+            destroyWhiteboardViewImpl(mRenderHandle);
+        }
         mRenderHandle = handle;
         return handle;
     }

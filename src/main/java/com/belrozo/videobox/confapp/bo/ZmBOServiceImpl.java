@@ -149,9 +149,10 @@ public class ZmBOServiceImpl implements IZmBOService {
 
     @Override
     public boolean isBONotStopping() {
-        // True for every status except 3, so status 4 counts both as not stopping here and as
-        // stopping in isBOStopping.
-        return ZmBOMgr.getInstance().getBOControlStatus() != 3;
+        // True for every status except 3 and 4, the values isBOStopping treats as stopping.
+        int status = ZmBOMgr.getInstance().getBOControlStatus();
+        return status != 3
+                && status != 4;
     }
 
     // BO结束中

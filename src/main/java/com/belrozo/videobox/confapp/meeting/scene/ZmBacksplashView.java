@@ -73,6 +73,7 @@ public class ZmBacksplashView extends ImageView {
         stopObserveSize();
         mHasSplash = false;
         mSplashPath = "";
+        Glide.with(this).clear(this);
         setImageDrawable(null);
     }
 

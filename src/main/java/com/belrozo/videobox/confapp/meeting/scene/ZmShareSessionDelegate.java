@@ -111,11 +111,10 @@ public class ZmShareSessionDelegate extends ZmAbsSessionDelegate {
             ZMLog.d(getClass().getName(), "typeTransform() newShareMgr.nativePrepareRenderer = [" + rst + "]");
         }
         // Re-preparing places the renderer in default stacking, so it is reinserted under its
-        // ceiling unit. insertUnder resolves the manager from the unit's type, which is still the
-        // old one here.
+        // ceiling unit through the new manager, since the unit's type is still the old one here.
         ZmBaseRenderUnit ceil =  ZmRenderUnitController.getInstance().getCeilUnit(unit);
-        if (ceil != null) {
-            insertUnder(unit, ceil);
+        if (ceil != null && newShareMgr != null) {
+            newShareMgr.nativeInsertUnder(renderPtr, ceil.getUnitIndex());
         }
         return rst;
     }

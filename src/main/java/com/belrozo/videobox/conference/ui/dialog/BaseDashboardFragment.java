@@ -306,7 +306,7 @@ public abstract class BaseDashboardFragment extends ZMDialogFragment implements 
 
   /**
    * Phones get one column; tablets fit as many cells as the display width allows. For example, a
-   * 2400 px display with 600 px cells gives 4 columns. A width smaller than one cell gives 0.
+   * 2400 px display with 600 px cells gives 4 columns. A width smaller than one cell still gives 1.
    */
   private void updateSpanCount() {
     Context context = getContext();
@@ -319,7 +319,7 @@ public abstract class BaseDashboardFragment extends ZMDialogFragment implements 
       float gridCellWidth =
           context.getResources().getDimension(R.dimen.zm_dashborad_list_item_tablet_width);
       int px = (int) gridCellWidth;
-      spanCount = ZmUIUtils.getDisplayWidth(context) / px;
+      spanCount = Math.max(1, ZmUIUtils.getDisplayWidth(context) / px);
     }
 
     if (recyclerView != null) {

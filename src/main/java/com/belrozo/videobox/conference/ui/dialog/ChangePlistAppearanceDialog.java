@@ -49,6 +49,8 @@ public abstract class ChangePlistAppearanceDialog extends ZMDialogFragment imple
 
     private Button okButton = null;
 
+    private boolean fieldsLoaded = false;
+
     /**
      * Called on every text change; before onResume sets okButton it does nothing.
      */
@@ -152,6 +154,10 @@ public abstract class ChangePlistAppearanceDialog extends ZMDialogFragment imple
 
         updateConfirmButton();
 
+        if (fieldsLoaded) {
+            return;
+        }
+
         Bundle bundle = getArguments();
         if (bundle == null) {
             return;
@@ -173,6 +179,7 @@ public abstract class ChangePlistAppearanceDialog extends ZMDialogFragment imple
         nameEdit.setText(ZmStringUtils.isEmptyOrNull(tag.getName()) ? "" : tag.getName());
         descEdit.setText(ZmStringUtils.isEmptyOrNull(tag.getDesc()) ? "" : tag.getDesc());
         pronounsEdit.setText(ZmStringUtils.isEmptyOrNull(tag.getPronouns()) ? "" : tag.getPronouns());
+        fieldsLoaded = true;
     }
 
     @Override

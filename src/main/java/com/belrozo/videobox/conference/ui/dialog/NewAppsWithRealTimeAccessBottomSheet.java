@@ -84,7 +84,7 @@ public class NewAppsWithRealTimeAccessBottomSheet extends BaseAppsWithRealTimeAc
 
     /**
      * Handles queued learn-more replies: clears the loading state on matching rows, then opens the
-     * link. An empty URL or a null appList stops the loop, and an empty app id returns at once.
+     * link. An empty URL or a null appList stops the loop, and an empty app id skips that reply.
      * This list is not cleared here.
      */
     protected void refreshLearnMoreLinks() {
@@ -113,7 +113,7 @@ public class NewAppsWithRealTimeAccessBottomSheet extends BaseAppsWithRealTimeAc
             String strAppId = update.getAppId();
 
             if (ZmStringUtils.isEmptyOrNull(strAppId)) {
-                return;
+                continue;
             }
 
             int i = 0;

@@ -94,6 +94,8 @@ public class VideoMenuFragment extends ZMDialogFragment {
     private ItemClickListener itemClickListener = new ItemClickListener();
     private RecyclerView.LayoutManager layoutManager;
     private DialogFragment dialogFragment;
+    @Nullable
+    private DividerItemDecoration menuDivider;
 
     /**
      * Releases the video view before dismissing. When hosted in SimpleInMeetingActivity the
@@ -417,7 +419,11 @@ public class VideoMenuFragment extends ZMDialogFragment {
                     DividerItemDecoration.VERTICAL);
             dividerItemDecoration.setDrawable(context.getResources().
                     getDrawable(R.drawable.zm_divider_line_decoration_dark_mode));
-            // Adds a decoration on every refresh, so decorations accumulate across resumes.
+            // Replaces the divider from the previous refresh so only one is attached.
+            if (menuDivider != null) {
+                recyclerView.removeItemDecoration(menuDivider);
+            }
+            menuDivider = dividerItemDecoration;
             recyclerView.addItemDecoration(dividerItemDecoration);
             ZmUIUtils.setRoundCorner(recyclerView, ROUND_RADIUS);
         } else {

@@ -468,9 +468,9 @@ public class ConfDialogUIProxy extends ConfUIProxy {
                         }
                         SceneUIState sceneUIState = videoModel.getSceneState();
                         ZmSceneUIInfo sceneUIInfo = sceneUIState.getSceneInfo();
-                        // The bandwidth-limit alert is dismissed whenever the bandwidth is limited
+                        // The bandwidth-limit alert is dismissed whenever the bandwidth is not limited
                         // or the scene has video disabled.
-                        if (sceneUIState.isBandwidthLimited()
+                        if (!sceneUIState.isBandwidthLimited()
                                 || (sceneUIInfo != null && sceneUIInfo.isVideoDisabled())) {
                             dismissAlertDialog(ZmAlertDialogType.BANDWIDTH_LIMIT_DISABLE_VIDEO);
                         }

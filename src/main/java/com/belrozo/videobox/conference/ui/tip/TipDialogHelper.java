@@ -101,6 +101,8 @@ public class TipDialogHelper {
             if (window != null) {
                 // The meeting screen stays usable beside the tip; a touch there takes it away.
                 window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                window.addFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
+                dialog.setCanceledOnTouchOutside(true);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
             refresh();

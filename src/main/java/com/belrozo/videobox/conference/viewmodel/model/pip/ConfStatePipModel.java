@@ -73,12 +73,12 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
         if (ConfInstManager.getInstance().getDefaultConfInst().isConfConnected()) {
             confViewState.setShowProgress(false);
             confViewState.setShowBanner(false);
-            // A pending call join takes priority over silent mode and direct share, so a connected
-            // call that is still joining shows the connecting view.
-            if (ConfStatusMgr.getInstance().isCallPendingJoin()) {
-                confViewState.setViewMode(ZmConfViewMode.CALL_CONNECTING_VIEW);
-            } else if (MeetingUtil.isSilentMode()) {
+            // Silent mode is checked first. A pending call join takes priority over direct share,
+            // so a connected call that is still joining shows the connecting view.
+            if (MeetingUtil.isSilentMode()) {
                 confViewState.setViewMode(ZmConfViewMode.SILENT_VIEW);
+            } else if (ConfStatusMgr.getInstance().isCallPendingJoin()) {
+                confViewState.setViewMode(ZmConfViewMode.CALL_CONNECTING_VIEW);
             } else if (MeetingUtil.isDirectShareClient()) {
                 confViewState.setViewMode(ZmConfViewMode.PRESENT_ROOM_LAYER);
             } else {

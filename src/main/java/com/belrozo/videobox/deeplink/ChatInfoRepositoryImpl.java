@@ -281,8 +281,17 @@ public class ChatInfoRepositoryImpl implements IChatInfoRepository {
         }
 
         // requestResult supplies the request id used to match the async reply. If it is null,
-        // every reply is ignored and the listener is never removed.
+        // the failure is posted and no listener is registered.
         IMProtos.ThreadDataResult requestResult = provider.getThreadData(sessionId, 1, threadId, timeStamp, 1);
+        if (requestResult == null) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                ResultCallback<ThreadMessageInfo> finalCallback = weakReference.get();
+                if (finalCallback != null) {
+                    finalCallback.onResult(null, CallbackResult.ERROR);
+                }
+            });
+            return;
+        }
         ThreadDataUI.getInstance().addListener(new ThreadDataUI.SimpleThreadDataUIListener() {
             @Override
             public void OnGetThreadData(IMProtos.ThreadDataResult dataResult) {

@@ -58,6 +58,9 @@ public class PromoteOrDowngradeHelper {
         ZMLog.i(TAG, "handlePromoteOrDowngrade userId=%d promote=%b", userId, item.isPromote());
         if (!item.isPromote()) {
             confInst.downgradeToAttendee(userId);
+            if (userId == promotingUserId) {
+                promotingUserId = 0;
+            }
             return;
         }
         if (userId == promotingUserId || !confInst.promotePanelist(userId)) {

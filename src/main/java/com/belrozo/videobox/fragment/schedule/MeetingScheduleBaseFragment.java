@@ -57,7 +57,15 @@ public abstract class MeetingScheduleBaseFragment extends ZMDialogFragment {
         Bundle args = getArguments();
         isEditMeeting = args != null && args.getBoolean("isEditMeeting");
         ScheduledMeetingItem item = args == null ? null : (ScheduledMeetingItem) args.getSerializable("meetingItem");
-        meetingItem = item != null ? item.copy() : createMeetingItem();
+        ScheduledMeetingItem saved = savedInstanceState == null ? null
+                : (ScheduledMeetingItem) savedInstanceState.getSerializable("meetingItem");
+        meetingItem = saved != null ? saved : item != null ? item.copy() : createMeetingItem();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("meetingItem", meetingItem);
     }
 
     /** A new meeting: at the next full hour in this device's time zone, for an hour. */

@@ -450,6 +450,10 @@ public class MMBuddyListAdapter extends RecyclerView.Adapter<MMBuddyListAdapter.
                 } else {
                     externalUserView.setVisibility(View.GONE);
                 }
+            } else {
+                customMessageView.setVisibility(View.GONE);
+                externalUserView.setVisibility(View.GONE);
+                screenNameView.setTextColor(ContextCompat.getColor(context, R.color.zm_v2_txt_primary_color));
             }
 
             StringBuilder screenName = new StringBuilder().append(item.getScreenName());

@@ -425,10 +425,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         int idx = indexOfPendingId(item.messageId);
-        // Unknown ids are inserted only when isNeedToAdd is false; when it is true, only existing
+        // Unknown ids are inserted only when isNeedToAdd is true; when it is false, only existing
         // messages are replaced.
         if (idx < 0) {
-            if (isNeedToAdd) {
+            if (!isNeedToAdd) {
                 return;
             }
 

@@ -206,9 +206,9 @@ public class RecordVideoFragment extends ZMDialogFragment implements HeadsetUtil
         state = RecordState.RECORDING;
         String filePath = createRecordFile();
         if (startRecording(filePath)) {
-            // The auto-stop delay is always MAX_RECORD_DURATION, not maxDuration. The handler
+            // The auto-stop delay is maxDuration. The handler
             // ignores the message if recording has already ended.
-            handler.sendEmptyMessageDelayed(MSG_STOP_RECORD, MAX_RECORD_DURATION);
+            handler.sendEmptyMessageDelayed(MSG_STOP_RECORD, maxDuration);
         }
     }
 
@@ -685,6 +685,7 @@ public class RecordVideoFragment extends ZMDialogFragment implements HeadsetUtil
             recordDir = getArguments().getString(KEY_RECORD_DIR);
             // A missing duration reads as 0 and is replaced by the default in updateTimeFormat.
             maxDuration = getArguments().getLong(KEY_MAX_DURATION, 0);
+            updateTimeFormat();
         }
         // Stored so onConfigurationChanged can tell a real rotation from other configuration
         // changes.

@@ -38,12 +38,12 @@ public class ZMBaseRecyclerViewItemHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** Shows the view when visible, else takes it out of the layout (GONE). */
+    /** Takes the view out of the layout (GONE) when gone, else shows it. */
     @NonNull
-    public ZMBaseRecyclerViewItemHolder setGone(@IdRes int viewId, boolean visible) {
+    public ZMBaseRecyclerViewItemHolder setGone(@IdRes int viewId, boolean gone) {
         View view = getView(viewId);
         if (view != null) {
-            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+            view.setVisibility(gone ? View.GONE : View.VISIBLE);
         }
         return this;
     }

@@ -49,8 +49,8 @@ public class BargeMenuItemProvider extends ZMBaseNodeProvider {
             }
         }
         holder.setText(R.id.menu_desc, TextUtils.isEmpty(subTitle) ? PhoneNumberFormatUtils.formatNumber(node.endpoint.getNumber(), false) : subTitle);
-        holder.setGone(R.id.menu_desc, TextUtils.isEmpty(node.endpoint.getNumber()) ? false : true);
-        holder.setGone(R.id.tv_verified, node.verified ? true : false);
+        holder.setGone(R.id.menu_desc, TextUtils.isEmpty(node.endpoint.getNumber()));
+        holder.setGone(R.id.tv_verified, !node.verified);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 public class ZmChatTopicUtils {
     /**
@@ -33,7 +34,7 @@ public class ZmChatTopicUtils {
             if (uncounted > 0) {
                 displayNames += "+" + uncounted;
             }
-            displayNames = (ellipsisTemplate == null || TextUtils.isEmpty(ellipsisTemplate)) ? displayNames : ellipsisTemplate.replaceFirst("%s", displayNames);
+            displayNames = (ellipsisTemplate == null || TextUtils.isEmpty(ellipsisTemplate)) ? displayNames : ellipsisTemplate.replaceFirst("%s", Matcher.quoteReplacement(displayNames));
 
             if (paint.measureText(displayNames) <= availableWidth) {
                 presentNames = displayNames;
@@ -74,7 +75,7 @@ public class ZmChatTopicUtils {
             if (uncounted > 0) {
                 tmpStr += "+" + uncounted;
             }
-            tmpStr = (ellipsisTemplate == null || TextUtils.isEmpty(ellipsisTemplate)) ? tmpStr : ellipsisTemplate.replaceFirst("%s", tmpStr);
+            tmpStr = (ellipsisTemplate == null || TextUtils.isEmpty(ellipsisTemplate)) ? tmpStr : ellipsisTemplate.replaceFirst("%s", Matcher.quoteReplacement(tmpStr));
             rw.add(tmpStr);
         }
         return rw;

@@ -25,7 +25,7 @@ public class ZmViewUtils {
                 } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     v.setAlpha(1f);
                 }
-                return false;
+                return action == MotionEvent.ACTION_DOWN && !v.isClickable() && !v.isLongClickable();
             }
         });
     }

@@ -124,7 +124,11 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     public void removeAt(int position) {
         if (position >= 0 && position < data.size()) {
             data.remove(position);
-            notifyItemRemoved(position);
+            if (data.isEmpty() && emptyView != null) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemRemoved(position);
+            }
         }
     }
 

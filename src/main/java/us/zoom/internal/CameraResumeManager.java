@@ -116,6 +116,9 @@ public class CameraResumeManager {
                 AppActivationMonitor.getInstance().removeListener(CameraResumeManager.this.appActivationListener);
                 CameraResumeManager.this.resumePending = false;
                 CameraResumeManager.this.camera = null;
+            } else if (CameraResumeManager.this.resumePending) {
+                // In custom UI mode the worker-thread check is scheduled again.
+                CameraResumeManager.this.scheduleResumeCheck();
             }
         }
     };

@@ -258,6 +258,7 @@ public class MiniMeetingWindow implements MiniMeetingController{
         if (!containerView.isAttachedToWindow()){
             windowManager.addView(containerView, this.createLayoutParams(context));
         }
+        containerView.setVisibility(View.VISIBLE);
         updateVideoUnits(true);
 
         // The activity is moved to the back only for the custom size path; a registered minimize
@@ -526,7 +527,8 @@ public class MiniMeetingWindow implements MiniMeetingController{
             if (context != null){
                 // The custom margins are given in dp and converted to pixels here; the right
                 // margin is measured back from the screen width.
-                posX = context.getResources().getDisplayMetrics().widthPixels - miniWidth - ZmUIUtils.dip2px(context,size.getRightMargin()); // 设置默认悬浮窗位置
+                int width = size.getWidth() > 0 ? size.getWidth() : ZmUIUtils.dip2px(context, 120);
+                posX = context.getResources().getDisplayMetrics().widthPixels - width - ZmUIUtils.dip2px(context,size.getRightMargin()); // 设置默认悬浮窗位置
                 posY = ZmUIUtils.dip2px(context,size.getTopMargin());
             }
         }

@@ -215,7 +215,9 @@ public class RTCVideoSourceManager {
      */
     public void logActiveSource() {
         if (this.preProcessor != null) {
-            ZMLog.d(TAG, "useInternalVideoPreProcessor:" + applyPreProcessor(this.preProcessor), new Object[0]);
+            ZoomSDKPreProcessor pending = this.preProcessor;
+            this.preProcessor = null;
+            ZMLog.d(TAG, "useInternalVideoPreProcessor:" + applyPreProcessor(pending), new Object[0]);
             return;
         }
         if (this.videoSource != null) {

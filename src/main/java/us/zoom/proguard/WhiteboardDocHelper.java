@@ -62,8 +62,10 @@ public class WhiteboardDocHelper {
         activeDocId = docId;
         activeDocSender = sender;
         CmmCloudDocumentMgr mgr = getCloudDocumentMgr();
-        if (mgr != null && docId != null && subscribedDocId != null && !docId.equals(subscribedDocId)) {
-            mgr.unSubCloudWhiteboardContent(subscribedDocId);
+        if (mgr != null && docId != null && !docId.equals(subscribedDocId)) {
+            if (subscribedDocId != null) {
+                mgr.unSubCloudWhiteboardContent(subscribedDocId);
+            }
             subscribe(mgr, docId);
         }
     }

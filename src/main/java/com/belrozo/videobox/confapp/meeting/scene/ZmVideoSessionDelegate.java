@@ -186,9 +186,11 @@ public class ZmVideoSessionDelegate extends ZmAbsSessionDelegate {
             rst = newVideoMgr.nativePrepareRenderer(renderPtr);
             ZMLog.d(getClass().getName(), "typeTransform() newVideoMgr.nativePrepareRenderer = [" + rst + "]");
         }
+        // The unit's type is still the old one here, so the stacking is restored through the new
+        // manager.
         ZmBaseRenderUnit ceil =  ZmRenderUnitController.getInstance().getCeilUnit(unit);
-        if (ceil != null) {
-            insertUnder(unit, ceil);
+        if (ceil != null && newVideoMgr != null) {
+            newVideoMgr.nativeInsertUnder(renderPtr, ceil.getUnitIndex());
         }
         return rst;
     }

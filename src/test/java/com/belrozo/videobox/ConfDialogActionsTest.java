@@ -184,6 +184,9 @@ public class ConfDialogActionsTest {
         ((EditText) tag.findViewById(R.id.editName)).setText("Bob B");
         ((EditText) tag.findViewById(R.id.editDescription)).setText("Engineer");
         ((EditText) tag.findViewById(R.id.editPronouns)).setText("he/him");
+        // I switch apps and come back: what I typed is still there.
+        run.conf.pause().resume();
+        idle();
         tag.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         CmmUserNameTag nameTag = bob.getUserNameTag();

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +25,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belrozo.annotate.AnnoUIControllerEventSink;
+import com.belrozo.annotate.ZmAnnotationMgr;
 import com.belrozo.annotate.enums.AnnoToolType;
 import com.belrozo.videobox.confapp.CmmCloudDocumentNative.CloudWhiteboard;
 import com.belrozo.videobox.confapp.CmmCloudDocumentNative.DrawnObject;
@@ -36,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -159,6 +165,30 @@ public class WhiteboardToolsTest {
         idle();
         assertEquals(1, board.pages.size());
         assertTrue(shows(button(R.id.pagesBtn), R.drawable.zm_whiteboard_toolbar_pages));
+
+        // Another editor adds two pages; the engine reports each list before the screen has shown the first.
+        board.pages.put(9001L, new ArrayList<>());
+        board.pages.put(9002L, new ArrayList<>());
+        AnnoUIControllerEventSink sink = ZmAnnotationMgr.getInstance().getUIControllerEventSink();
+        sink.updatePageList(new long[] {first, 9001L});
+        sink.updatePageList(new long[] {first, 9001L, 9002L});
+        click(R.id.pagesBtn);
+        list = popup().getContentView().findViewById(R.id.pagesRv);
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    /** Text pasted into a note goes in at the cursor, once, beside what was typed. */
+    @Test
+    public void textPastedIntoANoteGoesInAtTheCursor() {
+        click(R.id.stickyNoteBtn);
+        tap(R.id.annoInputView, 100, 100);
+        EditText note = (EditText) ((ViewGroup) conf.findViewById(R.id.annoNoteView)).getChildAt(0);
+        note.setText("Buy  today");
+        note.setSelection(4);
+        ((ClipboardManager) conf.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText(null, "milk"));
+        note.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("Buy milk today", note.getText().toString());
     }
 
     /** J8: a sticky note is made with a tap, typed, made bold, moved and kept with a tap outside; then a text box. */

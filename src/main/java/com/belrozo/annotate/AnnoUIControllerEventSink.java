@@ -5,7 +5,7 @@ import com.belrozo.annotate.protos.AnnotationProtos;
 
 import java.util.List;
 
-import us.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 import us.zoom.androidlib.util.IListener;
 import us.zoom.androidlib.util.ZMLog;
 

@@ -10,7 +10,7 @@ import com.belrozo.videobox.conference.state.ConfStateManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import us.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 import us.zoom.androidlib.util.ZMLog;
 import us.zoom.proguard.ZmConfNativeMsg;
 import us.zoom.proguard.ZmConfNativeMsgKey;

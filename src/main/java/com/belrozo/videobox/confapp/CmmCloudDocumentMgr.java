@@ -8,7 +8,7 @@ import com.belrozo.annotate.ZmAnnotationMgr;
 import com.belrozo.annotate.enums.AnnoToolType;
 import com.belrozo.videobox.VideoBoxApplication;
 
-import us.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 import us.zoom.androidlib.util.ZMLog;
 import us.zoom.androidlib.utils.ZmStatusBarUtils;
 import us.zoom.androidlib.utils.ZmStringUtils;

@@ -89,7 +89,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import us.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.app.ZMTipFragment;

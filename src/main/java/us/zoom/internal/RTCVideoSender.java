@@ -28,13 +28,13 @@ public class RTCVideoSender implements ZoomSDKVideoSender {
     }
 
     @Override
-    public void sendVideoFrame(ByteBuffer byteBuffer, int i2, int i3, int i4, int i5) {
+    public void sendVideoFrame(ByteBuffer frameBuffer, int width, int height, int frameLength, int rotation) {
         // Read once into a local so the check sees one consistent value while the listener may
         // change the field.
         long currentHandle = this.handle;
         if (currentHandle != 0 && currentHandle != -1) {
             // The checked local is passed, so a reset after the check cannot pass 0.
-            RTCConference.getInstance().getVideoRawDataHelper().sendVideoFrame(currentHandle, byteBuffer, i2, i3, i4, i5);
+            RTCConference.getInstance().getVideoRawDataHelper().sendVideoFrame(currentHandle, frameBuffer, width, height, frameLength, rotation);
         }
     }
 

@@ -51,8 +51,8 @@ public class RTCVideoSourceManager {
             // Statuses 1 and 0 tear everything down. The apply calls may be refused by the 1000 ms
             // throttle, but the fields are cleared regardless.
             if (status == 1 || status == 0) {
-                RTCVideoSourceManager.this.applyVideoSource((ZoomSDKVideoSource) null);
-                RTCVideoSourceManager.this.applyPreProcessor((ZoomSDKPreProcessor) null);
+                RTCVideoSourceManager.this.applyVideoSource(null);
+                RTCVideoSourceManager.this.applyPreProcessor(null);
                 RTCVideoSourceManager.this.preProcessor = null;
                 RTCVideoSourceManager.this.videoSource = null;
                 RTCVideoSourceManager.this.sourceBridge = null;
@@ -62,9 +62,9 @@ public class RTCVideoSourceManager {
     };
     private RTCVideoRawDataDelegate.RTCVideoRawDataListener rawDataListener = new RTCVideoRawDataDelegate.SimpleRTCVideoRawDataListener() {
         @Override
-        public void onPreProcessRawData(int i2, int i3, int i4, int i5, int i6, int i7, boolean z2, long j2) {
+        public void onPreProcessRawData(int width, int height, int yStride, int uStride, int vStride, int rotation, boolean mirror, long buffer) {
             if (RTCVideoSourceManager.this.preProcessor != null) {
-                ZoomSDKPreProcessRawData zoomSDKPreProcessRawData = new ZoomSDKPreProcessRawData(z2, i2, i3, i4, i5, i6, i7, j2);
+                ZoomSDKPreProcessRawData zoomSDKPreProcessRawData = new ZoomSDKPreProcessRawData(mirror, width, height, yStride, uStride, vStride, rotation, buffer);
                 RTCVideoSourceManager.this.preProcessor.onPreProcessRawData(zoomSDKPreProcessRawData);
             }
         }
@@ -102,8 +102,8 @@ public class RTCVideoSourceManager {
                 this.sender = new RTCVideoSender(handle);
                 List<ZoomSDKVideoCapability> arrayList = list != null ? new ArrayList<>(list.size()) : new ArrayList<>(1);
                 if (list != null) {
-                    for (VideoCapabilityItem videoCapabilityItem2 : list) {
-                        arrayList.add(new ZoomSDKVideoCapability(videoCapabilityItem2.width, videoCapabilityItem2.height, videoCapabilityItem2.frame));
+                    for (VideoCapabilityItem item : list) {
+                        arrayList.add(new ZoomSDKVideoCapability(item.width, item.height, item.frame));
                     }
                 }
                 if (videoCapabilityItem != null) {
@@ -121,8 +121,8 @@ public class RTCVideoSourceManager {
             if (this.source != null) {
                 List<ZoomSDKVideoCapability> arrayList = list != null ? new ArrayList<>(list.size()) : new ArrayList<>(1);
                 if (list != null) {
-                    for (VideoCapabilityItem videoCapabilityItem2 : list) {
-                        arrayList.add(new ZoomSDKVideoCapability(videoCapabilityItem2.width, videoCapabilityItem2.height, videoCapabilityItem2.frame));
+                    for (VideoCapabilityItem item : list) {
+                        arrayList.add(new ZoomSDKVideoCapability(item.width, item.height, item.frame));
                     }
                 }
                 if (videoCapabilityItem != null) {
@@ -185,7 +185,7 @@ public class RTCVideoSourceManager {
         }
         // Enabling or disabling a preprocessor first detaches any external source. That call
         // usually fails on the throttle or with no bridge, and its result is ignored.
-        applyVideoSource((ZoomSDKVideoSource) null);
+        applyVideoSource(null);
         if (this.rawDataDelegate == null) {
             this.rawDataDelegate = new RTCVideoRawDataDelegate(this.rawDataListener);
         }
@@ -285,13 +285,13 @@ public class RTCVideoSourceManager {
         return toSdkError(result);
     }
 
-    private MobileRTCSDKError toSdkError(int i2) {
-        if (i2 == 0) {
+    private MobileRTCSDKError toSdkError(int result) {
+        if (result == 0) {
             return MobileRTCSDKError.SDKERR_SUCCESS;
         }
         // Nonzero native codes are offset from SDKERR_OTHER_ERROR's ordinal. For example, if that
         // ordinal were 10, code 2 maps to ordinal 12. Codes past the end map to SDKERR_OTHER_ERROR.
-        int iOrdinal = i2 + MobileRTCSDKError.SDKERR_OTHER_ERROR.ordinal();
+        int iOrdinal = result + MobileRTCSDKError.SDKERR_OTHER_ERROR.ordinal();
         return iOrdinal < MobileRTCSDKError.values().length ? MobileRTCSDKError.values()[iOrdinal] : MobileRTCSDKError.SDKERR_OTHER_ERROR;
     }
 

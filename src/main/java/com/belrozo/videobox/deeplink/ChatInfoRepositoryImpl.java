@@ -265,14 +265,13 @@ public class ChatInfoRepositoryImpl implements IChatInfoRepository {
         if (provider == null) {
             return;
         }
-        // This is a SoftReference despite the variable name, so the callback survives until memory
-        // is short.
-        SoftReference<ResultCallback<ThreadMessageInfo>> weakReference = new SoftReference<>(callback);
+        // A soft reference, so the callback survives until memory is short.
+        SoftReference<ResultCallback<ThreadMessageInfo>> softReference = new SoftReference<>(callback);
         ZoomMessage message = provider.getMessagePtr(sessionId, threadId);
         // A message already held locally is returned at once without a request.
         if (message != null) {
             new Handler(Looper.getMainLooper()).post(() -> {
-                ResultCallback<ThreadMessageInfo> finalCallback = weakReference.get();
+                ResultCallback<ThreadMessageInfo> finalCallback = softReference.get();
                 if (finalCallback != null) {
                     finalCallback.onResult(new ThreadMessageInfo(message.getThreadID(), message.getMessageID(), message.getThreadTime(), message.getServerSideTime()), CallbackResult.SUCCESS);
                 }
@@ -285,7 +284,7 @@ public class ChatInfoRepositoryImpl implements IChatInfoRepository {
         IMProtos.ThreadDataResult requestResult = provider.getThreadData(sessionId, 1, threadId, timeStamp, 1);
         if (requestResult == null) {
             new Handler(Looper.getMainLooper()).post(() -> {
-                ResultCallback<ThreadMessageInfo> finalCallback = weakReference.get();
+                ResultCallback<ThreadMessageInfo> finalCallback = softReference.get();
                 if (finalCallback != null) {
                     finalCallback.onResult(null, CallbackResult.ERROR);
                 }
@@ -296,7 +295,7 @@ public class ChatInfoRepositoryImpl implements IChatInfoRepository {
             @Override
             public void OnGetThreadData(IMProtos.ThreadDataResult dataResult) {
                 super.OnGetThreadData(dataResult);
-                ResultCallback<ThreadMessageInfo> finalCallback = weakReference.get();
+                ResultCallback<ThreadMessageInfo> finalCallback = softReference.get();
                 if (dataResult == null || finalCallback == null || requestResult == null) {
                     return;
                 }

@@ -205,7 +205,7 @@ public class RTCVideoSourceManager {
         if (result != 0) {
             this.preProcessor = null;
         }
-        ZMLog.d(TAG, "setInternalVideoPreProcessor:" + result, new Object[0]);
+        ZMLog.d(TAG, "setInternalVideoPreProcessor:" + result);
         return toSdkError(result);
     }
 
@@ -217,11 +217,11 @@ public class RTCVideoSourceManager {
         if (this.preProcessor != null) {
             ZoomSDKPreProcessor pending = this.preProcessor;
             this.preProcessor = null;
-            ZMLog.d(TAG, "useInternalVideoPreProcessor:" + applyPreProcessor(pending), new Object[0]);
+            ZMLog.d(TAG, "useInternalVideoPreProcessor:" + applyPreProcessor(pending));
             return;
         }
         if (this.videoSource != null) {
-            ZMLog.d(TAG, "useExternalVideoSource:" + applyVideoSource(this.videoSource), new Object[0]);
+            ZMLog.d(TAG, "useExternalVideoSource:" + applyVideoSource(this.videoSource));
         }
     }
 
@@ -281,7 +281,7 @@ public class RTCVideoSourceManager {
             SDKVideoHelper.getInstance().onVideoSourceChanged();
         }
         this.lastCallTime = System.currentTimeMillis();
-        ZMLog.d(TAG, "setExternalVideoSource:" + result, new Object[0]);
+        ZMLog.d(TAG, "setExternalVideoSource:" + result);
         return toSdkError(result);
     }
 

@@ -94,7 +94,7 @@ public class ZmMutableLiveData<T> extends MutableLiveData<T> {
         if (!ZmAppUtils.isMainThread()) {
             ZmExceptionDumpUtils.throwRuntimeException(new IllegalThreadStateException("value=" + value));
         }
-        ZMLog.d(TAG, "postValue mUnActivateObservers size=%d hasActiveObservers=%b", Integer.valueOf(this.unActivateObservers.size()), Boolean.valueOf(hasActiveObservers()));
+        ZMLog.d(TAG, "postValue mUnActivateObservers size=%d hasActiveObservers=%b", this.unActivateObservers.size(), hasActiveObservers());
         super.postValue(value);
     }
 
@@ -108,7 +108,7 @@ public class ZmMutableLiveData<T> extends MutableLiveData<T> {
 
     @Override
     public void setValue(T value) {
-        ZMLog.d(TAG, "setValue mUnActivateObservers size=%d hasActiveObservers=%b", Integer.valueOf(this.unActivateObservers.size()), Boolean.valueOf(hasActiveObservers()));
+        ZMLog.d(TAG, "setValue mUnActivateObservers size=%d hasActiveObservers=%b", this.unActivateObservers.size(), hasActiveObservers());
         // With no observers and no force flag, nothing is marked pending, so a later gated
         // subscriber will not replay this value.
         if (hasObservers() || this.forceNotify) {

@@ -449,7 +449,7 @@ public class AppsWithRealTimeAccessSheet extends ZMBaseBottomSheetFragment {
         nameView.setText(name);
         final Context ctx = VideoBoxApplication.getNonNullInstance();
         learnMoreView.setContentDescription(
-            ctx.getString(R.string.zm_third_app_notice_learn_more_133459, new Object[] {name}));
+            ctx.getString(R.string.zm_third_app_notice_learn_more_133459, name));
       }
 
       avatarView.setAvatar(helper.getAvatarParamsBuilder());

@@ -24,36 +24,36 @@ public abstract class ZmBaseViewModel extends ViewModel implements ZmLifecycleOb
     protected void onCleared() {
         // The framework hook runs before the log line.
         super.onCleared();
-        ZMLog.d(getTag(), "onCleared", new Object[0]);
+        ZMLog.d(getTag(), "onCleared");
     }
 
     @Override
     public void onCreate() {
-        ZMLog.d(getTag(), "onCreate", new Object[0]);
+        ZMLog.d(getTag(), "onCreate");
     }
 
     @Override
     public void onDestroy() {
-        ZMLog.d(getTag(), "onDestroy", new Object[0]);
+        ZMLog.d(getTag(), "onDestroy");
     }
 
     @Override
     public void onPause() {
-        ZMLog.d(getTag(), "onPause", new Object[0]);
+        ZMLog.d(getTag(), "onPause");
     }
 
     @Override
     public void onResume() {
-        ZMLog.d(getTag(), "onResume", new Object[0]);
+        ZMLog.d(getTag(), "onResume");
     }
 
     @Override
     public void onStart() {
-        ZMLog.d(getTag(), "onStart", new Object[0]);
+        ZMLog.d(getTag(), "onStart");
     }
 
     @Override
     public void onStop() {
-        ZMLog.d(getTag(), "onStop", new Object[0]);
+        ZMLog.d(getTag(), "onStop");
     }
 }

@@ -15,7 +15,7 @@ public abstract class ZmViewModelHolder {
     }
 
     public void clear() {
-        ZMLog.d(getLogTag(), "onCleared", new Object[0]);
+        ZMLog.d(getLogTag(), "onCleared");
         // Only the reference is released; the view model itself is not cleared here.
         this.viewModel = null;
     }

@@ -69,7 +69,7 @@ public class InvitationSession extends ZmConfSession {
 
     private void showInvitationsSentTip(int count) {
         if (this.mActivity != null) {
-            ConfTipHelper.showTipWithIcon(this.mActivity.getSupportFragmentManager(), "tip_invitations_sent", null, this.mActivity.getResources().getQuantityString(R.plurals.zm_msg_invitations_sent, count, new Object[]{Integer.valueOf(count)}), R.drawable.zm_ic_tick, 0, 0, 3000L);
+            ConfTipHelper.showTipWithIcon(this.mActivity.getSupportFragmentManager(), "tip_invitations_sent", null, this.mActivity.getResources().getQuantityString(R.plurals.zm_msg_invitations_sent, count, count), R.drawable.zm_ic_tick, 0, 0, 3000L);
         }
     }
 }

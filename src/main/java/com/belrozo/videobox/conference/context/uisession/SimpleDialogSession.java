@@ -56,7 +56,7 @@ public class SimpleDialogSession extends DialogSession {
 
     @Override
     public <T> boolean handleUICommand(UICommand<T> uiCommand) {
-        ZMLog.d(TAG, "handleUICommand cmd=%s mActivity=" + this.mActivity, new Object[]{uiCommand.toString()});
+        ZMLog.d(TAG, "handleUICommand cmd=%s mActivity=" + this.mActivity, uiCommand.toString());
         // For any other activity the command is neither handled nor passed to the superclass.
         if (!(this.mActivity instanceof SimpleInMeetingActivity)) {
             return false;

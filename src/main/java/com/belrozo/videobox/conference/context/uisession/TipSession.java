@@ -86,7 +86,7 @@ public class TipSession extends InvitationSession {
                         }
                         // Webinars and ordinary meetings use different message strings with the
                         // same single channel-name argument.
-                        String message = MeetingUtil.isWebinar() ? activity.getString(R.string.zm_alert_live_streaming_failed, new Object[]{str}) : activity.getString(R.string.zm_alert_live_streaming_meeting_failed_336019, new Object[]{str});
+                        String message = MeetingUtil.isWebinar() ? activity.getString(R.string.zm_alert_live_streaming_failed, str) : activity.getString(R.string.zm_alert_live_streaming_meeting_failed_336019, str);
                         ConfTipHelper.showTip(activity.getSupportFragmentManager(), TipMessageType.TIP_LIVE_STREAM_START_FAIL.name(), null, message, 3000L);
                         return;
                     }
@@ -138,7 +138,7 @@ public class TipSession extends InvitationSession {
 
     @Override
     public <T> boolean handleInnerMsg(ConfInnerMsg<T> innerMsg) {
-        ZMLog.d(getClass().getName(), "handleInnerMsg cmd=%s mActivity=" + this.mActivity, new Object[]{innerMsg.toString()});
+        ZMLog.d(getClass().getName(), "handleInnerMsg cmd=%s mActivity=" + this.mActivity, innerMsg.toString());
         // SHOW_MESSAGE_TIP is claimed only while an activity is attached, and nothing else is done
         // with it here. When no activity is attached it returns false and does not fall through to
         // the superclass.
@@ -150,7 +150,7 @@ public class TipSession extends InvitationSession {
 
     @Override
     public <T> boolean handleUICommand(UICommand<T> uiCommand) {
-        ZMLog.d(getClass().getName(), "handleUICommand cmd=%s", new Object[]{uiCommand.toString()});
+        ZMLog.d(getClass().getName(), "handleUICommand cmd=%s", uiCommand.toString());
         ZmConfUICmdType type = uiCommand.getCmdInfo().getType();
         T data = uiCommand.getData();
         if (type == ZmConfUICmdType.CONF_CMD_STATUS_CHANGED && (data instanceof ConfCmdStatus)) {

@@ -76,7 +76,7 @@ public abstract class BaseSaveAnnotationsDialog extends ZMDialogFragment {
                 ZMLog.i(BaseSaveAnnotationsDialog.TAG, "mCountDownTimer onTick wait " + millisUntilFinished / 1000 + "s");
                 // Each tick pushes the remaining milliseconds so the visible dialog can refresh
                 // its title.
-                ConfStateManager.getInstance().getMessageDispatcher().dispatchNativeMsg(new ZmConfNativeMsg(new ZmConfNativeMsgKey(0, ZmConfNativeMsgType.UPDATE_SAVE_ANNOTATIONS_DIALOG), Long.valueOf(millisUntilFinished)));
+                ConfStateManager.getInstance().getMessageDispatcher().dispatchNativeMsg(new ZmConfNativeMsg(new ZmConfNativeMsgKey(0, ZmConfNativeMsgType.UPDATE_SAVE_ANNOTATIONS_DIALOG), millisUntilFinished));
                 BaseSaveAnnotationsDialog.remainingMillis = millisUntilFinished;
             }
         };
@@ -116,7 +116,7 @@ public abstract class BaseSaveAnnotationsDialog extends ZMDialogFragment {
             this.titleResId = R.string.zm_bo_msg_stop_whiteboard_share_by_main_session_title_222609;
         }
         // Title shows whole seconds, truncated; for example 29500 ms gives 29.
-        String title = getString(this.titleResId, Long.valueOf(remainingMillis / 1000));
+        String title = getString(this.titleResId, remainingMillis / 1000);
         // Not cancelable: closing must go through a button so onConfirmSave always runs.
         ZMAlertDialog dialog = new ZMAlertDialog.Builder(getActivity()).setCancelable(false).setTitle(title).setMessage(R.string.zm_bo_msg_stop_share_by_main_session_desc_222609).setNegativeButton(R.string.zm_btn_do_not_save_222609, new DialogInterface.OnClickListener() {
             @Override
@@ -154,7 +154,7 @@ public abstract class BaseSaveAnnotationsDialog extends ZMDialogFragment {
         // Handles a timeout that fired while the dialog was paused, sending the dismissal once and
         // clearing the flag so it is not repeated.
         if (needStopChangeWebinarRole) {
-            ConfStateManager.getInstance().getMessageDispatcher().dispatchNativeMsg(new ZmConfNativeMsg(new ZmConfNativeMsgKey(0, ZmConfNativeMsgType.DISMISS_SAVE_ANNOTATIONS_DIALOG), Boolean.valueOf(timerFinished)));
+            ConfStateManager.getInstance().getMessageDispatcher().dispatchNativeMsg(new ZmConfNativeMsg(new ZmConfNativeMsgKey(0, ZmConfNativeMsgType.DISMISS_SAVE_ANNOTATIONS_DIALOG), timerFinished));
             needStopChangeWebinarRole = false;
         }
     }
@@ -166,7 +166,7 @@ public abstract class BaseSaveAnnotationsDialog extends ZMDialogFragment {
     protected void refreshTitle(long millis) {
         Dialog dialog = getDialog();
         if (dialog instanceof ZMAlertDialog) {
-            ((ZMAlertDialog) dialog).updateTitle(VideoBoxApplication.getNonNullInstance().getString(this.titleResId, Long.valueOf(millis / 1000)));
+            ((ZMAlertDialog) dialog).updateTitle(VideoBoxApplication.getNonNullInstance().getString(this.titleResId, millis / 1000));
         }
     }
 }

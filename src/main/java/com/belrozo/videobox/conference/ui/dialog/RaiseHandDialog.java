@@ -148,7 +148,7 @@ public class RaiseHandDialog extends ZMDialogFragment implements View.OnClickLis
          // Wrapped in # so setSpans can locate the id inside the formatted message; for id 12 the
          // marked text is "#12#".
          String attendeeId = "#" + myself.getAttendeeID() + "#";
-         ZMSpanny spanny = new ZMSpanny(this.getString(R.string.zm_msg_audio_not_connected_45416, new Object[]{attendeeId}));
+         ZMSpanny spanny = new ZMSpanny(this.getString(R.string.zm_msg_audio_not_connected_45416, attendeeId));
          // Bold, opaque black, 15 scaled pixels.
          Object[] spans = new Object[]{new StyleSpan(1), new ForegroundColorSpan(-16777216), new AbsoluteSizeSpan(15, true)};
          spanny.setSpans(attendeeId, spans);

@@ -358,8 +358,7 @@ public class ConfDialogUIProxy extends ConfUIProxy {
                         }
 
                         // Only the value 30 opens the talk dialog. Any other mode dismisses it.
-                        int uiMode2 = uiMode.intValue();
-                        showAllowTalkDialog(uiMode2 == 30);
+                        showAllowTalkDialog(uiMode == 30);
                     }
                 }
         );
@@ -614,7 +613,7 @@ public class ConfDialogUIProxy extends ConfUIProxy {
                         }
 
                         ShareFailedDialog.show(activity, activity.getSupportFragmentManager(),
-                                errorCode.intValue(), true);
+                                errorCode, true);
                     }
                 });
         listenEvents.put(ZmConfDialogLiveDataType.SHOW_NORMAL_MESSAGE_TIP,
@@ -640,7 +639,7 @@ public class ConfDialogUIProxy extends ConfUIProxy {
                                     .throwNullPointException("SHOW_POLLING_RETRIEVE_DOC_FAILED");
                             return;
                         }
-                        showPollingRetrieveDocFailed(reason.intValue());
+                        showPollingRetrieveDocFailed(reason);
                     }
                 });
 
@@ -768,7 +767,7 @@ public class ConfDialogUIProxy extends ConfUIProxy {
                                     .throwNullPointException("SHOW_CANNOT_START_VIDEO_DIALOG");
                             return;
                         }
-                        CannotStartVideoDialog.show(activity.getSupportFragmentManager(), uiMode.intValue());
+                        CannotStartVideoDialog.show(activity.getSupportFragmentManager(), uiMode);
                     }
                 });
 
@@ -808,7 +807,7 @@ public class ConfDialogUIProxy extends ConfUIProxy {
                             return;
                         }
 
-                        NewIncomingCallDialog.dismiss(activity, ruid.longValue());
+                        NewIncomingCallDialog.dismiss(activity, ruid);
                     }
                 });
 
@@ -838,7 +837,7 @@ public class ConfDialogUIProxy extends ConfUIProxy {
                         }
 
                         FreeMeetingAlertDialog.show(activity.getSupportFragmentManager(),
-                                isOriginalHost.booleanValue());
+                                isOriginalHost);
                     }
                 });
         listenEvents.put(ZmConfDialogLiveDataType.SHOW_PAYER_REMINDER_DIALOG,
@@ -851,7 +850,7 @@ public class ConfDialogUIProxy extends ConfUIProxy {
                                     .throwNullPointException("SHOW_PAYER_REMINDER_DIALOG");
                             return;
                         }
-                        showPayerReminderDialog(isOriginalHost.booleanValue());
+                        showPayerReminderDialog(isOriginalHost);
                     }
                 });
         listenEvents.put(ZmConfDialogLiveDataType.SHOW_CONF_NOHOST_DIALOG,
@@ -865,7 +864,7 @@ public class ConfDialogUIProxy extends ConfUIProxy {
                             return;
                         }
                         SimpleMessageDialog.newInstance(
-                                activity.getString(R.string.zm_msg_conf_no_host, waitForHostTimeoutInSeconds.longValue())).show(
+                                activity.getString(R.string.zm_msg_conf_no_host, waitForHostTimeoutInSeconds)).show(
                                 activity.getSupportFragmentManager(), SimpleMessageDialog.class.getName());
 
                     }
@@ -1205,7 +1204,7 @@ public class ConfDialogUIProxy extends ConfUIProxy {
 
                         // True shows the third-time pay dialog. False shows the payer reminder
                         // without sending one.
-                        if (isThirdTims.booleanValue()) {
+                        if (isThirdTims) {
                             ThirdTimePayDialog.show(activity.getSupportFragmentManager());
                         } else {
                             showPayerReminderDialog(false);

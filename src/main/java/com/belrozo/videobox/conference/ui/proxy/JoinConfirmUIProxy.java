@@ -170,7 +170,7 @@ class JoinConfirmUIProxy extends ConfUIProxy {
                 if (num == null || activity == null) {
                     ZmExceptionDumpUtils.throwNullPointException("SHOW_NET_ERROR_DIALOG");
                 } else {
-                    NetErrorDialog.show(activity, num.intValue());
+                    NetErrorDialog.show(activity, num);
                 }
             }
         });

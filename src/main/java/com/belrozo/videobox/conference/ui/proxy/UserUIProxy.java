@@ -207,7 +207,7 @@ public class UserUIProxy extends ConfUIProxy {
                 }
                 String userName = userUiEvent.getScreenName();
                 if (!ZmStringUtils.isEmptyOrNull(userName)) {
-                    UserJoinLeaveTip.show(activity.getSupportFragmentManager(), activity.getString(R.string.zm_msg_user_joined_41162, new Object[]{userName}), 3000, isRaiseHandAllowed());
+                    UserJoinLeaveTip.show(activity.getSupportFragmentManager(), activity.getString(R.string.zm_msg_user_joined_41162, userName), 3000, isRaiseHandAllowed());
                 }
                 if (userUiEvent.isSilentModeUserChanged()) {
                     showAllowRaiseHandDialog(0);
@@ -216,7 +216,7 @@ public class UserUIProxy extends ConfUIProxy {
                 scheduleHostRefresh();
                 String leftUserName = userUiEvent.getScreenName();
                 if (!ZmStringUtils.isEmptyOrNull(leftUserName)) {
-                    UserJoinLeaveTip.show(activity.getSupportFragmentManager(), activity.getString(R.string.zm_msg_user_left_41162, new Object[]{leftUserName}), 3000, isRaiseHandAllowed());
+                    UserJoinLeaveTip.show(activity.getSupportFragmentManager(), activity.getString(R.string.zm_msg_user_left_41162, leftUserName), 3000, isRaiseHandAllowed());
                 }
                 if (userUiEvent.isSilentModeUserChanged()) {
                     showAllowRaiseHandDialog(1);

@@ -111,7 +111,7 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
                 } else {
                     boolean isDirectStart = defaultConfContext.isDirectStart();
                     int launchReason = defaultConfContext.getLaunchReason();
-                    ZMLog.i(getTag(), "isDirectStart=%b, launchReason=%d", Boolean.valueOf(isDirectStart), Integer.valueOf(launchReason));
+                    ZMLog.i(getTag(), "isDirectStart=%b, launchReason=%d", isDirectStart, launchReason);
                     // Reasons 7 and 8 replace the spinner with a banner carrying title and message
                     // resources. Reasons 10 and 11 only attach join info. None of these four sets
                     // the view mode; the checks that follow do.
@@ -141,7 +141,7 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
                     if (isDirectStart || !(launchReason == 2 || launchReason == 4 || launchReason == 3)) {
                         if (ConfStatusMgr.getInstance().isConfInitialized()) {
                             int confStatus = ConfInstManager.getInstance().getConfStatus().getConfStatusCode();
-                            ZMLog.i(getTag(), "confStatus=%d", Integer.valueOf(confStatus));
+                            ZMLog.i(getTag(), "confStatus=%d", confStatus);
                             // The default context is read again here rather than reusing
                             // defaultConfContext. Only the freshly read value decides the call
                             // check.
@@ -336,7 +336,7 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
         } else if (commandType == ZmConfUICmdType.CONF_STATUS_CHANGED) {
             // A non-Integer payload is still reported as handled, which stops further dispatch.
             if (t instanceof Integer) {
-                return onInConfStatusChanged(((Integer) t).intValue());
+                return onInConfStatusChanged((Integer) t);
             }
             return true;
         } else if (commandType == ZmConfUICmdType.CONF_CMD_STATUS_CHANGED) {
@@ -362,7 +362,7 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
      * a leave reason and return early, so the error-code handling below never runs for them.
      */
     public void onConfFail(long ret) {
-        ZMLog.i(getTag(), "onConfFail, ret=%d", Long.valueOf(ret));
+        ZMLog.i(getTag(), "onConfFail, ret=%d", ret);
         LeaveInfo leaveInfo = new LeaveInfo();
         ZmMutableLiveData<LeaveInfo> liveData = getLiveData(LeaveLiveDataType.LEAVE_CALL_WITH_INFO);
         // The result of this call is discarded; the SDK mode check follows it.
@@ -452,7 +452,7 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
                 if (liveData == null) {
                     return true;
                 }
-                liveData.setValue(Long.valueOf(confCmdResult.getValue()));
+                liveData.setValue(confCmdResult.getValue());
                 return true;
             case 43:
                 // Value 1 means entering silent mode; any other value is a plain change
@@ -466,7 +466,7 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
                     return true;
                 }
                 // Posts true only when the command value is 0.
-                zmMutableLiveData.setValue(Boolean.valueOf(confCmdResult.getValue() == 0));
+                zmMutableLiveData.setValue(confCmdResult.getValue() == 0);
                 return true;
             case 181:
                 ZmMutableLiveData<Long> liveData2 = (ZmMutableLiveData<Long>) getLiveDataById(181);
@@ -475,16 +475,16 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
                 }
                 // postValue is used here, so observers see the value on a later main-thread pass,
                 // not synchronously like setValue.
-                liveData2.postValue(Long.valueOf(confCmdResult.getValue()));
+                liveData2.postValue(confCmdResult.getValue());
                 return true;
             case 218:
                 boolean canSendSharing = MeetingShareUtils.canSendSharing(this.viewModel instanceof ZmConfPipViewModel);
-                ZMLog.i(getTag(), "CMD_CONF_SHARE_EXTERNAL_LIMIT_STATUS_CHANGED %s,sendSharing=%b", confCmdResult.toString(), Boolean.valueOf(canSendSharing));
+                ZMLog.i(getTag(), "CMD_CONF_SHARE_EXTERNAL_LIMIT_STATUS_CHANGED %s,sendSharing=%b", confCmdResult.toString(), canSendSharing);
                 ZmMutableLiveData<Boolean> liveDataById = (ZmMutableLiveData<Boolean>) getLiveDataById(218);
                 if (liveDataById == null) {
                     return true;
                 }
-                liveDataById.postValue(Boolean.valueOf(canSendSharing));
+                liveDataById.postValue(canSendSharing);
                 return true;
             default:
                 return false;
@@ -496,7 +496,7 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
      * handled with no action.
      */
     protected boolean onInConfStatusChanged(int status) {
-        ZMLog.i(getTag(), "onInConfStatusChanged, status=%d", Integer.valueOf(status));
+        ZMLog.i(getTag(), "onInConfStatusChanged, status=%d", status);
         if (status == 13) {
             onConfReady();
         } else if (status != 14) {
@@ -518,7 +518,7 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
             // changed event.
             ZmMutableLiveData<Integer> liveData = (ZmMutableLiveData<Integer>) getLiveData(ZmConfLiveDataType.CONF_ENTER_SILENT_MODE);
             if (liveData != null) {
-                liveData.setValue(Integer.valueOf(ShareManager.getInstance().getShareSource()));
+                liveData.setValue(ShareManager.getInstance().getShareSource());
             }
         }
         ZmMutableLiveData<Boolean> liveData2 = (ZmMutableLiveData<Boolean>) getLiveData(ZmConfLiveDataType.CONF_SILENT_MODE_CHANGED);

@@ -88,7 +88,7 @@ public class DashboardConfPipModel extends BaseConfModel {
      * updated. The Boolean must not be null, since it is unboxed.
      */
     private <T> void onCloudDocumentUiChanged(Boolean bool) {
-        if (bool.booleanValue()) {
+        if (bool) {
             showDocScene();
         } else {
             clearDocScene();

@@ -47,7 +47,7 @@ public class UserConfPipModel extends BaseConfModel {
         if (super.onUsersStatusChanged(instType, isLargeGroup, userCmd, userIds)) {
             return true;
         }
-        ZMLog.d(getTag(), "onUsersStatusChanged instType=%d isLargeGroup=%b userCmd=%d userIds size=%d", Integer.valueOf(instType), Boolean.valueOf(isLargeGroup), Integer.valueOf(userCmd), Integer.valueOf(userIds.size()));
+        ZMLog.d(getTag(), "onUsersStatusChanged instType=%d isLargeGroup=%b userCmd=%d userIds size=%d", instType, isLargeGroup, userCmd, userIds.size());
         // Only commands 15 and 16 are handled here; any other command returns false so the caller
         // can pass it elsewhere.
         if (userCmd != 15 && userCmd != 16) {
@@ -65,7 +65,7 @@ public class UserConfPipModel extends BaseConfModel {
 
     @Override
     public boolean onUserEvents(int instType, boolean isLargeGroup, int eventType, List<UserEvent> userEvents) {
-        ZMLog.d(getTag(), "onUserEvents isLargeGroup=%b eventType=%d userEvents size=%d", Boolean.valueOf(isLargeGroup), Integer.valueOf(eventType), Integer.valueOf(userEvents.size()));
+        ZMLog.d(getTag(), "onUserEvents isLargeGroup=%b eventType=%d userEvents size=%d", isLargeGroup, eventType, userEvents.size());
         // The events are copied into a new list, so later changes to the caller's list do not
         // reach observers of this value.
         ArrayList eventList = new ArrayList(userEvents);
@@ -106,7 +106,7 @@ public class UserConfPipModel extends BaseConfModel {
         if (super.onUserStatusChanged(instType, cmd, userId, userAction)) {
             return true;
         }
-        ZMLog.d(getTag(), "onUserStatusChanged instType=%d cmd=%d userId=%d userAction=%d", Integer.valueOf(instType), Integer.valueOf(cmd), Long.valueOf(userId), Integer.valueOf(userAction));
+        ZMLog.d(getTag(), "onUserStatusChanged instType=%d cmd=%d userId=%d userAction=%d", instType, cmd, userId, userAction);
         // Most commands use postValue, so observers get them on the main thread and any caller
         // thread is allowed. Commands 1, 50 and 51 use setValue, so they must be called on the
         // main thread: 1 and 50 are left to the other models too, and the view model posts a
@@ -191,7 +191,7 @@ public class UserConfPipModel extends BaseConfModel {
      * nothing is built when the UI live data slot is missing.
      */
     public void handleUserEvents(UserEventsInfo userEventsInfo) {
-        ZMLog.d(getTag(), "handleOnUserEvent userEventsInfo.getEventType() " + userEventsInfo.getEventType(), new Object[0]);
+        ZMLog.d(getTag(), "handleOnUserEvent userEventsInfo.getEventType() " + userEventsInfo.getEventType());
         ConfInstManager confInstManager = ConfInstManager.getInstance();
         IDefaultConfContext confContext = confInstManager.getDefaultConfContext();
         // Unencrypted-user flags are raised only when the conference context exists and has the
@@ -212,7 +212,7 @@ public class UserConfPipModel extends BaseConfModel {
                     IConfInst confInst = confInstManager.getConfInst(userEventsInfo.getInstType());
                     CmmUser cmmUser = null;
                     for (UserEvent userEvent : userEvents) {
-                        userIds.add(Long.valueOf(userEvent.getUserId()));
+                        userIds.add(userEvent.getUserId());
                         CmmUser userById = confInst.getUserById(userEvent.getUserId());
                         // A joined user who cannot be found sets the unencrypted flag to the
                         // prompt setting itself. It is treated as possibly unencrypted whenever
@@ -272,7 +272,7 @@ public class UserConfPipModel extends BaseConfModel {
                 if (userList != null) {
                     CmmUser cmmUser = null;
                     for (UserEvent userEvent : userEvents) {
-                        userIds.add(Long.valueOf(userEvent.getUserId()));
+                        userIds.add(userEvent.getUserId());
                         CmmUser leftUserById = userList.getLeftUserById(userEvent.getUserId());
                         // Unlike a join, an unknown left user does not raise the unencrypted flag.
                         if (!userUiEvent.hasUnencryptedUser() && promptUnencrypted && leftUserById != null && leftUserById.isUnencrypted()) {
@@ -302,7 +302,7 @@ public class UserConfPipModel extends BaseConfModel {
             } else if (eventType == 2 && !userEvents.isEmpty()) {
                 IConfInst confInst = confInstManager.getConfInst(userEventsInfo.getInstType());
                 for (UserEvent userEvent : userEvents) {
-                    userIds.add(Long.valueOf(userEvent.getUserId()));
+                    userIds.add(userEvent.getUserId());
                     CmmUser userById = confInst.getUserById(userEvent.getUserId());
                     if (userById == null) {
                         userUiEvent.setHasUnencryptedUser(promptUnencrypted);

@@ -162,8 +162,8 @@ public class OnHoldStateContainer extends BaseStateContainer implements View.OnC
         // A user that cannot be found yields no dialog at all.
         CmmUser userById = ConfInstManager.getInstance().getCurrentConfInst().getUserById(userId);
         if (userById != null) {
-            String nameChangeString = activity.getString(R.string.zm_tip_title_name_is_changed_338890, new Object[]{ZmStringUtils.safeString(userById.getScreenName())});
-            String nameChangedMsg = activity.getString(R.string.zm_tip_message_name_is_changed_338890, new Object[]{ZmStringUtils.safeString(userById.getScreenName())});
+            String nameChangeString = activity.getString(R.string.zm_tip_title_name_is_changed_338890, ZmStringUtils.safeString(userById.getScreenName()));
+            String nameChangedMsg = activity.getString(R.string.zm_tip_message_name_is_changed_338890, ZmStringUtils.safeString(userById.getScreenName()));
 
             // A single dialog is reused; later name changes only update its title and message, so
             // repeated events never stack dialogs.

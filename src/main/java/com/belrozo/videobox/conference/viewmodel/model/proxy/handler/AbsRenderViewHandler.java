@@ -36,14 +36,14 @@ public abstract class AbsRenderViewHandler<T extends ZmAbsRenderView> {
             weakReference.clear();
         }
         this.renderView = new WeakReference<>(view);
-        ZMLog.d(getTag(), "attachRenderView renderView=" + view, new Object[0]);
+        ZMLog.d(getTag(), "attachRenderView renderView=" + view);
     }
 
     /**
      * After a detach, getRenderView returns null until a view is attached again.
      */
     public void detachRenderView() {
-        ZMLog.d(getTag(), "dettachRenderView", new Object[0]);
+        ZMLog.d(getTag(), "dettachRenderView");
         WeakReference<T> weakReference = this.renderView;
         if (weakReference != null) {
             weakReference.clear();

@@ -70,7 +70,7 @@ public class PlistActionRecyclerViewHandler {
     }
 
     public void detachView() {
-        ZMLog.d(TAG, "dettachView", new Object[0]);
+        ZMLog.d(TAG, "dettachView");
         WeakReference<RecyclerView> weakReference = this.recyclerView;
         if (weakReference != null) {
             weakReference.clear();
@@ -86,7 +86,7 @@ public class PlistActionRecyclerViewHandler {
             weakReference.clear();
         }
         this.recyclerView = new WeakReference<>(view);
-        ZMLog.d(TAG, "attachView view=" + view, new Object[0]);
+        ZMLog.d(TAG, "attachView view=" + view);
     }
 
     public void release() {
@@ -175,7 +175,7 @@ public class PlistActionRecyclerViewHandler {
                 if (!it.hasNext()) {
                     return;
                 }
-            } while (!MeetingUtil.isSameUser(instType, it.next().longValue(), this.instType, this.userId));
+            } while (!MeetingUtil.isSameUser(instType, it.next(), this.instType, this.userId));
             refreshActionSheet();
             return;
         }

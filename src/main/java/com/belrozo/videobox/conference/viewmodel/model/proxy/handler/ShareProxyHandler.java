@@ -125,10 +125,10 @@ public class ShareProxyHandler<T extends ZmSingleUserSubscribingView> extends Si
     public void setUserId(UserCmdEvent userCmdEvent) {
         ZmSingleUserSubscribingView zmSingleUserSubscribingView = (ZmSingleUserSubscribingView) getRenderView();
         String tag = getTag();
-        ZMLog.e(tag, "setUserId renderView =" + zmSingleUserSubscribingView, new Object[0]);
+        ZMLog.e(tag, "setUserId renderView =" + zmSingleUserSubscribingView);
         if (zmSingleUserSubscribingView != null) {
             if (!MeetingUtil.isSameUser(userCmdEvent.getInstType(), userCmdEvent.getUserId(), zmSingleUserSubscribingView.getConfInstType(), zmSingleUserSubscribingView.getUserId())) {
-                ZMLog.e(getTag(), "setUserId is not the same with last user", new Object[0]);
+                ZMLog.e(getTag(), "setUserId is not the same with last user");
                 // The view is stopped without clearing, and the unit's annotations are closed
                 // before the new user is started.
                 zmSingleUserSubscribingView.stopRunning(false);
@@ -142,7 +142,7 @@ public class ShareProxyHandler<T extends ZmSingleUserSubscribingView> extends Si
                 zmSingleUserSubscribingView.setBacksplash(BacksplashUtil.getBacksplash());
                 return;
             }
-            ZMLog.e(getTag(), "setUserId is the same user", new Object[0]);
+            ZMLog.e(getTag(), "setUserId is the same user");
         }
     }
 }

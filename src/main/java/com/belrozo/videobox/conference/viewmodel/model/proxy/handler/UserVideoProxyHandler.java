@@ -83,7 +83,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
                 } else {
                     // The payload tells before from after the camera switch, so it is passed
                     // through rather than dropped.
-                    UserVideoProxyHandler.this.sinkSwitchCamera(bool.booleanValue());
+                    UserVideoProxyHandler.this.sinkSwitchCamera(bool);
                 }
             }
         });
@@ -261,7 +261,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
 
     @Override
     public void onSpotlightStatusChanged() {
-        ZMLog.i(getTag(), "onSpotlightStatusChanged", new Object[0]);
+        ZMLog.i(getTag(), "onSpotlightStatusChanged");
         IZmRenderUnitMessageConsumer renderingUnit = getRenderingUnit();
         if (renderingUnit != null) {
             renderingUnit.onSpotlightStatusChanged();
@@ -275,7 +275,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
     private void updateUserAudioStatus(int confInstType, long nodeId) {
         IDefaultConfStatus confStatus = ConfInstManager.getInstance().getConfStatus(confInstType);
         if (confStatus == null) {
-            ZMLog.e(getTag(), "updateUserAudioStatus: cannot get confStatus.", new Object[0]);
+            ZMLog.e(getTag(), "updateUserAudioStatus: cannot get confStatus.");
             return;
         }
         IZmRenderUnit renderingUnit = getRenderingUnit();
@@ -306,7 +306,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
     @Override
     public void onUserVideoStatusChanged(UserInstTypeListEvent userInstTypeListEvent) {
         String tag = getTag();
-        ZMLog.i(tag, "onUserVideoStatusChanged", new Object[0]);
+        ZMLog.i(tag, "onUserVideoStatusChanged");
         IZmRenderUnit renderingUnit = getRenderingUnit();
         if (renderingUnit instanceof IZmVideoRenderUnit) {
             IZmVideoRenderUnit iZmVideoRenderUnit = (IZmVideoRenderUnit) renderingUnit;
@@ -332,7 +332,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
 
     @Override
     public void onVideoFocusModeWhitelistChanged() {
-        ZMLog.i(getTag(), "onVideoFocusModeWhitelistChanged", new Object[0]);
+        ZMLog.i(getTag(), "onVideoFocusModeWhitelistChanged");
         IZmRenderUnitMessageConsumer renderingUnit = getRenderingUnit();
         if (renderingUnit != null) {
             renderingUnit.onAttentionWhitelistChanged();
@@ -361,7 +361,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
         }
         IDefaultConfStatus confStatus = ConfInstManager.getInstance().getConfStatus(userInstTypeListEvent.getInstType());
         if (confStatus == null) {
-            ZMLog.e(getTag(), "onUserAudioStatus: cannot get confStatus.", new Object[0]);
+            ZMLog.e(getTag(), "onUserAudioStatus: cannot get confStatus.");
             return;
         }
         long userId = zmUserVideoRenderUnit.getUserId();
@@ -374,7 +374,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
         // for one event.
         Iterator<Long> it = userIds.iterator();
         while (it.hasNext()) {
-            long changedUserId = it.next().longValue();
+            long changedUserId = it.next();
             if (userId != 0 && confStatus.isSameUser(userInstTypeListEvent.getInstType(), changedUserId, confInstType, userId)) {
                 zmUserVideoRenderUnit.onAudioStatusChanged();
             }
@@ -383,7 +383,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
 
     @Override
     public void sinkAvatarPermissionChanged() {
-        ZMLog.i(getTag(), "sinkAvatarPermissionChanged", new Object[0]);
+        ZMLog.i(getTag(), "sinkAvatarPermissionChanged");
         IZmRenderUnitMessageConsumer renderingUnit = getRenderingUnit();
         if (renderingUnit != null) {
             renderingUnit.onAvatarPermissionChanged();
@@ -392,7 +392,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
 
     @Override
     public void sinkNetworkRestrictionChanged() {
-        ZMLog.i(getTag(), "sinkNetworkRestrictionChanged", new Object[0]);
+        ZMLog.i(getTag(), "sinkNetworkRestrictionChanged");
         IZmRenderUnitMessageConsumer renderingUnit = getRenderingUnit();
         if (renderingUnit != null) {
             renderingUnit.onNetworkRestrictionModeChanged();
@@ -409,7 +409,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
 
     @Override
     public void updateAspectMode() {
-        ZMLog.i(getTag(), "updateAspectMode", new Object[0]);
+        ZMLog.i(getTag(), "updateAspectMode");
         IZmRenderUnit renderingUnit = getRenderingUnit();
         if (renderingUnit != null && (renderingUnit instanceof ZmUserVideoRenderUnit)) {
             // The aspect mode is applied only to user-video units. Other unit types keep their
@@ -428,7 +428,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
 
     @Override
     public void sinkActiveVideoChanged() {
-        ZMLog.i(getTag(), "sinkActiveVideoChanged", new Object[0]);
+        ZMLog.i(getTag(), "sinkActiveVideoChanged");
         IZmRenderUnitMessageConsumer renderingUnit = getRenderingUnit();
         if (renderingUnit != null) {
             renderingUnit.onActiveVideoChanged();
@@ -437,7 +437,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
 
     @Override
     public void sinkSkintoneChanged(UserCmdEvent userCmdEvent) {
-        ZMLog.i(getTag(), "sinkSkintoneChanged", new Object[0]);
+        ZMLog.i(getTag(), "sinkSkintoneChanged");
         IZmRenderUnitMessageConsumer renderingUnit = getRenderingUnit();
         if (renderingUnit != null) {
             renderingUnit.onSkintoneChanged(userCmdEvent);
@@ -458,7 +458,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
 
     @Override
     public void sinkPictureReady(UserInstTypeListEvent userInstTypeListEvent) {
-        ZMLog.i(getTag(), "sinkPictureReady", new Object[0]);
+        ZMLog.i(getTag(), "sinkPictureReady");
         IZmRenderUnit renderingUnit = getRenderingUnit();
         if (renderingUnit instanceof IZmVideoRenderUnit) {
             IZmVideoRenderUnit iZmVideoRenderUnit = (IZmVideoRenderUnit) renderingUnit;
@@ -474,7 +474,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
 
     @Override
     public void sinkSwitchCamera(boolean isBefore) {
-        ZMLog.i(getTag(), "sinkSwitchCamera isBefore=" + isBefore, new Object[0]);
+        ZMLog.i(getTag(), "sinkSwitchCamera isBefore=" + isBefore);
         IZmRenderUnit renderingUnit = getRenderingUnit();
         if (renderingUnit instanceof IZmVideoRenderUnit) {
             IZmVideoRenderUnit iZmVideoRenderUnit = (IZmVideoRenderUnit) renderingUnit;
@@ -488,7 +488,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
 
     @Override
     public void sinkUserNameTagChanged(UserCmdEvent userCmdEvent) {
-        ZMLog.i(getTag(), "sinkUserNameTagChanged", new Object[0]);
+        ZMLog.i(getTag(), "sinkUserNameTagChanged");
         IZmRenderUnitMessageConsumer renderingUnit = getRenderingUnit();
         if (renderingUnit != null) {
             renderingUnit.onNameTagChanged(userCmdEvent);
@@ -497,7 +497,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
 
     @Override
     public void sinkUserNameChanged(UserCmdEvent userCmdEvent) {
-        ZMLog.i(getTag(), "sinkUserNameChanged", new Object[0]);
+        ZMLog.i(getTag(), "sinkUserNameChanged");
         IZmRenderUnitMessageConsumer renderingUnit = getRenderingUnit();
         if (renderingUnit != null) {
             renderingUnit.onNameChanged(userCmdEvent);
@@ -511,7 +511,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
             // Resubscribing happens only when the user actually changes, so a repeated call for
             // the same user leaves the running stream alone.
             if (!MeetingUtil.isSameUser(userCmdEvent.getInstType(), userCmdEvent.getUserId(), zmSingleUserSubscribingView.getConfInstType(), zmSingleUserSubscribingView.getUserId())) {
-                ZMLog.e(getTag(), "setUserId is not the same with last user", new Object[0]);
+                ZMLog.e(getTag(), "setUserId is not the same with last user");
                 // Unlike restartVideoView, the old frame is cleared here so the previous user's
                 // image is not shown for the new user.
                 zmSingleUserSubscribingView.stopRunning(true);
@@ -523,7 +523,7 @@ public class UserVideoProxyHandler<T extends ZmSingleUserSubscribingView> extend
                 }
                 return;
             }
-            ZMLog.e(getTag(), "setUserId is the same user", new Object[0]);
+            ZMLog.e(getTag(), "setUserId is the same user");
         }
     }
 

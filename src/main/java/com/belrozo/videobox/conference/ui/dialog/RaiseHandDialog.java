@@ -1,6 +1,8 @@
 package com.belrozo.videobox.conference.ui.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -150,19 +152,19 @@ public class RaiseHandDialog extends ZMDialogFragment implements View.OnClickLis
          String attendeeId = "#" + myself.getAttendeeID() + "#";
          ZMSpanny spanny = new ZMSpanny(this.getString(R.string.zm_msg_audio_not_connected_45416, attendeeId));
          // Bold, opaque black, 15 scaled pixels.
-         Object[] spans = new Object[]{new StyleSpan(1), new ForegroundColorSpan(-16777216), new AbsoluteSizeSpan(15, true)};
+         Object[] spans = new Object[]{new StyleSpan(Typeface.BOLD), new ForegroundColorSpan(Color.BLACK), new AbsoluteSizeSpan(15, true)};
          spanny.setSpans(attendeeId, spans);
          this.messageText.setText(spanny);
          this.raiseHandButton.setTextColor(this.getResources().getColorStateList(R.color.zm_disable_text_color));
          this.titleText.setTextColor(this.getResources().getColor(R.color.zm_black));
-         this.raiseHandButton.setTypeface(null, 0);
+         this.raiseHandButton.setTypeface(null, Typeface.NORMAL);
          this.audioConnectedImage.setVisibility(8);
       } else {
          this.titleText.setText(R.string.zm_title_audio_connected_45416);
          this.messageText.setText(R.string.zm_msg_audio_connected_45416);
          this.raiseHandButton.setTextColor(this.getResources().getColorStateList(R.color.zm_popitem_btn_color));
          this.titleText.setTextColor(this.getResources().getColor(R.color.zm_green));
-         this.raiseHandButton.setTypeface(null, 1);
+         this.raiseHandButton.setTypeface(null, Typeface.BOLD);
          this.audioConnectedImage.setVisibility(0);
       }
 

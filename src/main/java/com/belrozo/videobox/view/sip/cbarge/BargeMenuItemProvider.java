@@ -60,8 +60,7 @@ public class BargeMenuItemProvider extends ZMBaseNodeProvider {
 
     @Override
     protected int getItemViewType() {
-        // Must equal BargeMenuAdapter.TYPE_ITEM.
-        return 1;
+        return BargeMenuAdapter.TYPE_ITEM;
     }
 
     /**

@@ -36,8 +36,7 @@ public class BargeMenuTitleProvider extends ZMBaseNodeProvider {
 
     @Override
     protected int getItemViewType() {
-        // Must equal BargeMenuAdapter.TYPE_TITLE.
-        return 0;
+        return BargeMenuAdapter.TYPE_TITLE;
     }
 
     static class BargeMenuTitleNode extends ZMBaseNode {

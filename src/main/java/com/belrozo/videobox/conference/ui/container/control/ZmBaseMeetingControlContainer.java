@@ -753,7 +753,7 @@ public abstract class ZmBaseMeetingControlContainer extends ZmBaseControlContain
             isShown = true;
         }
         // Legal notice dialogs 4 and 5 are dismissed by id. The ids are passed through unchanged.
-        if (ZMLegalNoticeAlertDialog.dismiss(fragmentManager, 4)) {
+        if (ZMLegalNoticeAlertDialog.dismiss(fragmentManager, ZMLegalNoticeAlertDialog.TYPE_TRANSCRIPTION)) {
             isShown = true;
         }
         if (ZMLegalNoticeAlertDialog.dismiss(fragmentManager, 5)) {

@@ -378,10 +378,10 @@ public class DynamicControlContainers extends BaseContainer implements Container
         }
 
         ZMLegalNoticeAlertDialog zmLegalNoticeAlertDialog =
-                ZMLegalNoticeAlertDialog.getDialog(activity.getSupportFragmentManager(), 4);
+                ZMLegalNoticeAlertDialog.getDialog(activity.getSupportFragmentManager(), ZMLegalNoticeAlertDialog.TYPE_TRANSCRIPTION);
         if (zmLegalNoticeAlertDialog != null) {
             int[] wh = MeetingUtil.getLegalNoticeDialogSize();
-            ZMLegalNoticeAlertDialog.show(activity.getSupportFragmentManager(), 4,
+            ZMLegalNoticeAlertDialog.show(activity.getSupportFragmentManager(), ZMLegalNoticeAlertDialog.TYPE_TRANSCRIPTION,
                     wh[0], wh[1]);
         }
     }
@@ -399,7 +399,7 @@ public class DynamicControlContainers extends BaseContainer implements Container
                 return;
             }
             ZMLegalNoticeAlertDialog zmLegalNoticeAlertDialog = ZMLegalNoticeAlertDialog
-                    .getDialog(activity.getSupportFragmentManager(), 4);
+                    .getDialog(activity.getSupportFragmentManager(), ZMLegalNoticeAlertDialog.TYPE_TRANSCRIPTION);
             if (zmLegalNoticeAlertDialog == null) {
                 ZMLog.i(getLogTag(),
                         "onRealtimeClosedCaptionMessageReceived showcLegalTranscriptView 1");

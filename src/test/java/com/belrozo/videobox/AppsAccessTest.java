@@ -41,7 +41,7 @@ import us.zoom.internal.view.AppsSignalingPanel;
 import us.zoom.internal.view.AppsWithRealTimeAccessSheet;
 import us.zoom.videomeetings.R;
 
-/** The apps with real-time access to a meeting: the list (job 34, J15), an app's users (J16), learn more. */
+/** The apps with real-time access to a meeting: the list, an app's users, learn more. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsAccessTest {
     private static final String APPS_TAG = "ZmNewAppsWithRealTimeAccessBottomSheet";
@@ -66,7 +66,7 @@ public class AppsAccessTest {
         run.finish();
     }
 
-    /** Job 34: asking for the list waits, the engine's answer opens the sheet, an icon arriving later shows. */
+    /** Asking for the list waits, the engine's answer opens the sheet, an icon arriving later shows. */
     @Test
     public void theAppsPanelWaitsForTheListThenShowsTheSheetAndLaterIcons() throws IOException {
         assertTrue(AppsSignalingPanel.requestAppList(conf));
@@ -89,7 +89,7 @@ public class AppsAccessTest {
         assertFalse(((ImageView) row(sheet, 1).findViewById(R.id.imgAppIcon)).getDrawable() instanceof BitmapDrawable);
     }
 
-    /** Job 34: when the list cannot be loaded, the waiting dialog goes and an alert says so; no sheet. */
+    /** When the list cannot be loaded, the waiting dialog goes and an alert says so; no sheet. */
     @Test
     public void aListThatFailsToLoadIsReported() {
         AppsSignalingPanel.requestAppList(conf);
@@ -102,7 +102,7 @@ public class AppsAccessTest {
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
     }
 
-    /** J15: the meeting's apps sheet; a known learn-more page opens at once, a missing one is asked for first. */
+    /** The meeting's apps sheet; a known learn-more page opens at once, a missing one is asked for first. */
     @Test
     public void learnMoreOpensTheAppsPageAskingTheEngineWhenItHasNoLink() {
         Fragment sheet = openAppsSheet();
@@ -129,7 +129,7 @@ public class AppsAccessTest {
         assertNull(shadowOf(application()).getNextStartedActivity());
     }
 
-    /** J16: an app used by several users lists them from its used-by line; icons update; back closes it. */
+    /** An app used by several users lists them from its used-by line; icons update; back closes it. */
     @Test
     public void theUsedByLineOpensTheAppsUsers() throws IOException {
         Fragment sheet = openAppsSheet();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import us.zoom.androidlib.app.model.ZmActivityLifecycleMgr;
 import us.zoom.videomeetings.R;
 
-/** Moving into the backstage covers the meeting screen, recreates it and reports the result to it (misc J19). */
+/** Moving into the backstage covers the meeting screen, recreates it and reports the result to it. */
 @RunWith(RobolectricTestRunner.class)
 public class BackstageMoveTest {
     private final MeetingRun run = new MeetingRun();

@@ -43,7 +43,7 @@ import us.zoom.proguard.in;
 import us.zoom.videomeetings.R;
 
 /**
- * Breakout rooms (confapp J1-J6): the room list from the breakout button, join or ask to join, leave and back, end
+ * Breakout rooms: the room list from the breakout button, join or ask to join, leave and back, end
  * rooms and hand over the host, help, co-host and moderator events, the meeting module's role facts; then rules.
  */
 @RunWith(RobolectricTestRunner.class)

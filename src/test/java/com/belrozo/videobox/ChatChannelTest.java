@@ -70,7 +70,7 @@ import us.zoom.videomeetings.R;
 
 /**
  * Channel screens (type, posting permissions), meeting to chat, the video message recorder and the chat input's
- * suggestion popup (J8, J10, J12, J18, J19-J22).
+ * suggestion popup.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.belrozo.videobox.view.mm") // the recorder's clock is the test's clock
@@ -102,7 +102,7 @@ public class ChatChannelTest {
         screens.closeScreens();
     }
 
-    /** J10: a private channel made public from its type screen; the check moves when the server agrees. */
+    /** A private channel made public from its type screen; the check moves when the server agrees. */
     @Test
     public void channelTypeTurnsPublicWhenTheServerAgrees() {
         ZoomGroup group = channel("Design", false, true);
@@ -115,7 +115,7 @@ public class ChatChannelTest {
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.imgPrivateGroupType).getVisibility());
     }
 
-    /** J12: admins plus chosen people; the people come from the contacts picker and are named on the screen. */
+    /** Admins plus chosen people; the people come from the contacts picker and are named on the screen. */
     @Test
     public void postingPermissionsForAdminsAndPeoplePickedFromTheChannel() {
         ZoomGroup group = channel("Launch", true, true);
@@ -140,7 +140,7 @@ public class ChatChannelTest {
         assertEquals("Ann,Bob", text(screen, R.id.txtSpecificNames));
     }
 
-    /** J12 on a tablet: the picker opens over the screen and hands the people back to the permissions screen. */
+    /** On a tablet: the picker opens over the screen and hands the people back to the permissions screen. */
     @Test
     @Config(qualifiers = "sw600dp")
     public void postingPermissionsPickerOnATablet() {
@@ -159,7 +159,7 @@ public class ChatChannelTest {
         assertEquals("Bob", text(screen, R.id.txtSpecificNames));
     }
 
-    /** J8: from the running meeting, the meeting-to-chat sheet says which channel got the card and opens my chat. */
+    /** From the running meeting, the meeting-to-chat sheet says which channel got the card and opens my chat. */
     @Test
     public void meetingToChatSheetNamesTheChannelAndOpensMyChat() {
         MeetingRun run = new MeetingRun();
@@ -182,7 +182,7 @@ public class ChatChannelTest {
         }
     }
 
-    /** J18: record under the camera, stop after 5.5 s, the clip loops in the player, send returns its path. */
+    /** Record under the camera, stop after 5.5 s, the clip loops in the player, send returns its path. */
     @Test
     public void recordStopAndSendAVideoMessage() {
         Activity screen = openRecorder();
@@ -206,7 +206,7 @@ public class ChatChannelTest {
         assertTrue(ZoomLogEventTracking.getEvents().contains("record_video_send"));
     }
 
-    /** J18: the recording stops itself at 3:00; retake deletes the clip; switch camera takes the other one. */
+    /** The recording stops itself at 3:00; retake deletes the clip; switch camera takes the other one. */
     @Test
     public void recordingStopsAtThreeMinutesAndRetakeDeletesTheClip() {
         Activity screen = openRecorder();
@@ -250,7 +250,7 @@ public class ChatChannelTest {
         assertTrue(recorder.isFinishing());
     }
 
-    /** J19: "/" in a group offers the robots' commands, the last used first; typing narrows by prefix. */
+    /** "/" in a group offers the robots' commands, the last used first; typing narrows by prefix. */
     @Test
     public void slashOffersRobotCommandsNarrowedByPrefix() {
         ZoomBuddy weather = robot("weather@bot", "Weather", "/weather", "/weather today", "/weather week");
@@ -269,7 +269,7 @@ public class ChatChannelTest {
         assertFalse(popup.isShowing());
     }
 
-    /** J20: "@" offers Everyone and the members (not me, not robots), by name; "@ev" keeps Everyone; none for "@zz". */
+    /** "@" offers Everyone and the members (not me, not robots), by name; "@ev" keeps Everyone; none for "@zz". */
     @Test
     public void atOffersEveryoneAndMembersThenFilters() {
         ZoomGroup group = channel("Mentions", true, true);
@@ -291,7 +291,7 @@ public class ChatChannelTest {
         assertFalse(popup.isShowing());
     }
 
-    /** J21: "#" offers my recent channels; typing searches the channels, an empty search closes the list. */
+    /** "#" offers my recent channels; typing searches the channels, an empty search closes the list. */
     @Test
     public void hashOffersChannelsAndSearchesThem() {
         ZoomGroup here = channel("Here", true, true);
@@ -308,7 +308,7 @@ public class ChatChannelTest {
         assertFalse(popup.isShowing());
     }
 
-    /** J22: ":" completes emoji short names from two letters on; a whole ":name:" picks the emoji itself. */
+    /** ":" completes emoji short names from two letters on; a whole ":name:" picks the emoji itself. */
     @Test
     public void colonCompletesEmojiAndPicksAWholeName() {
         SlashCommandPopup popup = popup(SlashCommandPopup.TYPE_EMOJI, null);

@@ -55,8 +55,8 @@ import us.zoom.proguard.ThreadMessageInfo;
 import us.zoom.videomeetings.R;
 
 /**
- * The chat engine's facts for deep links (J31-J34), the channel preview (J15), converting a group chat (J5), the
- * list of group chats with the same people (J6) and the file-integration labels (J26).
+ * The chat engine's facts for deep links, the channel preview, converting a group chat, the
+ * list of group chats with the same people and the file-integration labels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatEngineTest {

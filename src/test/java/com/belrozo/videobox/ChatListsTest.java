@@ -60,7 +60,7 @@ import java.util.List;
 import us.zoom.proguard.ScheduleCloseEvent;
 import us.zoom.videomeetings.R;
 
-/** The chat lists: Chats from home, members, levels, search tabs, dialogs, snackbar, a thread, files (J3-J17). */
+/** The chat lists: Chats from home, members, levels, search tabs, dialogs, snackbar, a thread, files. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListsTest {
     private final ZoomMessenger engine = PTApp.getInstance().getZoomMessenger();
@@ -78,7 +78,7 @@ public class ChatListsTest {
         screens.closeScreens();
     }
 
-    /** J11: home's "Chats" opens the chats: pinned by recency, then unread, then the rest by recency. */
+    /** Home's "Chats" opens the chats: pinned by recency, then unread, then the rest by recency. */
     @Test
     public void chatsFromHomeAreSortedPinnedUnreadThenRecent() {
         PTApp.getInstance().getNotificationSettingMgr().setKeepAllUnreadChannelOnTop(true);
@@ -96,7 +96,7 @@ public class ChatListsTest {
         assertEquals(Arrays.asList("Bob Ray", "Design", "Ops", "Cid Moe", "Ann Lee"), titles);
     }
 
-    /** J11: the open chats reload on the engine's report of a message: its chat moves up, the message unread. */
+    /** The open chats reload on the engine's report of a message: its chat moves up, the message unread. */
     @Test
     public void openChatsMoveAChatUpUnreadOnAReportedMessage() {
         ZoomChatSession ann = new ZoomChatSession(buddy("ann@x", "Ann Lee", 0));
@@ -112,7 +112,7 @@ public class ChatListsTest {
         assertTrue(texts(list, View.NO_ID).contains("Ann Lee\nnews\n1"));
     }
 
-    /** J11: the engine's new facts about a buddy reach the open chats: the 1:1 chat shows the new name. */
+    /** The engine's new facts about a buddy reach the open chats: the 1:1 chat shows the new name. */
     @Test
     public void openChatsShowABuddysNewName() {
         chat(new ZoomChatSession(buddy("ann@x", "Ann Lee", 0)), 1000, false, 0);
@@ -125,7 +125,7 @@ public class ChatListsTest {
         assertFalse(titles.contains("Ann Lee"));
     }
 
-    /** J13: members with roles, the "anyone" row checked, then a filter and an empty search. */
+    /** Members with roles, the "anyone" row checked, then a filter and an empty search. */
     @Test
     public void membersListShowsRolesAnyoneRowAndFilters() {
         MMBuddyListAdapter adapter = new MMBuddyListAdapter(home);
@@ -152,7 +152,7 @@ public class ChatListsTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
     }
 
-    /** J9: the members grid sorts, shows add and remove cells; remove turns edit mode on, a member is removed. */
+    /** The members grid sorts, shows add and remove cells; remove turns edit mode on, a member is removed. */
     @Test
     public void membersGridEditModeRemovesAMember() {
         MMChatBuddiesGridView grid = new MMChatBuddiesGridView(home);
@@ -182,7 +182,7 @@ public class ChatListsTest {
         assertEquals(Arrays.asList("Me", "Helper", "Dan Fox"), texts(layout(grid), R.id.txtScreenName));
     }
 
-    /** J7: the default row, the levels with the selected one checked, "or", a custom tag; tags are not clickable. */
+    /** The default row, the levels with the selected one checked, "or", a custom tag; tags are not clickable. */
     @Test
     public void classificationLevelsShowTheSelectedLevel() {
         MMClassificationLevelAdapter adapter = new MMClassificationLevelAdapter(home);
@@ -211,7 +211,7 @@ public class ChatListsTest {
         assertEquals(Arrays.asList(2), clicked);
     }
 
-    /** J4: one page per tab in order; All and Contacts jump to chats; Messages and Files get the (empty) keyword. */
+    /** One page per tab in order; All and Contacts jump to chats; Messages and Files get the (empty) keyword. */
     @Test
     public void searchPagerHasOnePagePerTabWithItsArguments() {
         ViewPager pager = new ViewPager(home);
@@ -235,7 +235,7 @@ public class ChatListsTest {
         assertEquals(0, adapter.getCount());
     }
 
-    /** J3: the dialog is placed and sized as configured; cancelable by default, and its listener hears the close. */
+    /** The dialog is placed and sized as configured; cancelable by default, and its listener hears the close. */
     @Test
     public void dialogBuilderPlacesTheDialogAndReportsTheClose() {
         List<Dialog> closed = new ArrayList<>();
@@ -255,7 +255,7 @@ public class ChatListsTest {
         assertTrue(fixed.isShowing());
     }
 
-    /** J16: the snackbar shows its message, description and action at the bottom of the screen. */
+    /** The snackbar shows its message, description and action at the bottom of the screen. */
     @Test
     public void snackbarShowsMessageDescriptionAndAction() {
         List<View> tapped = new ArrayList<>();
@@ -274,7 +274,7 @@ public class ChatListsTest {
         bar.dismiss();
     }
 
-    /** J17: a thread: time marker, "You" head, divider and footer, replies with markers 5 min apart, pin, failed last. */
+    /** A thread: time marker, "You" head, divider and footer, replies with markers 5 min apart, pin, failed last. */
     @Test
     public void threadShowsHeadRepliesMarkersPinAndFailedLast() {
         engine.addGroup(new ZoomGroup("ch-launch", "Launch", "", false, true), true);
@@ -305,7 +305,7 @@ public class ChatListsTest {
         assertEquals("Me\nRetry me\nNot sent. Tap to send again.", rows.get(9));
     }
 
-    /** J14 on a tablet: a chat's files by month, newest first; pictures without a preview have it fetched. */
+    /** On a tablet: a chat's files by month, newest first; pictures without a preview have it fetched. */
     @Test
     public void tabletFilesDialogListsAChatsFilesByMonth() {
         file("f1", "plan.pdf", 3, 2026, Calendar.NOVEMBER, 20);

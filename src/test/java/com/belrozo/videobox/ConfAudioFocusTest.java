@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioManager;
 
-/** The meeting's audio focus (J16) (a class of its own: the program asks for it once per process). */
+/** The meeting's audio focus (a class of its own: the program asks for it once per process). */
 @RunWith(RobolectricTestRunner.class)
 public class ConfAudioFocusTest {
     private final MeetingRun run = new MeetingRun();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.AudioDeviceInfoBuilder;
 
 import java.util.Collections;
 
-/** The meeting's audio route as headsets come and go (J17) (a class of its own: the program asks for it once per process). */
+/** The meeting's audio route as headsets come and go (a class of its own: the program asks for it once per process). */
 @RunWith(RobolectricTestRunner.class)
 public class ConfAudioRouteTest {
     private final MeetingRun run = new MeetingRun();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The meeting's audio: phone calls, volume keys, pause and resume, my audio type (J15, J18-J20). */
+/** The meeting's audio: phone calls, volume keys, pause and resume, my audio type. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfAudioTest {
     private final MeetingRun run = new MeetingRun();

@@ -51,7 +51,7 @@ import java.util.List;
 import us.zoom.videomeetings.R;
 
 /**
- * The meeting screen's action dialogs answered as a user does (J3, J18-J25, J27): each answer reaches the engine.
+ * The meeting screen's action dialogs answered as a user does: each answer reaches the engine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfDialogActionsTest {

@@ -65,8 +65,8 @@ import us.zoom.proguard.ZmConfUICmdKey;
 import us.zoom.videomeetings.R;
 
 /**
- * The meeting screen's dialogs answered as a user does (dialogs J1, J2, J4-J12; archiving disclaimer J30): what
- * each shows and what the engine is asked to do.
+ * The meeting screen's dialogs, and the archiving disclaimer, answered as a user does: what each shows and what the
+ * engine is asked to do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfDialogsTest {

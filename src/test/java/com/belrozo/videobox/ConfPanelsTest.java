@@ -45,7 +45,7 @@ import us.zoom.videomeetings.R;
 
 /**
  * The meeting screen's dynamic panels (captions, legal transcription, interpreter, live webinar, IdP verification)
- * and its silent-mode screens (no host, on hold) (J35-J41); then the rules they rest on: a caption carried into a
+ * and its silent-mode screens (no host, on hold); then the rules they rest on: a caption carried into a
  * recreated screen, the end of transcription, an interpreter who no longer interprets.
  */
 @RunWith(RobolectricTestRunner.class)

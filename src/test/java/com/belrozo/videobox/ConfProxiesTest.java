@@ -67,7 +67,7 @@ import us.zoom.proguard.UICommand;
 import us.zoom.proguard.ZmConfUICmdKey;
 import us.zoom.videomeetings.R;
 
-/** The meeting screen's UI proxies: what they show on the engine's events and their view model's values (J1-J11). */
+/** The meeting screen's UI proxies: what they show on the engine's events and their view model's values. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfProxiesTest {
     private final MeetingRun run = new MeetingRun();

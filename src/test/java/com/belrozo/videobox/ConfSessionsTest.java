@@ -51,7 +51,7 @@ import us.zoom.proguard.UICommand;
 import us.zoom.proguard.ZmConfUICmdKey;
 import us.zoom.videomeetings.R;
 
-/** The meeting screen's UI sessions: tips and dialogs on the engine's commands and on requests (J1-J4, J7-J10). */
+/** The meeting screen's UI sessions: tips and dialogs on the engine's commands and on requests. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfSessionsTest {
     private final MeetingRun run = new MeetingRun();

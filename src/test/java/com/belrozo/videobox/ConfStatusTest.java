@@ -40,7 +40,7 @@ import us.zoom.androidlib.app.preference.ZMPreferencesStoreUtils;
 
 import us.zoom.videomeetings.R;
 
-/** The status managers: flags, module start, end of the meeting, background, PiP, green-room countdown (J12-J14, J21-J23, misc J28). */
+/** The status managers: flags, module start, end of the meeting, background, PiP, green-room countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfStatusTest {
     private final MeetingRun run = new MeetingRun();

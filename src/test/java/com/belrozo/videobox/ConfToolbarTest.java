@@ -51,7 +51,7 @@ import us.zoom.androidlib.app.model.ZmActivityLifecycleMgr;
 import us.zoom.videomeetings.R;
 
 /**
- * The meeting screen's toolbar: showing and hiding, its buttons, and the tips it shows (J24-J34); then the rules
+ * The meeting screen's toolbar: showing and hiding, its buttons, and the tips it shows; then the rules
  * they rest on (one tap a tap, a tip dismissed by a tap, a new meeting's questions).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import us.zoom.videomeetings.R;
 
 /**
  * The conference view models: what their models post for the engine's events, and what the screens observing
- * them then do (proxy/viewmodel J11-J14, J16, J22; confapp J7).
+ * them then do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfViewModelTest {

@@ -59,7 +59,7 @@ import us.zoom.androidlib.data.emoji.EmojiCategory;
 import us.zoom.androidlib.widget.pinnedsectionrecyclerview.BaseRecyclerViewAdapter;
 import us.zoom.videomeetings.R;
 
-/** Frequent emojis across the program's two sides (J35), the emoji package download and upgrade (J36), the grid (view J2). */
+/** Frequent emojis across the program's two sides, the emoji package download and upgrade, the grid. */
 @RunWith(RobolectricTestRunner.class)
 public class FrequentEmojiTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import us.zoom.videomeetings.R;
 
-/** The media player: a file plays, an absent file is reported (J29). */
+/** The media player: a file plays, an absent file is reported. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerTest {
     private ActivityController<ZMMediaPlayerActivity> screen;
@@ -47,7 +47,7 @@ public class MediaPlayerTest {
         }
     }
 
-    /** J29: a 1-second sound file, opened through start(), plays to its end; the controller shows its length. */
+    /** A 1-second sound file, opened through start(), plays to its end; the controller shows its length. */
     @Test
     public void aFileOpenedThroughStartPlaysToItsEnd() throws IOException {
         Player player = open(wav(1)).getPlayer();
@@ -58,7 +58,7 @@ public class MediaPlayerTest {
         assertEquals("00:01", text(R.id.exo_position));
     }
 
-    /** J29: a path with no file behind it is reported by the player; the screen stays open. */
+    /** A path with no file behind it is reported by the player; the screen stays open. */
     @Test
     public void anAbsentFileIsReportedNotACrash() {
         File absent = new File(RuntimeEnvironment.getApplication().getCacheDir(), "absent.wav");

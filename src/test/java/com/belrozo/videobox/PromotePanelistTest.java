@@ -22,7 +22,7 @@ import us.zoom.proguard.UICommand;
 import us.zoom.proguard.ZmConfUICmdKey;
 import us.zoom.videomeetings.R;
 
-/** Promote and demote results reach the promote screen and the participant list's dialog (J5, J6). */
+/** Promote and demote results reach the promote screen and the participant list's dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotePanelistTest {
     private final MeetingRun run = new MeetingRun();

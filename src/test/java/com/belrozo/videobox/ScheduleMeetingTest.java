@@ -47,7 +47,7 @@ import java.util.List;
 import us.zoom.proguard.SelectContactsFragment;
 import us.zoom.videomeetings.R;
 
-/** Scheduling from home (jobs 1-5): the form, its pickers as child dialogs or phone screens, PMI options; rules. */
+/** Scheduling from home: the form, its pickers as child dialogs or phone screens, PMI options; rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleMeetingTest {
     private static final String FIELD_ID = "tsform-cost-center";
@@ -70,7 +70,7 @@ public class ScheduleMeetingTest {
         mgr.addTrackingField(new TrackingFieldInfo("tsform-project", "Project", new ArrayList<>(COSTS), null));
     }
 
-    /** Job 1 and the tablet template picker (job 3): a form without a topic saves nothing; with one it does. */
+    /** The form and the tablet template picker: a form without a topic saves nothing; with one it does. */
     @Test
     public void scheduleFromHomeWithATemplatePickedInAChildDialog() {
         TabletScheduleMeetingDialog form = openForm();
@@ -91,7 +91,7 @@ public class ScheduleMeetingTest {
         assertEquals("Meeting scheduled: Design review", text(home.findViewById(R.id.txtScheduledMeeting)));
     }
 
-    /** Job 2: the PMI options open from the form; a picker's result comes into them (not the form); Save keeps it. */
+    /** The PMI options open from the form; a picker's result comes into them (not the form); Save keeps it. */
     @Test
     public void pmiOptionsOpenFromTheFormTakeAPickAndSave() {
         TabletScheduleMeetingDialog form = openForm();
@@ -107,7 +107,7 @@ public class ScheduleMeetingTest {
         assertEquals("B200", mgr.getPmiMeeting().getTrackingFieldValues().get(FIELD_ID));
     }
 
-    /** Jobs 1 and 2: alternative hosts picked among the chat engine's contacts, in the form and in the PMI options. */
+    /** Alternative hosts picked among the chat engine's contacts, in the form and in the PMI options. */
     @Test
     public void alternativeHostsArePickedFromContactsAndSaved() {
         PTApp.getInstance().getZoomMessenger().addBuddy(new ZoomBuddy("ann@chat", "Ann Lee"), true, true);
@@ -126,7 +126,7 @@ public class ScheduleMeetingTest {
         assertEquals(Arrays.asList("ann@chat"), mgr.getPmiMeeting().getAltHosts());
     }
 
-    /** Job 3 (phone): the template screen shows the current template checked and finishes with the one tapped. */
+    /** On a phone, the template screen shows the current template checked and finishes with the one tapped. */
     @Test
     public void phoneTemplateScreenFinishesWithThePickedTemplate() {
         TemplateOptionActivity screen = startScreen(TemplateOptionActivity.class, "ARG_SELECT_TEMPLATE_ITEM",
@@ -138,7 +138,7 @@ public class ScheduleMeetingTest {
         assertEquals("tsform-townhall", picked.getId());
     }
 
-    /** Job 4: the time zone row's tablet dialog, then the phone picker started from the form, both into the row. */
+    /** The time zone row's tablet dialog, then the phone picker started from the form, both into the row. */
     @Test
     public void timeZonePickedInTheTabletDialogAndOnThePhoneScreen() {
         TabletScheduleMeetingDialog form = openForm();
@@ -158,7 +158,7 @@ public class ScheduleMeetingTest {
         assertEquals("Europe/Paris", rowValue(view(form, R.id.panelTimeZone)));
     }
 
-    /** Job 5: a tracking field's row opens its values in a tablet dialog; the phone screen gives field and value. */
+    /** A tracking field's row opens its values in a tablet dialog; the phone screen gives field and value. */
     @Test
     public void trackingFieldPickedInTheTabletDialogAndOnThePhoneScreen() {
         TabletScheduleMeetingDialog form = openForm();

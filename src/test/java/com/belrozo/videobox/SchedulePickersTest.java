@@ -31,8 +31,8 @@ import us.zoom.videomeetings.R;
 
 /**
  * The schedule form's option pickers, each opened from its row as the program does (home, "Schedule meeting", the
- * row): E2E (job 6), join before host (7), approved or blocked regions (8), dial-in countries (9), audio (10), data
- * regions (11), user type and domains (12); then the rules they rest on.
+ * row): E2E, join before host, approved or blocked regions, dial-in countries, audio, data regions, user type and
+ * domains; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulePickersTest {

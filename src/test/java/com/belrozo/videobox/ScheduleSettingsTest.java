@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import us.zoom.videomeetings.R;
 
 /**
- * The tablet settings screen and its ZmSettingsViewModel (schedule-libs J15): the tab index and three switches.
+ * The tablet settings screen and its ZmSettingsViewModel: the tab index and three switches.
  * No way in from home; opened from home as the code can: SimpleActivity.show(...) with the fragment's class name.
  */
 @RunWith(RobolectricTestRunner.class)

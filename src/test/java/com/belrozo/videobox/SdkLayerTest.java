@@ -68,7 +68,7 @@ import us.zoom.sdk.ZoomSDKVideoSource;
 import us.zoom.videomeetings.R;
 
 /**
- * The SDK layer (schedule-libs jobs 28-33): the camera resumed after the background, disclaimers held until there is
+ * The SDK layer: the camera resumed after the background, disclaimers held until there is
  * a screen, URL actions and UI state, the mini meeting window, raw video in and out, service registration; then rules.
  */
 @RunWith(RobolectricTestRunner.class)

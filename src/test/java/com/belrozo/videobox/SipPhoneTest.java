@@ -44,7 +44,7 @@ import us.zoom.proguard.CallMonitorInfo;
 import us.zoom.proguard.EndpointVerifyUtils;
 import us.zoom.videomeetings.R;
 
-/** PBX phone: the call-monitoring (barge) menu (J1), emergency numbers (J23), phone numbers (J24). */
+/** PBX phone: the call-monitoring (barge) menu, emergency numbers, phone numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class SipPhoneTest {
     private static final CallMonitorEndpoint ANN = new CallMonitorEndpoint("ann@x", "Ann Audit", "+16502530000", false);
@@ -67,7 +67,7 @@ public class SipPhoneTest {
         home.pause().stop().destroy();
     }
 
-    /** J1: the menu lists the audited party (verified), the owner and the monitors; a monitor event rebuilds it. */
+    /** The menu lists the audited party (verified), the owner and the monitors; a monitor event rebuilds it. */
     @Test
     public void bargeMenuListsThePartiesAndIsRefreshedOnTheMonitorEvent() {
         CmmSIPCallItem call = call("c1", EndpointVerifyUtils.VERIFICATION_PASSED, Arrays.asList(CARL, DANA));
@@ -141,7 +141,7 @@ public class SipPhoneTest {
         assertTrue(auditedPartyVerified("+14155550123"));
     }
 
-    /** J23: a dialled number is read in the user's country unless it has a "+". */
+    /** A dialled number is read in the user's country unless it has a "+". */
     @Test
     public void emergencyNumbersAreCheckedInTheUsersCountry() {
         assertTrue(EmergencyNumbers.isEmergencyNumber("911"));
@@ -154,7 +154,7 @@ public class SipPhoneTest {
         assertFalse(EmergencyNumbers.isEmergencyNumber("911"));
     }
 
-    /** J24: format, parse, validate and compare; an invalid number is refused everywhere. */
+    /** Format, parse, validate and compare; an invalid number is refused everywhere. */
     @Test
     public void phoneNumbersAreFormattedParsedValidatedAndCompared() {
         assertEquals("(650) 253-0000", LibPNWrapper.formatE123("6502530000", "1", ""));

@@ -43,7 +43,7 @@ import us.zoom.proguard.BillingClientWrapper;
 import us.zoom.proguard.BillingListener;
 
 /**
- * Store billing (J23-J26): buy, upgrade, check and list subscriptions from the home screen. Without a store (the
+ * Store billing: buy, upgrade, check and list subscriptions from the home screen. Without a store (the
  * real billing client) every answer is unpaid; only this test's own store, handed to the controller, sells.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,8 +37,7 @@ import us.zoom.videomeetings.R;
 
 /**
  * The meeting screen's floating thumbnail (main thumbnail session, thumbnail fragment and its proxy), the watermark of
- * the older video units it follows, and the animations played on tiles (conf-core J11, J42; proxy-viewmodel J19;
- * confapp-misc J11, J15); then the rules they rest on.
+ * the older video units it follows, and the animations played on tiles; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThumbnailSceneTest {

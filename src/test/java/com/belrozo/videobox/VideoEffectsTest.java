@@ -40,7 +40,7 @@ import java.util.List;
 import us.zoom.androidlib.widget.ZMCheckedTextView;
 import us.zoom.videomeetings.R;
 
-/** The video effects screen opened from the meeting: tabs, preview, items, edit, apply to all, mirror (J20-J22, J25). */
+/** The video effects screen opened from the meeting: tabs, preview, items, edit, apply to all, mirror. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEffectsTest {
     private final MeetingRun run = new MeetingRun();
@@ -67,7 +67,7 @@ public class VideoEffectsTest {
         idle();
     }
 
-    /** J20: the first tab given is shown; a tab switches the page; my camera previews through the renderer. */
+    /** The first tab given is shown; a tab switches the page; my camera previews through the renderer. */
     @Test
     public void tabsSwitchPagesEditToggles_previewRendersMyCameraUntilClosed() {
         engine().getVideoObj().switchToCamera("1");
@@ -95,7 +95,7 @@ public class VideoEffectsTest {
         assertNull(NativeRenderer.getInstance().getRenderInfo(preview.getRenderInfo()));
     }
 
-    /** J20: each page lists the engine's items of its kind; a tap puts one on my video, as the preview shows. */
+    /** Each page lists the engine's items of its kind; a tap puts one on my video, as the preview shows. */
     @Test
     @Config(qualifiers = "h640dp") // a phone's height: room for the grid under the preview
     public void aBackgroundAFilterAndAStudioEffectChosenShowInThePreview() {
@@ -116,7 +116,7 @@ public class VideoEffectsTest {
         assertFalse(item(activity, "None").isSelected());
     }
 
-    /** J20: on Backgrounds, Edit lets a background I added be removed; none and blur stay. */
+    /** On Backgrounds, Edit lets a background I added be removed; none and blur stay. */
     @Test
     @Config(qualifiers = "h640dp")
     public void editRemovesABackgroundIAdded() {
@@ -150,7 +150,7 @@ public class VideoEffectsTest {
         idle();
     }
 
-    /** J21: "apply to all" stores each tab's choice: the background as 1/2, filter and effect in the engine. */
+    /** "apply to all" stores each tab's choice: the background as 1/2, filter and effect in the engine. */
     @Test
     public void applyToAllIsStoredPerTab() {
         VideoEffectsActivity activity = open(Tab.Backgrounds, Tab.Filters, Tab.Effects);
@@ -177,7 +177,7 @@ public class VideoEffectsTest {
         assertFalse(check.isChecked());
     }
 
-    /** J22: mirroring is on until I turn it off; the preview's renderer follows my choice. */
+    /** Mirroring is on until I turn it off; the preview's renderer follows my choice. */
     @Test
     public void mirrorMyVideoTogglesThePreview() {
         VideoEffectsActivity activity = open(Tab.Backgrounds);
@@ -218,7 +218,7 @@ public class VideoEffectsTest {
         assertNull(page(activity));
     }
 
-    /** J25: stored audio and video preferences: the old auto-connect setting moves over; bad qualities reset. */
+    /** Stored audio and video preferences: the old auto-connect setting moves over; bad qualities reset. */
     @Test
     public void audioAndVideoPreferencesAreReadAndStored() {
         run.startMeeting();

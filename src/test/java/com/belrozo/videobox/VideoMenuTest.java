@@ -34,7 +34,7 @@ import java.util.List;
 
 import us.zoom.videomeetings.R;
 
-/** The video menu a tap on a video opens: its video, rows, recording row, rows kept current (J26, J17, J18, J21). */
+/** The video menu a tap on a video opens: its video, rows, recording row, rows kept current. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMenuTest {
     private final MeetingRun run = new MeetingRun();
@@ -45,7 +45,7 @@ public class VideoMenuTest {
         run.finish();
     }
 
-    /** J26: a tap on the active speaker's video opens the menu for that user, showing their video; a row acts. */
+    /** A tap on the active speaker's video opens the menu for that user, showing their video; a row acts. */
     @Test
     public void tapOnAVideoOpensItsUsersMenuAndARowActsThroughTheEngine() {
         CmmUser alice = meetingWithSpeaker("Alice");
@@ -60,7 +60,7 @@ public class VideoMenuTest {
         assertNull(menu());
     }
 
-    /** J17: the action sheet lists the rows in order and reports the tapped one (the second: spotlight). */
+    /** The action sheet lists the rows in order and reports the tapped one (the second: spotlight). */
     @Test
     public void actionSheetReportsTheTappedRow() {
         CmmUser alice = meetingWithSpeaker("Alice");
@@ -73,7 +73,7 @@ public class VideoMenuTest {
         assertFalse(engine().getVideoObj().isLeadShipMode());
     }
 
-    /** J18: on my own video while I record as host, the recording row pauses, resumes and stops the recording. */
+    /** On my own video while I record as host, the recording row pauses, resumes and stops the recording. */
     @Test
     public void recordingRowPausesResumesAndStops() {
         conf = run.startMeeting();
@@ -94,7 +94,7 @@ public class VideoMenuTest {
         assertNotNull(conf.getSupportFragmentManager().findFragmentByTag(RecordStopDialog.TAG));
     }
 
-    /** J21: the open menu takes the user's raised hand in (not another user's), and its new row lowers it. */
+    /** The open menu takes the user's raised hand in (not another user's), and its new row lowers it. */
     @Test
     public void openMenuFollowsItsUsersRaisedHand() {
         CmmUser alice = meetingWithSpeaker("Alice");

@@ -54,7 +54,7 @@ import us.zoom.videomeetings.R;
 
 /**
  * The meeting screen's video scene: who the active speaker, gallery, share view and their tiles show, as the renderer
- * stand-in was asked (area-confapp-misc J12-J14, J16; area-proxy-viewmodel J17, J18, J20); then the rules they rest on
+ * stand-in was asked; then the rules they rest on
  * (a leaver's slot, an empty cell, the stored aspect mode, extras in picture-in-picture).
  */
 @RunWith(RobolectricTestRunner.class)

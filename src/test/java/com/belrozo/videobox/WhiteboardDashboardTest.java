@@ -49,7 +49,7 @@ import us.zoom.proguard.WhiteboardDocHelper;
 import us.zoom.videomeetings.R;
 
 /**
- * Cloud whiteboards from the meeting toolbar (confapp J8-J10, dialogs J13, J14, J17): the dashboard, sharing, the
+ * Cloud whiteboards from the meeting toolbar: the dashboard, sharing, the
  * active source on the meeting screen, and the breakout room's save-annotations prompt with its 30 s countdown.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +132,7 @@ public class WhiteboardDashboardTest {
         assertEquals(docId, docs().getCurActiveSource().getDocId());
         assertNull(conf.getSupportFragmentManager().findFragmentByTag(PREVIEW));
         assertFalse(shown(conf, DASHBOARD));
-        // The meeting screen shows the whiteboard, and its view renders the shared document (J10).
+        // The meeting screen shows the whiteboard, and its view renders the shared document.
         assertTrue(conf.getSupportFragmentManager().findFragmentByTag(WHITEBOARD).isVisible());
         assertEquals(docId, docs().getSubscribedDocId());
     }

@@ -45,7 +45,7 @@ import java.io.ByteArrayOutputStream;
 
 import us.zoom.videomeetings.R;
 
-/** The shared whiteboard's top bar and sharing on a tablet: export, who is on it, share by e-mail, the link (J12-J15). */
+/** The shared whiteboard's top bar and sharing on a tablet: export, who is on it, share by e-mail, the link. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
@@ -59,7 +59,7 @@ public class WhiteboardShareTest {
         run.finish();
     }
 
-    /** J12: "more", then export: each page is saved to the photo album as a PNG, and the user is told. */
+    /** "more", then export: each page is saved to the photo album as a PNG, and the user is told. */
     @Test
     public void exportSavesTheWhiteboardToThePhotoAlbum() {
         openWhiteboard();
@@ -86,7 +86,7 @@ public class WhiteboardShareTest {
         assertEquals(conf.getString(R.string.zm_whiteboard_saved_to_album), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J12 without the storage permission: export asks for it first and saves nothing yet. */
+    /** Without the storage permission: export asks for it first and saves nothing yet. */
     @Test
     public void exportWithoutStoragePermissionAsksForIt() {
         openWhiteboard();
@@ -99,7 +99,7 @@ public class WhiteboardShareTest {
         assertEquals(0, shadowOf(conf.getContentResolver()).getInsertStatements().size());
     }
 
-    /** J13: who is on the board: up to three avatars and the count; the list names each with a role. */
+    /** Who is on the board: up to three avatars and the count; the list names each with a role. */
     @Test
     public void theTopBarShowsWhoIsOnTheWhiteboard() {
         openWhiteboard();
@@ -123,7 +123,7 @@ public class WhiteboardShareTest {
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
-    /** J14: share by e-mail (as viewer), then make that user an editor from the share dialog's list. */
+    /** Share by e-mail (as viewer), then make that user an editor from the share dialog's list. */
     @Test
     public void shareByEmailThenChangeTheRole() {
         openWhiteboard();
@@ -150,7 +150,7 @@ public class WhiteboardShareTest {
         assertEquals("Editor", row(list, 1, R.id.tvUserPermission));
     }
 
-    /** J15: a share dialog just opened has the link to copy; the open access dialog follows each change of it. */
+    /** A share dialog just opened has the link to copy; the open access dialog follows each change of it. */
     @Test
     public void copyTheLinkThenSetItsScopeAndRole() {
         openWhiteboard();
@@ -174,7 +174,7 @@ public class WhiteboardShareTest {
         assertEquals("Editor", ((TextView) dialog.findViewById(R.id.tvCopyLinkRole)).getText().toString());
     }
 
-    /** J14 as a participant: Ann shares a whiteboard for everyone to edit (not view only), so I co-edit it. */
+    /** As a participant: Ann shares a whiteboard for everyone to edit (not view only), so I co-edit it. */
     @Test
     public void aParticipantsRoleFollowsTheShareMode() {
         conf = run.startMeeting();
@@ -182,7 +182,7 @@ public class WhiteboardShareTest {
         assertEquals(conf.getString(R.string.zm_dashboard_state_co_editing_tablet_289013), text(R.id.tvState));
     }
 
-    /** J14: Bob shares his view-only board in place of Ann's, with no stop between: I see his board, without tools. */
+    /** Bob shares his view-only board in place of Ann's, with no stop between: I see his board, without tools. */
     @Test
     public void aSharedBoardReplacedByAnotherShowsTheNewOne() {
         conf = run.startMeeting();

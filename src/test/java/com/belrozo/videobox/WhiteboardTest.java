@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import us.zoom.videomeetings.R;
 
-/** The shared cloud whiteboard on the meeting screen: shown, failing and retried, drawn, its state (J1, J2, J10, J11). */
+/** The shared cloud whiteboard on the meeting screen: shown, failing and retried, drawn, its state. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WhiteboardTest {
@@ -51,7 +51,7 @@ public class WhiteboardTest {
         run.finish();
     }
 
-    /** J1: a whiteboard shared in the meeting covers the videos, its content shown in the whiteboard view. */
+    /** A whiteboard shared in the meeting covers the videos, its content shown in the whiteboard view. */
     @Test
     public void aSharedWhiteboardIsShownOnTheMeetingScreen() {
         CloudWhiteboard board = meetingWithWhiteboard("Roadmap");
@@ -69,7 +69,7 @@ public class WhiteboardTest {
         assertNull(ZmAnnotationMgr.getInstance());
     }
 
-    /** J1, the older UI: a ZmAnnoCloudView on the meeting screen follows the shared whiteboard through its own commands. */
+    /** The older UI: a ZmAnnoCloudView on the meeting screen follows the shared whiteboard through its own commands. */
     @Test
     public void theOlderWhiteboardViewFollowsTheSharedWhiteboard() {
         CloudWhiteboard board = meetingWithWhiteboard("Roadmap");
@@ -84,7 +84,7 @@ public class WhiteboardTest {
         assertEquals(View.GONE, older.getVisibility());
     }
 
-    /** J2: the content fails to open: the failure dialog shows the code; a retry while down fails again, then opens it. */
+    /** The content fails to open: the failure dialog shows the code; a retry while down fails again, then opens it. */
     @Test
     public void aWhiteboardThatFailsToOpenIsRetriedUntilItOpens() {
         CloudWhiteboard board = meetingWithWhiteboard("Roadmap");
@@ -105,7 +105,7 @@ public class WhiteboardTest {
         assertEquals(View.VISIBLE, conf.findViewById(R.id.panelCloudDocumentView).getVisibility());
     }
 
-    /** J2: cancel gives up: the share I started stops and the videos come back. */
+    /** Cancel gives up: the share I started stops and the videos come back. */
     @Test
     public void cancellingTheFailureStopsMyShare() {
         CloudWhiteboard board = meetingWithWhiteboard("Roadmap");
@@ -117,7 +117,7 @@ public class WhiteboardTest {
         assertTrue(!cloud().isSharingDoc());
     }
 
-    /** J10: what the engine draws on the page (a red stroke) is in the whiteboard's content, where it was drawn. */
+    /** What the engine draws on the page (a red stroke) is in the whiteboard's content, where it was drawn. */
     @Test
     public void theEnginesDrawingIsRenderedIntoTheWhiteboard() {
         CloudWhiteboard board = meetingWithWhiteboard("Roadmap");
@@ -140,7 +140,7 @@ public class WhiteboardTest {
         assertEquals(0xFFE02828, screen.getPixel(140 + at[0] - view[0], 300 + at[1] - view[1]));
     }
 
-    /** J11: loading shows the cover; loaded, a phone shows "Viewing" with the title, view only, and says so once. */
+    /** Loading shows the cover; loaded, a phone shows "Viewing" with the title, view only, and says so once. */
     @Test
     public void loadTitleAndRoleAreShown() {
         CloudWhiteboard board = meetingWithWhiteboard("Roadmap");
@@ -160,7 +160,7 @@ public class WhiteboardTest {
         assertEquals(conf.getString(R.string.zm_whiteboard_tip_load_fail_289013) + " [5]", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J11, J10: on a tablet the owner sees the title and the tools, and a stroke drawn with a finger is rendered. */
+    /** On a tablet the owner sees the title and the tools, and a stroke drawn with a finger is rendered. */
     @Test
     @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
     public void onATabletTheOwnerSeesTheTitleAndDrawsWithAFinger() {

@@ -47,7 +47,7 @@ import java.util.stream.Collectors;
 
 import us.zoom.videomeetings.R;
 
-/** The whiteboard's tools on a tablet, as its owner: tools, colour, undo/redo, zoom, pages, text, object menus (J3-J9). */
+/** The whiteboard's tools on a tablet, as its owner: tools, colour, undo/redo, zoom, pages, text, object menus. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w600dp-h960dp-port-xhdpi")
 public class WhiteboardToolsTest {
@@ -78,7 +78,7 @@ public class WhiteboardToolsTest {
         run.finish();
     }
 
-    /** J3: the shape menu's triangle and the draw menu's thick highlighter become the tool, shown on the toolbar. */
+    /** The shape menu's triangle and the draw menu's thick highlighter become the tool, shown on the toolbar. */
     @Test
     public void aToolPickedInItsMenuIsShownAndDrawsWith() {
         click(R.id.shapeBtn);
@@ -96,7 +96,7 @@ public class WhiteboardToolsTest {
         assertEquals(3, objects().get(1).width);
     }
 
-    /** J3: a freehand stroke is drawn up to where the finger lifts. */
+    /** A freehand stroke is drawn up to where the finger lifts. */
     @Test
     public void aFreehandStrokeEndsWhereTheFingerLifts() {
         stroke(100, 100, 300, 100);
@@ -104,7 +104,7 @@ public class WhiteboardToolsTest {
         assertEquals(300f, points.get(points.size() - 2), 1f);
     }
 
-    /** J4: red from the colour menu is shown on the colour button and drawn with. */
+    /** Red from the colour menu is shown on the colour button and drawn with. */
     @Test
     public void aColourPickedIsShownAndDrawnWith() {
         assertTrue(shows(button(R.id.colorsBtn), R.drawable.zm_whiteboard_color_black));
@@ -115,7 +115,7 @@ public class WhiteboardToolsTest {
         assertEquals(RED, objects().get(0).color);
     }
 
-    /** J5: undo takes the stroke back and redo brings it again; the buttons are enabled as the engine says. */
+    /** Undo takes the stroke back and redo brings it again; the buttons are enabled as the engine says. */
     @Test
     public void undoAndRedoFollowTheEngine() {
         assertFalse(button(R.id.undoBtn).isEnabled());
@@ -130,7 +130,7 @@ public class WhiteboardToolsTest {
         assertEquals(1, objects().size());
     }
 
-    /** J6: zoom in and out change the percentage shown; tapping it resets to 100%. */
+    /** Zoom in and out change the percentage shown; tapping it resets to 100%. */
     @Test
     public void zoomShowsItsPercentage() {
         TextView percentage = conf.findViewById(R.id.percentage);
@@ -144,7 +144,7 @@ public class WhiteboardToolsTest {
         assertEquals("100%", percentage.getText().toString());
     }
 
-    /** J7: "+" adds a page, shown on the pages button and in one row of the list; a page is switched to and deleted. */
+    /** "+" adds a page, shown on the pages button and in one row of the list; a page is switched to and deleted. */
     @Test
     public void pagesAreAddedSwitchedAndDeleted() {
         long first = board.pages.keySet().iterator().next();
@@ -191,7 +191,7 @@ public class WhiteboardToolsTest {
         assertEquals("Buy milk today", note.getText().toString());
     }
 
-    /** J8: a sticky note is made with a tap, typed, made bold, moved and kept with a tap outside; then a text box. */
+    /** A sticky note is made with a tap, typed, made bold, moved and kept with a tap outside; then a text box. */
     @Test
     public void aStickyNoteAndATextBoxAreTypedAndKept() {
         click(R.id.stickyNoteBtn);
@@ -223,7 +223,7 @@ public class WhiteboardToolsTest {
         assertEquals("Agenda", objects().get(1).text);
     }
 
-    /** J9: a selected stroke's menu bar recolours it, duplicates it and deletes it. */
+    /** A selected stroke's menu bar recolours it, duplicates it and deletes it. */
     @Test
     public void aSelectedObjectIsEditedFromItsMenuBar() {
         stroke(100, 100, 300, 100);

@@ -34,6 +34,7 @@ import com.belrozo.videobox.conference.ui.dialog.NewAppUsersBottomSheet;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.model.BOViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.ui.FeccDeclineData;
 import com.belrozo.videobox.share.ShareManager;
 import com.belrozo.videobox.utils.meeting.MeetingUtil;
@@ -300,5 +301,12 @@ public class ConfHelper {
         com.belrozo.videobox.fragment.SimpleMessageDialog.newInstance(success
                 ? R.string.zm_msg_change_appearance_success : R.string.zm_msg_change_appearance_failed, 0)
                 .show(fm, "ChangeAppearanceResult");
+    }
+
+    /** The host ends all breakout rooms through the screen's breakout model; false when there is none to do it. */
+    public static boolean endAllBORooms(@Nullable FragmentActivity activity) {
+        BOViewModel boViewModel = (BOViewModel) ConfViewModelProvider.getInstance().getViewModel(activity,
+                BOViewModel.class.getName());
+        return boViewModel != null && boViewModel.endAllBORooms();
     }
 }

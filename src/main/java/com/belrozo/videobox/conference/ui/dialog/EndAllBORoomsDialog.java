@@ -2,7 +2,7 @@ package com.belrozo.videobox.conference.ui.dialog;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.belrozo.videobox.conference.helper.ConfHelper2;
+import com.belrozo.videobox.conference.helper.ConfHelper;
 
 /**
  * 结束所有BO会议
@@ -21,7 +21,7 @@ public class EndAllBORoomsDialog extends EndAllBoDialog {
 
     @Override
     void endAllBo() {
-        ConfHelper2.endAllBORooms(getActivity());
+        ConfHelper.endAllBORooms(getActivity());
     }
 
     private static final String TAG = "ZmEndAllBORoomsDialog";

@@ -292,9 +292,9 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
             }
             handled = true;
         }
-        AttendeeVideoModel attendeeVideoModel2 = (AttendeeVideoModel) this.viewModel.getModel(AttendeeVideoModel.class.getName());
-        if (attendeeVideoModel2 != null) {
-            attendeeVideoModel2.updateVideoLayout();
+        AttendeeVideoModel attendeeVideoModel = (AttendeeVideoModel) this.viewModel.getModel(AttendeeVideoModel.class.getName());
+        if (attendeeVideoModel != null) {
+            attendeeVideoModel.updateVideoLayout();
         }
         return handled;
     }
@@ -349,9 +349,9 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
         } else if (commandType != ZmConfUICmdType.ON_BEGIN_JOIN_LEAVE_BACKSTAGE || !(this.viewModel instanceof ZmConfPipViewModel)) {
             return false;
         } else {
-            ZmMutableLiveData<ConfUiData> liveData2 = (ZmMutableLiveData<ConfUiData>) getLiveData(ZmConfUICmdType.ON_BEGIN_JOIN_LEAVE_BACKSTAGE);
-            if (liveData2 != null) {
-                liveData2.setValue((ConfUiData) t);
+            ZmMutableLiveData<ConfUiData> liveData = (ZmMutableLiveData<ConfUiData>) getLiveData(ZmConfUICmdType.ON_BEGIN_JOIN_LEAVE_BACKSTAGE);
+            if (liveData != null) {
+                liveData.setValue((ConfUiData) t);
             }
             return false;
         }
@@ -401,14 +401,14 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
             // The int cast is safe only for codes that fit in int. The comparisons use ret, and
             // errorCode is used only for the LeaveErrorInfo.
             if (ret == 16) {
-                ZmMutableLiveData<Boolean> liveData2 = (ZmMutableLiveData<Boolean>) getLiveData(LeaveLiveDataType.CONF_CANNOT_START_TOKENEXPIRE);
-                if (liveData2 != null) {
-                    liveData2.setValue(Boolean.TRUE);
+                ZmMutableLiveData<Boolean> tokenExpiredLiveData = (ZmMutableLiveData<Boolean>) getLiveData(LeaveLiveDataType.CONF_CANNOT_START_TOKENEXPIRE);
+                if (tokenExpiredLiveData != null) {
+                    tokenExpiredLiveData.setValue(Boolean.TRUE);
                 }
             } else if (ret == 62) {
-                ZmMutableLiveData<Boolean> liveData3 = (ZmMutableLiveData<Boolean>) getLiveData(ZmConfDialogLiveDataType.SHOW_REAL_NAME_CONFIRM_DIALOG);
-                if (liveData3 != null) {
-                    liveData3.setValue(Boolean.TRUE);
+                ZmMutableLiveData<Boolean> realNameLiveData = (ZmMutableLiveData<Boolean>) getLiveData(ZmConfDialogLiveDataType.SHOW_REAL_NAME_CONFIRM_DIALOG);
+                if (realNameLiveData != null) {
+                    realNameLiveData.setValue(Boolean.TRUE);
                 }
             } else if (23 == errorCode) {
                 if (!PTAppDelegation.getInstance().isAuthenticating()) {
@@ -521,9 +521,9 @@ public class ConfStatePipModel extends BaseConfModel implements ConfStateSaver {
                 liveData.setValue(ShareManager.getInstance().getShareSource());
             }
         }
-        ZmMutableLiveData<Boolean> liveData2 = (ZmMutableLiveData<Boolean>) getLiveData(ZmConfLiveDataType.CONF_SILENT_MODE_CHANGED);
-        if (liveData2 != null) {
-            liveData2.setValue(Boolean.TRUE);
+        ZmMutableLiveData<Boolean> liveData = (ZmMutableLiveData<Boolean>) getLiveData(ZmConfLiveDataType.CONF_SILENT_MODE_CHANGED);
+        if (liveData != null) {
+            liveData.setValue(Boolean.TRUE);
         }
     }
 

@@ -36,26 +36,26 @@ public class ImmersivePipModel extends BaseConfModel {
                 liveData.setValue(Boolean.TRUE);
             }
         } else if (commandType == ZmConfUICmdType.IMMERSE_MODE_ENABLE) {
-            ZmMutableLiveData<Boolean> liveData2 = (ZmMutableLiveData<Boolean>) getLiveData(ZmConfUICmdType.IMMERSE_MODE_ENABLE);
-            if (liveData2 != null) {
-                liveData2.setValue(Boolean.TRUE);
+            ZmMutableLiveData<Boolean> liveData = (ZmMutableLiveData<Boolean>) getLiveData(ZmConfUICmdType.IMMERSE_MODE_ENABLE);
+            if (liveData != null) {
+                liveData.setValue(Boolean.TRUE);
             }
         } else if (commandType == ZmConfUICmdType.IMMERSE_MODE_DISABLE) {
-            ZmMutableLiveData<Boolean> liveData3 = (ZmMutableLiveData<Boolean>) getLiveData(ZmConfUICmdType.IMMERSE_MODE_DISABLE);
-            if (liveData3 != null) {
-                liveData3.setValue(Boolean.TRUE);
+            ZmMutableLiveData<Boolean> liveData = (ZmMutableLiveData<Boolean>) getLiveData(ZmConfUICmdType.IMMERSE_MODE_DISABLE);
+            if (liveData != null) {
+                liveData.setValue(Boolean.TRUE);
             }
         } else if (commandType == ZmConfUICmdType.IMMERSE_MODE_UPDATE) {
-            ZmMutableLiveData<Boolean> liveData4 = (ZmMutableLiveData<Boolean>) getLiveData(ZmConfUICmdType.IMMERSE_MODE_UPDATE);
-            if (liveData4 != null) {
-                liveData4.setValue(Boolean.TRUE);
+            ZmMutableLiveData<Boolean> liveData = (ZmMutableLiveData<Boolean>) getLiveData(ZmConfUICmdType.IMMERSE_MODE_UPDATE);
+            if (liveData != null) {
+                liveData.setValue(Boolean.TRUE);
             }
         } else if (commandType != ZmConfUICmdType.IMMERSE_MODE_UPDATE_RELOAD) {
             return false;
         } else {
-            ZmMutableLiveData<Boolean> liveData5 = (ZmMutableLiveData<Boolean>) getLiveData(ZmConfUICmdType.IMMERSE_MODE_UPDATE_RELOAD);
-            if (liveData5 != null) {
-                liveData5.setValue(Boolean.TRUE);
+            ZmMutableLiveData<Boolean> liveData = (ZmMutableLiveData<Boolean>) getLiveData(ZmConfUICmdType.IMMERSE_MODE_UPDATE_RELOAD);
+            if (liveData != null) {
+                liveData.setValue(Boolean.TRUE);
             }
         }
         return true;

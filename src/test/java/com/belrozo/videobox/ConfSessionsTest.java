@@ -123,6 +123,10 @@ public class ConfSessionsTest {
         dispatcher().onConfStatusChanged(1, 90, 0);
         idle();
         assertTrue(shown(conf, RecordingReminderDialog.class.getName()));
+        ((DialogFragment) conf.getSupportFragmentManager().findFragmentByTag(RecordingReminderDialog.class.getName()))
+                .getDialog().onBackPressed();
+        idle();
+        assertTrue("back: still asks to stay or leave", shown(conf, RecordingReminderDialog.class.getName()));
 
         ConfContext.getInstance().sendInnerMsg(conf, new ConfInnerMsg<>(ZmConfInnerMsgType.MODE_VIEW_CHANGED, ZmConfViewMode.SILENT_VIEW));
         idle();

@@ -128,6 +128,7 @@ public class WhiteboardShareTest {
     public void shareByEmailThenChangeTheRole() {
         openWhiteboard();
         View dialog = openShareDialog();
+        assertEquals("Viewer", ((TextView) dialog.findViewById(R.id.tvShareRole)).getText().toString());
         ((EditText) dialog.findViewById(R.id.inputEdit)).setText("ann@");
         click(dialog.findViewById(R.id.btnShare));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tvInvalidEmail).getVisibility());

@@ -69,8 +69,6 @@ public class ZmOpenWhiteboardFailDialog extends ZMDialogFragment {
                         .setNeutralButton(us.zoom.videomeetings.R.string.zm_btn_retry, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Status 6 never sets success, so after that retry path this
-                                // dialog is always shown again.
                                 boolean success = false;
                                 if (status == 2) {
                                     // Status 2 retries with an empty doc id; status 4 retries the
@@ -82,9 +80,9 @@ public class ZmOpenWhiteboardFailDialog extends ZMDialogFragment {
                                     CmmCloudDocumentMgr cmmCloudDocumentMgr = ConfInstManager.getInstance().getDefaultConfInst().getCloudDocumentMgr();
                                     if (null != cmmCloudDocumentMgr) {
                                         if (cmmCloudDocumentMgr.isPresentingWhiteboard()) {
-                                            cmmCloudDocumentMgr.startShareCloudWhiteboard(docId, ConfDataHelper.getInstance().getConfInstType());
+                                            success = cmmCloudDocumentMgr.startShareCloudWhiteboard(docId, ConfDataHelper.getInstance().getConfInstType());
                                         } else {
-                                            cmmCloudDocumentMgr.subCloudWhiteboardContent(docId);
+                                            success = cmmCloudDocumentMgr.subCloudWhiteboardContent(docId);
                                         }
                                     }
                                 }

@@ -443,6 +443,7 @@ public class ZmWhiteboardShareDialog extends ZMDialogFragment implements View.On
             // Restored shareRole replaces the default of 4.
             shareRole = savedInstanceState.getInt(SAVE_SHARE_ROLE);
         }
+        showShareRole(shareRole);
         requestList();
         initData(view);
         setFragmentResultListener();

@@ -19,6 +19,10 @@ public class RecordingReminderDialog extends ZmConfMessageDialog {
         return new RecordingReminderDialog();
     }
 
+    public RecordingReminderDialog() {
+        setCancelable(false);
+    }
+
     @Override
     protected int getTitleRes() {
         return R.string.zm_title_recording_reminder;

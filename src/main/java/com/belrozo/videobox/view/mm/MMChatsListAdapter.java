@@ -82,8 +82,8 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<MMChatsListAdapter.
      * @param header the header view
      */
     public void addHeaderView(View header) {
-        // The key depends on the current header count. The footer is stored in the same array, so
-        // it counts as a header for positions and the item count.
+        // The key depends on the current header count. The footer is stored in the same array under
+        // the largest key, so it sorts after every header.
         headerViews.put(getHeaderCount() + EXTRA_VIEW_TYPE_OFFSET, header);
     }
 
@@ -96,7 +96,7 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<MMChatsListAdapter.
         // Only the first footer is stored. Later calls are ignored until removeFooterView clears
         // the key.
         if (footerViewKey == null) {
-            footerViewKey = getHeaderCount() + EXTRA_VIEW_TYPE_OFFSET;
+            footerViewKey = Integer.MAX_VALUE;
             headerViews.put(footerViewKey, footer);
         }
     }
@@ -127,7 +127,7 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<MMChatsListAdapter.
      * @return the header count
      */
     public int getHeaderCount() {
-        return headerViews.size();
+        return headerViews.size() - (hasFooterView() ? 1 : 0);
     }
 
     public List<String> getBoundChannelIds() {
@@ -140,8 +140,8 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<MMChatsListAdapter.
 
     @Override
     public int getItemCount() {
-        // Headers, including the footer, sit in front of the channel rows.
-        return visibleChannels.size() + getHeaderCount();
+        // Headers sit in front of the channel rows, the footer after them.
+        return visibleChannels.size() + headerViews.size();
 
     }
 
@@ -152,6 +152,9 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<MMChatsListAdapter.
             // SparseArrayCompat keeps keys sorted, and keys grow with insertion order, so header
             // index i maps to the i-th added header.
             return headerViews.keyAt(position);
+        }
+        if (hasFooterView() && position == getItemCount() - 1) {
+            return footerViewKey;
         }
 
         return HEADER_VIEW_TYPE;
@@ -257,7 +260,7 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<MMChatsListAdapter.
             return null;
         }
 
-        if (position >= getItemCount() || position < getHeaderCount()) {
+        if (position >= getHeaderCount() + visibleChannels.size() || position < getHeaderCount()) {
             return null;
         }
         // Row positions are offset by the header count. With 2 headers, position 2 is visible

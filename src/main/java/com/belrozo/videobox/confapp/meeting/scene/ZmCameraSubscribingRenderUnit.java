@@ -27,7 +27,7 @@ public abstract class ZmCameraSubscribingRenderUnit extends ZmBaseRenderUnit imp
         // Rotation is ignored until the unit is running, since there is nothing yet to rotate.
         if (!mRunning)
             return;
-        VideoSessionMgr sessionMgr = ConfInstManager.getInstance().getDefaultConfInst().getVideoObj();
+        VideoSessionMgr sessionMgr = ConfInstManager.getInstance().getConfInst(getConfInstType()).getVideoObj();
         // There may be no video session object, for example when no conference is active; in that
         // case rotation is skipped.
         if (sessionMgr == null)
